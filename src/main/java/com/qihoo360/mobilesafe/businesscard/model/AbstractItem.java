@@ -1,0 +1,6 @@
+package com.qihoo360.mobilesafe.businesscard.model;
+
+/**
+ * Empty abstract base; subclasses implement everything JsonItem declares.
+ */
+public abstract class AbstractItem implements JsonItem {}

@@ -1,0 +1,19 @@
+package com.qihoo360.transfer.change;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel, dismisses the activity's current dialog, not the one passed.
+ */
+class DismissPromptCancelListener implements DialogInterface.OnCancelListener {
+	final ChangeDMActivity activity;
+
+	DismissPromptCancelListener(ChangeDMActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.dialog.dismiss();
+	}
+}

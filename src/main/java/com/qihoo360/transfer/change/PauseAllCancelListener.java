@@ -1,0 +1,20 @@
+package com.qihoo360.transfer.change;
+
+import android.content.DialogInterface;
+
+class PauseAllCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final ChangeRecommendDownLoadActivity activity;
+  
+  PauseAllCancelListener(ChangeRecommendDownLoadActivity paramChangeRecommendDownLoadActivity)
+  {
+    this.activity = paramChangeRecommendDownLoadActivity;
+  }
+  
+  @Override
+  public void onCancel(DialogInterface paramDialogInterface)
+  {
+    this.activity.dialog.dismiss();
+  }
+}

@@ -1,0 +1,6 @@
+package com.qihoo360.transfer.download.net;
+
+public interface NetworkStateListener {
+	
+	void onNetworkStateChanged(int state);
+}

@@ -1,0 +1,33 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs once a second, keeping the positive button disabled and labelled with the seconds left
+ * until the count reaches zero.
+ */
+class CountdownButtonUpdater implements Runnable {
+    CountdownButtonUpdater(EraseActivity activity) {
+        super();
+        this.activity = activity;
+    }
+ 
+    @Override
+        public void run() {
+            if (EraseActivity.countdownSeconds == 0) {
+                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.lastButtonText);
+                // Copies the negative button's text colour so the re-enabled button matches it.
+                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.confirmDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
+            } else {
+                // Post-decrement: with countdownSeconds at 3 the label shows "(3S)" and the field
+                // becomes 2.
+                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.lastButtonText + "("+ EraseActivity.countdownSeconds--+"S)");
+                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                activity.handler.postDelayed(activity.countdownRunnable, 1000);
+            }
+        }
+
+
+	final EraseActivity activity;
+    }

@@ -1,0 +1,19 @@
+package com.qihoo360.transfer.ui.activity;
+
+/**
+ * Runnable wrapper that calls finishErase when posted to a handler.
+ */
+class EraseFinishRunnable implements Runnable {
+    EraseFinishRunnable(EraseActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.finishErase();
+    }
+
+
+	final EraseActivity activity;
+    }

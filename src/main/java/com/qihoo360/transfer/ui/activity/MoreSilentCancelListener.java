@@ -1,0 +1,20 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling this dialog does nothing.
+ */
+class MoreSilentCancelListener implements DialogInterface.OnCancelListener {
+	
+	final MoreActivity activity;
+	
+	MoreSilentCancelListener(MoreActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Clicking this button does nothing beyond the dialog's default behaviour.
+ */
+class PreDownLoadNoopClickListener implements DialogInterface.OnClickListener {
+	
+	final PreDownLoadActiviry activity;
+	
+	PreDownLoadNoopClickListener(PreDownLoadActiviry activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

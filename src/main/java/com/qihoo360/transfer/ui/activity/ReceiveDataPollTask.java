@@ -1,0 +1,31 @@
+package com.qihoo360.transfer.ui.activity;
+
+/**
+ * @file : ReceiveDataPollTask.java
+ */
+class ReceiveDataPollTask implements Runnable {
+    private final ReceiveDataActivity activity;
+
+    ReceiveDataPollTask(ReceiveDataActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void run() {
+
+        // reschedules itself while refreshing is enabled and not stopped
+        if (!activity.stopped && activity.refreshEnabled) {
+            // needPrepare is static and cleared after use, so preparation runs once before the
+            // next refresh.
+            if (ReceiveDataActivity.needPrepare) {
+                activity.prepareRefresh();
+                ReceiveDataActivity.needPrepare = false;
+            }
+            activity.refresh();
+            // Reposts the activity's refreshRunnable every 1800 ms; setting stopped or clearing
+            // refreshEnabled ends the cycle on the next run.
+            activity.handler.postDelayed(activity.refreshRunnable, 1800);
+        }
+    }
+    
+}

@@ -1,0 +1,23 @@
+package com.qihoo360.transfer.ui.activity;
+
+/**
+ * @file : ReceiveDataStatusTask.java
+ */
+class ReceiveDataStatusTask implements Runnable {
+    private final ReceiveDataActivity activity;
+
+    ReceiveDataStatusTask(ReceiveDataActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void run() {
+        // Exactly one message is posted per run: 102 before reception starts, 111 after it starts.
+        if (!activity.receiveStarted) {
+            activity.handler.obtainMessage(102).sendToTarget();
+        } else if (activity.receiveStarted) {
+            activity.handler.obtainMessage(111).sendToTarget();
+        }
+    }
+    
+}

@@ -1,0 +1,94 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalbemex.wifi.model.HotspotInfo;
+import com.qihoo360.transfer.android.common.log.Log;
+
+/**
+ * 接收的handler
+ */
+class ReceiveHandler extends Handler {
+    final ReceiveDataActivity activity;
+
+    ReceiveHandler(final ReceiveDataActivity activity) {
+        this.activity = activity;
+    }
+
+    /*
+     * 此处的功能：后两步 1, hotspot建立，接收方 连接WiFi, 2, 接收方 连接成功 建立连接，进入到数据传送 3, 继续其他的操作
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        // isRunning turns false once the screen hands over to the next one, and any message
+        // arriving after that is dropped.
+        if (!activity.isRunning) {
+            return;
+        }
+        Resources res = activity.getResources();
+        switch (msg.what) {
+
+            case 100:// 连接WiFi
+
+                HotspotInfo hotspotInfo = (HotspotInfo) msg.obj;
+                activity.hotspotInfo = hotspotInfo;
+                activity.connect2Hotspot(hotspotInfo);
+                break;
+            case 101:// 连接成功
+                // The switch to the receiving screen runs 50 ms later on the UI handler, not
+                // inside this message.
+                activity.uiHandler.postDelayed(new StartReceivingRunnable(this), 50);
+                break;
+            case 102:// 连接被拒绝
+                if (activity.isRunning) {
+                    Toast.makeText(
+                            activity,
+                            res.getString(2131231130),
+                            Toast.LENGTH_LONG).show();
+                    activity.onConnectError("MSG_ON_CONNECT_REJECTED", true);
+                }
+                break;
+            case 103:// 连接失败，未超过次数时重连
+                // extraRetries is static and is set again on each failure. With extra retries
+                // allowed, the handler gives up once retryCount exceeds 10; otherwise it gives up
+                // once retryCount exceeds 5.
+                if (activity.allowExtraRetries) {
+                    ReceiveDataActivity.extraRetries = 5;
+                } else {
+                    ReceiveDataActivity.extraRetries = 0;
+                }
+                if (activity.retryCount > ReceiveDataActivity.extraRetries + 5) {
+                    Toast.makeText(activity, res.getString(2131230885), Toast.LENGTH_SHORT).show();
+                    activity.onConnectError("MSG_ON_CONNECT_FAILED", true);
+                    return;
+                }
+                // Each retry runs one second later, and RetryConnectRunnable counts the attempt.
+                activity.uiHandler.postDelayed(new RetryConnectRunnable(this), 1000);
+                break;
+            case 113:// 已建立连接
+                // isConnected is set before onSenderAttached so CheckConnectionRunnable no longer
+                // treats the session as unconnected.
+                activity.isConnected = true;
+                activity.onSenderAttached();
+                activity.connectingView.setVisibility(View.GONE);
+                break;
+            case 110:
+                activity.checkConnection();
+                break;
+            case 114:
+                activity.onRequestError();
+                Toast.makeText(activity, 2131231192, Toast.LENGTH_LONG).show();
+                break;
+            case 115:
+                Log.e("ReceiveDataAcitivity", "versionNotMatch show ");
+                activity.showVersionNotMatch();
+                break;
+            default:
+                break;
+        }
+    }
+}

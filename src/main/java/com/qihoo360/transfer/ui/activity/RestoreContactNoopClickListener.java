@@ -1,0 +1,18 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click; any dismissal is left to the dialog itself.
+ */
+class RestoreContactNoopClickListener implements DialogInterface.OnClickListener {
+    final RestoreContactProcessActivity activity;
+
+    RestoreContactNoopClickListener(final RestoreContactProcessActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+class RestoreHistoryContactConfirmListener implements DialogInterface.OnClickListener {
+    final RestoreHistoryContactActivity activity;
+
+    RestoreHistoryContactConfirmListener(final RestoreHistoryContactActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // Empties the list and clears the stored history together, so both stay in step.
+        this.activity.navigationBar.setButtonsState(true, false);
+        this.activity.listView.removeAllItems();
+        com.qihoo360.transfer.send.ReceiveDataCenter.clearHistory(this.activity);
+    }
+}

@@ -1,0 +1,22 @@
+package com.qihoo360.transfer.ui.activity;
+
+/**
+ * 重连的runnable
+ */
+class RetryConnectRunnable implements Runnable {
+    final ReceiveHandler handler;
+
+    RetryConnectRunnable(final ReceiveHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // This reconnects to the stored hotspot, with the activity as both callbacks. The count
+        // rises after each attempt, and ReceiveHandler compares it with the retry limit.
+        handler.activity.transferSession.connect(handler.activity.hotspotInfo,
+                handler.activity,
+                handler.activity);
+        handler.activity.retryCount++;
+    }
+}

@@ -1,0 +1,21 @@
+package com.qihoo360.transfer.ui.activity;
+
+/**
+ * Navigation bar: left does nothing; right clears TransferActivity.isActive, releases the share
+ * service, then exits.
+ */
+class SendDataDialogCallback implements com.qihoo360.transfer.ui.view.NavigationBarListener {
+    final SendDataActivity activity;
+    SendDataDialogCallback(SendDataActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onLeftClick() {
+    }
+    @Override
+    public void onRightClick() {
+        TransferActivity.isActive = false;
+        activity.releaseShareService();
+        activity.exitWithReason("OnBtnLeftClick");
+    }
+}

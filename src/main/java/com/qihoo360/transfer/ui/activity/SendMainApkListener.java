@@ -1,0 +1,23 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.qihoo360.transfer.util.FileCategory;
+
+/**
+ * With no apks, the click only toggles the apk check state; otherwise it opens the APK category.
+ */
+class SendMainApkListener implements android.content.DialogInterface.OnClickListener {
+    final SendMainActivity activity;
+    SendMainApkListener(SendMainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        if (activity.apkList.getAllCount() == 0) {
+            activity.apkList.setCheck(!activity.apkList.getCheck());
+        } else {
+            activity.openCategory(FileCategory.APK);
+        }
+    }
+}

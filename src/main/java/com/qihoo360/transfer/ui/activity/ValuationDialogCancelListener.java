@@ -1,0 +1,17 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+class ValuationDialogCancelListener implements DialogInterface.OnCancelListener {
+    final TransferPhoneValuationActivity activity;
+
+    ValuationDialogCancelListener(TransferPhoneValuationActivity transferPhoneValuationActivity) {
+        this.activity = transferPhoneValuationActivity;
+    }
+
+    /**
+     * Cancelling only closes the dialog. No state is changed.
+     */
+    public void onCancel(DialogInterface dialog) {
+    }
+}

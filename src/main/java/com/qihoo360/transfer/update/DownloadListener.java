@@ -1,0 +1,6 @@
+package com.qihoo360.transfer.update;
+
+public interface DownloadListener {
+    void onProgress(int progress);
+    void onComplete(String apkPath);
+}

@@ -1,0 +1,4 @@
+package com.qihoo360.transfer.update;
+
+class UpdateStub {
+}

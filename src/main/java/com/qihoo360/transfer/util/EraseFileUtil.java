@@ -1,0 +1,89 @@
+package com.qihoo360.transfer.util;
+
+import com.qihoo360.cloneit.TransferApplication;
+import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.config.Config;
+
+/**
+ * 文件擦除工具类，封装 native 擦除库。
+ */
+public class EraseFileUtil {
+    static {
+        // A load failure is swallowed; the native methods then throw UnsatisfiedLinkError when
+        // called, and only getFileCount catches it.
+        try {
+            System.loadLibrary("erase");
+        } catch (Throwable e) {
+        }
+    }
+
+    private static native int eraseAllFile(String path, long start);
+
+    private static native long getEraseFileProcessByte();
+
+    private static native long getFileCountByPath(String path);
+
+    public static int getEraseResult() {
+        return 0;
+    }
+
+    /**
+     * 计算擦除进度百分比。
+     * 
+     * @return 返回擦除进度（0-100）。
+     */
+    public static int getPercent(long start, long start2) {
+        // Example: 300 + 200 bytes of 1000 total gives 50. If totalBytes is 0, the double division
+        // gives NaN (cast to 0) or Infinity (clamped to 100).
+        int _Percent = (int) (((double) (start2 + start) / (double) totalBytes) * 100);
+        if (_Percent < 0) {
+            _Percent = 0;
+        }
+        if (_Percent >= 100) {
+            _Percent = 100;
+        }
+        return _Percent;
+    }
+
+    public static int eraseAllFiles(String startTime) {
+        if (Config.debugMode) {
+            Log.d("EraseFileUtil", "eraseAllFile start");
+        }
+        EraseFileUtil.eraseAllFile(startTime, TransferApplication.getInstance().startTime);
+        return 0;
+    }
+
+    /**
+     * Must be set before either percent method is called, since both divide by it.
+     */
+    private static long totalBytes = 0;
+
+    public static void setTotalBytes(long totalBytes) {
+        EraseFileUtil.totalBytes = totalBytes;
+    }
+
+    public static int getPercentWithProgress(long b) {
+        int _Percent = (int) (((double) (getEraseFileProcessByte() + b) / (double) totalBytes) * 100);
+        if (_Percent < 0) {
+            _Percent = 0;
+        }
+        if (_Percent >= 100) {
+            _Percent = 100;
+        }
+        return _Percent;
+    }
+
+    public static long getFileCount(String fileDir) {
+        long count = 0;
+        try {
+            count = getFileCountByPath(fileDir);
+        } catch (Throwable e) {
+
+        }
+        return count;
+    }
+
+    public static long getProcessedBytesPlus(long b) {
+        return getEraseFileProcessByte() + b;
+    }
+}

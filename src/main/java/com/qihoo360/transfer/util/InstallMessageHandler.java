@@ -1,0 +1,45 @@
+package com.qihoo360.transfer.util;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.util.List;
+
+class InstallMessageHandler extends Handler {
+
+    final InstallTaskManager taskManager;
+
+    InstallMessageHandler(InstallTaskManager taskManager) {
+        this.taskManager = taskManager;
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+
+        super.dispatchMessage(msg);
+        // Every message must carry a KeyValuePair in obj; cases 101 and 102 read its value as the
+        // package name.
+        KeyValuePair kv = (KeyValuePair) msg.obj;
+
+        // 101 reports an error and 102 a success to each non-null listener; an empty package name
+        // notifies nobody, and other codes are ignored.
+        switch (msg.what) {
+            case 101:
+                for (InstallListener listener : (List<InstallListener>) taskManager.appInstallListeners) {
+                    if (null != listener && !TextUtils.isEmpty(kv.value)) {
+                        listener.onError(kv.value);
+                    }
+                }
+                break;
+            case 102:
+                for (InstallListener listener : (List<InstallListener>) taskManager.appInstallListeners) {
+                    if (null != listener && !TextUtils.isEmpty(kv.value)) {
+                        listener.onSuccess(kv.value);
+                    }
+                }
+                break;
+        }
+    }
+
+}

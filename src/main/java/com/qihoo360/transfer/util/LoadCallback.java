@@ -1,0 +1,12 @@
+package com.qihoo360.transfer.util;
+
+/**
+ * Both methods are called on DataLoadTask's background thread.
+ */
+public interface LoadCallback {
+
+    void onLoadFinished();
+
+    void onTypeLoaded(DataType category);
+
+}

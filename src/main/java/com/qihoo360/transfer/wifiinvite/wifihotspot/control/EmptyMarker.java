@@ -1,0 +1,7 @@
+package com.qihoo360.transfer.wifiinvite.wifihotspot.control;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyMarker {
+}
