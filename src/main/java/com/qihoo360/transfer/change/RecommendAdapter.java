@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.change;
 
+import com.qihoo360.cloneit.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.change;
 
+import com.qihoo360.cloneit.R;
+
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;

@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.cloneit.R;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;

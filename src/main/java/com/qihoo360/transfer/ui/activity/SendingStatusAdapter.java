@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.cloneit.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
