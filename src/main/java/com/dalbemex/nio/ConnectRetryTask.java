@@ -8,7 +8,7 @@ import com.dalbemex.nearfield.util.SDKLog;
 import java.io.IOException;
 
 /**
- * Retries newMessageClientChannel for one user on its own thread until it connects or runs out of
+ * Retries connectTo for one user on its own thread until it connects or runs out of
  * attempts.
  */
 class ConnectRetryTask
@@ -31,7 +31,7 @@ class ConnectRetryTask
     while (i >= 0) {
       try
       {
-        this.processor.dispatcher.newMessageClientChannel(this.userInfo);
+        this.processor.dispatcher.connectTo(this.userInfo);
         return;
       }
       catch (IOException e)

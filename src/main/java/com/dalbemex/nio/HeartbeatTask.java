@@ -7,7 +7,6 @@ import com.dalbemex.nio.dao.TransferState;
 import com.dalbemex.nio.util.NioMessageUtil;
 
 import java.nio.channels.CancelledKeyException;
-import java.nio.channels.ClosedChannelException;
 import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
 import java.util.Iterator;
@@ -86,8 +85,8 @@ class HeartbeatTask implements Runnable {
                             SDKLog.debug(new StringBuilder().append("消息通道已经空闲超过15000, 开始发送心跳, time: ").append(System.currentTimeMillis()).toString());
                             if (state.isSending) {
                                 try {
-                                    h.owner.dispatchMessage(key, NioMessageUtil.buildCommandMessage(h.owner.localUserInfo, null, 4112));
-                                } catch (ClosedChannelException e) {
+                                    h.owner.enqueueMessage(key, NioMessageUtil.createCommandMessage(h.owner.localUserInfo, null, 4112));
+                                } catch (CancelledKeyException e) {
                                     SDKLog.debug(Log.getStackTraceString(e));
                                 }
                             }

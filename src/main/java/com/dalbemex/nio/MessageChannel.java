@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.BufferUnderflowException;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
@@ -135,10 +136,10 @@ public class MessageChannel implements Runnable {
 
                                     SDKLog.debug("消息通道 - 收到 - NIO_COMMAND_ALIVE");
                                     // 心跳消息
-                                    if (!selectionKeyInfo.accepted) {
+                                    if (!selectionKeyInfo.isSending) {
                                         // 主动发起的连接
-                                        selectionKeyInfo.heartbeatTime = System.currentTimeMillis();
-                                        selectionKeyInfo.heartbeatPending = false;
+                                        selectionKeyInfo.lastActiveTime = System.currentTimeMillis();
+                                        selectionKeyInfo.isCancelled = false;
 
                                     }
                                     // 返回心跳确认消息
@@ -153,8 +154,8 @@ public class MessageChannel implements Runnable {
                                 case 4113:
                                     // 心跳确认消息，清理心跳检测状态
                                     SDKLog.debug("消息通道 - 收到 - NIO_COMMAND_ALIVE_OK");
-                                    selectionKeyInfo.heartbeatPending = false;
-                                    selectionKeyInfo.heartbeatTime = 0;
+                                    selectionKeyInfo.isCancelled = false;
+                                    selectionKeyInfo.lastActiveTime = 0;
                                     break;
 
                                 case 4128:
@@ -185,11 +186,11 @@ public class MessageChannel implements Runnable {
                                     // 收到正常退出消息确认,关闭连接
                                     SDKLog.info("收到 －－－ NIO_COMMAND_QUIT_NORMAL_OK");
                                     NioUserInfo userInfo = selectionKeyInfo.userInfo;
-                                    boolean isReceiveConn2 = !selectionKeyInfo.accepted;
+                                    boolean isReceiveConn2 = !selectionKeyInfo.isSending;
                                     closeChannelSafely(selectionKey);
 
                                     if (callback != null) {
-                                        callback.onQuitConfirmed(userInfo, isReceiveConn2);
+                                        callback.onPermissionChanged(userInfo, isReceiveConn2);
                                     }
                                     break;
                             }
@@ -231,7 +232,7 @@ public class MessageChannel implements Runnable {
                                         }
 
                                         if (callback != null) {
-                                            callback.onFileRequestHandled(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
+                                            callback.onFileStarted(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
                                         }
                                     } else {
                                         // 没有附加的文件信息，直接拒绝掉
@@ -247,33 +248,33 @@ public class MessageChannel implements Runnable {
                                     if (receiveFileLists == null) {
                                     }
 
-                                    callback.onFileRequestAccepted(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
+                                    callback.onFileComplete(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
 
                                     break;
                                 case 4358:
                                     // 文件发送被拒绝
                                     NioFileInfo fileinfo = fileCommand.fileinfo;
-                                    callback.onFileRequestRefused(fileCommand.sessionID, fileCommand.fromUser, fileinfo);
+                                    callback.onFileCancelled(fileCommand.sessionID, fileCommand.fromUser, fileinfo);
                                     break;
                                 case 4360:
 
                                     // 对端文件不存在
                                     if (callback != null) {
-                                        callback.onFileNotFound(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
+                                        callback.onFileFailed(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
                                     }
                                     break;
                                 case 4361:
                                     // 文件无效，不能发送
                                     SDKLog.info("收到 －－－ NIO_COMMAND_FILE_INVALID");
                                     if (callback != null) {
-                                        callback.onFileInvalid(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
+                                        callback.onFileAccepted(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
                                     }
                                     break;
                                 case 4432:
-                                    callback.onFileCancelledByRequester(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
+                                    callback.onFileQueued(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
                                     break;
                                 case 4433:
-                                    callback.onFileCancelledByReceiver(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
+                                    callback.onFileClosed(fileCommand.sessionID, fileCommand.fromUser, fileCommand.fileinfo);
                                     break;
                                 case 4384:
 
@@ -295,13 +296,13 @@ public class MessageChannel implements Runnable {
                                     }
                                     break;
                                 case 4385:
-                                    callback.onThumbnailNotFound(fileCommand.fromUser, fileCommand.fileinfo);
+                                    callback.onFileRemoved(fileCommand.fromUser, fileCommand.fileinfo);
                                     break;
                                 case 4435:
-                                    callback.onTransferFinished(fileCommand.sessionID, fileCommand.fromUser);
+                                    callback.onUserOffline(fileCommand.sessionID, fileCommand.fromUser);
                                     break;
                                 case 4436:
-                                    callback.onTransferFailed(fileCommand.sessionID, fileCommand.fromUser);
+                                    callback.onUserBusy(fileCommand.sessionID, fileCommand.fromUser);
                                     break;
                                 case 69713:
                                     SDKLog.info("收到 －－－ NIO_COMMAND_FILE_SEND_FAILED");
@@ -316,7 +317,7 @@ public class MessageChannel implements Runnable {
                             SDKLog.info("收到 - TYPE_REGISTER_OK");
                             okKeysByUserId.put(registerOKMessage.fromUser.uni_id, selectionKey);
                             if (callback != null) {
-                                callback.onRegisterOkReceived(registerOKMessage.fromUser, registerOKMessage.registerinfoList);
+                                callback.onRegisterOK(registerOKMessage.fromUser, registerOKMessage.registerinfoList);
                             }
                             break;
                         case 288:
@@ -331,7 +332,7 @@ public class MessageChannel implements Runnable {
                             selectionKeyInfo.userInfo = registerInfoMessage.fromUser;
                             registeredKeysByUserId.put(registerInfoMessage.fromUser.uni_id, selectionKey);
                             if (callback != null) {
-                                callback.onRegisterInfoReceived(registerInfoMessage.fromUser);
+                                callback.onUserAdded(registerInfoMessage.fromUser);
                             }
                             break;
                         case 368:
@@ -339,7 +340,7 @@ public class MessageChannel implements Runnable {
 
                             NioFileListMessage fileListMessage = (NioFileListMessage) decodeMessage;
                             if (callback != null) {
-                                callback.onFileListReceived(fileListMessage.fromUser, fileListMessage.fileinfoList);
+                                callback.onFileListUpdated(fileListMessage.fromUser, fileListMessage.fileinfoList);
                             }
                             break;
                         case 336:
@@ -347,7 +348,7 @@ public class MessageChannel implements Runnable {
                             NioTextMessage textMessageItem = (NioTextMessage) decodeMessage;
 
                             if (callback != null) {
-                                callback.onTextReceived(textMessageItem.text);
+                                callback.onError(textMessageItem.text);
                             }
                             break;
                         case 528:
@@ -355,7 +356,7 @@ public class MessageChannel implements Runnable {
                             NioByteMessage byteMessageItem = (NioByteMessage) decodeMessage;
 
                             if (callback != null) {
-                                callback.onBytesReceived(byteMessageItem.messageData);
+                                callback.onDataReceived(byteMessageItem.messageData);
                             }
                             break;
                         case 352:
@@ -365,7 +366,7 @@ public class MessageChannel implements Runnable {
 
                             NioFileThumbnailMessage fileThumbntailMessage = (NioFileThumbnailMessage) decodeMessage;
                             if (callback != null) {
-                                callback.onThumbnailReceived(fileThumbntailMessage.fromUser, fileThumbntailMessage.fileinfo,
+                                callback.onFileDataReceived(fileThumbntailMessage.fromUser, fileThumbntailMessage.fileinfo,
                                         fileThumbntailMessage.thumbnailByte);
                             }
                             break;
@@ -462,7 +463,7 @@ public class MessageChannel implements Runnable {
      * @param decodeMessage 要发送的消息内容
      * @return 是否发送成功
      */
-    private boolean enqueueMessage(SelectionKey selectionKey, NioMessage decodeMessage) {
+    boolean enqueueMessage(SelectionKey selectionKey, NioMessage decodeMessage) {
         synchronized ("MESSAGE_LIST") {
             if (selectionKey == null || !selectionKey.isValid()) {
                 return false;
@@ -558,7 +559,7 @@ public class MessageChannel implements Runnable {
                 // 获取选择键的附加信息
                 TransferState selectionKeyInfo = (TransferState) selectionKey.attachment();
                 // 记录当前时间
-                selectionKeyInfo.lastActiveTime = System.currentTimeMillis();
+                selectionKeyInfo.bytesTotal = System.currentTimeMillis();
                 // 获取选择键的通道并进行强转
                 socketChannel = (SocketChannel) selectionKey.channel();
                 if (socketChannel != null && socketChannel.isConnectionPending()) {
@@ -574,7 +575,7 @@ public class MessageChannel implements Runnable {
                             SDKLog.info("普通消息连接建立成功，进入OP_READ状态");
                             // 回调连接建立的消息，通知连接建立
                             if (callback != null) {
-                                callback.onConnected();
+                                callback.onReset();
                             }
                         }
                     } catch (IOException e) {
@@ -621,45 +622,45 @@ public class MessageChannel implements Runnable {
                 SDKLog.debug("连接还没有准备好，可能在finishConnect之后立即收到此数据");
                 // 关闭连接
                 NioUserInfo userInfo = selectionKeyInfo.userInfo;
-                boolean isReceiveConn = !selectionKeyInfo.accepted;
+                boolean isReceiveConn = !selectionKeyInfo.isSending;
 
                 // 安全的关闭连接
                 closeChannelSafely(selectionKey);
                 if (callback != null) {
-                    callback.onConnectionLost(userInfo, isReceiveConn);
+                    callback.onAuthChanged(userInfo, isReceiveConn);
                 }
                 return true;
             }
 
             // 添加每次读取字节的计数器
-            int readUnitSize = socketChannel.read(selectionKeyInfo.receiveMessageBuffer);
+            int readUnitSize = socketChannel.read(selectionKeyInfo.readBuffer);
             // 变换buffer通道接口
-            if (selectionKeyInfo.receiveMessageBuffer != null) {
-                selectionKeyInfo.receiveMessageBuffer.flip();
+            if (selectionKeyInfo.readBuffer != null) {
+                selectionKeyInfo.readBuffer.flip();
             }
             if (readUnitSize >= 0) {
                 // 获取当前时间
-                selectionKeyInfo.lastActiveTime = System.currentTimeMillis();
+                selectionKeyInfo.bytesTotal = System.currentTimeMillis();
                 // 得到数据，将数据处理并根据数据封装成NioMessage进行消息进行不同逻辑的处理
                 boolean needToGetData = true;
-                if (selectionKeyInfo.receiveMessageBuffer != null && selectionKeyInfo.receiveMessageBuffer.limit() > 0) {
+                if (selectionKeyInfo.readBuffer != null && selectionKeyInfo.readBuffer.limit() > 0) {
                     int messageDataLength = 0;
                     int writeBufferPosition = 0;
                     byte[] messageData = null;
                     while (needToGetData) {
                         try {
                             // 获取当前buffer的位置，进行备份
-                            writeBufferPosition = selectionKeyInfo.receiveMessageBuffer.position();
+                            writeBufferPosition = selectionKeyInfo.readBuffer.position();
 
                             // 获取到message包的长度
-                            messageDataLength = selectionKeyInfo.receiveMessageBuffer.getInt();
+                            messageDataLength = selectionKeyInfo.readBuffer.getInt();
 
                             if (messageDataLength > 0) {
                                 // 确认message包的长度不超过buffer空间，保证不越界
-                                if (selectionKeyInfo.receiveMessageBuffer.limit() >= messageDataLength + 4) {
+                                if (selectionKeyInfo.readBuffer.limit() >= messageDataLength + 4) {
                                     // 将当前的message对象保存到byte数组
                                     messageData = new byte[messageDataLength];
-                                    selectionKeyInfo.receiveMessageBuffer.get(messageData);
+                                    selectionKeyInfo.readBuffer.get(messageData);
 
                                     // 根据读取到的数据，组织消息包
                                     NioMessage decodeMessage = (NioMessage) SerializeUtil.deserialize(messageData);
@@ -669,23 +670,23 @@ public class MessageChannel implements Runnable {
                                     }
 
                                     // 当前消息已经获取完毕，需要循环读取下一个消息
-                                    if (selectionKeyInfo.receiveMessageBuffer == null) {
+                                    if (selectionKeyInfo.readBuffer == null) {
                                         needToGetData = false;
-                                    } else if (selectionKeyInfo.receiveMessageBuffer.remaining() == 0) {
+                                    } else if (selectionKeyInfo.readBuffer.remaining() == 0) {
                                         // 去掉buffer已经读取完毕并且没有内容为读取的数据空间，也就是当前消息已经完全读取
-                                        selectionKeyInfo.receiveMessageBuffer.compact();
+                                        selectionKeyInfo.readBuffer.compact();
                                         needToGetData = false;
                                     }
                                 } else {
                                     // 消息包的数据还不完整，需要等待
                                     SDKLog.debug("消息包数据还不完整，需要继续read数据，"
                                             + " readUnitSize: " + readUnitSize + " - messageDataLength: "
-                                            + messageDataLength + " - selectionKeyInfo.receiveMessageBuffer.position: "
-                                            + selectionKeyInfo.receiveMessageBuffer.position() + " - selectionKeyInfo.receiveMessageBuffer.limit: " +
-                                            selectionKeyInfo.receiveMessageBuffer.limit());
+                                            + messageDataLength + " - selectionKeyInfo.readBuffer.position: "
+                                            + selectionKeyInfo.readBuffer.position() + " - selectionKeyInfo.readBuffer.limit: " +
+                                            selectionKeyInfo.readBuffer.limit());
 
-                                    selectionKeyInfo.receiveMessageBuffer.position(writeBufferPosition);
-                                    selectionKeyInfo.receiveMessageBuffer.compact();
+                                    selectionKeyInfo.readBuffer.position(writeBufferPosition);
+                                    selectionKeyInfo.readBuffer.compact();
                                     needToGetData = false;
                                 }
                             } else {
@@ -693,23 +694,23 @@ public class MessageChannel implements Runnable {
                                 // 消息包长度不大于0，错误，不进行数据处理
                                 SDKLog.debug("消息包长度读取错误，需要继续read数据，"
                                         + " readUnitSize: " + readUnitSize + " - messageDataLength: "
-                                        + messageDataLength + " - selectionKeyInfo.receiveMessageBuffer.position: "
-                                        + selectionKeyInfo.receiveMessageBuffer.position() + " - selectionKeyInfo.receiveMessageBuffer.limit: " +
-                                        selectionKeyInfo.receiveMessageBuffer.limit());
+                                        + messageDataLength + " - selectionKeyInfo.readBuffer.position: "
+                                        + selectionKeyInfo.readBuffer.position() + " - selectionKeyInfo.readBuffer.limit: " +
+                                        selectionKeyInfo.readBuffer.limit());
 
-                                selectionKeyInfo.receiveMessageBuffer.position(writeBufferPosition);
-                                selectionKeyInfo.receiveMessageBuffer.compact();
+                                selectionKeyInfo.readBuffer.position(writeBufferPosition);
+                                selectionKeyInfo.readBuffer.compact();
                                 needToGetData = false;
                             }
                         } catch (BufferUnderflowException bufferUnderflowException) {
                             // 当前长度不足，继续接收数据
                             SDKLog.debug("消息包长度读取错误，读进来的字节数不足4，需要继续read数据，" +
-                                    " selectionKeyInfo.receiveMessageBuffer.position: "
-                                    + selectionKeyInfo.receiveMessageBuffer.position() + " - selectionKeyInfo.receiveMessageBuffer.position: " +
-                                    selectionKeyInfo.receiveMessageBuffer.limit());
+                                    " selectionKeyInfo.readBuffer.position: "
+                                    + selectionKeyInfo.readBuffer.position() + " - selectionKeyInfo.readBuffer.position: " +
+                                    selectionKeyInfo.readBuffer.limit());
 
-                            selectionKeyInfo.receiveMessageBuffer.position(writeBufferPosition);
-                            selectionKeyInfo.receiveMessageBuffer.compact();
+                            selectionKeyInfo.readBuffer.position(writeBufferPosition);
+                            selectionKeyInfo.readBuffer.compact();
                             needToGetData = false;
                         }
                     }
@@ -719,21 +720,21 @@ public class MessageChannel implements Runnable {
 
                 // 当前通道远程被关闭,主动关闭本地通道
                 SDKLog.info("MessageChannel 当前通道远程被关闭，关闭本地通道，" + " readsize < 0");
-                selectionKeyInfo.clearSendState();
-                selectionKeyInfo.clearReceiveState();
+                selectionKeyInfo.resetHeader();
+                selectionKeyInfo.resetPayload();
                 // 断开通道连接，
                 NioUserInfo userInfo = selectionKeyInfo.userInfo;
-                boolean isReceiveConn = !selectionKeyInfo.accepted;
+                boolean isReceiveConn = !selectionKeyInfo.isSending;
                 // 安全的关闭连接
                 closeChannelSafely(selectionKey);
 
                 if (callback != null) {
                     // 只能回调连接断开消息，不能在此状态下尝试重连。
-                    callback.onConnectionLost(userInfo, isReceiveConn);
+                    callback.onAuthChanged(userInfo, isReceiveConn);
                 }
                 return true;
             }
-            selectionKeyInfo.clearReceiveState();
+            selectionKeyInfo.resetPayload();
             return true;
         } catch (SocketException ex) {
             SDKLog.debug("ScoketException =" + Log.getStackTraceString(ex));
@@ -769,15 +770,15 @@ public class MessageChannel implements Runnable {
 
 
             // 检查发送状态
-            if (state.sendState == 258) {
+            if (state.headerSize == 258) {
                 // 文件流发送中，有多少写入多少
                 int len = 10000;
 
-                while (state.sendFileBuffer.remaining() > 0) {
-                    int writeUnit = channel.write(state.sendFileBuffer);
+                while (state.headerBuffer.remaining() > 0) {
+                    int writeUnit = channel.write(state.headerBuffer);
                     if (writeUnit > 0) {
                         // 记录写入成功的流信息，更新连接保活的时间
-                        state.lastActiveTime = System.currentTimeMillis();
+                        state.bytesTotal = System.currentTimeMillis();
                         continue;
                     }
                     if (writeUnit == 0 && len == 0) {
@@ -787,9 +788,9 @@ public class MessageChannel implements Runnable {
                     len--;
                 }
 
-                if (state.sendFileBuffer.remaining() == 0) {
+                if (state.headerBuffer.remaining() == 0) {
                     // 当前buffer的缓存数据已经发送完毕，重置发送流状态
-                    state.sendState = 256;
+                    state.headerSize = 256;
                 }
 
             } else {
@@ -841,11 +842,11 @@ public class MessageChannel implements Runnable {
                     }
 
                     // 写入消息：四个字节的消息长度，后面跟上消息数据
-                    state.sendMessageBuffer.clear();
-                    state.sendMessageBuffer.putInt(messageData.length);
-                    state.sendMessageBuffer.put(messageData);
+                    state.writeBuffer.clear();
+                    state.writeBuffer.putInt(messageData.length);
+                    state.writeBuffer.put(messageData);
                     // 变换buffer通道接口
-                    state.sendMessageBuffer.flip();
+                    state.writeBuffer.flip();
 
                     // 当前写入的数据大小
                     int writeSize = 0;
@@ -853,11 +854,11 @@ public class MessageChannel implements Runnable {
                     int failedCount = 10000;
                     boolean writeFailed = false;
 
-                    while (state.sendMessageBuffer.remaining() > 0) {
-                        writeSize = channel.write(state.sendMessageBuffer);
+                    while (state.writeBuffer.remaining() > 0) {
+                        writeSize = channel.write(state.writeBuffer);
                         if (writeSize > 0) {
                             // 记录写入成功的流信息，更新连接保活的时间
-                            state.lastActiveTime = System.currentTimeMillis();
+                            state.bytesTotal = System.currentTimeMillis();
                         } else if (writeSize == 0) {
                             // 当前写入速度为0，执行重试
                             if (failedCount >= 0) {
@@ -870,8 +871,8 @@ public class MessageChannel implements Runnable {
                                 }
                             } else {
                                 // 清理流的状态信息，防止下次写入异常
-                                state.clearSendState();
-                                callback.onMessageSendFailed(pendingMessage);
+                                state.resetHeader();
+                                callback.onMessageReceived(pendingMessage);
                                 SDKLog.info("消息发送失败");
                                 writeFailed = true;
                                 break;
@@ -880,17 +881,17 @@ public class MessageChannel implements Runnable {
                     }
 
                     if (!writeFailed) {
-                        callback.onMessageSent(pendingMessage.messageID);
+                        callback.onDisconnect(pendingMessage.messageID);
                     }
 
                     // 当前buffer的缓存数据已经发送完毕
-                    if (state.sendMessageBuffer.remaining() == 0) {
+                    if (state.writeBuffer.remaining() == 0) {
                         if (pendingMessage.messageType == 304) {
                             channel.socket().getOutputStream().flush();
                         }
 
                         // 清理流的状态信息，防止下次写入异常
-                        state.clearSendState();
+                        state.resetHeader();
                     }
 
                     if (pendingMessage.messageType == 304) {
@@ -909,7 +910,7 @@ public class MessageChannel implements Runnable {
                                     SDKLog.debug("MessageChannel － 发送心跳消息 － hadDisConnected .新手机wifi断开 异常退出逻辑");
                                     closeChannelSafely(selectionKey);
                                     if (callback != null) {
-                                        callback.onConnectionLost(state.userInfo, !state.accepted);
+                                        callback.onAuthChanged(state.userInfo, !state.isSending);
                                     }
                                 }
                                 break;
@@ -920,11 +921,11 @@ public class MessageChannel implements Runnable {
                             case 4176:
                                 // 已回送退出确认，断开并执行回调
                                 NioUserInfo userInfo1 = state.userInfo;
-                                boolean isReceiveConn1 = !state.accepted;
+                                boolean isReceiveConn1 = !state.isSending;
 
                                 closeChannelSafely(selectionKey);
                                 if (callback != null) {
-                                    callback.onQuitReplied(userInfo1, isReceiveConn1);
+                                    callback.onUserStateChanged(userInfo1, isReceiveConn1);
                                 }
                                 SDKLog.info("回送退出消息 － NIO_COMMAND_QUIT_NORMAL_OK");
                                 break;
@@ -939,7 +940,7 @@ public class MessageChannel implements Runnable {
             // 检测当前连接是否生效
             if (selectionKey != null && selectionKey.isValid()) {
                 // 当前有数据要发送时，将会一直保持当前的可读写状态
-                if (state.sendState == 258) {
+                if (state.headerSize == 258) {
                     // 如果有文件流在发送，继续维持可读可写的状态不变
                     selectionKey.interestOps(5);
                 } else {
@@ -979,9 +980,9 @@ public class MessageChannel implements Runnable {
             }
 
             // 清理缓存
-            state.sendMessageBuffer = null;
-            state.receiveMessageBuffer = null;
-            state.cacheBuffer = null;
+            state.writeBuffer = null;
+            state.readBuffer = null;
+            state.rawBuffer = null;
 
 
             SocketChannel channel = (SocketChannel) selectionKey.channel();
@@ -1040,12 +1041,12 @@ public class MessageChannel implements Runnable {
             selectionKeyInfo.allocateBuffers();
             // 当前转接键是用于客户端的
             selectionKeyInfo.userInfo = conn;
-            selectionKeyInfo.accepted = false;
+            selectionKeyInfo.isSending = false;
             // 清除消息缓存
-            selectionKeyInfo.sendMessageBuffer.clear();
+            selectionKeyInfo.writeBuffer.clear();
             // 清除消息缓存
 
-            selectionKeyInfo.receiveMessageBuffer.clear();
+            selectionKeyInfo.readBuffer.clear();
             selectionKey.attach(selectionKeyInfo);
             SDKLog.debug("getSendBufferSize: " + socketChannel.socket().getSendBufferSize());
             SDKLog.debug("getReceiveBufferSize: "
@@ -1090,11 +1091,11 @@ public class MessageChannel implements Runnable {
             // 当前的消息连接是接受的连接
             TransferState selectionKeyInfo = new TransferState();
             selectionKeyInfo.allocateBuffers();
-            selectionKeyInfo.accepted = true;
+            selectionKeyInfo.isSending = true;
 
             // 清除消息缓存
-            selectionKeyInfo.sendMessageBuffer.clear();
-            selectionKeyInfo.receiveMessageBuffer.clear();
+            selectionKeyInfo.writeBuffer.clear();
+            selectionKeyInfo.readBuffer.clear();
 
             selectionKey.attach(selectionKeyInfo);
 
@@ -1219,7 +1220,7 @@ public class MessageChannel implements Runnable {
                 PendingTransfer transfer = new PendingTransfer(this);
                 transfer.userId = userInfo.uni_id;
                 transfer.fileList = fileList;
-                transfer.tag = tag;
+                transfer.remotePath = tag;
                 receiveFileLists.put(sessionID, transfer);
                 this.sendingFileCount = 0;
             }
@@ -1233,7 +1234,7 @@ public class MessageChannel implements Runnable {
      * @param targetUser 文件发送方
      * @return true：已申请下一个文件。 false：没有需要申请的文件
      */
-    public boolean requestNextFile(long sessionID, NioUserInfo targetUser) {
+    public boolean requestNextFile(long sessionID, NioUserInfo targetUser) throws ClosedChannelException {
         synchronized ("RECEIVE_FILE_LIST") {
             List fileList = ((PendingTransfer) receiveFileLists.get(sessionID)).fileList;
             NioFileInfo nextFile = null;
@@ -1345,7 +1346,7 @@ public class MessageChannel implements Runnable {
      *
      * @param decodeMessage 要发送的消息
      */
-    public boolean sendMessage(NioMessage decodeMessage) {
+    public boolean sendMessage(NioMessage decodeMessage) throws ClosedChannelException {
 
         synchronized ("MESSAGE_LIST") {
             SelectionKey selectionKey = (SelectionKey) registeredKeysByUserId.get(decodeMessage.toUser.uni_id);
@@ -1460,7 +1461,7 @@ public class MessageChannel implements Runnable {
      *
      * @param convUser 要断开连接的用户
      */
-    public void closeServerChannel(NioUserInfo convUser) {
+    public void closeServerChannel(NioUserInfo convUser) throws ClosedChannelException {
         SDKLog.info("closeServerChannel－－ NIO_COMMAND_QUIT_NORMAL");
         sendToRegisteredUser(NioMessageUtil.createCommandMessage(localUserInfo, convUser, 4160));
 
@@ -1480,7 +1481,7 @@ public class MessageChannel implements Runnable {
      *
      * @param convUser 要断开连接的用户
      */
-    public void closeClientChannel(NioUserInfo convUser) {
+    public void closeClientChannel(NioUserInfo convUser) throws ClosedChannelException {
         SDKLog.info("closeClientChannel－－ NIO_COMMAND_QUIT_NORMAL");
         sendToEstablishedUser(NioMessageUtil.createCommandMessage(localUserInfo, convUser, 4160));
 
@@ -1509,10 +1510,10 @@ public class MessageChannel implements Runnable {
             for (SelectionKey selectionKeyItem : selectionKeys) {
                 if (selectionKeyItem != null && selectionKeyItem.isValid()) {
                     TransferState selectionKeyInfo = (TransferState) selectionKeyItem.attachment();
-                    if (selectionKeyInfo.heartbeatTimeout) {
+                    if (selectionKeyInfo.isPaused) {
                         // 超过心跳时间，需要断开本地连接
                         NioUserInfo closeConnectionUser = selectionKeyInfo.userInfo;
-                        boolean userConnectState = !selectionKeyInfo.accepted;
+                        boolean userConnectState = !selectionKeyInfo.isSending;
                         // 关闭连接
                         try {
                             closeChannelSafely(selectionKeyItem);
@@ -1520,7 +1521,7 @@ public class MessageChannel implements Runnable {
                             SDKLog.debug(Log.getStackTraceString(e));
                         }
 
-                        callback.onConnectionLost(closeConnectionUser, userConnectState);
+                        callback.onAuthChanged(closeConnectionUser, userConnectState);
                         SDKLog.debug("消息通道 - 超过HEART_BEAT_TIME_OUT的时间未收到心跳反馈，连接可能已经断开, 主动关闭本地连接.");
                     }
                 }
@@ -1556,10 +1557,10 @@ public class MessageChannel implements Runnable {
                                         // 获取当前消息连接的用户对象
                                         NioUserInfo userInfo = selectionKeyInfo.userInfo;
                                         // 标识当前通道是否是用户的接收通道
-                                        boolean isRecvChannel = !selectionKeyInfo.accepted;
+                                        boolean isRecvChannel = !selectionKeyInfo.isSending;
                                         // 安全的关闭连接
                                         closeChannelSafely(key);
-                                        callback.onConnectionLost(userInfo, isRecvChannel);
+                                        callback.onAuthChanged(userInfo, isRecvChannel);
                                         break;
                                     }
                                 }

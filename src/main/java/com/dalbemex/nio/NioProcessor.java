@@ -111,7 +111,7 @@ public class NioProcessor implements TransferCallback {
 	 */
 	public void notifySendCanceled(long sessionId, NioUserInfo user) {
 		try {
-			dispatcher.sendMessage(NioMessageUtil.buildFileMessage(sessionId, localUser,
+			dispatcher.sendMessage(NioMessageUtil.createFileCommandMessage(sessionId, localUser,
 					user, 4436, null));
 			SDKLog.debug("onAllSendFileCancelOK -- onSendingFileCanceled -- 发送消息通知对方已经成功停止发送.");
 		} catch (ClosedChannelException e) {
@@ -125,7 +125,7 @@ public class NioProcessor implements TransferCallback {
 				+ sessionId);
 
 		try {
-			dispatcher.sendMessage(NioMessageUtil.buildFileMessage(sessionId, localUser, user,
+			dispatcher.sendMessage(NioMessageUtil.createFileCommandMessage(sessionId, localUser, user,
 					4432, finfo));
 			SDKLog.debug(" -- onReceivingFileCanceled -- 发送消息通知对方取消发送.");
 		} catch (ClosedChannelException e) {
@@ -231,7 +231,7 @@ public class NioProcessor implements TransferCallback {
 		SDKLog.debug(" -- cancelReceiveOneFile -- " + user);
 		if (dispatcher != null && sessionTable != null) {
 			long sessionId = sessionTable.cancelReceivingFile(finfo.fileID);
-			if (sessionId == 0 && dispatcher.cancelReceivedFile(user.uni_id, finfo.fileID)) {
+			if (sessionId == 0 && dispatcher.cancelReceiveFileOfUser(user.uni_id, finfo.fileID)) {
 				this.onFileStateChanged(sessionId, user, finfo, 16);
 			}
 		}
@@ -376,7 +376,7 @@ public class NioProcessor implements TransferCallback {
 		dataStore.addUser(user);
 
 		try {
-			dispatcher.sendMessage(NioMessageUtil.buildUserListMessage(localUser, user,
+			dispatcher.sendMessage(NioMessageUtil.createRegisterOKMessage(localUser, user,
 					dataStore.loadUsers()));
 		} catch (ClosedChannelException e) {
 			SDKLog.debug(Log.getStackTraceString(e));
@@ -495,7 +495,7 @@ public class NioProcessor implements TransferCallback {
 			onFileStateChanged(sessionId, user, finfo, 17);
 		else {
 			try {
-				dispatcher.sendMessage(NioMessageUtil.buildFileMessage(sessionId, localUser,
+				dispatcher.sendMessage(NioMessageUtil.createFileCommandMessage(sessionId, localUser,
 						user, 4358, finfo));
 				SDKLog.info("回发送消息 －－－ NIO_COMMAND_FILE_RECEIVE_READY");
 			} catch (ClosedChannelException e) {
@@ -551,7 +551,7 @@ public class NioProcessor implements TransferCallback {
 		SDKLog.info("CallBack: onSendFileCancelOK");
 
 		try {
-			dispatcher.sendMessage(NioMessageUtil.buildFileMessage(sessionId, localUser, user,
+			dispatcher.sendMessage(NioMessageUtil.createFileCommandMessage(sessionId, localUser, user,
 					4433, finfo));
 			SDKLog.debug("onSendFileCancelOK -- onSendingFileCanceled -- 发送消息通知对方已经成功停止发送.");
 		} catch (ClosedChannelException e) {
@@ -647,7 +647,7 @@ public class NioProcessor implements TransferCallback {
 	public void sendAllCanceledNotice(NioUserInfo user) {
 		try {
 			// Session 0 with no file means every transfer to this user was cancelled.
-			dispatcher.sendMessage(NioMessageUtil.buildFileMessage(0, localUser, user,
+			dispatcher.sendMessage(NioMessageUtil.createFileCommandMessage(0, localUser, user,
 					4435, null));
 		} catch (ClosedChannelException e) {
 			SDKLog.debug(Log.getStackTraceString(e));
@@ -660,7 +660,7 @@ public class NioProcessor implements TransferCallback {
 			SDKLog.info("发送 filelist... -- remote userid: " + remoteUser + " - 文件数量："
 					+ sendFileList.size());
 			if (sessionTable != null && dispatcher != null) {
-				dispatcher.sendMessage(NioMessageUtil.buildFileListMessage(localUser, remoteUser,
+				dispatcher.sendMessage(NioMessageUtil.createFileListMessage(localUser, remoteUser,
 						sendFileList));
 			}
 		} catch (ClosedChannelException e) {
@@ -749,7 +749,7 @@ public class NioProcessor implements TransferCallback {
 	 * Throws before start or after a failed bind, because dispatcher is null then.
 	 */
 	public boolean isUserConnected(NioUserInfo user) {
-		return dispatcher.hasChannel(user);
+		return dispatcher.isUserConnected(user);
 	}
 
 	public void disconnectUser(NioUserInfo DestUser) {

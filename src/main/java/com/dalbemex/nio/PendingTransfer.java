@@ -9,7 +9,10 @@ import java.util.List;
  */
 public class PendingTransfer {
 
-    public long sessionId;
+    /**
+     * uni_id of the user the files come from; the session id is the key this entry is stored under.
+     */
+    public long userId;
     public String remotePath;
     public List fileList;
 

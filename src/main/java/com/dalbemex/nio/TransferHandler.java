@@ -9,7 +9,7 @@ import com.dalbemex.nearfield.util.SDKLog;
 import java.io.IOException;
 
 /**
- * Runs on the handler's thread: code 17 drives a connector pass, 19 a dispatcher pass, 16
+ * Runs on the handler's thread: code 17 drives a connector pass, 19 stops the dispatcher, 16
  * teardown. Any other code is ignored.
  */
 class TransferHandler
@@ -38,7 +38,7 @@ class TransferHandler
         break;
       case 19: 
         if (this.processor.dispatcher != null) {
-          this.processor.dispatcher.process(this);
+          this.processor.dispatcher.prepareStop(this);
         }
         break;
       case 16: 

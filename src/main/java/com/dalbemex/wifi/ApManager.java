@@ -27,11 +27,12 @@ public class ApManager {
 
     public static String getApIpAddress() {
         // Which of the two fixed addresses is returned depends only on
-        // WifiConfigBuilder.isAlternateApAddress().
+        // WifiConfigBuilder.isAlternateApAddress(). The system property dalbemex.ap.address, when
+        // set, replaces either (runs and tests set it to 127.0.0.1).
         if (WifiConfigBuilder.isAlternateApAddress()) {
-            return "192.168.1.1";
+            return System.getProperty("dalbemex.ap.address", "192.168.1.1");
         } else {
-            return "192.168.43.1";
+            return System.getProperty("dalbemex.ap.address", "192.168.43.1");
         }
     }
 

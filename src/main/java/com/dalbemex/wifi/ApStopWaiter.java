@@ -28,7 +28,7 @@ class ApStopWaiter implements Runnable {
         for (int i = 0; i < 5000; i += 100) {
             SDKLog.log("等待Ap停止");
             tcHotspotState = wifiController.apManager.getApStateCode();
-            if (WifiConfigBuilder.apStates.get(tcHotspotState) == ApState.DISABLED) {
+            if (WifiConfigBuilder.apStateMap.get(tcHotspotState) == ApState.DISABLED) {
                 // True here means the AP reported DISABLED; it selects message 5 below.
                 isHotspotEnabled = true;
                 break;

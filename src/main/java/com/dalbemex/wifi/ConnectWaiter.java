@@ -32,13 +32,13 @@ class ConnectWaiter implements Runnable {
         // connecting is true.
         for (int i = 0; i < 30000
                 && wifiController.connecting == false;) {
-            state = wifiController.wifiHelper.getNetworkState(
+            state = wifiController.wifiHelper.getDetailedState(
                     wifiController.context);
             if (state != null && state == DetailedState.CONNECTED) {
-                ssid = wifiController.wifiHelper.getConnectedSsid();
+                ssid = wifiController.wifiHelper.getSsid();
                 // A DHCP address of 0 counts as not yet configured; the SSID is compared with its
                 // quotes stripped.
-                if (wifiController.wifiHelper.getDhcpIpAddress() != 0
+                if (wifiController.wifiHelper.getIpAddress() != 0
                         && ssid != null
                         && ssid.replace("\"", "").equals(
                                 wifiController.currentSsid)) {
@@ -49,10 +49,10 @@ class ConnectWaiter implements Runnable {
                         SDKLog.log("In Thread connect to ok.");
                         replyHandler.sendEmptyMessage(259);
                         SDKLog.log("In Thread - dhcp ip: "
-                                + wifiController.wifiHelper.getDhcpIpAddress());
+                                + wifiController.wifiHelper.getIpAddress());
                         SDKLog.log("In Thread - dhcp ip: "
                                 + WifiConfigBuilder.intToIp(wifiController.wifiHelper
-                                        .getDhcpIpAddress())
+                                        .getIpAddress())
                                 + " -- ssid" + ssid);
                     }
 
@@ -61,7 +61,7 @@ class ConnectWaiter implements Runnable {
                 }
                 /* Connected to another network: drop it and connect to ours. */
                 wifiController.wifiHelper.disconnect();
-                wifiController.wifiHelper.connectToNetwork(networkId);
+                wifiController.wifiHelper.enableNetwork(networkId);
             } else {
                 /* Wait, and reconnect if the network has dropped. */
                 try {

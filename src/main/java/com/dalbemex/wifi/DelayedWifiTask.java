@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dalbemex.nearfield.util.SDKLog;
 
 /**
- * Sleeps DELAYED_TASK_MS on its own thread, then runs runDelayedStep(); an interrupt only shortens
+ * Sleeps connectTimeoutMs on its own thread, then runs refreshScanAndConfigs(); an interrupt only shortens
  * the wait.
  */
 class DelayedWifiTask implements Runnable {
@@ -18,10 +18,10 @@ class DelayedWifiTask implements Runnable {
     @Override
     public void run() {
         try {
-            Thread.sleep(WifiConnectManager.DELAYED_TASK_MS);
+            Thread.sleep(WifiConnectManager.connectTimeoutMs);
         } catch (InterruptedException e) {
         	SDKLog.log(Log.getStackTraceString(e));
         }
-        wifiController.wifiHelper.runDelayedStep();
+        wifiController.wifiHelper.refreshScanAndConfigs();
     }
 }

@@ -38,7 +38,7 @@ class PhoneStateHolder {
         hotspotWasEnabled = wifiController.wifiHelper.isWifiEnabled();
         // savedIpAddress is -1 whenever Wi-Fi is off or not connected.
         if (hotspotWasEnabled) {
-            if (wifiController.wifiHelper.isWifiConnected()) {
+            if (wifiController.wifiHelper.isConnected()) {
                 savedIpAddress = wifiController.wifiHelper.getIpAddress();
             } else {
                 savedIpAddress = -1;
@@ -55,7 +55,7 @@ class PhoneStateHolder {
         restoreCallback = callback;
         try {
             wifiController.notifyRestored(restoreHandler);
-            Log.e("Result", "result ++++" + wifiController.wifiHelper.getWifiState());
+            Log.e("Result", "result ++++" + wifiController.wifiHelper.isWifiEnabled());
             
         } catch (Exception e) {
         	SDKLog.log(android.util.Log.getStackTraceString(e));

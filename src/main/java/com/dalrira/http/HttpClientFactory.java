@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.text.TextUtils;
 
-import com.dalrira.zip.DeviceUtils;
+import com.dalrira.sdk.base.util.DeviceUtils;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.qihoo360.cloneit;
 
-import com.qihoo360.transfer.business.recycle.model.RecycleModelLocator;
+import com.qihoo360.transfer.business.recycle.model.ServiceLocator;
 
 class ModelInitThread extends Thread {
 
@@ -14,6 +14,6 @@ class ModelInitThread extends Thread {
 	public void run() {
 		// Uses getInstance() rather than the stored field, so the thread must start after instance
 		// is set.
-		RecycleModelLocator.getDeviceInfoHolder(TransferApplication.getInstance()).init();
+		ServiceLocator.getDeviceInfoHolder(TransferApplication.getInstance()).getVerifiedDeviceInfo();
 	}
 }

@@ -34,7 +34,7 @@ import com.qihoo360.transfer.util.TransferUtils;
 import com.qihoo360.transfer.support.CidConfig;
 import com.qihoo360.transfer.recovery.RecoveryCleaner;
 import com.qihoo360.transfer.model.ContactStore;
-import com.qihoo360.transfer.service.model.ServiceLocator;
+import com.qihoo360.transfer.model.ServiceLocator;
 import com.dalrira.adv.QikuAdv;
 import com.dalrira.adv.cloneit.AdvProviderImpl;
 
@@ -48,8 +48,8 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.downloader.core.DownloadControl;
-import org.downloader.core.DownloaderConfig;
+import org.zendezo.core.DownloadControl;
+import org.zendezo.core.DownloaderConfig;
 
 /**
  * Application singleton holding global transfer state. instance is only set partway through

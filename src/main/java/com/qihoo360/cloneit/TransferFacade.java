@@ -103,7 +103,7 @@ public class TransferFacade {
 	}
 	
 	public void startBusinessCard() {
-		businessCard.load();
+		businessCard.releaseCache();
 	}
 
 	/**

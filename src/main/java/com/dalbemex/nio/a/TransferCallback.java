@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Callbacks for connection, user and file-transfer events, with every method to be implemented.
- * All but shouldAcceptFile return nothing, so they only report.
+ * All but onFileRequest return nothing, so they only report.
  */
 public abstract interface TransferCallback
 {
@@ -25,9 +25,9 @@ public abstract interface TransferCallback
   /**
    * Its boolean result is the only value the transfer side gets back through this interface.
    */
-  public abstract boolean shouldAcceptFile(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
+  public abstract boolean onFileRequest(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
   
-  public abstract void onFileCanceled(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
+  public abstract void onFileCancelled(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
   
   public abstract void onFileClosed(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
   
@@ -40,7 +40,7 @@ public abstract interface TransferCallback
   /**
    * The lists are raw List types, so elements arrive unchecked and need a cast.
    */
-  public abstract void onFileListReceived(NioUserInfo userInfo, List fileList);
+  public abstract void onRegisterOK(NioUserInfo userInfo, List fileList);
   
   public abstract void onFileListUpdated(NioUserInfo userInfo, List fileList);
   
@@ -58,7 +58,7 @@ public abstract interface TransferCallback
   
   public abstract void onFileRemoved(NioUserInfo userInfo, NioFileInfo fileInfo);
   
-  public abstract void onFileRequest(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
+  public abstract void onFileAccepted(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
   
   public abstract void onFileResumed(long id, NioUserInfo userInfo, NioFileInfo fileInfo);
   

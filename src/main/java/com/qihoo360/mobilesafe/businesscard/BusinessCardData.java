@@ -6,7 +6,7 @@ import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
 import com.qihoo360.mobilesafe.businesscard.sms.SmsImporter;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.send.SendDataCenter;
-import com.qihoo360.transfer.util.DataCategory;
+import com.qihoo360.transfer.util.FileCategory;
 import com.qihoo360.transfer.util.TransferFileUtils;
 import com.qihoo360.transfer.util.TransferUtils;
 
@@ -58,7 +58,7 @@ public class BusinessCardData implements BusinessCardSource {
     private com.qihoo360.mobilesafe.businesscard.vcard.VcardManager contacts = com.qihoo360.mobilesafe.businesscard.vcard.VcardManager.getInstance();
     private com.qihoo360.mobilesafe.businesscard.sms.SmsManager smsProvider = com.qihoo360.mobilesafe.businesscard.sms.SmsManager.getInstance();
     private com.qihoo360.mobilesafe.businesscard.calllog.CallLogManager callLogProvider = com.qihoo360.mobilesafe.businesscard.calllog.CallLogManager.getInstance();
-    private com.qihoo360.mobilesafe.businesscard.files.CardQuery fileScanner = com.qihoo360.mobilesafe.businesscard.files.CardQuery.getInstance();
+    private com.qihoo360.mobilesafe.businesscard.app.CardQuery fileScanner = com.qihoo360.mobilesafe.businesscard.app.CardQuery.getInstance();
 
     /**
      * The old archive is deleted first, so a null zip leaves no file behind. The category size is
@@ -76,7 +76,7 @@ public class BusinessCardData implements BusinessCardSource {
                 out = new BufferedOutputStream(new FileOutputStream(outFile, false), 8192);
                 out.write(smsZipData);
                 out.flush();
-                SendDataCenter.getInstance().setCategorySize(DataCategory.SMS, outFile.length());
+                SendDataCenter.getInstance().setCategorySize(FileCategory.SMS, outFile.length());
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("[genSmsFile]", "[Exception]" + e);
@@ -460,7 +460,7 @@ public class BusinessCardData implements BusinessCardSource {
     @Override
     public ArrayList getLargeFiles(Context context) {
         if (largeFiles == null) {
-        	largeFiles = fileScanner.query(context,1,false,true);
+        	largeFiles = fileScanner.queryApps(context,1,false,true);
         }
         return largeFiles; 
     }
@@ -476,6 +476,11 @@ public class BusinessCardData implements BusinessCardSource {
         	appPackages = com.qihoo360.mobilesafe.businesscard.media.MediaManager.loadPackages(context);
         }
         return appPackages;
+    }
+
+    @Override
+    public int countAppPackages(Context context) {
+    	return appPackages == null ? 0 : appPackages.size();
     }
     
     @Override

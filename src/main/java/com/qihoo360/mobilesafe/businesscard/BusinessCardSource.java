@@ -80,6 +80,8 @@ public interface BusinessCardSource {
     
     List getAppPackages(final Context context);
     
+    int countAppPackages(final Context context);
+    
     ArrayList getBookmarks(final Context context);
     
     int countBookmarks(final Context context);

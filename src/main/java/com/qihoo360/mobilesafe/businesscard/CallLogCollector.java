@@ -22,11 +22,11 @@ class CallLogCollector implements CallLogListener {
 	}
 
 	@Override
-	public void onItem(
+	public void onEntry(
 			final com.qihoo360.mobilesafe.businesscard.calllog.model.CallLogEntry callLog,
 			final int current, final int totalCount) {
 		this.results.add(callLog);
-		LoadProgress.advance(FileCategory.Calllog);
+		LoadProgress.incrementCount(FileCategory.Calllog);
 	}
 
 	@Override

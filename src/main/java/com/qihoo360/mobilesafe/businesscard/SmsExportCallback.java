@@ -23,12 +23,12 @@ class SmsExportCallback implements SmsExportListener {
 
 	@Override
 	public void onItem(
-			final com.qihoo360.mobilesafe.businesscard.sms.model.SmsRecord record,
+			final com.qihoo360.mobilesafe.businesscard.sms.entry.SmsEntry record,
 			final int current, final int totalCount) {
 		// progress.add is evaluated first, so every record is still added after a failure.
 		// exportOk stays false once any add returns false.
 		data.exportOk = progress.add(record) && data.exportOk;
-		LoadProgress.advance(FileCategory.Sms);
+		LoadProgress.incrementCount(FileCategory.Sms);
 	}
 
 	@Override

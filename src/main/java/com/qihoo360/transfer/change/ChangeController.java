@@ -27,6 +27,14 @@ import org.json.JSONObject;
  */
 public class ChangeController implements ChangeCallback, DownloadCallback {
 	public static int DEFAULT_STATE = -1;
+	// Message codes this controller and the list callbacks post to a screen's handler.
+	public static final int MSG_FINISHED = -100;
+	public static final int MSG_ICON_UPDATE = 1;
+	public static final int MSG_PROGRESS_CHANGE = 20;
+	public static final int MSG_APP_DOWNLOAD_PAUSE = 21;
+	public static final int MSG_APP_INSTALL_FINISH = 26;
+	public static final int MSG_APP_INSTALL_ERROR = 27;
+	public static final int NO_NETWORK = 31;
 	public static ChangeController instance = null;
 	private Context appContext = null;
 	Handler handler = null;

@@ -132,7 +132,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 			if (containsUrl(ai.iconUrl)) {
 				continue;
 			} else {
-				ci.url = ai.url;
+				ci.url = ai.downloadUrl;
 				ci.originalUrl = ai.originalUrl;
 				ci.sourceType = 1000;
 				ci.retryCount = i;
@@ -530,7 +530,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 			if (containsUrl(ai.iconUrl)) {
 				continue;
 			} else {
-				ci.url = ai.url;
+				ci.url = ai.downloadUrl;
 				ci.originalUrl = ai.originalUrl;
 				ci.sourceType = -1000;
 				ci.retryCount = i;

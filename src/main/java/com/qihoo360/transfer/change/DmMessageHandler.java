@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.download.net.NetRequestManager;
+import com.qihoo360.transfer.download.net.DownloadConfig;
 
 class DmMessageHandler
   extends Handler
@@ -43,7 +43,7 @@ class DmMessageHandler
         this.activity.emptyView.setText(2131230936);
       }
       if (this.activity.selectedIndex != 2) {
-        NetRequestManager.request(new DmRequestCallback(this.activity));
+        DownloadConfig.requestFlashApps(new ListLoadCallback(this.activity));
       }
       if (this.activity.selectedIndex == 1) {
         this.activity.refreshList();

@@ -30,7 +30,7 @@ class NetworkChangeReceiver3 extends BroadcastReceiver {
 				// Any type of zero or more requests the list again, but only while selectedIndex
 				// is not 2. Type -1 never does.
 				if (netWorkType >= 0) {
-					DownloadConfig.startRequest(new ListLoadCallback(activity));
+					DownloadConfig.requestFlashApps(new ListLoadCallback(activity));
 				}
 			}
 			// A null or empty item list skips every view update below.

@@ -41,17 +41,17 @@ public interface TransferApi {
 
     void sendWithCallback(IndexedValue item, PrepareListener prepareListener);
 
-    void addConnectStateListener(ConnectStateListener connectStateListener);
+    void setConnectStateListener(ConnectStateListener connectStateListener);
 
-    void addUserConnectListener(UserConnectListener userConnectListener);
+    void setUserConnectListener(UserConnectListener userConnectListener);
 
-    void addServerStopListener(ServerStopListener serverStopListener);
+    void stopSendFile(ServerStopListener serverStopListener);
 
     void addResultListener(ResultListener resultListener);
 
-    void addFileReceiveListener(FileReceiveListener fileReceiveListener);
+    void setFileReceiveListener(FileReceiveListener fileReceiveListener);
 
-    void addItemsListener(ItemsListener itemsListener);
+    void startSearch(ItemsListener itemsListener);
 
     void sendFile(File file, FileTransferListener fileTransferListener);
 
@@ -60,7 +60,7 @@ public interface TransferApi {
 
     void stop();
 
-    void removeServerStopListener(ServerStopListener serverStopListener);
+    void stopReceiveFile(ServerStopListener serverStopListener);
 
     void removeResultListener(ResultListener resultListener);
 

@@ -9,7 +9,7 @@ import com.qihoo360.transfer.core.base.KeyValueStore;
 import com.qihoo360.transfer.core.base.ListenableBase;
 import com.qihoo360.transfer.core.callback.CallbackRegistry;
 import com.qihoo360.transfer.core.executor.BackgroundExecutor;
-import com.qihoo360.transfer.install.model.AppInfo;
+import com.qihoo360.transfer.model.AppInfo;
 import com.qihoo360.transfer.model.ChangeListener;
 import com.qihoo360.transfer.model.ContactStore;
 import com.qihoo360.transfer.model.ServiceLocator;
@@ -94,9 +94,9 @@ public class InstallCacheImpl extends ListenableBase implements ContactStore {
 				InstallItemImpl item = (InstallItemImpl) entries.get(key);
 				if (item != null) {
 					item.setHasData(ApkRecoverer
-							.getInstance(context.getApplicationContext()).hasData(key));
+							.getInstance(context.getApplicationContext()).hasZpk(key));
 					item.setRestored(ApkRecoverer
-							.getInstance(context.getApplicationContext()).isRestored(key));
+							.getInstance(context.getApplicationContext()).isZpkMissing(key));
 				}
 			}
 		} catch (Exception e) {
@@ -184,7 +184,7 @@ public class InstallCacheImpl extends ListenableBase implements ContactStore {
 		if (info != null) {
 			InstallItemImpl cacheInfo = new InstallItemImpl(context);
 			cacheInfo.bindCardInfo(info);
-			Log.e("[ERROR_CODE]", "[name_put]" + info.name);
+			Log.e("[ERROR_CODE]", "[name_put]" + info.appName);
 			entries.put(info.packageName, cacheInfo);
 		}
 	}

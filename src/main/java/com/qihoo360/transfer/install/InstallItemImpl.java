@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.install.model.AppInfo;
+import com.qihoo360.transfer.model.AppInfo;
 import com.qihoo360.transfer.util.ApkIconLoader;
 
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class InstallItemImpl implements AppInfo {
 
 	@Override
 	public String getPackageName() {
-		return info == null ? null : info.name;
+		return info == null ? null : info.appName;
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class InstallItemImpl implements AppInfo {
 
 	@Override
 	public long getSize() {
-		return info == null ? 0 : info.size;
+		return info == null ? 0 : info.appSize;
 	}
 
 	/**

@@ -3,11 +3,11 @@ package com.qihoo360.transfer.send;
 import android.content.Context;
 
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.mobilesafe.businesscard.appdata.model.AppInfo;
+import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.recovery.ApkRecoverer;
-import com.qihoo360.transfer.appdata.AppDataPaths;
+import com.qihoo360.transfer.recovery.AppDataPaths;
 import com.qihoo360.transfer.appdata.AppDataSupport;
 import com.qihoo360.transfer.config.Config;
 import com.qihoo360.transfer.util.FileCategory;
@@ -139,7 +139,7 @@ public class AppDataStep implements TransferStep {
                                 totalSize += this.getDataDirSize(e.packageName);
                             }
 
-                            ArrayList paths = AppDataPaths.getSdcardDataPaths(e.packageName);
+                            ArrayList paths = AppDataPaths.getRelativePaths(e.packageName);
                             if (paths != null) {
                                 Iterator pathIt = paths.iterator();
 
@@ -150,7 +150,7 @@ public class AppDataStep implements TransferStep {
                                 }
                             }
 
-                            totalSize += e.apkSize;
+                            totalSize += e.appSize;
                         } catch (Exception ex) {
                             Log.e("Send", "Exception", ex);
                         }

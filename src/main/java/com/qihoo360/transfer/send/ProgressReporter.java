@@ -19,12 +19,12 @@ class ProgressReporter implements ProgressListener {
     }
 
     @Override
-    public void updateTotal() {
+    public void onStart() {
         this.totalSize = transfer.getTotalSize();
     }
 
     @Override
-    public void reportProgress(long position) {
+    public void onFinish(long position) {
         if (transfer.callback != null) {
             int totalProgress = transfer.prepareTime > 0 ? 115: 100;
             // position is cast to int, so values above Integer.MAX_VALUE wrap around.
@@ -34,7 +34,7 @@ class ProgressReporter implements ProgressListener {
     }
 
     @Override
-    public void reportAutoRunProgress(long percent) {
+    public void onProgress(long percent) {
         if (transfer.callback != null) {
             int manTotal = 100;
             if (transfer.prepareTime > 0) {

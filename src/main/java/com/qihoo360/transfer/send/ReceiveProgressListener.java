@@ -22,7 +22,7 @@ class ReceiveProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onPercent(long percent) {
+    public void onFinish(long percent) {
         if (this.owner.listener != null) {
             // Percent is narrowed to int without range checks.
             int curProgress = (int) percent;
@@ -39,7 +39,7 @@ class ReceiveProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onAutoProgress(long percent) {
+    public void onProgress(long percent) {
         if (this.owner.listener != null) {
             int curProgress = (int) percent;
             int totalProgress = 100;

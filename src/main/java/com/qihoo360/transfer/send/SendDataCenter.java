@@ -9,12 +9,12 @@ import android.text.TextUtils;
 
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.cloneit.TransferFacade;
-import com.qihoo360.mobilesafe.businesscard.app.info.AppInfo;
-import com.qihoo360.mobilesafe.businesscard.calllog.entity.CallLogItem;
+import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
+import com.qihoo360.mobilesafe.businesscard.calllog.model.CallLogEntry;
 import com.qihoo360.mobilesafe.businesscard.media.BusinessCardItem;
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
-import com.qihoo360.mobilesafe.businesscard.vcard.data.ContactGroup;
-import com.qihoo360.mobilesafe.businesscard.vcard.data.ContactItem;
+import com.qihoo360.mobilesafe.businesscard.vcard.model.ContactGroup;
+import com.qihoo360.mobilesafe.businesscard.vcard.entry.VcardEntry;
 import com.qihoo360.transfer.callback.PrepareListener;
 import com.qihoo360.transfer.callback.ResultListener;
 import com.qihoo360.transfer.callback.ServerStopListener;
@@ -39,7 +39,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import json.core.model.JsonArray;
-import json.core.model.JsonObject;
 
 /**
  * 发送数据的封装中心，收集所有需要传输的数据
@@ -164,7 +163,7 @@ public class SendDataCenter {
 	private JsonArray buildCategoryInfo(FileCategory category, List items) {
 		JsonArray al = new JsonArray();
 		for (SelectableItem item : (List<SelectableItem>) items) {
-			JsonObject ai = null;
+			b.a.a.d ai = null;
 			switch (category) {
 				case APK:
 					ai = ((AppInfo) item).toJson();
@@ -201,13 +200,13 @@ public class SendDataCenter {
 	private void persistSendList(Context c) {
 		ResendDatabase db = ResendDatabase.getInstance(c);
 		db.open();
-		db.clearAllData();
+		db.clearAll();
 
 		Log.e("insertBySql", " start**********");
-		Log.e("insertBySql ", "create failedList DB result is : " + db.insertBySql(dataMap, categoryOrder));
+		Log.e("insertBySql ", "create failedList DB result is : " + db.insertBatch(dataMap, categoryOrder));
 		Log.e("insertBySql", " end**********");
 
-		if (!db.insertAllFileCount(dataMap, categoryOrder)) {
+		if (!db.insertCategoryCounts(dataMap, categoryOrder)) {
 			Log.e("insertBySql", "insertAllFileCount failed end**********");
 		}
 
@@ -268,7 +267,7 @@ public class SendDataCenter {
 	private void registerClientSpaceListener() {
 		TransferApplication ta = TransferApplication.getInstance();
 		TransferApi api = TransferFactory.getInstance().getTransferApi(ta);
-		api.addTaskD(clientSpaceListener);
+		api.addResultListener(clientSpaceListener);
 	}
 
 	/**
@@ -312,10 +311,10 @@ public class SendDataCenter {
 	 * 构建准备发送数据所需要的相关数据
 	 */
 	private String buildPrepareJson() {
-		JsonObject jo = new JsonObject();
+		b.a.a.d jo = new b.a.a.d();
 		jo.put("prepareTime", prepareTime);
 		jo.put("totalSize", getTotalSize());
-		return jo.toJsonString();
+		return jo.a();
 	}
 
 	/**
@@ -375,7 +374,7 @@ public class SendDataCenter {
 				continue;
 			}
 
-			JsonObject jo = new JsonObject();
+			b.a.a.d jo = new b.a.a.d();
 
 			jo.put("category", fc.toString());
 
@@ -464,7 +463,7 @@ public class SendDataCenter {
 	 */
 	public void addSmsData(Context c) {
 		if (!categoryOrder.contains(FileCategory.SMS)) {
-			ArrayList sms = TransferFacade.getInstance().getBusinessCard().getSmsList(c);
+			ArrayList sms = TransferFacade.getInstance().getBusinessCard().exportSms(c);
 			if (sms != null && sms.size() != 0) {
 				ArrayList ad = new ArrayList<SelectableItem>();
 				if (sms != null && sms.size() > 0) {
@@ -512,7 +511,7 @@ public class SendDataCenter {
 
 	public void sendMessageTo(ServerStopListener listener, TransferApi api) {
 		getInstance().setRunning(true);
-		api.removeTaskC(listener);
+		api.stopSendFile(listener);
 		connected = true;
 	}
 
@@ -648,8 +647,8 @@ public class SendDataCenter {
 			}
 			ArrayList items = TransferFacade.getInstance().getBusinessCard().getContacts(c);
 			if (items != null && items.size() != 0) {
-				ArrayList ad = new ArrayList<ContactItem>();
-				for (ContactItem s : (ArrayList<ContactItem>) items) {
+				ArrayList ad = new ArrayList<VcardEntry>();
+				for (VcardEntry s : (ArrayList<VcardEntry>) items) {
 					ad.add(s);
 				}
 				putCategory(FileCategory.CONTACT, ad);
@@ -710,8 +709,8 @@ public class SendDataCenter {
 			}
 			ArrayList items = TransferFacade.getInstance().getBusinessCard().getCallLogs(c);
 			if (items != null && items.size() != 0) {
-				ArrayList ad = new ArrayList<CallLogItem>();
-				for (CallLogItem s : (ArrayList<CallLogItem>) items) {
+				ArrayList ad = new ArrayList<CallLogEntry>();
+				for (CallLogEntry s : (ArrayList<CallLogEntry>) items) {
 					ad.add(s);
 				}
 				putCategory(FileCategory.CALLLOG, ad);
@@ -913,6 +912,21 @@ public class SendDataCenter {
 		}
 		if (Config.debugMode) {
 			Log.i("Send", "getTotalSize ->>>" + size);
+		}
+		return size;
+	}
+
+	/**
+	 * Like getTotalSize, but leaves out contacts, SMS and call logs, whose sizes callers add
+	 * themselves.
+	 */
+	public long getFileSize() {
+		long size = 0;
+		for (FileCategory category : (ArrayList<FileCategory>) categoryOrder) {
+			if (category != FileCategory.CONTACT && category != FileCategory.SMS
+					&& category != FileCategory.CALLLOG) {
+				size += getCategorySize(category);
+			}
 		}
 		return size;
 	}

@@ -94,7 +94,7 @@ class SendFileListener implements FileTransferListener {
                     Log.i("Send", "save 1");
                 }
 
-                this.owner.saveFileCategory(type);
+                this.owner.recordSendSuccess(type);
             }
         } else {
             String recPath = fileInfo.receiveFileFullPath;
@@ -123,11 +123,11 @@ class SendFileListener implements FileTransferListener {
                 Log.i("Send", "save 2");
             }
 
-            this.owner.saveFileCategory(type);
+            this.owner.recordSendSuccess(type);
         }
 
         // Every finished file is recorded here, including app data that was not saved above.
-        this.owner.sendManager.record(filePath, type, 1);
+        this.owner.sendManager.updateStatus(filePath, type, 1);
         if (this.owner.callback != null) {
             String name = isAppData ? "X.apk" : filePath;
             this.owner.callback.onProgress(this.owner.sentSize, this.owner.totalSize, fileSize, name);

@@ -9,13 +9,13 @@ import com.dalbemex.nio.dao.NioFileInfo;
 import com.dalbemex.nio.util.NioMessageUtil;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
-import com.qihoo360.mobilesafe.businesscard.calllog.model.CallLogItem;
+import com.qihoo360.mobilesafe.businesscard.calllog.model.CallLogEntry;
 import com.qihoo360.mobilesafe.businesscard.media.AudioFile;
 import com.qihoo360.mobilesafe.businesscard.media.BookItem;
 import com.qihoo360.mobilesafe.businesscard.media.ImageFile;
 import com.qihoo360.mobilesafe.businesscard.media.VideoItem;
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
-import com.qihoo360.mobilesafe.businesscard.vcard.entry.VCardContact;
+import com.qihoo360.mobilesafe.businesscard.vcard.entry.VcardEntry;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.callback.FileTransferListener;
 import com.qihoo360.transfer.callback.PrepareListener;
@@ -208,7 +208,7 @@ public class SendHandle {
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     SelectableItem item = (SelectableItem) iterator.next();
-                    CallLogItem logItem = (CallLogItem) item;
+                    CallLogEntry logItem = (CallLogEntry) item;
                     String text = logItem.toText();
                     if (!TextUtils.isEmpty(text)) {
                         // Non-empty entries are written back to back in Config.charset; empty
@@ -337,7 +337,7 @@ public class SendHandle {
                 Iterator contactList = list.iterator();
                 while (contactList.hasNext()){
                     SelectableItem item = (SelectableItem) contactList.next();
-                    VCardContact contactItem = (VCardContact) item;
+                    VcardEntry contactItem = (VcardEntry) item;
                     // Each contact is marked checked before toVCard is called.
                     contactItem.setChecked(true);
                     String text = contactItem.toVCard();
@@ -369,7 +369,7 @@ public class SendHandle {
     /**
      * 记录发送成功的数据
      */
-    private void recordSendSuccess(FileCategory category){
+    void recordSendSuccess(FileCategory category){
         //当前分类完成发送数量
         int succeedCount = SendDataCenter.getInstance().getExtraCount(category);
         if (Config.debugMode) {
@@ -388,7 +388,7 @@ public class SendHandle {
         this.callback = callback;
     }
 
-    public void sendPacket(XCommandPacket packet, final PrepareListener listener){
+    public void sendPacket(IndexedValue packet, final PrepareListener listener){
         if (sender != null){
             sender.sendWithCallback(packet, listener);
         }
@@ -396,7 +396,7 @@ public class SendHandle {
 
     public void sendCommand(ResultListener callback){
         if (sender != null) {
-            sender.addTaskD(callback);
+            sender.addResultListener(callback);
         }
     }
 
@@ -491,7 +491,7 @@ public class SendHandle {
         if (Config.debugMode) {
             Log.i("Send", "******doSendEndJob********【" + System.currentTimeMillis());
         }
-        XCommandPacket p = new XCommandPacket(104, "sendEnd");
+        IndexedValue p = new IndexedValue(104, "sendEnd");
         sender.sendWithCallback(p, null);
         sendManager.close();
         if (callback != null)

@@ -21,12 +21,12 @@ class SendMessageHandler extends Handler {
         switch (msg.what) {
             case 0:
                 long smsEstimatedSize = (Long) msg.obj;
-                transfer.scanner.setProgressListener(transfer.scanCallback);
-                transfer.scanner.startAutoRun(smsEstimatedSize, 15L);
+                transfer.mScanTask.setProgressListener(transfer.scanCallback);
+                transfer.mScanTask.startAutoRun(smsEstimatedSize, 15L);
                 break;
             case 1:
                 long smsEstimate = (Long) msg.obj;
-                transfer.scanner.updateProgress(smsEstimate);
+                transfer.mScanTask.updateProgress(smsEstimate);
                 break;
             case 2:
                 if (transfer.callback != null) {

@@ -234,7 +234,7 @@ public class SendTally implements TallyMarker, TransferObserver {
             String key = t.getKey();
             List records = null;
             // The wallpaper task only runs when the setting allows it
-            if (TransferSettings.isSearchDialogShowing || !"wallpaper".toLowerCase().equals(key.toLowerCase())) {
+            if (TransferSettings.wallpaperEnabled || !"wallpaper".toLowerCase().equals(key.toLowerCase())) {
                 t.run(this);
 
                 // A task only finds its records if it reported them with a category equal to its
@@ -403,16 +403,16 @@ public class SendTally implements TallyMarker, TransferObserver {
                     w = task.getWeight();
                 }
 
-                int completed = this.session.getCompletedCount();
-                float scale = w * this.session.getScale();
-                int base = this.session.getBaseProgress();
+                int completed = this.session.getProgressMax();
+                float scale = w * this.session.getProgressStep();
+                int base = this.session.getCurrentProgress();
                 float value = scale * (float) progress;
                 // The cast binds before the division. value is truncated to an int first, then
                 // integer-divided by 100.
                 int cur = (int) value / 100 + base;
                 cb.onProgress(completed, cur, FileCategory.OTHER, 0, 0, filePath);
                 if (progress >= 100L) {
-                    this.session.setBaseProgress(cur);
+                    this.session.setCurrentProgress(cur);
                 }
 
             }

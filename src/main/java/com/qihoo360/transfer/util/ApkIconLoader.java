@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
-import com.qihoo360.mobilesafe.businesscard.model.app.AppInfo;
+import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.Config;
 

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import com.qihoo360.mobilesafe.businesscard.calllog.CallLogListener;
 import com.qihoo360.mobilesafe.businesscard.calllog.CallLogManager;
-import com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry;
+import com.qihoo360.mobilesafe.businesscard.calllog.model.CallLogEntry;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.send.ReceiveDataCenter;
 
@@ -50,9 +50,9 @@ class CallLogImportListener implements CallLogListener {
             }
             if (owner.progressCallback != null) {
                 // Share of this category's weight, e.g. 150 of 300 done with weight 200 gives 100;
-                // progressBase is not added here.
-                int scaled = (int) (owner.callLogDone * owner.progressWeight / total);
-                owner.progressCallback.onProgress(owner.progressTotal, scaled, owner.currentCategory, total,
+                // currentProgress is not added here.
+                int scaled = (int) (owner.callLogDone * owner.progressStep / total);
+                owner.progressCallback.onProgress(owner.progressMax, scaled, owner.currentCategory, total,
                         owner.callLogDone, null);
             }
         }

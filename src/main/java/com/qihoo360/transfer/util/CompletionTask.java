@@ -16,22 +16,22 @@ class CompletionTask implements Runnable {
     public void run() {
         // Iterates a shallow copy, so changes to pendingFiles while a category is handled neither
         // alter this loop nor throw ConcurrentModificationException.
-        ArrayList<FileCategory> copy = (ArrayList<FileCategory>) owner.pendingFiles.clone();
+        ArrayList<FileCategory> copy = (ArrayList<FileCategory>) owner.pendingCategories.clone();
         for (FileCategory cat : copy) {
             if (Config.debugMode) {
                 Log.w("REC", "REC " + cat + " !!");
             }
-            RecoverManager.handleCategory(owner, cat);
+            owner.recoverCategory(cat);
         }
         // Tops the bar up with whatever share is still unreported, so the overall progress always
-        // ends at progressTotal.
-        if (owner.progressTotal > owner.progressBase) {
-            RecoverManager.reportProgress(owner, 1000L, owner.progressTotal - owner.progressBase);
-            RecoverManager.notifyProgress(owner, 1000L);
+        // ends at progressMax.
+        if (owner.progressMax > owner.currentProgress) {
+            owner.sendProgressMessage(1000L, owner.progressMax - owner.currentProgress);
+            owner.sendTickMessage(1000L);
         }
-        // finished is set before the handler message and the callback, so both see the finished
+        // recovering is set before the handler message and the callback, so both see the finished
         // state.
-        owner.finished = true;
+        owner.recovering = true;
         if (owner.handler != null) {
             owner.handler.sendEmptyMessage(101);
         }

@@ -44,36 +44,36 @@ class ContactImportListener extends VcardCallback {
         // A positive status counts the contact as having data; any other status increments the
         // shared static processedCount instead.
         int status = super.onEntry(entry);
-        owner.contactsProcessed++;
-        owner.succeededCount++;
+        owner.contactProgress++;
+        owner.completedCount++;
         owner.currentCategory = FileCategory.CONTACT;
         if (status > 0) {
-            owner.contactsWithData++;
+            owner.contactSaved++;
         } else {
             RecoverManager.processedCount++;
         }
         if (Config.debugMode) {
-            Log.i("REC", "mSucceedCount =" + owner.succeededCount);
+            Log.i("REC", "mSucceedCount =" + owner.completedCount);
         }
         // Flushes buffered cards once 400 are pending, or when the last expected contact arrives,
         // so no partial batch is left unsaved.
         if (manager.getCards().size() >= 400) {
             manager.save(resolver);
-            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactsProcessed);
-            RecoverManager.reportCount(owner, owner.currentCategory, owner.contactsProcessed);
-            Log.i("REC", "mDealedContactCount =" + owner.contactsProcessed);
-        } else if (owner.contactsProcessed == owner.contactTotal) {
+            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactProgress);
+            owner.saveDoneCount(owner.currentCategory, owner.contactProgress);
+            Log.i("REC", "mDealedContactCount =" + owner.contactProgress);
+        } else if (owner.contactProgress == owner.contactTotal) {
             manager.save(resolver);
-            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactsProcessed);
-            RecoverManager.reportCount(owner, owner.currentCategory, owner.contactsProcessed);
-            Log.i("REC", "mDealedContactCount =" + owner.contactsProcessed);
+            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactProgress);
+            owner.saveDoneCount(owner.currentCategory, owner.contactProgress);
+            Log.i("REC", "mDealedContactCount =" + owner.contactProgress);
         }
         if (owner.progressCallback != null) {
             // Maps this category's progress onto its weight, e.g. 50 of 200 contacts with weight
-            // 400 gives 100, added to progressBase.
-            int scaled = (int) (owner.contactsProcessed * owner.progressWeight / owner.contactTotal);
-            owner.progressCallback.onProgress(owner.progressTotal, owner.progressBase + scaled,
-                    owner.currentCategory, owner.contactTotal, owner.contactsProcessed, null);
+            // 400 gives 100, added to currentProgress.
+            int scaled = (int) (owner.contactProgress * owner.progressStep / owner.contactTotal);
+            owner.progressCallback.onProgress(owner.progressMax, owner.currentProgress + scaled,
+                    owner.currentCategory, owner.contactTotal, owner.contactProgress, null);
         }
         // On cancel the parser is flushed and the importer closed, but this entry's status is
         // still returned.

@@ -35,14 +35,14 @@ class ContactImportListenerQuiet extends VcardCallback {
 
     @Override
     public int onEntry(VcardEntry entry) {
-        // Positive status counts toward contactsWithData; otherwise the static processedCount
+        // Positive status counts toward contactSaved; otherwise the static processedCount
         // grows.
         int status = super.onEntry(entry);
-        owner.contactsProcessed++;
-        owner.succeededCount++;
+        owner.contactProgress++;
+        owner.completedCount++;
         owner.currentCategory = FileCategory.CONTACT;
         if (status > 0) {
-            owner.contactsWithData++;
+            owner.contactSaved++;
         } else {
             RecoverManager.processedCount++;
         }
@@ -50,20 +50,20 @@ class ContactImportListenerQuiet extends VcardCallback {
         // running count.
         if (manager.getCards().size() >= 400) {
             manager.save(resolver);
-            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactsProcessed);
-            RecoverManager.reportCount(owner, owner.currentCategory, owner.contactsProcessed);
-        } else if (owner.contactsProcessed == owner.contactTotal) {
+            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactProgress);
+            owner.saveDoneCount(owner.currentCategory, owner.contactProgress);
+        } else if (owner.contactProgress == owner.contactTotal) {
             manager.save(resolver);
-            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactsProcessed);
-            RecoverManager.reportCount(owner, owner.currentCategory, owner.contactsProcessed);
-            // Completion fires only when contactsProcessed reaches contactTotal exactly.
+            ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, owner.contactProgress);
+            owner.saveDoneCount(owner.currentCategory, owner.contactProgress);
+            // Completion fires only when contactProgress reaches contactTotal exactly.
             onComplete();
         }
         if (owner.progressCallback != null) {
-            // e.g. 100 of 400 contacts with weight 200 adds 50 to progressBase.
-            int scaled = (int) (owner.contactsProcessed * owner.progressWeight / owner.contactTotal);
-            owner.progressCallback.onProgress(owner.progressTotal, owner.progressBase + scaled,
-                    owner.currentCategory, owner.contactTotal, owner.contactsProcessed, null);
+            // e.g. 100 of 400 contacts with weight 200 adds 50 to currentProgress.
+            int scaled = (int) (owner.contactProgress * owner.progressStep / owner.contactTotal);
+            owner.progressCallback.onProgress(owner.progressMax, owner.currentProgress + scaled,
+                    owner.currentCategory, owner.contactTotal, owner.contactProgress, null);
         }
         // After cancelling, the parser is flushed and the importer closed; the status is still
         // returned.

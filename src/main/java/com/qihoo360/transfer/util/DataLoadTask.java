@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.cloneit.TransferFacade;
 import com.qihoo360.mobilesafe.businesscard.BusinessCardSource;
-import com.qihoo360.mobilesafe.businesscard.calllog.model.CallLogRecord;
-import com.qihoo360.mobilesafe.businesscard.vcard.model.ContactRecord;
+import com.qihoo360.mobilesafe.businesscard.calllog.model.CallLogEntry;
+import com.qihoo360.mobilesafe.businesscard.vcard.entry.VcardEntry;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.Config;
 import com.qihoo360.transfer.download.net.DownloadConfig;
@@ -87,38 +87,38 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             // Each category follows the same order: set flag, load, notify, clear flag. So
             // isLoading is still true for a category while its onTypeLoaded runs.
             LoadProgress.setLoading(FileCategory.Document, true);
-            cardService.loadDocuments(context);
-            notifyProgress(DataType.DOCUMENT);
+            cardService.getAppPackages(context);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.DOCUMENT);
             LoadProgress.setLoading(FileCategory.Document, false);
 
             Log.d(logTag, "load task is read audio");
             // 读取音频文件
             LoadProgress.setLoading(FileCategory.Audio, true);
-            cardService.loadAudios(context);
-            notifyProgress(DataType.AUDIO);
+            cardService.getBookmarks(context);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.AUDIO);
             LoadProgress.setLoading(FileCategory.Audio, false);
 
             Log.d(logTag, "load task is read video");
             // 读取视频文件
             LoadProgress.setLoading(FileCategory.Video, true);
-            cardService.loadVideos(context, false);
-            notifyProgress(DataType.VIDEO);
+            cardService.getMediaFiles(context, false);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.VIDEO);
             LoadProgress.setLoading(FileCategory.Video, false);
 
             Log.d(logTag, "load task is read image");
             // 读取图片
             LoadProgress.setLoading(FileCategory.Image, true);
-            cardService.loadImages(context);
+            cardService.getAlbums(context);
             // Both image sources load before the single IMAGE notification.
-            cardService.loadOtherImages(context);
-            notifyProgress(DataType.IMAGE);
+            cardService.getCallLogRecords(context);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.IMAGE);
             LoadProgress.setLoading(FileCategory.Image, false);
 
             Log.d(logTag, "load task is read calllog");
             // 读取通信记录
             LoadProgress.setLoading(FileCategory.Calllog, true);
-            List<CallLogRecord> callLogs = cardService.loadCallLogs(context);
-            notifyProgress(DataType.CALLLOG);
+            List<CallLogEntry> callLogs = cardService.getCallLogs(context);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.CALLLOG);
             // The export runs after the CALLLOG notification, so the callback sees the type before
             // the export file and its category size exist.
             exportCallLogs(callLogs);
@@ -127,12 +127,12 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             Log.d(logTag, "load task is read contact");
             // 读取联系人
             LoadProgress.setLoading(FileCategory.Contact, true);
-            List<ContactRecord> contacts = cardService.loadContacts(context);
-            notifyProgress(DataType.CONTACT);
+            List<VcardEntry> contacts = cardService.getContacts(context);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.CONTACT);
 
-            // Contact photos go into the image send data during the contact step, before the
+            // The checked album images go into the image send data during the contact step, before the
             // contacts are exported.
-            List photos = cardService.loadContactPhotos(context);
+            List photos = cardService.getAlbums(context);
             SendDataCenter.getInstance().addImageData(photos);
             exportContacts(contacts);
             LoadProgress.setLoading(FileCategory.Contact, false);
@@ -140,28 +140,28 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             Log.d(logTag, "load task is read sms");
             // 读取短信
             LoadProgress.setLoading(FileCategory.Sms, true);
-            cardService.loadSms(context);
-            notifyProgress(DataType.SMS);
+            cardService.exportSms(context);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.SMS);
             LoadProgress.setLoading(FileCategory.Sms, false);
 
             Log.d(logTag, "load task is read apk");
             // 读取应用程序
             LoadProgress.setLoading(FileCategory.App, true);
-            cardService.loadApps(context);
-            notifyProgress(DataType.APK);
+            cardService.getLargeFiles(context);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.APK);
             LoadProgress.setLoading(FileCategory.App, false);
 
             Log.d(logTag, "load task is read rington");
             // Ringtones have no flag or notification of their own; the later OTHER notification
             // covers them along with the settings.
-            cardService.loadRingtones(context);
+            cardService.reloadRecords(context);
             // 读取设置
             Log.d(logTag, "load task is read other");
-            Map settings = cardService.loadSettings(context);
+            Map settings = cardService.getContactGroups(context);
             // applySettings reads the map directly, so a null map throws and OTHER is never
             // notified.
             applySettings(settings);
-            notifyProgress(DataType.OTHER);
+            notifyProgress(com.qihoo360.transfer.util.FileCategory.OTHER);
             TransferUtils.logDebug("360Trans", "******load data cost "
                     + (System.currentTimeMillis() - startTime) + " ms******");
             Log.d(logTag, "load task ok : ");
@@ -186,7 +186,7 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
      * 
      * @param category 已加载的数据类型
      */
-    private void notifyProgress(DataType category) {
+    private void notifyProgress(com.qihoo360.transfer.util.FileCategory category) {
         // The callback is optional; without one, progress is dropped.
         if (null != callback) {
             callback.onTypeLoaded(category);
@@ -207,7 +207,7 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
         }
         list = (List) settings.get("wifi");
         if (list != null && list.size() > 0) {
-            TransferSettings.getInstance().wifiState = TransferSettings.getInstance().availableWifiState;
+            TransferSettings.getInstance().wifiMode = TransferSettings.getInstance().availableWifiState;
         }
         list = (List) settings.get("wallpaper");
         if (list != null && list.size() > 0) {
@@ -222,7 +222,7 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
      * 
      * @return target file
      */
-    private File exportCallLogs(List<CallLogRecord> callLogs) {
+    private File exportCallLogs(List<CallLogEntry> callLogs) {
         // With no records, no file is written and any earlier export file is left in place.
         if (callLogs == null || callLogs.size() == 0) {
             return null;
@@ -238,8 +238,8 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             outputStream = new FileOutputStream(targetFile, false);
             bufferedOutputStream = new BufferedOutputStream(outputStream);
 
-            for (CallLogRecord log : callLogs) {
-                String calllogData = log.toExportString();
+            for (CallLogEntry log : callLogs) {
+                String calllogData = log.toText();
                 // Records with an empty export string are skipped. Records are concatenated with
                 // no separator added here.
                 if (!TextUtils.isEmpty(calllogData)) {
@@ -251,7 +251,7 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             }
             // The category size is only set once every record was written; a failure leaves it
             // unchanged.
-            SendDataCenter.getInstance().setCategorySize(DataType.CALLLOG, targetFile.length());
+            SendDataCenter.getInstance().setCategorySize(com.qihoo360.transfer.util.FileCategory.CALLLOG, targetFile.length());
 
         } catch (Throwable th) {
             // 导出失败时删除不完整的文件
@@ -281,7 +281,7 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
      * 
      * @return target file
      */
-    private File exportContacts(List<ContactRecord> contactItems) {
+    private File exportContacts(List<VcardEntry> contactItems) {
         // With no contacts, no file is written and any earlier export file is left in place.
         if (contactItems == null || contactItems.size() == 0) {
             return null;
@@ -297,10 +297,10 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             outputStream = new FileOutputStream(targetFile, false);
 
             bufferedOutputStream = new BufferedOutputStream(outputStream);
-            for (ContactRecord contactItem : contactItems) {
+            for (VcardEntry contactItem : contactItems) {
                 // Export mode must be set before toVCardString is called.
-                contactItem.setForExport(true);
-                String vCard = contactItem.toVCardString();
+                contactItem.setChecked(true);
+                String vCard = contactItem.toVCard();
                 if (!TextUtils.isEmpty(vCard)) {
                     bufferedOutputStream.write(vCard.toString().getBytes(Config.charset));
                     bufferedOutputStream.flush();
@@ -308,7 +308,7 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             }
             // Set only after every contact was written; length is correct because each write was
             // flushed.
-            SendDataCenter.getInstance().setCategorySize(DataType.CONTACT, targetFile.length());
+            SendDataCenter.getInstance().setCategorySize(com.qihoo360.transfer.util.FileCategory.CONTACT, targetFile.length());
         } catch (Throwable th) {
             // 导出失败时删除不完整的文件
             if (targetFile.exists()) {

@@ -18,24 +18,23 @@ class InstallMessageHandler extends Handler {
     public void dispatchMessage(Message msg) {
 
         super.dispatchMessage(msg);
-        // Every message must carry a KeyValuePair in obj; cases 101 and 102 read its value as the
-        // package name.
-        KeyValuePair kv = (KeyValuePair) msg.obj;
+        // Every message must carry an InstallTask in obj; cases 101 and 102 read its package name.
+        InstallTask kv = (InstallTask) msg.obj;
 
         // 101 reports an error and 102 a success to each non-null listener; an empty package name
         // notifies nobody, and other codes are ignored.
         switch (msg.what) {
             case 101:
                 for (InstallListener listener : (List<InstallListener>) taskManager.appInstallListeners) {
-                    if (null != listener && !TextUtils.isEmpty(kv.value)) {
-                        listener.onError(kv.value);
+                    if (null != listener && !TextUtils.isEmpty(kv.packageName)) {
+                        listener.onError(kv.packageName);
                     }
                 }
                 break;
             case 102:
                 for (InstallListener listener : (List<InstallListener>) taskManager.appInstallListeners) {
-                    if (null != listener && !TextUtils.isEmpty(kv.value)) {
-                        listener.onSuccess(kv.value);
+                    if (null != listener && !TextUtils.isEmpty(kv.packageName)) {
+                        listener.onSuccess(kv.packageName);
                     }
                 }
                 break;

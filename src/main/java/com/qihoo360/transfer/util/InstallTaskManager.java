@@ -30,7 +30,7 @@ public class InstallTaskManager {
         installHelper = ApkRecoverer.getInstance(TransferApplication.getInstance());
     }
 
-    private Handler handler = new InstallHandler(this);
+    private Handler handler = new InstallMessageHandler(this);
 
     /**
      * Runs on the caller's thread. Message 101 is posted before installing. Message 102 is posted
@@ -66,7 +66,7 @@ public class InstallTaskManager {
         return instance;
     }
 
-    public void addAppInstallListener(AppInstallListener li) {
+    public void addAppInstallListener(InstallListener li) {
         if (li != null) {
             appInstallListeners.add(li);
         }
@@ -127,12 +127,12 @@ public class InstallTaskManager {
         }
     }
 
-    public void removeAppInstallListener(AppInstallListener le) {
+    public void removeAppInstallListener(InstallListener le) {
         if (le != null && appInstallListeners != null
                 && appInstallListeners.size() > 0) {
             for (Iterator iterator = appInstallListeners.iterator(); iterator
                     .hasNext();) {
-                AppInstallListener listener = (AppInstallListener) iterator
+                InstallListener listener = (InstallListener) iterator
                         .next();
                 if (le == listener) {
                     // Returning right after removal keeps the iterator from being advanced over a
@@ -148,7 +148,7 @@ public class InstallTaskManager {
 	 * 启动安装线程。
 	 */
     public void start() {
-        new InstallThread(this).start();
+        new InstallWorker(this).start();
     }
 
 }

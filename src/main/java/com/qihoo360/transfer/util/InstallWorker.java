@@ -19,13 +19,13 @@ class InstallWorker extends Thread {
 
         while (!InstallTaskManager.isStop) {
 
-            final KeyValuePair task = InstallTaskManager.instance.getInstallTask();
+            final InstallTask task = InstallTaskManager.instance.getInstallTask();
             if (null != task) {
 
                 taskManager.doInstall(task);
                 // The key is removed only after doInstall returns, so it stays present for the
                 // whole install.
-                taskManager.taskKeys.remove(task.value);
+                taskManager.taskKeys.remove(task.packageName);
                 Log.e("INSTALL", "install>>>");
 
             } else {

@@ -7,6 +7,6 @@ public interface LoadCallback {
 
     void onLoadFinished();
 
-    void onTypeLoaded(DataType category);
+    void onTypeLoaded(FileCategory category);
 
 }

@@ -11,14 +11,14 @@ class PathTask implements Runnable {
 
     @Override
     public void run() {
-        RecoverManager.handlePath(owner, path);
-        // Reports any remaining share of progressTotal so the run ends at the full total.
-        if (owner.progressTotal > owner.progressBase) {
-            RecoverManager.reportProgress(owner, 1000L, owner.progressTotal - owner.progressBase);
-            RecoverManager.notifyProgress(owner, 1000L);
+        owner.recoverHistory(path);
+        // Reports any remaining share of progressMax so the run ends at the full total.
+        if (owner.progressMax > owner.currentProgress) {
+            owner.sendProgressMessage(1000L, owner.progressMax - owner.currentProgress);
+            owner.sendTickMessage(1000L);
         }
         // Set before message 101 is posted, so the receiver sees the finished state.
-        owner.finished = true;
+        owner.recovering = true;
         owner.handler.sendEmptyMessage(101);
     }
 }

@@ -34,35 +34,35 @@ class ProgressReporter implements ProgressListener {
             return owner.callLogTotal;
         }
         if (cat == FileCategory.APK) {
-            return owner.apkTotal;
+            return owner.appProcessed;
         }
         return 0;
     }
 
     @Override
-    public void refresh() {
+    public void onStart() {
         if (owner.progressCallback != null) {
             int count = countOf(owner.currentCategory);
             int total = totalOf(owner.currentCategory);
-            owner.progressCallback.onProgress(owner.progressTotal, owner.progressBase, owner.currentCategory, count, total, null);
+            owner.progressCallback.onProgress(owner.progressMax, owner.currentProgress, owner.currentCategory, count, total, null);
         }
     }
 
     @Override
-    public void refresh(long value) {
+    public void onFinish(long value) {
         if (owner.progressCallback != null) {
             int count = countOf(owner.currentCategory);
             int total = totalOf(owner.currentCategory);
-            owner.progressCallback.onProgress(owner.progressTotal, owner.progressBase, owner.currentCategory, count, total, null);
+            owner.progressCallback.onProgress(owner.progressMax, owner.currentProgress, owner.currentCategory, count, total, null);
         }
     }
 
     @Override
-    public void advance(long delta) {
+    public void onProgress(long delta) {
         if (owner.progressCallback != null) {
             int count = countOf(owner.currentCategory);
             int total = totalOf(owner.currentCategory);
-            owner.progressCallback.onProgress(owner.progressTotal, owner.progressBase + (int) delta, owner.currentCategory, count, total, null);
+            owner.progressCallback.onProgress(owner.progressMax, owner.currentProgress + (int) delta, owner.currentCategory, count, total, null);
         }
     }
 }

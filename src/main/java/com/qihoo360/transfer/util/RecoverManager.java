@@ -104,7 +104,7 @@ public class RecoverManager {
 	private int apkResult=0;
 	private int otherResult=0;
 
-	RecoverListener recoverListener=new RecoverListenerImpl(this);
+	ProgressListener recoverListener=new ProgressReporter(this);
 	
 	// 恢复通话记录
 	private int recoverCallLogs(File file) {
@@ -117,9 +117,9 @@ public class RecoverManager {
 		FileInputStream fileInputStream=null;
 		final ArrayList callList=new ArrayList();
 		try {
-			ReceiveDataCenter.getInstance().getTotal(FileCategory.CALLLOG);
+			ReceiveDataCenter.getInstance().getTotalCount(FileCategory.CALLLOG);
 			fileInputStream = new FileInputStream(file);
-			Log.e("CallLog", "CALLLOG Total"+ReceiveDataCenter.getInstance().getTotal(FileCategory.CALLLOG));
+			Log.e("CallLog", "CALLLOG Total"+ReceiveDataCenter.getInstance().getTotalCount(FileCategory.CALLLOG));
 			final CallLogManager manager = CallLogManager.getInstance();
 			final ContentResolver localContentResolver = this.context.getContentResolver();
 			CallLogManager.getInstance().importCalls(
@@ -198,7 +198,7 @@ public class RecoverManager {
 			this.contactProgress += currentProgress;
 			this.contactSaved = 0;
 			processedCount = 0;
-			ReceiveDataCenter.getInstance().setDone(FileCategory.CONTACT, contactProgress);
+			ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, contactProgress);
 			saveDoneCount(FileCategory.CONTACT, contactProgress);
 			VcardCallback callback = new ContactImportListener(this, manager,
 					localContentResolver, list, manager, localContentResolver,
@@ -245,7 +245,7 @@ public class RecoverManager {
 			if (Config.debugMode) {
 				Log.i("REC", "恢复文件！！");
 			}
-			boolean ok = recover.restoreFile(file.getPath());
+			boolean ok = recover.recoverApp(file.getPath());
 			if (ok) {
 				result = 1;
 			} else {
@@ -256,7 +256,7 @@ public class RecoverManager {
 				Log.i("REC", "提取APK！！");
 			}
 			// 提取结果不影响返回值
-			recover.extractApk(file.getPath());
+			recover.isInstallSuccess(file.getPath());
 		}
 
 		return result;
@@ -274,10 +274,10 @@ public class RecoverManager {
 			if (Config.debugMode) {
 				Log.e("REC", "APK list 为空");
 			}
-			int apkTotal = ReceiveDataCenter.getInstance().getTotal(FileCategory.APK);
+			int apkTotal = ReceiveDataCenter.getInstance().getTotalCount(FileCategory.APK);
 			completedCount += apkTotal;
 			appRecovered = apkTotal;
-			ReceiveDataCenter.getInstance().setDone(FileCategory.APK, appRecovered);
+			ReceiveDataCenter.getInstance().setCachedCount(FileCategory.APK, appRecovered);
 			return appRecovered;
 		}
 		if (progressCallback != null){
@@ -295,7 +295,7 @@ public class RecoverManager {
 		if (Config.debugMode) {
 			Log.e("REC", "********* Is Root : " + isRoot);
 		}
-		ReceiveDataCenter.getInstance().setDone(FileCategory.APK, 0);
+		ReceiveDataCenter.getInstance().setCachedCount(FileCategory.APK, 0);
 		for (File file : (List<File>) files) {
 			// Cancelling between files returns the count so far and leaves lastRecoverTime
 			// unchanged.
@@ -326,8 +326,8 @@ public class RecoverManager {
 			currentProgress += delta;
 			sendTickMessage(0);
 			// The data-center done count rises by one per APK, whether or not it was restored.
-			int appDone = ReceiveDataCenter.getInstance().getDone(FileCategory.APK);
-			ReceiveDataCenter.getInstance().setDone(FileCategory.APK, appDone+1);
+			int appDone = ReceiveDataCenter.getInstance().getCachedCount(FileCategory.APK);
+			ReceiveDataCenter.getInstance().setCachedCount(FileCategory.APK, appDone+1);
 		}
 
 		lastRecoverTime = System.currentTimeMillis();
@@ -345,7 +345,7 @@ public class RecoverManager {
 		editor.commit();
 	}
 	
-	private void saveDoneCount(FileCategory catgory, int done) {
+	void saveDoneCount(FileCategory catgory, int done) {
 		SharedPreferences shareUtil = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = shareUtil.edit();
@@ -394,7 +394,7 @@ public class RecoverManager {
 			this.contactProgress += currentProgress;
 			this.contactSaved = 0;
 			processedCount = 0;
-			ReceiveDataCenter.getInstance().setDone(FileCategory.CONTACT, contactProgress);
+			ReceiveDataCenter.getInstance().setCachedCount(FileCategory.CONTACT, contactProgress);
 			saveDoneCount(FileCategory.CONTACT, contactProgress);
 			VcardCallback callback = new ContactImportListenerQuiet(this,
 					manager, localContentResolver, list, manager,
@@ -426,7 +426,7 @@ public class RecoverManager {
 		return contactSaved;
 	}
 	
-	private void recoverCategory(FileCategory category) {
+	void recoverCategory(FileCategory category) {
 		boolean available = true;
 			if (category == FileCategory.CONTACT) { // 联系人
 				this.restoreContacts();
@@ -489,7 +489,7 @@ public class RecoverManager {
 		
 	}
 
-	private void recoverHistory(String category){
+	void recoverHistory(String category){
 		recoverContactHistory(category);
 	}
 
@@ -506,7 +506,7 @@ public class RecoverManager {
 		File file = new File(path);
 		List files = new ArrayList();
 		ArrayList<String> packageList = new ArrayList<String>();
-		ArrayList<AppInfo> appList = ReceiveDataCenter.getInstance().getAppList();
+		ArrayList<AppInfo> appList = ReceiveDataCenter.getInstance().getApkInfos();
 		if (Config.debugMode) {
 			Log.i("REC", "json apk列表大小：" + appList.size());
 		}
@@ -598,7 +598,7 @@ public class RecoverManager {
 				ops.write(buffer, 0, length);
 			}
 			// The SMS done count is reset to 0 before import, both in memory and in preferences.
-			ReceiveDataCenter.getInstance().setDone(FileCategory.SMS, 0);
+			ReceiveDataCenter.getInstance().setCachedCount(FileCategory.SMS, 0);
 			saveDoneCount(FileCategory.SMS, 0);
 			int retVal = importer.importSms(ops.toByteArray(), currentProgress,	new SmsImportListener(
 					this, instance, existingSms, currentProgress, importer));
@@ -776,8 +776,8 @@ private float computeProgressStep() {
 				    shareUtil = PreferenceManager.getDefaultSharedPreferences(context);
 				    shareUtil.getInt(category.toString() + "done", 0);
 				    totalCount = shareUtil.getInt(category.toString() + "total", 0);
-				    ReceiveDataCenter.getInstance().setTotal(category, totalCount);
-				    ReceiveDataCenter.getInstance().setState(category, 1, this.context);
+				    ReceiveDataCenter.getInstance().setTotalCount(category, totalCount);
+				    ReceiveDataCenter.getInstance().setSavedCount(category, 1, this.context);
 				    fi = new FileItem();
 				    fi.index = index;
 				    fi.time = totalCount;
@@ -801,7 +801,7 @@ private float computeProgressStep() {
 		int index=0;
 		for (int i = 0; i < categoryCount; i++) {
 			FileCategory category = allCategories[i];
-			int value=ReceiveDataCenter.getInstance().getTotal(category);
+			int value=ReceiveDataCenter.getInstance().getTotalCount(category);
 			if (Config.debugMode) {
 	            Log.i("REC","ReceiveTotal=>"+value+"("+category.toString()+")");
 			}
@@ -833,7 +833,7 @@ private float computeProgressStep() {
 		for (int i = 0; i < categoryCount; i++) {
 			FileCategory category = allCategories[i];
 			// pendingCategories keeps the order of allCategories, skipping empty ones.
-			int ct = ReceiveDataCenter.getInstance().getTotal(category);
+			int ct = ReceiveDataCenter.getInstance().getTotalCount(category);
 			
 			if (Config.debugMode) {
 	            Log.i("REC","ReceiveTotal=>"+ct+"("+category.toString()+")");
@@ -863,7 +863,7 @@ private float computeProgressStep() {
 		TransferFileUtils.clearTempFolder();
 	}
 	
-	private void sendProgressMessage(long tick,int delta) {
+	void sendProgressMessage(long tick,int delta) {
 		Message message = new Message();
 		message.obj=tick;
 		message.arg1=delta;
@@ -871,7 +871,7 @@ private float computeProgressStep() {
 		this.handler.sendMessage(message);
 	}
 	
-	private void sendTickMessage(long value){
+	void sendTickMessage(long value){
 		Message message = new Message();
 		message.obj=value;
 		message.what = msgTick;
@@ -918,7 +918,7 @@ private float computeProgressStep() {
 				    }
 
 				   int total = shareUtil.getInt(category.toString() + "total", 0);
-				   ReceiveDataCenter.getInstance().setTotal(category, total);
+				   ReceiveDataCenter.getInstance().setTotalCount(category, total);
                 }
 			}
 		}

@@ -112,8 +112,8 @@ public class ResendDatabase {
                 try {
                     for (FileCategory item : (ArrayList<FileCategory>) mCategory) {
                         // APKs are skipped when instant transfer is in use
-                        if (TransferApplication.getInstance().instantTransferEnabled
-                                && TransferApplication.getInstance().canInstantTransfer()) {
+                        if (TransferApplication.getInstance().autoResend
+                                && TransferApplication.getInstance().isTransferAllowed()) {
                             if (item == FileCategory.APK) {
                                 Log.e("DBUtils", "[retryInsert][秒传]");
                                 continue;
@@ -315,8 +315,8 @@ public class ResendDatabase {
                         database.beginTransaction();
                         for (FileCategory item : (ArrayList<FileCategory>) mCategory) {
                             // APKs are skipped when instant transfer is in use
-                            if (TransferApplication.getInstance().instantTransferEnabled
-                                    && TransferApplication.getInstance().canInstantTransfer()) {
+                            if (TransferApplication.getInstance().autoResend
+                                    && TransferApplication.getInstance().isTransferAllowed()) {
                                 if (item == FileCategory.APK) {
                                     Log.e("DBUtils", "[insertBySql][秒传]");
                                     continue;

@@ -33,7 +33,7 @@ class SmsImportListener implements SmsListener {
     @Override
     public boolean onItem(SmsEntry sms, int current, int total) {
         int scaled;
-        owner.succeededCount++;
+        owner.completedCount++;
         owner.currentCategory = FileCategory.SMS;
         if (sms != null) {
             // Entries of type 3 with an empty body are skipped, including batching and count
@@ -42,21 +42,21 @@ class SmsImportListener implements SmsListener {
                 Boolean res = false;
                 if (sms != null && owner.context.getContentResolver() != null) {
                     res = sm.importSms(owner.context, sms, ids);
-                    // A failed import is added to smsCount directly; a successful one waits in
-                    // pendingSms for filtering.
+                    // A failed import is added to smsCounter directly; a successful one waits in
+                    // pendingList for filtering.
                     if (!res) {
-                        RecoverManager.smsCount++;
+                        RecoverManager.smsCounter++;
                     }
                 }
                 if (res) {
-                    owner.pendingSms.add(sms);
+                    owner.pendingList.add(sms);
                 }
-                // Batches of 50 on low-memory or slow devices, else 100; e.g. with 100, a flush
+                // Batches of 50 on ZTE or Lenovo devices, else 100; e.g. with 100, a flush
                 // happens after items 100, 200 and the last one.
-                int batchThreshold = (RecoverManager.isLowMemory() || RecoverManager.isSlowDevice()) ? 50 : 100;
+                int batchThreshold = (RecoverManager.isZteDevice() || RecoverManager.isLenovoDevice()) ? 50 : 100;
                 if ((current + 1) % batchThreshold == 0 || current + 1 == total) {
-                    if (owner.pendingSms.size() > 0) {
-                        int filteredSize = sm.filterSms(owner.context, owner.pendingSms).size();
+                    if (owner.pendingList.size() > 0) {
+                        int filteredSize = sm.filterSms(owner.context, owner.pendingList).size();
                         // logEnabled is switched on at most once, when a batch filters to nothing,
                         // or to a single entry before the final batch.
                         if (!TransferApplication.getInstance().logEnabled
@@ -68,22 +68,22 @@ class SmsImportListener implements SmsListener {
                                     + "currentCount=" + current
                                     + "totalCount = " + total);
                         }
-                        RecoverManager.smsCount = RecoverManager.smsCount + filteredSize;
+                        RecoverManager.smsCounter = RecoverManager.smsCounter + filteredSize;
                     }
                     // Cleared on every batch boundary, so entries never carry over into the next
                     // batch.
-                    owner.pendingSms.clear();
-                    ReceiveDataCenter.getInstance().setCachedCount(FileCategory.SMS, RecoverManager.smsCount);
+                    owner.pendingList.clear();
+                    ReceiveDataCenter.getInstance().setCachedCount(FileCategory.SMS, RecoverManager.smsCounter);
                 }
-                RecoverManager.reportCount(owner, owner.currentCategory, current + 1);
+                owner.saveDoneCount(owner.currentCategory, current + 1);
             }
         }
         if (owner.progressCallback != null) {
             // baseCount offsets this run's position within a larger count, e.g. current 9 with
             // baseCount 100 reports 109.
             int processed = current + baseCount;
-            scaled = (int) (processed * owner.progressWeight / total);
-            owner.progressCallback.onProgress(owner.progressTotal, owner.progressBase + scaled,
+            scaled = (int) (processed * owner.progressStep / total);
+            owner.progressCallback.onProgress(owner.progressMax, owner.currentProgress + scaled,
                     owner.currentCategory, total, processed, null);
         }
         if (owner.cancelled) {
@@ -95,9 +95,9 @@ class SmsImportListener implements SmsListener {
 
     @Override
     public boolean onCount(SmsEntry sms, int count, int total) {
-        // e.g. count 30 of total 120 with weight 400 adds 100 to progressBase.
-        int scaled = (int) (count * owner.progressWeight / total);
-        owner.progressCallback.onProgress(owner.progressTotal, owner.progressBase + scaled,
+        // e.g. count 30 of total 120 with weight 400 adds 100 to currentProgress.
+        int scaled = (int) (count * owner.progressStep / total);
+        owner.progressCallback.onProgress(owner.progressMax, owner.currentProgress + scaled,
                 owner.currentCategory, total, count, null);
         return true;
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.qihoo360.cloneit.TransferApplication;
 
 import support.lib.log.Logger;
-import support.lib.text.UrlChecker;
+import lib.text.util.UrlChecker;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -197,7 +197,7 @@ public class StorageUtils {
             File secondaryDir = new File(secondary == null ? "" : secondary);
             // A failed probe returns the default external directory without the space comparison
             // below.
-            if (!UrlChecker.isValid(secondary)) {
+            if (!UrlChecker.isUrlEmpty(secondary)) {
                 // Probe whether the secondary volume is writable
                 File probeDir = new File(secondary + "/StorageTest");
                 probeDir.mkdirs();

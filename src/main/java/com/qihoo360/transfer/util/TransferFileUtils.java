@@ -188,7 +188,7 @@ public class TransferFileUtils {
                         BusinessCardEntry entry = (BusinessCardEntry) iterator.next();
                         // The loop stops at the first selected entry whose name appears in src,
                         // even if no album path is found for it.
-                        if (entry.selected && src.contains(entry.name)) {
+                        if (entry.merge && src.contains(entry.name)) {
                             String albumPath = AlbumFilter.findAlbumPath(src);
                             if (!TextUtils.isEmpty(albumPath)) {
                                 target = albumPath;
@@ -298,7 +298,7 @@ public class TransferFileUtils {
     public static File getFileForPath(String fullPath) {
         PathInfo pathInfo = new PathInfo();
         pathInfo.path = fullPath;
-        pathInfo.name = FileNameUtil.getFileName(fullPath);
+        pathInfo.name = FileIoUtils.getFileName(fullPath);
         return resolveTargetFile(pathInfo);
     }
 
@@ -410,7 +410,7 @@ public class TransferFileUtils {
      * (null included).
      */
     public static int getRingtoneValue(String nameSuffix) {
-        SendItemInfo item = findItemByNameSuffix(FileNameUtil.getFileName(nameSuffix));
+        SendItemInfo item = findItemByNameSuffix(FileIoUtils.getFileName(nameSuffix));
         if (item != null && "Ringtone".equals(item.tag)) {
             String extra = item.extra;
 
@@ -424,7 +424,7 @@ public class TransferFileUtils {
     }
 
     public static void clearTransferFolder() {
-        FileNameUtil.deleteApkFiles(getTempFolder());
+        FileIoUtils.deleteApkFiles(getTempFolder());
     }
 
     public static void clearCategories() {
@@ -656,7 +656,7 @@ public class TransferFileUtils {
     }
 
     public static void clearTempFolder() {
-        FileNameUtil.clearDirectory(getTempFolder());
+        FileIoUtils.clearDirectory(getTempFolder());
     }
 
     public static File getBooksFolder() {
@@ -735,7 +735,7 @@ public class TransferFileUtils {
         if (filePath.endsWith("mmssmsexport.zip")) {
             return FileCategory.SMS;
         }
-        String ext = FileNameUtil.getFileExtension(filePath);
+        String ext = FileIoUtils.getFileExtensionFromPath(filePath);
         return CategoryResolver.resolve(ext);
     }
 
@@ -746,7 +746,7 @@ public class TransferFileUtils {
     public static boolean isPictureFolderFile(String filePath) {
         if (filePath != null
                 && filePath.contains(pictureFolderName)) {
-            String parentDir = FileNameUtil.getParentDirectoryName(filePath);
+            String parentDir = FileIoUtils.getParentDirectoryName(filePath);
             Pattern pattern = Pattern.compile("^[a-zA-Z0-9]{2}$");
             Matcher matcher = pattern.matcher(parentDir);
             return matcher.find();
@@ -756,13 +756,13 @@ public class TransferFileUtils {
     }
 
     public static String buildDisplayPath(String fullPath, Context ctx) {
-        String parentDir = FileNameUtil.getParentDirectoryName(fullPath);
+        String parentDir = FileIoUtils.getParentDirectoryName(fullPath);
         // Two-character parent folders are replaced by a localized label.
         if (isPictureFolderFile(fullPath)) {
             parentDir = ctx.getString(2131231139);
         }
         String displayPath = pictureDirName + File.separator + parentDir + File.separator
-                + FileNameUtil.getFileName(fullPath);
+                + FileIoUtils.getFileName(fullPath);
         return displayPath;
     }
 

@@ -21,6 +21,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.OverScroller;
 
+import com.cloud.android.netdisk.model.FileItem;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -69,7 +71,7 @@ public class BaseListView extends ListView {
 	OnItemActionListener multiChoiceModeListener;
 	FileListAdapter itemAdapter;
 
-	List items;
+	List<FileItem> items;
 	Field touchModeField;
 	Field dataChangedField;
 	Field listPaddingField;
@@ -295,7 +297,7 @@ public class BaseListView extends ListView {
 	 * @param scroller
 	 * @return Scroller是否在命中方向正在滑动
 	 */
-	private boolean isScrollerInDirection(OverScroller scroller, float x, float y) {
+	boolean isScrollerInDirection(OverScroller scroller, float x, float y) {
 		if (scroller == null) {
 			return false;
 		}
@@ -513,7 +515,7 @@ public class BaseListView extends ListView {
 	 * 
 	 * @param y
 	 */
-	private void setScrollYSafely(int y) {
+	void setScrollYSafely(int y) {
 		try {
 			double limit = 1.5;
 			int nContentHeight = getContentHeight();
@@ -664,7 +666,7 @@ public class BaseListView extends ListView {
 
 					final DelayedItemClickRunner performClick = pressRunnable;
 					performClick.pendingPosition = motionPosition;
-					performClick.prepare();
+					performClick.recordAttachCount();
 
 					setResurrectToPosition(motionPosition);
 
@@ -3132,6 +3134,20 @@ public class BaseListView extends ListView {
 
 		// false means the children were moved.
 		return false;
+	}
+
+	/**
+	 * Redeclared here so that the helper classes of this package (AttachCountGuard, FlingRunner,
+	 * PressDownRunnable) may call these protected methods of View and ListView.
+	 */
+	@Override
+	protected int getWindowAttachCount() {
+		return super.getWindowAttachCount();
+	}
+
+	@Override
+	protected void layoutChildren() {
+		super.layoutChildren();
 	}
 
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.cloud.android.netdisk.bitmaputil.ThumbnailFetcher;
 import com.cloud.android.netdisk.c.ThumbnailCache;
-import com.cloud.android.netdisk.image.ThumbnailLoader;
+import com.cloud.android.netdisk.c.ThumbnailLoader;
 import com.cloud.android.netdisk.model.FileItem;
 import com.cloud.android.netdisk.util.FileIconHelper;
 import com.cloud.android.netdisk.util.FormatUtils;
@@ -96,7 +96,7 @@ public class FileListAdapter extends BaseAdapter
 
     AbsListView listView;
 
-    List items;
+    List<FileItem> items;
 
     /**
      * A Handler built with no Looper argument binds to the constructing thread's Looper. The
@@ -166,7 +166,7 @@ public class FileListAdapter extends BaseAdapter
         }
     }
 
-    private void recycleView(View view)
+    void recycleView(View view)
     {
 
     }

@@ -39,7 +39,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 					String key = item.getKey();
 					
 					if (listView.multiChoiceModeListener != null) {
-						listView.multiChoiceModeListener.onItemAction(parent, view, position, id, listView.itemAdapter.getCheckedStates().get(key));
+						listView.multiChoiceModeListener.onItemAction(parent, view, position, id, Boolean.TRUE.equals(listView.itemAdapter.getCheckedStates().get(key)));
 					}
 					if (listView.itemAdapter != null) {
 						listView.itemAdapter.setImageState(FileListAdapter.STATE_CHECKED);

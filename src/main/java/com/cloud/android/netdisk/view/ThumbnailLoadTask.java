@@ -36,8 +36,8 @@ class ThumbnailLoadTask implements Runnable
             // Code 0 is the only one LoadHandler acts on.
             msg.what = 0;
             PendingImage pendingImage = new PendingImage(this.adapter);
-            pendingImage.image = this.imageView;
-            pendingImage.data = bitmap;
+            pendingImage.imageView = this.imageView;
+            pendingImage.bitmap = bitmap;
             this.adapter.bitmapCache.put(this.key, bitmap);
             msg.obj = pendingImage;
             this.adapter.handler.sendMessage(msg);

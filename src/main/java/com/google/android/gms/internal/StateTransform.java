@@ -1,14 +1,14 @@
 package com.google.android.gms.internal;
 
 /**
- * Applies one fixed sequence of bitwise steps to the CipherState it was built with. It keeps the
- * reference passed to the constructor, so every write in mix lands in that same object, and the
+ * Applies one fixed sequence of bitwise steps to the state e it was built with. It keeps the
+ * reference passed to the constructor, so every write in a lands in that same object, and the
  * caller sees the changes after the call.
  */
-final class StateTransform implements Transform {
-    final CipherState state;
+final class StateTransform implements g {
+    final e state;
 
-    StateTransform(CipherState cipherState) {
+    StateTransform(e cipherState) {
         this.state = cipherState;
     }
 
@@ -21,7 +21,7 @@ final class StateTransform implements Transform {
      * runs on every call whatever the values are.
      */
     @Override
-    public void mix(byte[] iv, byte[] key) {
+    public void a(byte[] iv, byte[] key) {
         state.aF ^= state.aD;
         // Together with the XOR above, this gives aF = ci & ~(aF ^ aD). For example, with
         // aF=0b0110, aD=0b0011 and ci=0b1111, the XOR gives 0b0101 and the result is 0b1010.

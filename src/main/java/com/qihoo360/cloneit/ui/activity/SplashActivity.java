@@ -13,13 +13,13 @@ import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.download.net.NetworkUtils;
-import com.qihoo360.transfer.service.model.ServiceLocator;
+import com.qihoo360.transfer.model.ServiceLocator;
 import com.qihoo360.transfer.model.ToggleSettings;
 import com.qihoo360.transfer.ui.activity.MainTabActivity;
 import com.qihoo360.transfer.util.DownloadTaskManager;
-import com.qihoo360.transfer.task.executor.BackgroundExecutor;
+import com.qihoo360.transfer.core.executor.BackgroundExecutor;
 
-import org.downloader.core.DownloadControl;
+import org.zendezo.core.DownloadControl;
 
 /**
  * Entry screen. It waits on a background task, then opens MainTabActivity unless the user has
@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
 		    	if (!this.finishing) {
 					Intent intent = new Intent();
 					ToggleSettings toggle = (ToggleSettings) ServiceLocator.getInstance(this).getService(ToggleSettings.class);
-					if (toggle != null && toggle.isEnabled()) {
+					if (toggle != null && toggle.isFlagOne()) {
 						intent.setClass(SplashActivity.this, MainTabActivity.class);
 					} else {
 						intent.setClass(SplashActivity.this, MainTabActivity.class);

@@ -3,15 +3,15 @@ package com.qihoo360.cloneit.ui.activity;
 import android.content.Intent;
 
 import com.qihoo360.cloneit.R;
-import com.qihoo360.transfer.task.callback.TaskCallback;
-import com.qihoo360.transfer.service.model.ServiceLocator;
+import com.qihoo360.transfer.core.callback.TaskListener;
+import com.qihoo360.transfer.model.ServiceLocator;
 import com.qihoo360.transfer.model.ToggleSettings;
 import com.qihoo360.transfer.ui.activity.MainTabActivity;
 
 /**
  * Links the background task to the activity and does nothing if the user backed out meanwhile.
  */
-class SplashCallback implements TaskCallback {
+class SplashCallback implements TaskListener {
 	final SplashActivity activity;
 	
 	SplashCallback(SplashActivity activity) {
@@ -19,7 +19,7 @@ class SplashCallback implements TaskCallback {
 	}
 	
 	@Override
-	public void waitSplash() {
+	public void onStart() {
 		try {
 			// Holds the splash for up to 2000 ms; an interrupt just ends the wait early.
 			Thread.sleep(2000);
@@ -34,7 +34,7 @@ class SplashCallback implements TaskCallback {
 		if (!activity.finishing) {
 			Intent intent = new Intent();
 			ToggleSettings toggle = (ToggleSettings) ServiceLocator.getInstance(activity).getService(ToggleSettings.class);
-			if (toggle != null && toggle.isEnabled()) {
+			if (toggle != null && toggle.isFlagOne()) {
 				intent.setClass(activity, MainTabActivity.class);
 			} else {
 				intent.setClass(activity, MainTabActivity.class);

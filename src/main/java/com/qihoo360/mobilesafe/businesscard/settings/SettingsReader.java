@@ -31,7 +31,7 @@ public class SettingsReader {
 		addRingtones(settingsMap);
 		addWallpaper(settingsMap);
 		Log.e("SettingReader", "getSettings");
-		File wifiFile=TransferFileUtils.getWifiCacheFile();
+		File wifiFile=TransferFileUtils.getWifiConfFile();
 		// The cache is removed first, so addWifi finds no file and rebuilds it through backupWifi
 		// rather than reading an earlier copy.
 		if(wifiFile.exists()){
@@ -52,7 +52,7 @@ public class SettingsReader {
 		return settingsMap;
 	}
 	private static void addWifi(Map settingsBackup) {
-		File wifiFile=TransferFileUtils.getWifiCacheFile();
+		File wifiFile=TransferFileUtils.getWifiConfFile();
 		if(wifiFile!=null&&wifiFile.exists()){
 			Log.e("SettingReader", "file="+wifiFile.getAbsolutePath());
 		}else{

@@ -62,7 +62,7 @@ public class RingtoneBackupItem implements TransferTask {
      */
     @Override
     public void run(TransferObserver callback) {
-        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getCategoryMap(context);
+        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getContactGroups(context);
         List<MediaEntry> list = maps.get("ringtone");
 
         if (list != null && list.size() > 0) {
@@ -138,7 +138,7 @@ public class RingtoneBackupItem implements TransferTask {
      */
     @Override
     public int getFileCount() {
-        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getCategoryMap(context);
+        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getContactGroups(context);
         List<MediaEntry> list = maps.get("ringtone");
         return list == null ? 0 : list.size();
     }

@@ -97,7 +97,7 @@ public class WallpaperBackupItem implements TransferTask {
      */
     @Override
     public int getFileCount() {
-        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getCategoryMap(context);
+        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getContactGroups(context);
         List<MediaEntry> list = maps.get("wallpaper");
         return list == null ? 0 : list.size();
     }

@@ -144,7 +144,7 @@ public class WifiBackupItem implements TransferTask {
 
     @Override
     public int getFileCount() {
-        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getCategoryMap(TransferApplication.getInstance().getApplicationContext());
+        Map<String, List<MediaEntry>> maps = TransferFacade.getInstance().getBusinessCard().getContactGroups(TransferApplication.getInstance().getApplicationContext());
         List<MediaEntry> data = maps.get("wifi");
         return data != null ? data.size() : 0;
     }

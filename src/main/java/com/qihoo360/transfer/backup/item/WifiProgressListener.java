@@ -28,7 +28,7 @@ class WifiProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onComplete(long value) {
+    public void onFinish(long value) {
         if (owner.listener != null) {
             owner.listener.onProgress(value, owner.label, owner);
         }

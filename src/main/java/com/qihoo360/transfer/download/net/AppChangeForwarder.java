@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-class AppChangeForwarder implements AppChangeListener {
+class AppChangeForwarder implements DownloadEventListener {
     final DownloadManager owner;
 
     AppChangeForwarder(DownloadManager outer) {

@@ -15,7 +15,7 @@ class DataSyncThread extends Thread {
 	
 	@Override
 	public void run() {
-		DownloadControl.restoreDownloads(DownloadTaskManager.getInstance(TransferApplication.getInstance()).getAllDownloadUrls());
+		DownloadControl.addTasks(DownloadTaskManager.getInstance(TransferApplication.getInstance()).getAllDownloadUrls());
 	}
 	
 	

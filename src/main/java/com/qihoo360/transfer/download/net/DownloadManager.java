@@ -13,7 +13,7 @@ public class DownloadManager{
 	List<NetworkStateListener> networkStateListeners = new ArrayList<NetworkStateListener>();
 	List<DownloadEventListener> downloadListeners = new ArrayList<DownloadEventListener>();
 	List <UrlListener> urlListeners = new ArrayList<UrlListener>();
-	private AppChangeListener appChangeListener = new AppChangeForwarder(this);
+	private DownloadEventListener appChangeListener = new AppChangeForwarder(this);
 	private NetworkChangeCallback networkChangeListener = new NetworkStateForwarder(this);
 	private FileEventListener fileChangeListener = new FileEventForwarder(this);
 	private FileObserverManager fileObserver = null;
@@ -38,8 +38,8 @@ public class DownloadManager{
 		//初始化某些设置
 		AppInstalledChangedBroadastReceive.setListener(appChangeListener);
 		NetStatuChangedBroadCast.setListener(networkChangeListener);
-		DownloadControl.registerTaskListener(taskListener);
-		DownloadControl.registerStatusListener(statusListener);
+		DownloadControl.addStatusListener(taskListener);
+		DownloadControl.addFileStatusListener(statusListener);
 		fileObserver = FileObserverManager.getInstance();
 		FileObserverManager.setListener(fileChangeListener);
 		fileObserver.startWatching();

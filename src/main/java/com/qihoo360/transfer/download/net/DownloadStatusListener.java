@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.mobilesafe.businesscard.settings.WifiConfigStore;
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.util.DownloadRecord;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.InstallTaskManager;
@@ -63,15 +62,18 @@ class DownloadStatusListener extends DownloadStatusAdapter{
 	@Override
 	public void onDownloadCompleted(DownloadTask data2) {
 		//下载任务成功
-		DownloadRecord mDownloadTask = new DownloadRecord();
-		mDownloadTask.setDownloadedSize(data2.getDownloadedSize());
-		mDownloadTask.setPath(data2.getPath());
-		mDownloadTask.setPackageName(data2.getPackageName());
-		DownloadTaskManager.getInstance(TransferApplication.getInstance()).updateRecord(mDownloadTask);
-		DownloadRecord downLoadTaskRecod = DownloadTaskManager
+		com.qihoo360.transfer.util.DownloadTask mDownloadTask = new com.qihoo360.transfer.util.DownloadTask();
+		mDownloadTask.setDownloadSize(data2.getDownloadedSize());
+		mDownloadTask.setLocalPath(data2.getPath());
+		mDownloadTask.setFileName(data2.getFileName());
+		mDownloadTask.setFileSize(data2.getTotalSize());
+		mDownloadTask.setDownloadState(data2.getStatus());
+		mDownloadTask.setUrl(data2.getUrl());
+		DownloadTaskManager.getInstance(TransferApplication.getInstance()).updateDownloadSizeAndState(mDownloadTask);
+		com.qihoo360.transfer.util.DownloadTask downLoadTaskRecod = DownloadTaskManager
 				.getInstance(TransferApplication.getInstance())
-				.findRecord(data2.getPackageName());
-		String filePath = downLoadTaskRecod.getDirectory() + File.separator
+				.getTaskByUrl(data2.getUrl());
+		String filePath = downLoadTaskRecod.getLocalPath() + File.separator
 				+ downLoadTaskRecod.getFileName();
 		if(TextUtils.isEmpty(filePath)){
 			return ;
@@ -83,7 +85,7 @@ class DownloadStatusListener extends DownloadStatusAdapter{
 		if (WifiConfigStore.isAutoInstallEnabled()) {
 			InstallTask installTask = new InstallTask();
 			installTask.apkPath = filePath;
-			installTask.packageName = downLoadTaskRecod.getPackageName();
+			installTask.packageName = downLoadTaskRecod.getOtherName();
 			InstallTaskManager.getInstance().addInstallTask(installTask);
 		}else{
 			SharedPreferences.Editor editor = TransferApplication.getInstance().getSharedPreferences("autoinstll", 0).edit();  

@@ -2,7 +2,6 @@ package com.qihoo360.transfer.download.net;
 
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.ui.activity.MainTabActivity;
-import com.qihoo360.transfer.util.DownloadRecord;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 
 import org.zendezo.core.DownloadTask;
@@ -19,27 +18,27 @@ class DownloadTaskListener implements TaskListener {
 	
 	@Override
 	public void onTaskCreated(DownloadTask data2) {
-		DownloadRecord mDownloadTask = new DownloadRecord();
-		mDownloadTask.setPackageName(data2.getPackageName());
-		mDownloadTask.setPath(data2.getPath());
-		mDownloadTask.setTotalSize(data2.getTotalSize());
-		mDownloadTask.setDownloadedSize(data2.getDownloadedSize());
-		mDownloadTask.setStatus(data2.getStatus());
-		mDownloadTask.setWebLink(data2.getWebLink());
-		DownloadTaskManager.getInstance(TransferApplication.getInstance()).saveRecord(mDownloadTask);
+		com.qihoo360.transfer.util.DownloadTask mDownloadTask = new com.qihoo360.transfer.util.DownloadTask();
+		mDownloadTask.setFileName(data2.getFileName());
+		mDownloadTask.setLocalPath(data2.getPath());
+		mDownloadTask.setFileSize(data2.getTotalSize());
+		mDownloadTask.setDownloadSize(data2.getDownloadedSize());
+		mDownloadTask.setDownloadState(data2.getStatus());
+		mDownloadTask.setUrl(data2.getUrl());
+		DownloadTaskManager.getInstance(TransferApplication.getInstance()).updateDownloadSizeAndState(mDownloadTask);
 		MainTabActivity.getInstance().updateRightButton(true);
 	}
 
 	@Override
 	public void onTaskChanged(DownloadTask data1, TaskEvent data2) {
-		DownloadRecord mDownloadTask = new DownloadRecord();
-		mDownloadTask.setPackageName(data1.getPackageName());
-		mDownloadTask.setPath(data1.getPath());
-		mDownloadTask.setDownloadedSize(data1.getDownloadedSize());
-		mDownloadTask.setTotalSize(data1.getTotalSize());
-		mDownloadTask.setStatus(data1.getStatus());
-		mDownloadTask.setWebLink(data1.getWebLink());
-		DownloadTaskManager.getInstance(TransferApplication.getInstance()).saveRecord(mDownloadTask);
+		com.qihoo360.transfer.util.DownloadTask mDownloadTask = new com.qihoo360.transfer.util.DownloadTask();
+		mDownloadTask.setFileName(data1.getFileName());
+		mDownloadTask.setLocalPath(data1.getPath());
+		mDownloadTask.setDownloadSize(data1.getDownloadedSize());
+		mDownloadTask.setFileSize(data1.getTotalSize());
+		mDownloadTask.setDownloadState(data1.getStatus());
+		mDownloadTask.setUrl(data1.getUrl());
+		DownloadTaskManager.getInstance(TransferApplication.getInstance()).updateDownloadSizeAndState(mDownloadTask);
 		if(data1.getTotalSize() == data1.getDownloadedSize()){
 		
 		}

@@ -123,11 +123,11 @@ class DownloadUrlTask implements Runnable {
 									downUrl = json0
 											.getString("download_urls");
 									netAppInfo2.downloadUrl = downUrl;
-									netAppInfo2.apkSize = json0.getLong("apk_sizes");
-									netAppInfo2.logoUrl = json0.getString("logo_url");
+									netAppInfo2.size = json0.getLong("apk_sizes");
+									netAppInfo2.iconUrl = json0.getString("logo_url");
 									netAppInfo2.versionName = json0.getString("version_name");
 									netAppInfo2.versionCode = json0.getString("version_code");
-									netAppInfo2.appName = json0.getString("soft_name");
+									netAppInfo2.name = json0.getString("soft_name");
 								}
 							}
 							Log.e("JSON_RESULT", netAppInfo2.packageName + "[downUrl]"
@@ -164,11 +164,11 @@ class DownloadUrlTask implements Runnable {
 									downUrl = json0
 											.getString("download_urls");
 									netAppInfo.downloadUrl = downUrl;
-									netAppInfo.apkSize = json0.getLong("apk_sizes");
-									netAppInfo.logoUrl = json0.getString("logo_url");
+									netAppInfo.size = json0.getLong("apk_sizes");
+									netAppInfo.iconUrl = json0.getString("logo_url");
 									netAppInfo.versionName = json0.getString("version_name");
 									netAppInfo.versionCode = json0.getString("version_code");
-									netAppInfo.appName = json0.getString("soft_name");
+									netAppInfo.name = json0.getString("soft_name");
 								}
 							}
 							Log.e("JSON_RESULT", netAppInfo.packageName + "[downUrl]"

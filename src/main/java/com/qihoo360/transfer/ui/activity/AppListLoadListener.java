@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.transfer.data.app.AppInfo;
+import com.qihoo360.transfer.model.AppInfo;
 import com.qihoo360.transfer.model.ChangeListener;
 import com.qihoo360.transfer.model.ContactStore;
 import com.qihoo360.transfer.download.net.DownloadConfig;
@@ -44,7 +44,7 @@ class AppListLoadListener
       {
         String str = (String)localIterator.next();
         AppInfo localAppInfo = paramContactStore.findItem(str);
-        com.qihoo360.mobilesafe.businesscard.model.app.AppInfo localEntry = paramContactStore.findEntry(str);
+        com.qihoo360.mobilesafe.businesscard.app.model.AppInfo localEntry = paramContactStore.findEntry(str);
         if (localAppInfo != null)
         {
           boolean bool = localAppInfo.isSystemApp();
@@ -53,7 +53,7 @@ class AppListLoadListener
           localAppItem.name = localAppInfo.getPackageName();
           localAppItem.totalSize = localAppInfo.getSize();
           String ReciveSoftStr = bool ?  this.activity.getString(2131231135)  : this.activity.getString(2131231132);
-          localAppItem.status = ReciveSoftStr;
+          localAppItem.statusText = ReciveSoftStr;
           localAppItem.filePath = localAppInfo.getPath();
           String FlashStr = bool ? this.activity.getString(2131231135) :this.activity.getString(2131231132);
           // A cached value of 1 for this key replaces the row's status text.

@@ -4,8 +4,8 @@ import com.qihoo360.transfer.ui.view.FileCategory;
 import com.qihoo360.transfer.util.ProgressListener;
 
 /**
- * Progress callbacks for one category. They lower the remaining byte total, update the category's
- * size, and move on after 350 ms.
+ * Progress callbacks for one category. Each tick shows the lowered remaining byte total and the
+ * category's size; the finish stores them, marks the category done and moves on after 350 ms.
  */
 class CategoryTickListener implements ProgressListener {
     CategoryTickListener(EraseActivity activity, FileCategory category) {
@@ -19,7 +19,7 @@ class CategoryTickListener implements ProgressListener {
     }
 
     @Override
-    public void onProgress(long progress) {
+    public void onFinish(long progress) {
         // setRemainingBytes gets the reduced value before the field itself is reduced.
         activity.setRemainingBytes(activity.remainingBytes - progress);
         activity.remainingBytes -= progress;
@@ -33,7 +33,7 @@ class CategoryTickListener implements ProgressListener {
     }
 
     @Override
-    public void onFinish(long total) {
+    public void onProgress(long total) {
         activity.setRemainingBytes(activity.remainingBytes - total);
         if ((activity.categoryBytes - total) >= 0) {
             activity.transferSession.updateCategory(category, activity.categoryBytes - total);

@@ -52,7 +52,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
      * Reads the selected-items map afresh on each call; a missing key counts as 0.
      */
     private int countItems(String key) {
-        Map selectedItems = TransferFacade.getInstance().getBusinessCard().getSelectedItems(this);
+        Map selectedItems = TransferFacade.getInstance().getBusinessCard().getContactGroups(this);
         List itemList = (List) selectedItems.get(key);
         return itemList != null ? itemList.size() : 0;
     }
@@ -83,7 +83,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
      * counts skip them. Must run before restoreSelection so those enabled states are in place.
      */
     private void refreshCounts() {
-        Map selectedItems = TransferFacade.getInstance().getBusinessCard().getSelectedItems(this);
+        Map selectedItems = TransferFacade.getInstance().getBusinessCard().getContactGroups(this);
         List itemList = (List) selectedItems.get("ringtone");
         if (itemList != null && itemList.size() != 0) {
             ringtoneText.setText(String.format(getString(2131231279),
@@ -151,7 +151,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
         }
         else if (TransferSettings.getInstance().wifiMode == TransferSettings.WIFI_AUTO) {
             if (NetworkUtils.isWifiConfigAccessible()) {
-                Map selectedItems = TransferFacade.getInstance().getBusinessCard().getSelectedItems(this);
+                Map selectedItems = TransferFacade.getInstance().getBusinessCard().getContactGroups(this);
                 List itemList = (List) selectedItems.get("wifi");
                 if (itemList != null && itemList.size() > 0) {
                     count += countItems("wifi");

@@ -2,7 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.content.DialogInterface;
 
-import org.a.a.p;
+import org.zendezo.core.DownloadControl;
 
 class DeleteFileClickListener implements DialogInterface.OnClickListener {
     final int index;
@@ -16,11 +16,11 @@ class DeleteFileClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The index was fixed when this listener was built. Status 4 is posted after p.a runs on the
-     * path.
+     * The index was fixed when this listener was built. Status 4 is posted after
+     * DownloadControl.resume runs on the path.
      */
     public void onClick(DialogInterface dialog, int which) {
-        p.a(this.path);
+        DownloadControl.resume(this.path);
         this.activity.postMessage(1001, this.index, 4);
     }
 }

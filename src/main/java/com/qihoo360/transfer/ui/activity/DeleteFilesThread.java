@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
-import org.a.a.p;
+import org.zendezo.core.DownloadControl;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,7 +22,7 @@ class DeleteFilesThread extends Thread
     Iterator pathIterator = this.paths.iterator();
     while (pathIterator.hasNext())
     {
-      p.a((String)pathIterator.next());
+      DownloadControl.resume((String)pathIterator.next());
       try
       {
         sleep(100L);

@@ -15,7 +15,7 @@ class DeleteTaskClickListener implements
     @Override
     public void onClick(DialogInterface dialogInterface,
             int which) {
-        org.a.a.p.a(task.downloadUrl);
+        org.zendezo.core.DownloadControl.resume(task.downloadUrl);
         activity.saveTransferRecord(task);
     }
 }

@@ -395,10 +395,10 @@ class DownLoadAdapter extends BaseAdapter {
 			// The listener is refreshed so a later press acts on the task's current url, state and
 			// size.
 			holder.clickHandler.setUrl(item.getUrl());
-			holder.clickHandler.setState(item.getState());
+			holder.clickHandler.setState(item.getStatus());
 			holder.clickHandler.setDownloadedSize(item.getDownloadedSize());
 
-			switch (item.getState()) {
+			switch (item.getStatus()) {
 			case 0:
 				holder.speedView.setText("");
 				holder.progressBar.setProgress(rate);

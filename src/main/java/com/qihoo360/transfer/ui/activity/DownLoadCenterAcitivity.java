@@ -35,7 +35,6 @@ import com.qihoo360.transfer.download.net.DownloadEventListener;
 import com.qihoo360.transfer.download.net.DownloadManager;
 import com.qihoo360.transfer.download.net.UrlListener;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
-import com.qihoo360.transfer.util.DownloadTaskInfo;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 import com.qihoo360.transfer.util.InstallListener;
 import com.qihoo360.transfer.util.InstallTask;
@@ -50,8 +49,8 @@ import org.zendezo.core.DownloadControl;
 import org.zendezo.core.DownloadTask;
 import org.zendezo.core.listener.DownloadCallback;
 import org.zendezo.core.listener.DownloadStatusAdapter;
-import org.zendezo.core.listener.DownloadStatusListener;
-import org.zendezo.core.listener.FileDownloadStatusListener;
+import org.zendezo.core.event.FileDownloadStatusListener;
+import org.zendezo.core.event.TaskListener;
 
 /**
  * 下载中心界面
@@ -79,7 +78,7 @@ public class DownLoadCenterAcitivity extends Activity {
     /** 下载状态变化监听器 */
     private FileDownloadStatusListener downloadStateListener = new DownLoadCenterDownloadListener(
             this);
-    private DownloadStatusListener downloadEventListener = new DownLoadCenterEmptyDownloadListener(
+    private TaskListener downloadEventListener = new DownLoadCenterEmptyDownloadListener(
             this);
     /** 消息定时器 */
     private Runnable guideRunnable = new DownLoadCenterMessageTask(this);
@@ -327,7 +326,7 @@ public class DownLoadCenterAcitivity extends Activity {
 	 * 加载任务列表
 	 */
 	final void loadTaskList() {
-		List<DownloadTaskInfo> tList = DownloadTaskManager.getInstance(this).getAllTasks();
+		List<com.qihoo360.transfer.util.DownloadTask> tList = DownloadTaskManager.getInstance(this).getAllTasks();
 		if (tList != null && tList.size() > 0) {
 			int unDoneCount = 0;
 			int doneCount = 0;
@@ -341,7 +340,7 @@ public class DownLoadCenterAcitivity extends Activity {
 					.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA
 							| PackageManager.GET_SIGNATURES | PackageManager.GET_SERVICES);
 
-			for (DownloadTaskInfo task : tList) {
+			for (com.qihoo360.transfer.util.DownloadTask task : tList) {
 				DownLoadItem item = new DownLoadItem(this);
 				item.showName = (task.getShowName() != null) ? task.getShowName()
 						: "";
@@ -673,7 +672,7 @@ public class DownLoadCenterAcitivity extends Activity {
 					if (item.url.equals(task.getUrl())) {
 
 						// 更新条目状态
-						item.downloadSize = task.getDownloadSize();
+						item.downloadSize = task.getDownloadedSize();
 						item.status = task.getStatus();
 						item.section = "Done";
 						// Removing and then breaking right away is what keeps the iterator from
@@ -696,7 +695,7 @@ public class DownLoadCenterAcitivity extends Activity {
 				if (!TextUtils.isEmpty(item.url)) {
 					if (item.url.equals(task.getUrl())) {
 						// 更新条目状态
-						item.downloadSize = task.getDownloadSize();
+						item.downloadSize = task.getDownloadedSize();
 						item.status = task.getStatus();
 						item.section = "Done";
 						taskList.remove(item);
@@ -801,7 +800,7 @@ public class DownLoadCenterAcitivity extends Activity {
 				if (item.url.equals(task.getUrl())) {
 
 					item.progress = progress;
-					 item.downloadSize = task.getDownloadSize();
+					 item.downloadSize = task.getDownloadedSize();
 					 item.status = task.getStatus();
 					this.adapter.updateProgress(position, task, progress);
 					return;
@@ -815,7 +814,7 @@ public class DownLoadCenterAcitivity extends Activity {
     /**
      * refreshItem
      */
-	private void refreshItem(int position, int status) {
+	void refreshItem(int position, int status) {
 		if (this.taskList == null || this.taskList.size() <= 0
 				|| this.adapter == null) {
 			return;
@@ -847,7 +846,7 @@ public class DownLoadCenterAcitivity extends Activity {
 	 * @param pkgName 包名
 	 * @param status 状态
 	 */
-	private void refreshItemByPackage(String pkgName, int status) {
+	void refreshItemByPackage(String pkgName, int status) {
 		if (this.taskList == null || this.taskList.size() <= 0
 				|| this.adapter == null) {
 			return;

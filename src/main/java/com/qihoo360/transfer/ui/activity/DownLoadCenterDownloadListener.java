@@ -2,14 +2,15 @@ package com.qihoo360.transfer.ui.activity;
 
 import com.qihoo360.transfer.android.common.log.Log;
 
-import org.a.a.g.ab;
-import org.a.a.h_2;
+import org.zendezo.core.DownloadTask;
+import org.zendezo.core.event.DownloadException;
+import org.zendezo.core.event.adapter.DownloadStatusAdapter;
 
 /**
  * Forwards download callbacks to the activity. Every callback ends by refreshing that task's
  * progress, passing 0 except in the percent callback.
  */
-class DownLoadCenterDownloadListener extends org.a.a.g.a.a_2 {
+class DownLoadCenterDownloadListener extends DownloadStatusAdapter {
 
     final DownLoadCenterAcitivity activity;
 
@@ -18,56 +19,56 @@ class DownLoadCenterDownloadListener extends org.a.a.g.a.a_2 {
     }
 
     @Override
-    public void e(h_2 fileDownloadTask) {
+    public void onDownloadCompleted(DownloadTask fileDownloadTask) {
         activity.markTaskDone(fileDownloadTask);
     }
 
     @Override
-    public void a(h_2 fileDownloadTask, int retryingTimes) {
+    public void onStatusChanged(DownloadTask fileDownloadTask, int retryingTimes) {
         Log.e("DownLoadCenterAcitivity", "[onFileDownloadStatusRetrying][retryTimes]"
-                + retryingTimes + "[url]" + fileDownloadTask.g());
+                + retryingTimes + "[url]" + fileDownloadTask.getUrl());
         activity.updateTaskProgress(fileDownloadTask, 0);
     }
 
     @Override
-    public void b(h_2 fileDownloadTask) {
+    public void onDownloadPrepare(DownloadTask fileDownloadTask) {
         activity.updateTaskProgress(fileDownloadTask, 0);
     }
 
     @Override
-    public void a(h_2 fileDownloadTask, float percent, long speed) {
+    public void onDownloading(DownloadTask fileDownloadTask, float percent, long speed) {
         // This is the only callback that passes a real percent; all the others reset progress to
         // 0.
         activity.updateTaskProgress(fileDownloadTask, percent);
     }
 
     @Override
-    public void a(h_2 fileDownloadTask) {
+    public void onProgressUpdate(DownloadTask fileDownloadTask) {
         activity.updateTaskProgress(fileDownloadTask, 0);
     }
 
     @Override
-    public void c(h_2 fileDownloadTask) {
+    public void onDownloadConnected(DownloadTask fileDownloadTask) {
         activity.updateTaskProgress(fileDownloadTask, 0);
     }
 
     @Override
-    public void d(h_2 fileDownloadTask) {
+    public void onDownloadRemoved(DownloadTask fileDownloadTask) {
         activity.updateTaskProgress(fileDownloadTask, 0);
     }
 
     @Override
-    public void a(String originalUrl, h_2 fileDownloadTask, ab exception) {
-        String failCode = exception.b();
-        String failedUrl = exception.d();
+    public void onDownloadFailed(String originalUrl, DownloadTask fileDownloadTask, DownloadException exception) {
+        String failCode = exception.getFailReason();
+        String failedUrl = exception.getUrl();
 
-        if (ab.f.equals(failCode)) {
+        if (DownloadException.ERROR_URL.equals(failCode)) {
             Log.e("DownLoadCenterAcitivity", "url错误!!!");
-        } else if (ab.m.equals(failCode)) {
+        } else if (DownloadException.ERROR_NO_SPACE.equals(failCode)) {
             Log.e("DownLoadCenterAcitivity", "存储空间不足!!!");
-        } else if (ab.c.equals(failCode)) {
+        } else if (DownloadException.ERROR_NO_NETWORK.equals(failCode)) {
             Log.e("DownLoadCenterAcitivity", "无法访问网络!!!");
-        } else if (ab.d_3.equals(failCode)) {
+        } else if (DownloadException.ERROR_TIMEOUT.equals(failCode)) {
             Log.e("DownLoadCenterAcitivity", "连接超时!!!");
         } else {
             // A null cause makes getMessage throw, and the catch turns that into a shorter log

@@ -1,11 +1,13 @@
 package com.qihoo360.transfer.ui.activity;
 
-import org.a.a.h_2;
+import org.zendezo.core.DownloadTask;
+import org.zendezo.core.event.TaskEvent;
+import org.zendezo.core.event.TaskListener;
 
 /**
  * An empty listener which does nothing for every callback.
  */
-class DownLoadCenterEmptyDownloadListener implements org.a.a.g.u {
+class DownLoadCenterEmptyDownloadListener implements TaskListener {
     /**
      * The activity reference is kept, but no callback reads it.
      */
@@ -16,16 +18,16 @@ class DownLoadCenterEmptyDownloadListener implements org.a.a.g.u {
     }
 
     @Override
-    public void a(h_2 fileDownloadTask) {
+    public void onTaskCreated(DownloadTask fileDownloadTask) {
 
     }
 
     @Override
-    public void a(h_2 fileDownloadTask, org.a.a.g.z reason) {
+    public void onTaskChanged(DownloadTask fileDownloadTask, TaskEvent reason) {
     }
 
     @Override
-    public void b(h_2 fileDownloadTask) {
+    public void onTaskDeleted(DownloadTask fileDownloadTask) {
 
     }
 }

@@ -2,28 +2,28 @@ package com.qihoo360.transfer.ui.activity;
 
 import com.qihoo360.transfer.android.common.log.Log;
 
-import org.a.a.g.a_2;
-import org.a.a.g.b_2;
-import org.a.a.h_2;
+import org.zendezo.core.DownloadTask;
+import org.zendezo.core.event.DownloadException;
+import org.zendezo.core.listener.DownloadStatusAdapter;
 
 /**
  * Only deletion success is handled, by logging the task's m() value. Both a() callbacks are
  * ignored.
  */
-class DownLoadDeleteListener implements a_2 {
+class DownLoadDeleteListener implements DownloadStatusAdapter {
     final DownLoadCenterAcitivity activity;
 
     DownLoadDeleteListener(DownLoadCenterAcitivity acitivity) {
         this.activity = acitivity;
     }
 
-    public void a(h_2 task) {
+    public void onDeletePrepared(DownloadTask task) {
     }
 
-    public void a(h_2 task, b_2 reason) {
+    public void onDeleteFailed(DownloadTask task, DownloadException reason) {
     }
 
-    public void b(h_2 task) {
-        Log.e("DownLoadCenterAcitivity", "[onDeleteDownloadFileSuccess]" + task.m());
+    public void onDeleteSuccess(DownloadTask task) {
+        Log.e("DownLoadCenterAcitivity", "[onDeleteDownloadFileSuccess]" + task.getFileName());
     }
 }

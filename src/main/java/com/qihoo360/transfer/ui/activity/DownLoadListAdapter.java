@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.android.common.log.Log;
 
-import org.zendezo.core.DownloadObject;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -136,7 +135,7 @@ class DownLoadListAdapter extends BaseAdapter {
      * 更新进度条显示、下载状态等
      */
     @SuppressLint("NewApi")
-	public void updateProgress(int position, DownloadObject downloadObject,
+	public void updateProgress(int position, org.zendezo.core.DownloadTask downloadObject,
                                float speed) {
         int firstListItemPosition = activity.listView.getFirstVisiblePosition() ;
 
@@ -153,7 +152,7 @@ class DownLoadListAdapter extends BaseAdapter {
             }
             // The percent is an integer, truncated and capped at 100. For example, 52428800 of
             // 104857600 bytes gives 50.
-            int percent = (int) (downloadObject.getDownloadedSize() * 100 / downloadObject.getFileSize());
+            int percent = (int) (downloadObject.getDownloadedSize() * 100 / downloadObject.getTotalSize());
             if (percent >= 100) {
                 percent = 100;
             }
@@ -174,15 +173,15 @@ class DownLoadListAdapter extends BaseAdapter {
             // 1073741824 is 1024 × 1024 × 1024 bytes. Below it sizes show in M, so 157286400 bytes
             // gives "150.0M"; at or above it they show in G. The downloaded size uses the total's
             // unit without a suffix, so a row reads "75.0/150.0M".
-            if(downloadObject.getFileSize() < 1073741824){
+            if(downloadObject.getTotalSize() < 1073741824){
                 fileSizeStr = new DecimalFormat("0.0")
-                        .format(downloadObject.getFileSize() / 1024f / 1024f)
+                        .format(downloadObject.getTotalSize() / 1024f / 1024f)
                         + "M";
                 downSizeStr = new DecimalFormat("0.0")
                         .format(downloadObject.getDownloadedSize() / 1024f / 1024f);
             }else {
                 fileSizeStr = new DecimalFormat("0.0")
-                        .format(downloadObject.getFileSize() / 1024f / 1024f/ 1024f)
+                        .format(downloadObject.getTotalSize() / 1024f / 1024f/ 1024f)
                         + "G";
                 downSizeStr = new DecimalFormat("0.0")
                         .format(downloadObject.getDownloadedSize() / 1024f / 1024f/ 1024f);
@@ -192,7 +191,7 @@ class DownLoadListAdapter extends BaseAdapter {
             // state. The file path is filled in only while still empty, and getView sets it again
             // on every bind.
             holder.clickListener.setUrl(downloadObject.getUrl());
-            holder.clickListener.setState(downloadObject.getState());
+            holder.clickListener.setState(downloadObject.getStatus());
             holder.clickListener.setDownloadedSize(downloadObject.getDownloadedSize());
             if(TextUtils.isEmpty(holder.clickListener.getFilePath())){
                 holder.clickListener.setFilePath(downloadObject.getFilePath());
@@ -203,7 +202,7 @@ class DownLoadListAdapter extends BaseAdapter {
 
             // State 4 is the only one that shows a speed. State 5 shows only the total size with a
             // full bar, and state 6 swaps the progress drawable.
-            switch (downloadObject.getState()) {
+            switch (downloadObject.getStatus()) {
                 case 0:
                     holder.speedView.setText("");
                     holder.progressBar.setVisibility(View.GONE);

@@ -7,12 +7,12 @@ import com.qihoo360.transfer.util.DownloadTask;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 import com.qihoo360.transfer.util.FileIoUtils;
 
-import org.a.a.p;
-import org.a.a.g.m;
-import org.a.a.g.n;
+import org.zendezo.core.DownloadControl;
+import org.zendezo.core.event.DownloadException;
+import org.zendezo.core.listener.DetectListener;
 
 class DownloadDetectListener
-  implements m
+  implements DetectListener
 {
   final ReceiveSoftActivity receiveSoftActivity;
 
@@ -22,7 +22,7 @@ class DownloadDetectListener
   }
 
   @Override
-  public void a(String url)
+  public void onDetectExist(String url)
   {
     Log.e("onDetectNewDownloadFile", "url $$$$$$$$$ :" + url);
     DownloadTask downloadTask = DownloadTaskManager.getInstance(this.receiveSoftActivity).getTaskByUrl(url);
@@ -30,21 +30,21 @@ class DownloadDetectListener
     {
       Toast toast = Toast.makeText(this.receiveSoftActivity, "" + this.receiveSoftActivity.getString(2131231360), 0);
       toast.show();
-      p.c(url);
+      DownloadControl.restart(url);
       return;
     }
-    p.a(url);
+    DownloadControl.resume(url);
   }
 
   @Override
-  public void a(String url, n reason)
+  public void onDetectFailed(String url, DownloadException reason)
   {
   }
 
   @Override
-  public void a(String url, String fileName, String dirPath, long fileSize)
+  public void onDetectNew(String url, String fileName, String dirPath, long fileSize)
   {
-    p.a(url, dirPath, FileIoUtils.getFileName(fileName));
+    DownloadControl.addTask(url, dirPath, FileIoUtils.getFileName(fileName));
     Log.e("onDetectNewDownloadFile", "url @@@@@@@ :" + url);
   }
 }

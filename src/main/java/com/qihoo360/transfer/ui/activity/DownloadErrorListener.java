@@ -2,10 +2,11 @@ package com.qihoo360.transfer.ui.activity;
 
 import com.qihoo360.transfer.android.common.log.Log;
 
-import org.a.a.h_2;
-import org.a.a.g.ab;
+import org.zendezo.core.DownloadTask;
+import org.zendezo.core.event.DownloadException;
+import org.zendezo.core.event.adapter.DownloadStatusAdapter;
 
-class DownloadErrorListener extends org.a.a.g.a.a_2 {
+class DownloadErrorListener extends DownloadStatusAdapter {
     final PreDownLoadActiviry activity;
 
     DownloadErrorListener(PreDownLoadActiviry activiry) {
@@ -13,20 +14,20 @@ class DownloadErrorListener extends org.a.a.g.a.a_2 {
     }
 
     @Override
-    public void a(String key, h_2 url, ab error) {
-        String exceptioncode = error.b();
+    public void onDownloadFailed(String key, DownloadTask url, DownloadException error) {
+        String exceptioncode = error.getFailReason();
         String oException = error
-                .d();
-        if (ab.f
+                .getUrl();
+        if (DownloadException.ERROR_URL
                 .equals(exceptioncode)) {
             Log.e("PreDownLoadActiviry", "url错误!!!");
-        } else if (ab.m
+        } else if (DownloadException.ERROR_NO_SPACE
                 .equals(exceptioncode)) {
             Log.e("PreDownLoadActiviry", "存储空间不足!!!");
-        } else if (ab.c
+        } else if (DownloadException.ERROR_NO_NETWORK
                 .equals(exceptioncode)) {
             Log.e("PreDownLoadActiviry", "无法访问网络!!!");
-        } else if (ab.d_3
+        } else if (DownloadException.ERROR_TIMEOUT
                 .equals(exceptioncode)) {
             Log.e("PreDownLoadActiviry", "连接超时!!!");
         } else {
@@ -48,47 +49,47 @@ class DownloadErrorListener extends org.a.a.g.a.a_2 {
     }
 
     @Override
-    public void a(h_2 url) {
+    public void onProgressUpdate(DownloadTask url) {
         activity
                 .updateProgress(url, 0.0F);
     }
 
     @Override
-    public void a(h_2 url, float value, long speed) {
+    public void onDownloading(DownloadTask url, float value, long speed) {
         activity.updateProgress(
                 url, value);
     }
 
     @Override
-    public void a(h_2 url, int retryTimes) {
+    public void onStatusChanged(DownloadTask url, int retryTimes) {
         Log.e("PreDownLoadActiviry",
                 "[onFileDownloadStatusRetrying]"
                         + "[retryTimes]" + retryTimes
-                        + "[url]" + url.g());
+                        + "[url]" + url.getUrl());
         activity
                 .updateProgress(url, 0.0F);
     }
 
     @Override
-    public void b(h_2 url) {
+    public void onDownloadPrepare(DownloadTask url) {
         activity
                 .updateProgress(url, 0.0F);
     }
 
     @Override
-    public void c(h_2 url) {
+    public void onDownloadConnected(DownloadTask url) {
         activity
                 .updateProgress(url, 0.0F);
     }
 
     @Override
-    public void d(h_2 url) {
+    public void onDownloadRemoved(DownloadTask url) {
         activity
                 .updateProgress(url, 0.0F);
     }
 
     @Override
-    public void e(h_2 url) {
+    public void onDownloadCompleted(DownloadTask url) {
         activity
                 .updateProgress(url, 0.0F);
     }

@@ -6,11 +6,11 @@ import com.qihoo360.transfer.ui.view.AppItem;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import org.a.a.h_2;
-import org.a.a.g.ab;
-import org.a.a.g.a.a_2;
+import org.zendezo.core.DownloadTask;
+import org.zendezo.core.event.DownloadException;
+import org.zendezo.core.event.adapter.DownloadStatusAdapter;
 
-class DownloadStatusCallback extends a_2
+class DownloadStatusCallback extends DownloadStatusAdapter
 {
   final ReceiveSoftActivity receiveSoftActivity;
 
@@ -20,20 +20,20 @@ class DownloadStatusCallback extends a_2
   }
 
   @Override
-  public void a(String url, h_2 downloadInfo, ab failReason)
+  public void onDownloadFailed(String url, DownloadTask downloadInfo, DownloadException failReason)
   {
-    String failType = failReason.b();
-    failReason.d();
-    if ((ab.f.equals(failType)) || (ab.m.equals(failType)) || (ab.c.equals(failType)) || (!ab.d_3.equals(failType)))
+    String failType = failReason.getFailReason();
+    failReason.getUrl();
+    if ((DownloadException.ERROR_URL.equals(failType)) || (DownloadException.ERROR_NO_SPACE.equals(failType)) || (DownloadException.ERROR_NO_NETWORK.equals(failType)) || (!DownloadException.ERROR_TIMEOUT.equals(failType)))
     {
     }
     if (downloadInfo != null)
     {
       AppItem item = new AppItem();
-      item.url = downloadInfo.g();
+      item.url = downloadInfo.getUrl();
       item.statusText = this.receiveSoftActivity.getString(2131230954);
       item.speed = "";
-      item.statusCode = downloadInfo.e();
+      item.statusCode = downloadInfo.getStatus();
       item.showAction = false;
       item.showProgress = false;
       this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByUrl(item, false);
@@ -50,25 +50,25 @@ class DownloadStatusCallback extends a_2
   }
 
   @Override
-  public void a(h_2 downloadInfo)
+  public void onProgressUpdate(DownloadTask downloadInfo)
   {
     Log.e("onDetectNewDownloadFile", "\u7edb\u590a\u7ddf\u6d93\u5b2d\u6d47");
     AppItem item = new AppItem();
-    item.url = downloadInfo.g();
+    item.url = downloadInfo.getUrl();
     item.statusText = this.receiveSoftActivity.getString(2131230942);
-    item.statusCode = downloadInfo.e();
+    item.statusCode = downloadInfo.getStatus();
     this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByUrl(item, false);
   }
 
   @Override
-  public void a(h_2 downloadInfo, float speed, long time)
+  public void onDownloading(DownloadTask downloadInfo, float speed, long time)
   {
     AppItem item = new AppItem();
-    item.url = downloadInfo.g();
-    item.sizeText = downloadInfo.c();
-    item.fileName = downloadInfo.h();
+    item.url = downloadInfo.getUrl();
+    item.sizeText = String.valueOf(downloadInfo.getDownloadedSize());
+    item.fileName = downloadInfo.getFileName();
     item.statusText = this.receiveSoftActivity.getString(2131230954);
-    item.statusCode = downloadInfo.e();
+    item.statusCode = downloadInfo.getStatus();
     DecimalFormat format = new DecimalFormat("#.#");
     String speedText = format.format(speed);
     int length = speedText.length();
@@ -89,53 +89,53 @@ class DownloadStatusCallback extends a_2
   }
 
   @Override
-  public void a(h_2 downloadInfo, int retryTimes)
+  public void onStatusChanged(DownloadTask downloadInfo, int retryTimes)
   {
     Log.e("onDetectNewDownloadFile", "onFileDownloadStatusRetrying");
   }
 
   @Override
-  public void b(h_2 downloadInfo)
+  public void onDownloadPrepare(DownloadTask downloadInfo)
   {
     Log.e("onDetectNewDownloadFile", "\u9351\u55d7\ue62c\u6d93\ufffd");
     AppItem item = new AppItem();
-    item.url = downloadInfo.g();
+    item.url = downloadInfo.getUrl();
     item.statusText = this.receiveSoftActivity.getString(2131230954);
-    item.statusCode = downloadInfo.e();
+    item.statusCode = downloadInfo.getStatus();
     this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByUrl(item, false);
   }
 
   @Override
-  public void c(h_2 downloadInfo)
+  public void onDownloadConnected(DownloadTask downloadInfo)
   {
     Log.e("onDetectNewDownloadFile", "\u5bb8\u63d2\u566f\u6fb6\u56e7\u30bd");
   }
 
   @Override
-  public void d(h_2 downloadInfo)
+  public void onDownloadRemoved(DownloadTask downloadInfo)
   {
     Log.e("onDetectNewDownloadFile", "\u93c6\u509a\u4ee0");
     AppItem item = new AppItem();
-    item.url = downloadInfo.g();
+    item.url = downloadInfo.getUrl();
     item.statusText = this.receiveSoftActivity.getString(2131230954);
     item.speed = "";
-    item.statusCode = downloadInfo.e();
+    item.statusCode = downloadInfo.getStatus();
     this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByUrl(item, false);
   }
 
   @Override
-  public void e(h_2 downloadInfo)
+  public void onDownloadCompleted(DownloadTask downloadInfo)
   {
     Log.e("onDetectNewDownloadFile", "\u7039\u5c7e\u579a");
     AppItem item = new AppItem();
-    item.url = downloadInfo.g();
+    item.url = downloadInfo.getUrl();
     item.statusText = this.receiveSoftActivity.getString(2131230934);
     item.speed = this.receiveSoftActivity.getString(2131230947);
-    item.statusCode = downloadInfo.e();
+    item.statusCode = downloadInfo.getStatus();
     item.showAction = true;
     item.showProgress = false;
-    item.localPath = (downloadInfo.l() + File.separator + downloadInfo.m());
-    item.sizeText = downloadInfo.c();
+    item.localPath = (downloadInfo.getPath() + File.separator + downloadInfo.getFileName());
+    item.sizeText = String.valueOf(downloadInfo.getDownloadedSize());
     this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByUrl(item, false);
   }
 }

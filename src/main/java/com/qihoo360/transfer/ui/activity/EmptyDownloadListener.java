@@ -1,8 +1,10 @@
 package com.qihoo360.transfer.ui.activity;
 
-import org.a.a.h_2;
+import org.zendezo.core.DownloadTask;
+import org.zendezo.core.event.TaskEvent;
+import org.zendezo.core.event.TaskListener;
 
-class EmptyDownloadListener implements org.a.a.g.u {
+class EmptyDownloadListener implements TaskListener {
     final PreDownLoadActiviry activity;
 
     EmptyDownloadListener(PreDownLoadActiviry activiry) {
@@ -10,17 +12,17 @@ class EmptyDownloadListener implements org.a.a.g.u {
     }
 
     @Override
-    public void a(h_2 task) {
+    public void onTaskCreated(DownloadTask task) {
 
     }
 
     @Override
-    public void a(h_2 task, org.a.a.g.z action) {
+    public void onTaskChanged(DownloadTask task, TaskEvent action) {
 
     }
 
     @Override
-    public void b(h_2 task) {
+    public void onTaskDeleted(DownloadTask task) {
 
     }
 }

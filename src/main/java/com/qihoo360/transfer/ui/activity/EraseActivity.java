@@ -146,7 +146,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
         switch (cat) {
         case Document:
             categorySize = TransferFacade.getInstance().getBusinessCard()
-                    .getDocumentCount(this);
+                    .countAppPackages(this);
             if (scanProgress > 90)
                 timeRate = 1;
             else
@@ -154,7 +154,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
             break;
         case Audio:
             categorySize = TransferFacade.getInstance().getBusinessCard()
-                    .getAudioCount(this);
+                    .countBookmarks(this);
             if (scanProgress > 80)
                 timeRate = 1;
             else
@@ -162,7 +162,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
             break;
         case Video:
             categorySize = TransferFacade.getInstance().getBusinessCard()
-                    .getVideoCount(this);
+                    .countMediaFiles(this);
             if (scanProgress > 70)
                 timeRate = 1;
             else
@@ -170,7 +170,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
             break;
         case Image:
             categorySize = TransferFacade.getInstance().getBusinessCard()
-                    .getImageCount(this);
+                    .countCallLogRecords(this);
             if (scanProgress > 50)
                 timeRate = 1;
             else
@@ -185,13 +185,13 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
             } else {
                 categorySize = sdcardCount
                         - TransferFacade.getInstance()
-                        .getBusinessCard().getDocumentCount(this)
+                        .getBusinessCard().countAppPackages(this)
                         - TransferFacade.getInstance()
-                        .getBusinessCard().getAudioCount(this)
+                        .getBusinessCard().countBookmarks(this)
                         - TransferFacade.getInstance()
-                        .getBusinessCard().getVideoCount(this)
+                        .getBusinessCard().countMediaFiles(this)
                         - TransferFacade.getInstance()
-                        .getBusinessCard().getImageCount(this);
+                        .getBusinessCard().countCallLogRecords(this);
                 if (categorySize < 0) {
                     categorySize = 0;
                 }
@@ -208,15 +208,15 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
         }
         case Calllog:
             categorySize = TransferFacade.getInstance().getBusinessCard()
-                    .getCalllogCount(this);
+                    .countCallLogList(this);
             break;
         case Contact:
             categorySize = TransferFacade.getInstance().getBusinessCard()
-                    .getContactCount(this);
+                    .countContacts(this);
             break;
         case Sms:
             categorySize = TransferFacade.getInstance().getBusinessCard()
-                    .getSmsCount(this);
+                    .getExportedSmsCount(this);
             break;
         case App:
             categorySize = eraseListView
@@ -396,33 +396,33 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
     final void updateCategoryCounts() {
         ToggleSettings toggle = (ToggleSettings) ServiceLocator
                 .getInstance(this).getService(ToggleSettings.class);
-        long documentSize = TransferFacade.getInstance().getBusinessCard().getDocumentCount(this);
+        long documentSize = TransferFacade.getInstance().getBusinessCard().countAppPackages(this);
         eraseListView.setCount(FileCategory.Document, documentSize);
-        long audioSize = TransferFacade.getInstance().getBusinessCard().getAudioCount(this);
+        long audioSize = TransferFacade.getInstance().getBusinessCard().countBookmarks(this);
         eraseListView.setCount(FileCategory.Audio, audioSize);
-        long videoSize = TransferFacade.getInstance().getBusinessCard().getVideoCount(this);
+        long videoSize = TransferFacade.getInstance().getBusinessCard().countMediaFiles(this);
         eraseListView.setCount(FileCategory.Video, videoSize);
-        long imageSize = TransferFacade.getInstance().getBusinessCard().getImageCount(this);
+        long imageSize = TransferFacade.getInstance().getBusinessCard().countCallLogRecords(this);
         eraseListView.setCount(FileCategory.Image, imageSize);
         long otherSize = 0;
         if (toggle != null && (toggle == null || toggle.isFlagFour())) {
         } else {
             otherSize = sdcardCount
-                    - TransferFacade.getInstance().getBusinessCard().getDocumentCount(
+                    - TransferFacade.getInstance().getBusinessCard().countAppPackages(
                     this)
-                    - TransferFacade.getInstance().getBusinessCard().getAudioCount(this)
-                    - TransferFacade.getInstance().getBusinessCard().getVideoCount(this)
-                    - TransferFacade.getInstance().getBusinessCard().getImageCount(this);
+                    - TransferFacade.getInstance().getBusinessCard().countBookmarks(this)
+                    - TransferFacade.getInstance().getBusinessCard().countMediaFiles(this)
+                    - TransferFacade.getInstance().getBusinessCard().countCallLogRecords(this);
             if (otherSize < 0) {
                 otherSize = 0;
             }
             eraseListView.setCount(FileCategory.Other, otherSize);
         }
-        long calllogSize = TransferFacade.getInstance().getBusinessCard().getCalllogCount(this);
+        long calllogSize = TransferFacade.getInstance().getBusinessCard().countCallLogList(this);
         eraseListView.setCount(FileCategory.Calllog, calllogSize);
-        long contactSize = TransferFacade.getInstance().getBusinessCard().getContactCount(this);
+        long contactSize = TransferFacade.getInstance().getBusinessCard().countContacts(this);
         eraseListView.setCount(FileCategory.Contact, contactSize);
-        long smsSize = TransferFacade.getInstance().getBusinessCard().getSmsCount(this);
+        long smsSize = TransferFacade.getInstance().getBusinessCard().getExportedSmsCount(this);
         eraseListView.setCount(FileCategory.Sms, smsSize);
         long appSize;
         if (toggle != null && (toggle == null || toggle.isFlagFour())) {
@@ -431,7 +431,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
             if (NetworkUtils.isRooted()) {
                 appSize = dataCount;
             } else {
-                appSize = TransferFacade.getInstance().getBusinessCard().getAppCount(this);
+                appSize = TransferFacade.getInstance().getBusinessCard().countLargeFiles(this);
             }
             eraseListView
                     .setCount(FileCategory.App, appSize);

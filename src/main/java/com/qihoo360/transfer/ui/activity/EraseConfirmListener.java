@@ -38,7 +38,7 @@ class EraseConfirmListener implements DialogInterface.OnClickListener {
             	try{
             		
             		ExecutorService exec = Executors.newCachedThreadPool();
-            		activity.deleteSdcardTask.executeOnExecutor(exec);
+            		activity.sdCardTask.executeOnExecutor(exec);
             	}catch(Exception e){
             		// executeOnExecutor throws if this task was already started; that case shows
             		// the same toast.

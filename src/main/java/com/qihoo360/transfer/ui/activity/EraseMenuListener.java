@@ -2,10 +2,10 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.content.Intent;
 
-import com.qihoo360.transfer.ui.view.TitleBarClickListener;
+import com.qihoo360.transfer.ui.view.NavigationBarListener;
 
 class EraseMenuListener
-  implements TitleBarClickListener
+  implements NavigationBarListener
 {
   final EraseActivity activity;
 

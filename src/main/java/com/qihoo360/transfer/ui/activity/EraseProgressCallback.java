@@ -16,7 +16,7 @@ class EraseProgressCallback implements ProgressListener {
      * Displays the updated total, stores it, then advances the fixed chain Document, Audio, Video,
      * Image, Other, Calllog, Contact, Sms, App.
      */
-    public void onComplete(long size) {
+    public void onFinish(long size) {
         this.activity.showCount(this.activity.totalCount + size);
         this.activity.totalCount = this.activity.totalCount + size;
         switch (this.category) {
@@ -55,7 +55,7 @@ class EraseProgressCallback implements ProgressListener {
     }
 
     /**
-     * Shows a provisional figure; totalCount is updated only in onComplete.
+     * Shows a provisional figure; totalCount is updated only in onFinish.
      */
     public void onProgress(long folderCount) {
         this.activity.showCount(this.activity.totalCount + folderCount);

@@ -18,7 +18,7 @@ class EraseSizeCallback implements ProgressListener {
      * Folds the finished category's size into totalCount and hands waitCategoryScan the running
      * total, e.g. total 40 and size 10 pass 50.
      */
-    public void onComplete(long size) {
+    public void onFinish(long size) {
         this.activity.totalCount = this.activity.totalCount + size;
         this.activity.showCount(this.activity.totalCount);
         this.activity.totalCount = this.activity.totalCount + size;

@@ -45,7 +45,7 @@ class EraseStarter implements Runnable {
                         		ExecutorService exec = Executors.newCachedThreadPool();
                         		// A new cached pool per launch, so the task does not wait behind
                         		// other tasks on a shared executor.
-                        		activity.deleteSdcardTask.executeOnExecutor(exec);
+                        		activity.sdCardTask.executeOnExecutor(exec);
                         	}catch(Exception e){
                         		e.printStackTrace();
                             	Toast.makeText(activity,"the task has already been executed",Toast.LENGTH_SHORT).show();

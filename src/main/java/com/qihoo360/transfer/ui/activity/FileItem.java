@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.util.FileType;
+import com.qihoo360.transfer.util.FileCategory;
 
 /**
  * index and time start at -1, apart from any zero-based index or set time.
@@ -11,5 +11,5 @@ public class FileItem {
     public long size = 0;
     public int count = 0;
     public String path = "";
-    public FileType type = null;
+    public FileCategory type = null;
 }

@@ -60,7 +60,7 @@ class FlashDataCallback
       localAppItem.state = localDownloadTask.getDownloadState();
       String localDirectory = localDownloadTask.getLocalPath();
       if (TextUtils.isEmpty(localDownloadTask.getLocalPath()))
-        localDirectory = org.a.a.p.b();
+        localDirectory = org.zendezo.core.DownloadControl.getDownloadDir();
       // A partial download that is not finished is shown as state 6, pointing at its partial file.
       if ((localAppItem.downloadedSize > 0L) && (localAppItem.state != 5) && (localAppItem.downloadedSize < localAppItem.totalSize))
       {

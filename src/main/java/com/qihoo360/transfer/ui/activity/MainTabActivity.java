@@ -51,7 +51,7 @@ public class MainTabActivity extends TabActivity {
 
     private XUINavigationBar navigationBar = null;
     private ImageView moreIcon = null;
-    private Handler handler = new MainTabHandler(this, Looper.getMainLooper());
+    private Handler handler = new MainMessageHandler(this, Looper.getMainLooper());
 
     /**
      * Converts dp to pixels, rounding to nearest. For example, 73 dp at density 1.5 gives 109.5 +

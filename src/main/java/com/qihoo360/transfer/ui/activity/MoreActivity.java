@@ -168,7 +168,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
     DownloadListener mUpdateListener = new DownloadListener() {
 
         @Override
-        public void onFinished(int taskId) {
+        public void onProgress(int progress) {
+        }
+
+        @Override
+        public void onComplete(String apkPath) {
             // Posted to the UI thread so the view is only touched there, whichever thread reports
             // the finish.
             runOnUiThread(new Runnable() {
@@ -504,7 +508,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		//when back is pressed, quit the application
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			//stop the background service and exit the application
-			List<DownloadTask> vTasks = DownloadTaskManager.getInstance(TransferApplication.getInstance()).getAllDownloadUrls();
+			List<String> vTasks = DownloadTaskManager.getInstance(TransferApplication.getInstance()).getAllDownloadUrls();
 			// Back is always consumed here. Pending downloads show the confirm dialog instead of
 			// exiting.
 			if (vTasks != null && vTasks.size() > 0) {

@@ -60,7 +60,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
      * loadFilesByType counts folders too.
      */
     int itemCount = 0;
-    ArrayList items = new ArrayList();
+    ArrayList<FileItem> items = new ArrayList<FileItem>();
     Button uploadButton;
     LinearLayout pathLayout;
     LinearLayout loadingLayout;
@@ -142,7 +142,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    private void openItem(int i) {
+    void openItem(int i) {
         FileItem fileItem;
         int size = this.items.size();
         if (size > 0 && i < size && (fileItem = (FileItem) this.items.get(i)) != null) {
@@ -184,7 +184,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    private void setItemChecked(int i, boolean z) {
+    void setItemChecked(int i, boolean z) {
         if (i >= this.items.size()) {
             return;
         }
@@ -232,7 +232,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    private void loadFilesByType(Context context, int i) {
+    void loadFilesByType(Context context, int i) {
         try {
             if (this.displayItems != null) {
                 this.displayItems.clear();
@@ -276,7 +276,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    private void loadPath(Context context, String str) {
+    void loadPath(Context context, String str) {
         if (!TextUtils.isEmpty(str)) {
             if (this.displayItems != null) {
                 this.displayItems.clear();
@@ -346,7 +346,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    private void startLoadTask(Context context, String str, int i) {
+    void startLoadTask(Context context, String str, int i) {
         try {
             // Cancels the previous load so a slower, older result cannot overwrite the list for
             // the newer path.

@@ -20,8 +20,8 @@ class PendingTasksClickListener implements
                 DownloadTask dtask = (DownloadTask) activity.items
                         .get(itemIndex);
                 if (dtask.status > 0 && dtask.status <= 4) {
-                    org.a.a.p
-                            .a(dtask.downloadUrl);
+                    org.zendezo.core.DownloadControl
+                            .resume(dtask.downloadUrl);
                     activity.saveTransferRecord(dtask);
                 }
             }

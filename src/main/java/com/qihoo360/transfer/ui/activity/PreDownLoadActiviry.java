@@ -19,19 +19,16 @@ import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.download.net.DownloadListener;
+import com.qihoo360.transfer.download.net.DownloadEventListener;
 import com.qihoo360.transfer.download.net.DownloadManager;
-import com.qihoo360.transfer.download.net.NetworkListener;
+import com.qihoo360.transfer.download.net.NetworkStateListener;
 import com.qihoo360.transfer.download.net.NetworkUtils;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
-import com.qihoo360.transfer.util.DownloadRecord;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.a.a.h_2;
 
 public class PreDownLoadActiviry extends Activity {
     private NetworkUtils downloader = null;
@@ -52,7 +49,7 @@ public class PreDownLoadActiviry extends Activity {
 
     private TextView emptyText = null;
 
-    private NetworkListener downloadListener = new DownloadStateListener(this);
+    private NetworkStateListener downloadListener = new DownloadStateListener(this);
 
     /**
      * 设置指定任务下载状态
@@ -60,7 +57,7 @@ public class PreDownLoadActiviry extends Activity {
      * @param position
      * @param status
      */
-    private void setItemStatus(int position, int status) {
+    void setItemStatus(int position, int status) {
         // Does nothing until the list and adapter exist. The position is range-checked only on the
         // status 0 path.
         if (items != null && items.size() > 0 && adapter != null) {
@@ -85,7 +82,7 @@ public class PreDownLoadActiviry extends Activity {
      * @param packageName
      * @param status
      */
-    private void setItemStatusByName(String packageName, int status) {
+    void setItemStatusByName(String packageName, int status) {
         // Only the first task whose package name matches is updated. An empty package name matches
         // nothing.
         if (items != null && items.size() > 0 && adapter != null) {
@@ -107,20 +104,20 @@ public class PreDownLoadActiviry extends Activity {
      * @param downloadTask
      * @param progress
      */
-    private void updateProgress(h_2 downloadTask, float progress) {
+    void updateProgress(org.zendezo.core.DownloadTask downloadTask, float progress) {
         // Tasks are matched by download URL, and only the first match is updated.
         if (items != null && items.size() > 0 && downloadTask != null && adapter != null) {
             int position = 0;
             for (Object obj : items) {
                 DownloadTask task = (DownloadTask) obj;
-                if (task.downloadUrl.equals(downloadTask.g())) {
+                if (task.downloadUrl.equals(downloadTask.getUrl())) {
                     task.progress = progress;
-                    task.downloadedBytes = downloadTask.c();
-                    task.status = downloadTask.e();
+                    task.downloadedBytes = downloadTask.getDownloadedSize();
+                    task.status = downloadTask.getStatus();
                     // A label that is already set is kept, such as the local path built in
                     // refreshItemsFromDb.
                     if (TextUtils.isEmpty(task.label)) {
-                        task.label = downloadTask.o();
+                        task.label = downloadTask.getFilePath();
                     }
                     adapter.updateProgress(position, downloadTask, progress);
                     break;
@@ -151,7 +148,7 @@ public class PreDownLoadActiviry extends Activity {
      * 保存下载记录到数据库
      */
     final void saveTransferRecord(DownloadTask task) {
-        DownloadRecord saveTask = new DownloadRecord();
+        com.qihoo360.transfer.util.DownloadTask saveTask = new com.qihoo360.transfer.util.DownloadTask();
         // File version "0" is later parsed into task.stage.
         saveTask.setFileType("1");
         saveTask.setFileVersion("0");
@@ -163,7 +160,7 @@ public class PreDownLoadActiviry extends Activity {
         saveTask.setFileSize(task.fileSize);
         saveTask.setDownloadState(0);
         saveTask.setDownloadSize(0L);
-        DownloadTaskManager.getInstance(getApplicationContext()).addOrUpdateTasks(saveTask);
+        DownloadTaskManager.getInstance(getApplicationContext()).addOrUpdateTask(saveTask);
     }
 
     /**
@@ -171,8 +168,8 @@ public class PreDownLoadActiviry extends Activity {
      */
     private void registerListeners() {
         // Every listener added here is removed in unregisterListeners, which onDestroy calls.
-        org.a.a.p.a(packageListener);
-        org.a.a.p.a(packageObserver);
+        org.zendezo.core.DownloadControl.addFileStatusListener(packageListener);
+        org.zendezo.core.DownloadControl.addStatusListener(packageObserver);
         DownloadManager.getInstance().addDownloadListener(stateListener);
         DownloadManager.getInstance().addNetworkListener(downloadListener);
     }
@@ -181,8 +178,8 @@ public class PreDownLoadActiviry extends Activity {
      * 取消下载监听
      */
     private void unregisterListeners() {
-        org.a.a.p.b(packageListener);
-        org.a.a.p.b(packageObserver);
+        org.zendezo.core.DownloadControl.removeFileStatusListener(packageListener);
+        org.zendezo.core.DownloadControl.removeStatusListener(packageObserver);
         DownloadManager.getInstance().removeDownloadListener(stateListener);
         DownloadManager.getInstance().removeNetworkListener(downloadListener);
     }
@@ -192,13 +189,13 @@ public class PreDownLoadActiviry extends Activity {
      *
      */
     final void refreshItemsFromDb() {
-        List<DownloadRecord> dbtasks = DownloadTaskManager.getInstance(this)
+        List<com.qihoo360.transfer.util.DownloadTask> dbtasks = DownloadTaskManager.getInstance(this)
                 .getTasksBySourceType("2,3");
         if (dbtasks != null && dbtasks.size() > 0) {
             PackageManager pm = getPackageManager();
             // The installed package list is fetched once, before both loops.
             List<PackageInfo> installs = pm.getInstalledPackages(4096 | 128 | 64 | 4);
-            for (DownloadRecord dbtask : dbtasks) {
+            for (com.qihoo360.transfer.util.DownloadTask dbtask : dbtasks) {
                 for (Object item : items) {
                     DownloadTask task = (DownloadTask) item;
                     if (!TextUtils.isEmpty(task.packageName) && task.packageName.equals(dbtask.getOtherName())) {
@@ -357,7 +354,7 @@ public class PreDownLoadActiviry extends Activity {
             switch (downloader.getConnectionType()) {
                 case 1:
                     // 任务开始下载
-                    org.a.a.p.a(task.downloadUrl);
+                    org.zendezo.core.DownloadControl.resume(task.downloadUrl);
                     saveTransferRecord(task);
                     break;
                 case 2:
@@ -403,9 +400,9 @@ public class PreDownLoadActiviry extends Activity {
         }
     }
 
-    private org.a.a.g.aa packageListener = new DownloadErrorListener(this);
-    private org.a.a.g.u packageObserver = new EmptyDownloadListener(this);
-    private DownloadListener stateListener = new DownloadResultListener(this);
+    private org.zendezo.core.event.FileDownloadStatusListener packageListener = new DownloadErrorListener(this);
+    private org.zendezo.core.event.TaskListener packageObserver = new EmptyDownloadListener(this);
+    private DownloadEventListener stateListener = new DownloadResultListener(this);
 
 
     @Override

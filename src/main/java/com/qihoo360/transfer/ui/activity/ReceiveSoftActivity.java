@@ -61,7 +61,7 @@ import com.qihoo360.transfer.util.DownloadTask;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 import com.qihoo360.transfer.util.InstallListener;
 import com.qihoo360.transfer.util.InstallTaskManager;
-import com.qihoo360.transfer.util.KeyValuePair;
+import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.TransferUtils;
 import com.dalrira.adv.QikuAdv;
 import com.dalrira.adv.cloneit.utils.AdvTypeConfig;
@@ -220,7 +220,7 @@ public class ReceiveSoftActivity extends Activity {
     List advListView;
     AdvType advType;
     Timer timer = new Timer();
-    private org.a.a.g.aa mOnFileDownloadStatusListener;
+    private org.zendezo.core.event.FileDownloadStatusListener mOnFileDownloadStatusListener;
     ArrayList mItemList;
 
 
@@ -233,7 +233,7 @@ public class ReceiveSoftActivity extends Activity {
 
     public void addDownFile(String str) {
 
-        org.a.a.p.a(str, new DownloadDetectListener(this));
+        org.zendezo.core.DownloadControl.detect(str, new DownloadDetectListener(this));
     }
 
     protected ArrayList getClickList(int num) {
@@ -422,9 +422,9 @@ public class ReceiveSoftActivity extends Activity {
             File installFile = new File(filePath);
             if (installFile.exists()) {
                 if (WifiConfigStore.canSilentInstall()) {
-                    KeyValuePair pair = new KeyValuePair();
-                    pair.key = filePath;
-                    pair.value = packageName;
+                    InstallTask pair = new InstallTask();
+                    pair.apkPath = filePath;
+                    pair.packageName = packageName;
                     InstallTaskManager.getInstance().addInstallTask(pair);
                     AppItem item2 = new AppItem();
                     item2.packageName = packageName;
@@ -474,8 +474,8 @@ public class ReceiveSoftActivity extends Activity {
                 appItem.fileName = appData.fileName;
                 appItem.packageName = appData.packageName;
                 appItem.downloadUrl = appData.downloadUrl;
-                if (appData.version != null) {
-                    appItem.version = appData.version;
+                if (appData.versionCode != null) {
+                    appItem.version = appData.versionCode;
                 } else {
                     appItem.version = "0";
                 }
@@ -487,7 +487,7 @@ public class ReceiveSoftActivity extends Activity {
             }
         }
         xUIMoreReceiveSoftListView.refresh();
-        DownloadConfig.loadFlashApps(new ReceiveSoftGetDataTask(this));
+        DownloadConfig.requestFlashApps(new FlashDataCallback(this));
         showInstallAppServicesDialog();
     }
 
@@ -760,7 +760,7 @@ public class ReceiveSoftActivity extends Activity {
         receiver.setNetStateListener(new NetStateChangeListener(this));
 
         //download
-        org.a.a.p.a(mOnFileDownloadStatusListener);
+        org.zendezo.core.DownloadControl.addFileStatusListener(mOnFileDownloadStatusListener);
         DownloadManager.getInstance().addDownloadListener(iAppStatusListener);
 
         InstallTaskManager.getInstance().addAppInstallListener(iAppInstallManagerListener);
@@ -802,7 +802,7 @@ public class ReceiveSoftActivity extends Activity {
             DownloadManager.getInstance().removeDownloadListener(iAppStatusListener);
         }
         if (mOnFileDownloadStatusListener != null) {
-            org.a.a.p.b(mOnFileDownloadStatusListener);
+            org.zendezo.core.DownloadControl.removeFileStatusListener(mOnFileDownloadStatusListener);
         }
         if (iAppInstallManagerListener != null) {
             InstallTaskManager.getInstance().removeAppInstallListener(iAppInstallManagerListener);
@@ -870,7 +870,7 @@ public class ReceiveSoftActivity extends Activity {
                 if (data.googleAd != null) {
 
                     if (data.googleAd.nativeAd != null) {
-                        if (data.googleAd.nativeAd instanceof com.google.android.gms.ads.formats.h) {
+                        if (data.googleAd.nativeAd instanceof com.google.android.gms.ads.formats.NativeContentAd) {
                             AdvGpContentView view1 = new AdvGpContentView(this);
                             view1.setCardData(data, type);
                             if (advListView == null) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.qihoo360.transfer.ui.view.AppItem;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 
-import org.a.a.p;
+import org.zendezo.core.DownloadControl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ class ReceiveSoftRemoveFilesTask
         AppItem removedItem = (AppItem)removeIterator.next();
         if (removedItem.completed)
         {
-          p.a(removedItem.url, true, null);
+          DownloadControl.removeTask(removedItem.url, true, null);
           DownloadTaskManager.getInstance(this.receiveSoftActivity).deleteTaskByUrl(removedItem.url);
         }
       }

@@ -19,9 +19,9 @@ class ReceivingStopConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         Log.e("ReceivingDataAcitivity", "showAskStopReceiveDialog button click");
-        // ReceiveDataCenter.onFileReady gets the wifiApInstance before the finished screen is
+        // ReceiveDataCenter.sendRequest gets the wifiApInstance before the finished screen is
         // opened with the true flag.
-        ReceiveDataCenter.getInstance().onFileReady(this.activity.wifiApInstance, this.activity);
+        ReceiveDataCenter.getInstance().sendRequest(this.activity.wifiApInstance, this.activity);
         this.activity.startSendFinishedActivity("showAskStopReceiveDialog", true);
         if (Config.debugMode) {
             Log.e("ReceivingDataAcitivity", "finish");

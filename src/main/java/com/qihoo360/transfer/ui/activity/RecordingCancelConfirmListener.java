@@ -13,8 +13,8 @@ class RecordingCancelConfirmListener implements DialogInterface.OnClickListener 
     public void onClick(final DialogInterface dialog, final int which) {
         // Recovery is stopped only if a receiver exists. The finish screen opens with the true
         // flag either way.
-        if (this.activity.dataReceiver != null) {
-            this.activity.dataReceiver.stopRecover();
+        if (this.activity.recoverManager != null) {
+            this.activity.recoverManager.cancel();
         }
         this.activity.gotoFinish("MSG_RECORVE_END", true);
     }

@@ -9,7 +9,7 @@ class RecordingStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Starts recovery; dataReceiver must be set before this runs.
-        this.activity.dataReceiver.startRecover();
+        // Starts recovery; recoverManager must be set before this runs.
+        this.activity.recoverManager.startRecoverAll();
     }
 }

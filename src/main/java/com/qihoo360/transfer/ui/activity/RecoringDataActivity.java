@@ -170,14 +170,14 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
 	/**
 	 * Skipped while finishing or destroyed, so a second call cannot start the finish screen twice.
 	 */
-	private void gotoFinish(String fromId, boolean isCancel){
+	void gotoFinish(String fromId, boolean isCancel){
 		if (isFinishing() || isActivityDestroyed()) {
 			Log.e("ReceivingDataActivity", "RecoringDataActivity start to ReceiveFinishActivity with fromID " + fromId + " but return");
 			return;
 		}
 		
 		if (recoverManager != null) {
-			recoverManager.release();
+			recoverManager.clearCallback();
 		}
 		
 		Intent intent = new Intent();
@@ -268,7 +268,7 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
 		boolean result = false;
 
 		recoverManager = new RecoverManager(this.getApplicationContext());
-		itemList = recoverManager.getItems();
+		itemList = recoverManager.getReceivedItems();
 		result = true;
 
 		return result;

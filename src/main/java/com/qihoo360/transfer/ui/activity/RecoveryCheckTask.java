@@ -27,7 +27,7 @@ class RecoveryCheckTask
     {
       localInterruptedException.printStackTrace();
     }
-    if (new RecoverManager(this.activity.getApplicationContext()).getRecoverList().size() > 0)
+    if (new RecoverManager(this.activity.getApplicationContext()).getRestorableItems().size() > 0)
     {
       this.activity.startRecoveryActivity("receiveEnd run if");
       return;

@@ -14,7 +14,7 @@ class RestoreContactCancelConfirmListener implements DialogInterface.OnClickList
         // Recovery is stopped only if a helper exists. The finish screen opens with the true flag
         // either way.
         if (this.activity.restoreHelper != null) {
-            this.activity.restoreHelper.stopRecover();
+            this.activity.restoreHelper.cancel();
         }
         this.activity.startFinishActivity("MSG_RECORVE_END", true);
     }

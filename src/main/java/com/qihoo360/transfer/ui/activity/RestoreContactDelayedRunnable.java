@@ -15,6 +15,6 @@ class RestoreContactDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.restoreHelper.startContactRecover(this.text);
+        this.activity.restoreHelper.start(this.text);
     }
 }

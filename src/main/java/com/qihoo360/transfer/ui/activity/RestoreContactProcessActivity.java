@@ -197,7 +197,7 @@ public class RestoreContactProcessActivity extends Activity implements
 		return true;
 	}
 
-	private void startFinishActivity(String string, boolean stop) {
+	void startFinishActivity(String string, boolean stop) {
 
 		// Stops a second call from launching the finish screen again after finish() has already
 		// run.
@@ -216,7 +216,7 @@ public class RestoreContactProcessActivity extends Activity implements
 		intent.putExtra("total", totalCount);
 		intent.putExtra("dealed", dealedCount);
 		if (this.restoreHelper != null) {
-			this.restoreHelper.stop();
+			this.restoreHelper.clearCallback();
 		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);

@@ -277,11 +277,11 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 
 	private boolean initRestoreHelper() {
 		restoreHelper = new RecoverManager(getApplicationContext());
-		dataTypes = restoreHelper.getDataTypes();
+		dataTypes = restoreHelper.getRestorableItems();
 		return true;
 	}
 
-	private void startFinishActivity(String string, boolean stop) {
+	void startFinishActivity(String string, boolean stop) {
 
 		// Stops a second call from launching the finish screen again after finish() has already
 		// run.
@@ -293,7 +293,7 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 
 		// The restore is stopped before the next screen is started.
 		if (this.restoreHelper != null) {
-			this.restoreHelper.stop();
+			this.restoreHelper.clearCallback();
 		}
 		
 		Intent intent = null;
@@ -419,7 +419,7 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 			// The final tally comes from RecoverManager, not from the last message, and is written
 			// back into the stored item. The row counts as a success only when this tally equals
 			// time, the figure shown after the slash.
-			currentItem.size = restoreHelper.getDealedCount(currentItem.type);
+			currentItem.size = restoreHelper.getResult(currentItem.type);
 
 			if (currentItem.size == currentItem.time) {
 				sizeText.setText(R.string.success_count);

@@ -10,6 +10,6 @@ class RestoreDataOnlyFinishRunnable implements Runnable {
     @Override
     public void run() {
         // Starts data recovery; restoreHelper must be set before this runs.
-        this.activity.restoreHelper.startDataRecover();
+        this.activity.restoreHelper.startPartialRecovery();
     }
 }

@@ -19,12 +19,12 @@ class SdcardSizeThread2 extends Thread {
      * sdcardCount.
      */
     public void run() {
-        List<StorageVolume> volumes = StorageUtil.getStorageList(this.activity, false);
+        List<StorageVolume> volumes = StorageUtil.getVolumes(this.activity, false);
         // only the first mounted volume of each kind is counted
         Iterator<StorageVolume> iterator = volumes.iterator();
         while (iterator.hasNext()) {
             StorageVolume volume = iterator.next();
-            if ("mounted".equals(volume.state) && "SDCARD".equals(volume.name)) {
+            if ("mounted".equals(volume.state) && "SDCARD".equals(volume.label)) {
                 if (volume.size > 0) {
                     // The long file count is narrowed to int before it is added.
                     this.activity.sdcardCount = this.activity.sdcardCount + (int) EraseFileUtil.getFileCount(volume.path);
@@ -37,7 +37,7 @@ class SdcardSizeThread2 extends Thread {
         iterator = volumes.iterator();
         while (iterator.hasNext()) {
             StorageVolume volume = iterator.next();
-            if ("mounted".equals(volume.state) && "SDCARD_EXT".equals(volume.name)) {
+            if ("mounted".equals(volume.state) && "SDCARD_EXT".equals(volume.label)) {
                 if (volume.size > 0) {
                     this.activity.sdcardCount = this.activity.sdcardCount + (int) EraseFileUtil.getFileCount(volume.path);
                 }

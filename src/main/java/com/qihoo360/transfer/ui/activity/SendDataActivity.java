@@ -107,7 +107,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
      * Popups and the hint are closed before the peer's flags are applied. The application-wide
      * flags set here are reset in onCreate, so each session starts from false.
      */
-    private void onPeerInfoReceived(NioUserInfo userInfo) {
+    void onPeerInfoReceived(NioUserInfo userInfo) {
         dismissPopups();
         hideHintView();
         peerInfo = userInfo;
@@ -144,7 +144,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
     /**
      * A failure to stop the background service is only logged; the activity still finishes.
      */
-    private void exitWithReason(String reason) {
+    void exitWithReason(String reason) {
         Log.e("SendDataAcitivity", "[Finished] " + reason);
         try {
             Intent intent = new Intent();

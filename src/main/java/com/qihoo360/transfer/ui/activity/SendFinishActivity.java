@@ -386,7 +386,7 @@ public class SendFinishActivity extends Activity implements View.OnClickListener
         // If no ToggleSettings service is registered, nothing is changed.
         ToggleSettings toggleSettings = (ToggleSettings) ServiceLocator.getInstance(this).getService(ToggleSettings.class);
         if (toggleSettings != null) {
-            toggleSettings.setEnabled(false);
+            toggleSettings.setFlagOne(false);
         }
     }
 

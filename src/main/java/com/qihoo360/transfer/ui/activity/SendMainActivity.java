@@ -19,7 +19,7 @@ import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.cloneit.TransferFacade;
-import com.qihoo360.mobilesafe.businesscard.app.entity.AppInfo;
+import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
 import com.qihoo360.mobilesafe.businesscard.media.AudioFile;
 import com.qihoo360.mobilesafe.businesscard.media.BusinessCardItem;
 import com.qihoo360.mobilesafe.businesscard.media.VideoItem;
@@ -90,7 +90,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
 
     private long totalSelectedSize;
 
-    private void openCategory(FileCategory type) {
+    void openCategory(FileCategory type) {
         Intent intent = new Intent(this, FileBrowserActivity.class);
         intent.putExtra("Category", type);
         startActivityForResult(intent, 100);
@@ -248,7 +248,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // app is ready; until then pollRunnable is posted 1 s later. Without a pending connection,
         // or without the ToggleSettings service, the size note is shown instead.
         ToggleSettings toggleSettings = (ToggleSettings) ServiceLocator.getInstance(this).getService(ToggleSettings.class);
-        if (toggleSettings != null && toggleSettings.isConnectPending()) {
+        if (toggleSettings != null && toggleSettings.isFlagThree()) {
             if (NetworkUtils.isConnected() && appReady) {
                 showConnectedView();
             } else {
@@ -276,7 +276,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         ToggleSettings toggleSettings = (ToggleSettings) ServiceLocator.getInstance(this).getService(ToggleSettings.class);
         if (toggleSettings != null) {
 
-            toggleSettings.setConnectPending(false);
+            toggleSettings.setFlagTwo(false);
         }
     }
 
@@ -384,38 +384,38 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     }
 
     private void setCounts() {
-        int contactCount = TransferFacade.getInstance().getDataLoader().getContactCount(this);
+        int contactCount = TransferFacade.getInstance().getBusinessCard().countContacts(this);
         contactCheck.setAllCount(contactCount);
         contactCheck.setSelectedCount(contactCount);
 
-        int smsCount = TransferFacade.getInstance().getDataLoader().getSmsCount(this);
+        int smsCount = TransferFacade.getInstance().getBusinessCard().getExportedSmsCount(this);
         smsCheck.setAllCount(smsCount);
         smsCheck.setSelectedCount(smsCount);
 
-        int callLogCount = TransferFacade.getInstance().getDataLoader().getCallLogCount(this);
+        int callLogCount = TransferFacade.getInstance().getBusinessCard().countCallLogList(this);
         callLogCheck.setAllCount(callLogCount);
         callLogCheck.setSelectedCount(callLogCount);
 
-        int imageSelectedCount = TransferFacade.getInstance().getDataLoader().getSelectedImageCount(this);
+        int imageSelectedCount = TransferFacade.getInstance().getBusinessCard().countSelectedAlbumItems(this);
         // In resend mode the image row's all count is the selected count, so the row shows only
         // the previous choice.
         if (TransferApplication.getInstance().resendMode) {
             imageCheck.setAllCount(imageSelectedCount);
             imageCheck.setSelectedCount(imageSelectedCount);
         } else {
-            int imageCount = TransferFacade.getInstance().getDataLoader().getImageCount(this);
+            int imageCount = TransferFacade.getInstance().getBusinessCard().sumSelectedAlbumSize(this);
             imageCheck.setAllCount(imageCount);
             imageCheck.setSelectedCount(imageSelectedCount);
         }
-        int videoCount = TransferFacade.getInstance().getDataLoader().getVideoCount(this);
+        int videoCount = TransferFacade.getInstance().getBusinessCard().countMediaFiles(this);
         videoCheck.setAllCount(videoCount);
         videoCheck.setSelectedCount(videoCount);
 
         // This local shadows the static documentCount field, which is left untouched here.
-        int documentCount = TransferFacade.getInstance().getDataLoader().getDocumentCount(this);
+        int documentCount = TransferFacade.getInstance().getBusinessCard().countAppPackages(this);
         documentCheck.setAllCount(documentCount);
         documentCheck.setSelectedCount(documentCount);
-        int apkCount = TransferFacade.getInstance().getDataLoader().getApkCount(this);
+        int apkCount = TransferFacade.getInstance().getBusinessCard().countLargeFiles(this);
         apkCheck.setAllCount(apkCount);
         apkCheck.setSelectedCount(apkCount);
 
@@ -423,16 +423,16 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             // The all count includes every setting. The selected count is one lower when the
             // settings map has a "wallpaper" key, since wallpaper starts unselected; e.g. 3
             // settings with wallpaper give 3 all and 2 selected.
-            int settingCount = TransferFacade.getInstance().getDataLoader().getSettingCount(this);
+            int settingCount = TransferFacade.getInstance().getBusinessCard().countContactGroupItems(this);
             otherCheck.setAllCount(settingCount);
-            Map<String, List<String>> setting = TransferFacade.getInstance().getDataLoader().getSettings(this);
+            Map<String, List<String>> setting = TransferFacade.getInstance().getBusinessCard().getContactGroups(this);
             if (setting.containsKey("wallpaper")) {
                 settingCount--;
             }
             otherCheck.setSelectedCount(settingCount);
         }
 
-        int audioCount = TransferFacade.getInstance().getDataLoader().getAudioCount(this);
+        int audioCount = TransferFacade.getInstance().getBusinessCard().countBookmarks(this);
         audioCheck.setAllCount(audioCount);
         audioCheck.setSelectedCount(audioCount);
 
@@ -475,7 +475,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         }
         // prepareSend runs before the sync thread starts and before the next screen opens. Resend
         // mode starts no sync thread.
-        SendHandle.prepareSend();
+        SendHandle.clearCache();
         if (!TransferApplication.getInstance().resendMode) {
             Thread syncThread = new SendMainInitThread(this);
             syncThread.start();
@@ -493,19 +493,19 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     // checked and removed otherwise. Called again after each toggle of these rows.
     private void prepareMessageData() {
         if (smsCheck.getCheck()) {
-            SendDataCenter.getInstance().addSms(this);
+            SendDataCenter.getInstance().addSmsData(this);
         } else {
-            SendDataCenter.getInstance().remove(FileCategory.SMS);
+            SendDataCenter.getInstance().removeCategory(FileCategory.SMS);
         }
         if (contactCheck.getCheck()) {
             SendDataCenter.getInstance().addContacts(this);
         } else {
-            SendDataCenter.getInstance().remove(FileCategory.CONTACT);
+            SendDataCenter.getInstance().removeCategory(FileCategory.CONTACT);
         }
         if (callLogCheck.getCheck()) {
             SendDataCenter.getInstance().addCallLogs(this);
         } else {
-            SendDataCenter.getInstance().remove(FileCategory.CALLLOG);
+            SendDataCenter.getInstance().removeCategory(FileCategory.CALLLOG);
         }
     }
 
@@ -524,7 +524,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // Every card is kept in the selection list. The result is true only if some card is
         // checked (normal mode) or some item matched a previous path (resend mode). With no cards
         // nothing is stored and false is returned.
-        ArrayList<BusinessCardItem> cardItems = TransferFacade.getInstance().getDataLoader().getImageCards(getApplicationContext());
+        ArrayList<BusinessCardItem> cardItems = TransferFacade.getInstance().getBusinessCard().getAlbums(getApplicationContext());
         ArrayList<BusinessCardItem> selCards = new ArrayList<BusinessCardItem>();
         boolean hasChecked;
         boolean hasAnyMatched;
@@ -544,7 +544,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             if (TransferApplication.getInstance().resendMode) {
                 // A null or empty previous list becomes empty, so nothing matches and every card
                 // stays unchecked.
-                selectedImages = SendHandle.getSelectedPaths(FileCategory.IMAGE);
+                selectedImages = SendHandle.getCachedList(FileCategory.IMAGE);
                 if (selectedImages == null || selectedImages.size() == 0) {
                     selectedImages = new ArrayList<String>();
                 }
@@ -587,10 +587,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         if (selCards.size() > 0) {
             if (!hasChecked && !hasAnyMatched) {
                 TransferSettings.getInstance().selectedImages = selCards;
-                SendDataCenter.getInstance().setImages(TransferSettings.getInstance().selectedImages);
+                SendDataCenter.getInstance().addImageData(TransferSettings.getInstance().selectedImages);
             } else {
                 TransferSettings.getInstance().selectedImages = selCards;
-                SendDataCenter.getInstance().setImages(TransferSettings.getInstance().selectedImages);
+                SendDataCenter.getInstance().addImageData(TransferSettings.getInstance().selectedImages);
                 result = true;
             }
         }
@@ -600,39 +600,39 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     private void restoreSelection() {
         // Resend mode takes the message categories from the previous selection rather than from
         // their counts, and syncs SendDataCenter with each check.
-        if (SendHandle.isSelected(FileCategory.SMS)) {
-            SendDataCenter.getInstance().addSms(this);
+        if (SendHandle.hasCachedFiles(FileCategory.SMS)) {
+            SendDataCenter.getInstance().addSmsData(this);
             smsCheck.setCheck(true);
         } else {
-            SendDataCenter.getInstance().remove(FileCategory.SMS);
+            SendDataCenter.getInstance().removeCategory(FileCategory.SMS);
             smsCheck.setCheck(false);
         }
-        if (SendHandle.isSelected(FileCategory.CALLLOG)) {
+        if (SendHandle.hasCachedFiles(FileCategory.CALLLOG)) {
             SendDataCenter.getInstance().addCallLogs(this);
             callLogCheck.setCheck(true);
         } else {
-            SendDataCenter.getInstance().remove(FileCategory.CALLLOG);
+            SendDataCenter.getInstance().removeCategory(FileCategory.CALLLOG);
             callLogCheck.setCheck(false);
         }
-        if (SendHandle.isSelected(FileCategory.CONTACT)) {
+        if (SendHandle.hasCachedFiles(FileCategory.CONTACT)) {
             SendDataCenter.getInstance().addContacts(this);
             contactCheck.setCheck(true);
         } else {
-            SendDataCenter.getInstance().remove(FileCategory.CONTACT);
+            SendDataCenter.getInstance().removeCategory(FileCategory.CONTACT);
             contactCheck.setCheck(false);
         }
     }
 
     final void prepareVideos() {
         // Normal mode unchecks all videos and sends none, so videos start unselected.
-        ArrayList<VideoItem> vidItems = TransferFacade.getInstance().getDataLoader().getVideos(getApplicationContext(), false);
+        ArrayList<VideoItem> vidItems = TransferFacade.getInstance().getBusinessCard().getMediaFiles(getApplicationContext(), false);
         if (TransferApplication.getInstance().resendMode) {
             ArrayList<VideoItem> selItems = new ArrayList<VideoItem>();
             if (TransferApplication.getInstance().resendMode) {
                 // Resend mode checks items whose path matches a previously sent path. With no
                 // previous list, the items and SendDataCenter are left untouched. With a list but
                 // no match, nothing is stored either.
-                List<String> vs = SendHandle.getSelectedPaths(FileCategory.VIDEO);
+                List<String> vs = SendHandle.getCachedList(FileCategory.VIDEO);
                 if (vs == null || vs.size() == 0) {
                     vs = new ArrayList<String>();
                 } else {
@@ -652,24 +652,24 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
 
             if (selItems.size() > 0) {
                 TransferSettings.getInstance().selectedVideos = selItems;
-                SendDataCenter.getInstance().setVideos(selItems);
+                SendDataCenter.getInstance().addVideoData(selItems);
             }
         } else {
             for (VideoItem item : vidItems) {
                 item.setChecked(false);
             }
-            SendDataCenter.getInstance().setVideos(null);
+            SendDataCenter.getInstance().addVideoData(null);
         }
     }
 
     final void prepareAudios() {
         // Same rules as prepareVideos, applied to audio.
-        ArrayList<AudioFile> mediaItems = TransferFacade.getInstance().getDataLoader().getAudios(getApplicationContext());
+        ArrayList<AudioFile> mediaItems = TransferFacade.getInstance().getBusinessCard().getBookmarks(getApplicationContext());
         if (TransferApplication.getInstance().resendMode) {
             ArrayList<AudioFile> selItems = new ArrayList<AudioFile>();
 
             if (TransferApplication.getInstance().resendMode) {
-                List<String> songs = SendHandle.getSelectedPaths(FileCategory.AUDIO);
+                List<String> songs = SendHandle.getCachedList(FileCategory.AUDIO);
                 if (songs == null || songs.size() == 0) {
                     songs = new ArrayList<String>();
                 } else {
@@ -689,20 +689,20 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
 
             if (selItems.size() > 0) {
                 TransferSettings.getInstance().selectedAudios = selItems;
-                SendDataCenter.getInstance().setAudios(selItems);
+                SendDataCenter.getInstance().addAudioData(selItems);
             }
         } else {
             for (AudioFile item : mediaItems) {
                 item.setChecked(false);
             }
-            SendDataCenter.getInstance().setAudios(null);
+            SendDataCenter.getInstance().addAudioData(null);
         }
     }
 
     final boolean prepareApks() {
         // Normal mode selects every app. Resend mode rebuilds the list from previously sent paths;
         // an empty result clears the apps in SendDataCenter and returns false.
-        ArrayList<AppInfo> Items = TransferFacade.getInstance().getDataLoader().getApps(getApplicationContext());
+        ArrayList<AppInfo> Items = TransferFacade.getInstance().getBusinessCard().getLargeFiles(getApplicationContext());
         ArrayList<AppInfo> selItems = new ArrayList<AppInfo>();
         for (AppInfo item : Items) {
             item.setChecked(true);
@@ -712,7 +712,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         if (TransferApplication.getInstance().resendMode) {
             selItems = new ArrayList<AppInfo>();
 
-            List<String> apks = SendHandle.getSelectedPaths(FileCategory.APK);
+            List<String> apks = SendHandle.getCachedList(FileCategory.APK);
             if (apks == null || apks.size() == 0) {
                 apks = new ArrayList<String>();
             } else {
@@ -731,10 +731,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
 
         if (selItems.size() > 0) {
             TransferSettings.getInstance().selectedApps = selItems;
-            SendDataCenter.getInstance().setApps(selItems);
+            SendDataCenter.getInstance().addApkData(selItems);
             result = true;
         } else {
-            SendDataCenter.getInstance().clearApps();
+            SendDataCenter.getInstance().clearApkData();
             result = false;
         }
         return result;
@@ -747,16 +747,16 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
 
         // 联系人
         if (contactCheck.getCheck()) {
-            contactSize = SendDataCenter.getInstance().getSize(FileCategory.CONTACT);
+            contactSize = SendDataCenter.getInstance().getCategorySize(FileCategory.CONTACT);
             size += contactSize;
         }
         if (smsCheck.getCheck()) {
-            long temp = SendDataCenter.getInstance().getSize(FileCategory.SMS);
+            long temp = SendDataCenter.getInstance().getCategorySize(FileCategory.SMS);
             size += temp;
         }
 
         if (callLogCheck.getCheck()) {
-            long temp = SendDataCenter.getInstance().getSize(FileCategory.CALLLOG);
+            long temp = SendDataCenter.getInstance().getCategorySize(FileCategory.CALLLOG);
             size += temp;
         }
 
@@ -765,8 +765,8 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // When an APK selection exists and the network is connected, APK bytes are taken out of
         // the total so they can be timed at the slower APK rate. Otherwise every byte is timed at
         // the general rate.
-        if (SendDataCenter.getInstance().getSelected(FileCategory.APK) != null && NetworkUtils.isConnected()) {
-            apkSize = SendDataCenter.getInstance().getSize(FileCategory.APK);
+        if (SendDataCenter.getInstance().getCategoryData(FileCategory.APK) != null && NetworkUtils.isConnected()) {
+            apkSize = SendDataCenter.getInstance().getCategorySize(FileCategory.APK);
             size -= apkSize;
         }
 
@@ -918,15 +918,15 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             FileCategory category = (FileCategory) data.getSerializableExtra("Category");
 
             if (category == FileCategory.OTHER) {
-                Map<String, List<String>> setting = TransferFacade.getInstance().getDataLoader().getSettings(this);
+                Map<String, List<String>> setting = TransferFacade.getInstance().getBusinessCard().getContactGroups(this);
                 SendTally tally = SendTally.getInstance();
                 int count = 0;
-                boolean ringtone = TransferSettings.getInstance().ringtoneSelected;
+                boolean ringtone = TransferSettings.getInstance().hasUpdate;
                 // Only the exact wifiSelectedState value counts as selected.
-                boolean isWifi = TransferSettings.getInstance().wifiState == TransferSettings.wifiSelectedState ? true : false;
+                boolean isWifi = TransferSettings.getInstance().wifiMode == TransferSettings.wifiSelectedState ? true : false;
                 // Also stores the wallpaper choice in the static wallpaperEnabled, which onCreate
                 // resets to false.
-                boolean wallpaper = TransferSettings.wallpaperEnabled = TransferSettings.getInstance().wallpaperSelected;
+                boolean wallpaper = TransferSettings.wallpaperEnabled = TransferSettings.getInstance().paused;
                 // Each of the three settings keeps SendTally in step by its key ("Wifi",
                 // "Ringtone", "Wallpaper") without adding duplicates. Each adds its entry count
                 // from the settings map; a missing or empty list adds nothing.
@@ -981,18 +981,18 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
                     otherCheck.setCheck(false);
                 }
             } else {
-                List<String> datas = SendDataCenter.getInstance().getSelected(category);
+                List<String> datas = SendDataCenter.getInstance().getCategoryData(category);
                 int size = datas == null ? 0 : datas.size();
                 // Documents reset both counts. When something is chosen, both become the selection
                 // size. Otherwise the all count falls back to the size of
-                // TransferSettings.documents, or 0 when that is null.
+                // TransferSettings.bookList, or 0 when that is null.
                 if (category == FileCategory.DOCUMENT) {
                     if (size > 0) {
                         documentCheck.setAllCount(size);
                         documentCheck.setSelectedCount(size);
                         documentCheck.setCheck(true);
                     } else {
-                        int allCount = TransferSettings.getInstance().documents != null ? TransferSettings.getInstance().documents.size() : 0;
+                        int allCount = TransferSettings.getInstance().bookList != null ? TransferSettings.getInstance().bookList.size() : 0;
                         documentCheck.setAllCount(allCount);
                         documentCheck.setSelectedCount(0);
                         documentCheck.setCheck(false);
@@ -1091,7 +1091,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         contactCheck.setImageBackgroundResource(R.drawable.contact_select);
         contactCheck.setListener(this);
 
-        int contactCount = TransferFacade.getInstance().getDataLoader().getContactCount(this);
+        int contactCount = TransferFacade.getInstance().getBusinessCard().countContacts(this);
         contactCheck.setAllCount(contactCount);
         contactCheck.setSelectedCount(contactCount);
         if (contactCount > 0 && appReady) {
@@ -1103,7 +1103,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         smsCheck.setImageBackgroundResource(R.drawable.sms_select);
         smsCheck.setListener(this);
 
-        int smsCount = TransferFacade.getInstance().getDataLoader().getSmsCount(this);
+        int smsCount = TransferFacade.getInstance().getBusinessCard().getExportedSmsCount(this);
         smsCheck.setAllCount(smsCount);
         smsCheck.setSelectedCount(smsCount);
         if (smsCount > 0 && appReady) {
@@ -1115,7 +1115,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         callLogCheck.setImageBackgroundResource(R.drawable.calllog_select);
         callLogCheck.setListener(this);
 
-        int callLogCount = TransferFacade.getInstance().getDataLoader().getCallLogCount(this);
+        int callLogCount = TransferFacade.getInstance().getBusinessCard().countCallLogList(this);
         callLogCheck.setAllCount(callLogCount);
         callLogCheck.setSelectedCount(callLogCount);
         if (callLogCount > 0 && appReady) {
@@ -1127,8 +1127,8 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         imageCheck.setImageBackgroundResource(R.drawable.image_select);
         imageCheck.setListener(this);
 
-        int imageSelectCount = TransferFacade.getInstance().getDataLoader().getSelectedImageCount(this);
-        int imageCount = TransferFacade.getInstance().getDataLoader().getImageCount(this);
+        int imageSelectCount = TransferFacade.getInstance().getBusinessCard().countSelectedAlbumItems(this);
+        int imageCount = TransferFacade.getInstance().getBusinessCard().sumSelectedAlbumSize(this);
         imageCheck.setAllCount(imageCount);
         imageCheck.setSelectedCount(imageSelectCount);
         imageCheck.setCategory(FileCategory.IMAGE);
@@ -1141,7 +1141,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         videoCheck.setImageBackgroundResource(R.drawable.video_select);
         videoCheck.setListener(this);
 
-        int videoCount = TransferFacade.getInstance().getDataLoader().getVideoCount(this);
+        int videoCount = TransferFacade.getInstance().getBusinessCard().countMediaFiles(this);
         Log.e("videoCount", "videoCount = " + videoCount);
         videoCheck.setAllCount(videoCount);
         videoCheck.setSelectedCount(videoCount);
@@ -1159,7 +1159,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         ((TextView) findViewById(R.id.listItemApplication).findViewById(R.id.tv_xui_item_title)).setText(R.string.send_main_applications);
         apkCheck.setImageBackgroundResource(R.drawable.apk_select);
         apkCheck.setListener(this);
-        int apkCount = TransferFacade.getInstance().getDataLoader().getApkCount(this);
+        int apkCount = TransferFacade.getInstance().getBusinessCard().countLargeFiles(this);
         apkCheck.setAllCount(apkCount);
         apkCheck.setSelectedCount(apkCount);
 
@@ -1177,7 +1177,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         ((TextView) findViewById(R.id.listItemAudio).findViewById(R.id.tv_xui_item_title)).setText(R.string.send_main_audio);
         audioCheck.setImageBackgroundResource(R.drawable.music_select);
         audioCheck.setListener(this);
-        int audioCount = TransferFacade.getInstance().getDataLoader().getAudioCount(this);
+        int audioCount = TransferFacade.getInstance().getBusinessCard().countBookmarks(this);
         audioCheck.setAllCount(audioCount);
         audioCheck.setSelectedCount(audioCount);
 
@@ -1216,9 +1216,9 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // Re-checked on every resume.
         checkConnectState();
         // A pending reset empties the send data and puts the estimate back to zero.
-        if (SendDataCenter.getInstance().needsReset()) {
-            SendDataCenter.getInstance().clear();
-            SendDataCenter.getInstance().setNeedsReset(false);
+        if (SendDataCenter.getInstance().getRunning()) {
+            SendDataCenter.getInstance().reset();
+            SendDataCenter.getInstance().setRunning(false);
             String sizeStr = String.format(getString(R.string.content_status_sending_estime), "0.0M", 0);
             ((TextView) findViewById(R.id.send_note)).setText(sizeStr);
         }

@@ -742,7 +742,7 @@ public class SendingDataActivity extends Activity implements
 	@Override
 	public void onServerStop() {
 		// The data center is marked stopped before the finish screen is opened.
-		SendDataCenter.getInstance().setStopped(true);
+		SendDataCenter.getInstance().setRunning(true);
 		if (!isUserStop) {
 			startSendFinishedActivity("!isUserStop onServerStop", true);
 		}

@@ -27,7 +27,7 @@ class SendingStatusAdapter extends SimpleAdapter
 	final ForegroundColorSpan suffixSpan;
 	final TransferActivity activity;
 
-	SendingStatusAdapter(final TransferActivity activity__, Context context, List<Map<String, ?>> data, int resource, String from[], int to[], ForegroundColorSpan prefixSpan, ForegroundColorSpan suffixSpan)
+	SendingStatusAdapter(final TransferActivity activity__, Context context, List<? extends Map<String, ?>> data, int resource, String from[], int to[], ForegroundColorSpan prefixSpan, ForegroundColorSpan suffixSpan)
 	{
 		super(context, data, resource, from, to);
 		this.activity = activity__;

@@ -14,13 +14,13 @@ class SendingStopListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Stops sending at the user's request. It prepares the send center with this activity's access
+     * Stops sending at the user's request. It stops the send through this activity's access
      * point, marks the stop as the user's, then opens the finish screen.
      */
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         if (Config.debugMode) Log.e("SendingDataActivity", "click button_dialogStopSend ");
-        SendDataCenter.getInstance().prepareSendData(this.activity, this.activity.mWifiAP);
+        SendDataCenter.getInstance().sendMessageTo(this.activity, this.activity.mWifiAP);
         this.activity.isUserStop = true;
         this.activity.startSendFinishedActivity("showAskStopDialog", true);
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.transfer.data.app.AppInfo;
+import com.qihoo360.transfer.model.AppInfo;
 import com.qihoo360.transfer.model.ContactStore;
 import com.qihoo360.transfer.model.ServiceLocator;
 import com.qihoo360.transfer.ui.view.AppItem;
@@ -37,7 +37,7 @@ class SoftItemActionListener implements com.qihoo360.transfer.ui.view.OnTaskChan
       {
         // Status is compared against a localized string, so this branch matches only while the
         // item text equals that resource exactly.
-        if (paramAppItem.status.equals(this.activity.getResources().getString(2131230796)))
+        if (paramAppItem.statusText.equals(this.activity.getResources().getString(2131230796)))
         {
           this.activity.startIt = false;
           // Records auto-install as handled for the key from localIp, then clears pending items
@@ -52,7 +52,7 @@ class SoftItemActionListener implements com.qihoo360.transfer.ui.view.OnTaskChan
           this.activity.installAppByNomal(str, paramAppItem.packageName, 0);
           this.activity.autoInstallAppWorking = false;
         }
-        else if (paramAppItem.status.equals(this.activity.getResources().getString(2131231135)))
+        else if (paramAppItem.statusText.equals(this.activity.getResources().getString(2131231135)))
         {
           try
           {
@@ -93,7 +93,7 @@ class SoftItemActionListener implements com.qihoo360.transfer.ui.view.OnTaskChan
       case 3: 
       case 4: 
       case 9: 
-        org.a.a.p.b(paramAppItem.url);
+        org.zendezo.core.DownloadControl.pause(paramAppItem.url);
         break;
       // State 5 means the file is complete, so it is installed from filePath.
       case 5: 

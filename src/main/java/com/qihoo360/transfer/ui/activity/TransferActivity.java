@@ -48,7 +48,7 @@ import com.qihoo360.transfer.util.ResendDatabase;
 import com.qihoo360.transfer.util.StorageUtil;
 import com.qihoo360.transfer.util.ToastUtil;
 import com.qihoo360.transfer.util.TransferModeUtil;
-import com.qihoo360.transfer.util.WindowUtil;
+import com.qihoo360.transfer.util.HardwareAccelerator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -403,7 +403,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
     private void refreshTipBanner() {
         ToggleSettings toggleSettings = (ToggleSettings) ServiceLocator.getInstance(this).getService(ToggleSettings.class);
         // A missing settings service means no banner.
-        if (toggleSettings != null && toggleSettings.shouldShowRootTip()) {
+        if (toggleSettings != null && toggleSettings.isFlagTwo()) {
             showTipBanner();
         }
     }
@@ -423,7 +423,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
     final void hideTip() {
         ToggleSettings toggleSettings = (ToggleSettings) ServiceLocator.getInstance(this).getService(ToggleSettings.class);
         if (toggleSettings != null) {
-            toggleSettings.setShowRootTip(false);
+            toggleSettings.setFlagOne(false);
         }
     }
 
@@ -599,7 +599,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
         tipText = (TextView) findViewById(R.id.root_tip_text);
 
         logoImage = (ImageView) findViewById(R.id.image_logo);
-        WindowUtil.enableHardwareAcceleration(getWindow());
+        HardwareAccelerator.enableHardwareAcceleration(getWindow());
         logoAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         // The rotation is stretched to 6000 ms and is never started on low-RAM devices.
         logoAnimation.setDuration(6000);

@@ -56,7 +56,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
      * handler clears it 2000 ms later.
      */
     static boolean isExit = false;
-    private static Handler handler = new Handler() {
+    static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             isExit = false;
@@ -223,7 +223,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
         }
     }
 
-    private void showCount(long count) {
+    void showCount(long count) {
         String fileCount = String.valueOf(count);
         tvCount.setText(fileCount);
     }
@@ -245,7 +245,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getDocumentCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().countAppPackages(TransferEraseActivity.this);
                 break;
             case Audio:
                 if (LoadProgress.isLoading(FileCategory.Audio)) {
@@ -253,7 +253,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getAudioCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().countBookmarks(TransferEraseActivity.this);
                 break;
             case Video:
                 if (LoadProgress.isLoading(FileCategory.Video)) {
@@ -261,7 +261,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getVideoCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().countMediaFiles(TransferEraseActivity.this);
                 break;
             case Image:
                 if (LoadProgress.isLoading(FileCategory.Image)) {
@@ -269,22 +269,22 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getImageCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().countCallLogRecords(TransferEraseActivity.this);
                 break;
             // Other is derived rather than counted. Example: sdcardCount 1200 minus 100 documents,
             // 200 audio, 50 video and 400 images gives 450. A negative result is clamped to 0.
             case Other:
                 if (ts != null) {
-                    if (ts != null && ts.isDisabled()) {
+                    if (ts != null && ts.isFlagFour()) {
                         count = 0;
                         break;
                     }
                 }
                 if (isOtherThreadFinished) {
-                    count = sdcardCount - TransferFacade.getInstance().getBusinessCard().getDocumentCount(TransferEraseActivity.this)
-                            - TransferFacade.getInstance().getBusinessCard().getAudioCount(TransferEraseActivity.this)
-                            - TransferFacade.getInstance().getBusinessCard().getVideoCount(TransferEraseActivity.this)
-                            - TransferFacade.getInstance().getBusinessCard().getImageCount(TransferEraseActivity.this);
+                    count = sdcardCount - TransferFacade.getInstance().getBusinessCard().countAppPackages(TransferEraseActivity.this)
+                            - TransferFacade.getInstance().getBusinessCard().countBookmarks(TransferEraseActivity.this)
+                            - TransferFacade.getInstance().getBusinessCard().countMediaFiles(TransferEraseActivity.this)
+                            - TransferFacade.getInstance().getBusinessCard().countCallLogRecords(TransferEraseActivity.this);
                     if (count < 0) {
                         count = 0;
                     }
@@ -304,7 +304,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getCalllogCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().countCallLogList(TransferEraseActivity.this);
                 break;
             case Contact:
                 if (LoadProgress.isLoading(FileCategory.Contact)) {
@@ -312,7 +312,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getContactCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().countContacts(TransferEraseActivity.this);
                 break;
             case Sms:
                 if (LoadProgress.isLoading(FileCategory.Sms)) {
@@ -320,13 +320,13 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getSmsCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().getExportedSmsCount(TransferEraseActivity.this);
                 break;
             // With the network available, App uses dataCount once its thread has finished. Without
             // the network, it uses the business card's app count once loading is done.
             case App:
                 if (ts != null) {
-                    if (ts != null && ts.isDisabled()) {
+                    if (ts != null && ts.isFlagFour()) {
                         count = 0;
                         break;
                     }
@@ -351,7 +351,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                count = TransferFacade.getInstance().getBusinessCard().getAppCount(TransferEraseActivity.this);
+                count = TransferFacade.getInstance().getBusinessCard().countLargeFiles(TransferEraseActivity.this);
                 break;
             default:
                 count = 0;

@@ -19,6 +19,7 @@ import com.qihoo360.accessibility.AutoInstallAppService;
 import com.qihoo360.cloneit.BackgroundTransferService;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
+import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentActivity;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 import com.qihoo360.transfer.util.HardwareAccelerator;
@@ -59,7 +60,7 @@ public class TransferPhoneValuationActivity extends Activity {
 			public void onClick(View v) {
 				if (isChineseLocale()) {
 					Intent intent = new Intent();
-					intent.setClass(TransferPhoneValuationActivity.this, PhoneValuationActivity.class);
+					intent.setClass(TransferPhoneValuationActivity.this, AssessmentActivity.class);
 					startActivity(intent);
 				}else {
 					showUnsupportedDialog();

@@ -23,7 +23,7 @@ class TransferStopClickListener implements DialogInterface.OnClickListener
 	{
 		this.activity.uiHandler.removeCallbacks(this.activity.countdownRunnable);
 		TransferApplication.getInstance().connectedFlag = true;
-		this.activity.deviceManager.stop();
+		this.activity.deviceManager.close();
 		SendHandle.reset();
 		this.activity.openSendActivity(true);
 		TransferActivity.resendPending = false;

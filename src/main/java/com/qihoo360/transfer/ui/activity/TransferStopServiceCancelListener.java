@@ -24,8 +24,8 @@ class TransferStopServiceCancelListener implements DialogInterface.OnCancelListe
 	{
 		Intent intent = null;
 		this.activity.uiHandler.removeCallbacks(this.activity.countdownRunnable);
-		this.activity.deviceManager.disconnect();
-		this.activity.deviceManager.stop();
+		this.activity.deviceManager.clearAll();
+		this.activity.deviceManager.close();
 		TransferApplication.getInstance().connectedFlag = false;
 		TransferApplication.getInstance().deviceName = null;
 		TransferApplication.getInstance().deviceModel = null;

@@ -28,8 +28,8 @@ class TransferStopServiceClickListener implements DialogInterface.OnClickListene
 		TransferApplication.getInstance().connectedFlag = false;
 		TransferApplication.getInstance().deviceName = null;
 		TransferApplication.getInstance().deviceModel = null;
-		this.activity.deviceManager.disconnect();
-		this.activity.deviceManager.stop();
+		this.activity.deviceManager.clearAll();
+		this.activity.deviceManager.close();
 		TransferActivity.resendPending = false;
 		Intent intent = null;
 		try

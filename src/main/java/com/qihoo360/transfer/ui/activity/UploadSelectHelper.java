@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.cloud.android.netdisk.listener.StorageChangeListener;
+import com.cloud.android.netdisk.storage.StorageChangeListener;
 
 /**
  * Adds no overrides and only holds the activity.

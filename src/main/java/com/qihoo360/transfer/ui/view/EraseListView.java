@@ -43,7 +43,7 @@ public class EraseListView extends LinearLayout {
      * that is not a whole number, including an empty label, yields 0. A null category throws
      * NullPointerException from the switch.
      */
-    public long getCount(EraseCategory cate) {
+    public long getCount(FileCategory cate) {
         long res = 0;
         try {
             switch (cate) {
@@ -89,7 +89,7 @@ public class EraseListView extends LinearLayout {
      * Writes the plain decimal form so getCount can parse it back. For example, 1024 is shown as
      * "1024".
      */
-    public void setCount(EraseCategory cate, long count) {
+    public void setCount(FileCategory cate, long count) {
 
         switch (cate) {
             case App:
@@ -134,7 +134,7 @@ public class EraseListView extends LinearLayout {
      * resource says. The spinner image is set before starting, so a row already showing the
      * finished icon spins again.
      */
-    public void startSpinner(EraseCategory cate) {
+    public void startSpinner(FileCategory cate) {
         Animation spinnerAnim = AnimationUtils.loadAnimation(context, R.anim.spinner);
         spinnerAnim.setDuration(1500);
         switch (cate) {
@@ -183,7 +183,7 @@ public class EraseListView extends LinearLayout {
      * clearAnimation drops the rotation first, so the finished icon is shown without a leftover
      * turn.
      */
-    public void stopSpinner(EraseCategory cate) {
+    public void stopSpinner(FileCategory cate) {
         switch (cate) {
             case App:
                 appRow.findViewById(R.id.spinner).clearAnimation();
@@ -230,7 +230,7 @@ public class EraseListView extends LinearLayout {
      * Marks a category done and slides its row out. The spinner is stopped first, so the finished
      * icon is what slides away.
      */
-    public void finishCategory(EraseCategory cate) {
+    public void finishCategory(FileCategory cate) {
         stopSpinner(cate);
         Animation hideAnim;
         switch (cate) {

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.qihoo360.mobilesafe.businesscard.image.BitmapDecoder;
+import com.qihoo360.mobilesafe.businesscard.media.BitmapDecoder;
 import com.qihoo360.transfer.ui.settings.BitmapCache;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.mobilesafe.businesscard.model.app.AppInfo;
+import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.download.net.NetAppInfo;
 

@@ -17,7 +17,7 @@ public class XUITransferFinishedListView extends ListView {
     
     Context context = null;
 
-    List items = new ArrayList();
+    List<XUITransferFinishedItem> items = new ArrayList<XUITransferFinishedItem>();
     private ArrayMap cache = new ArrayMap();
     
     protected OnItemFinishedListener listener = null;

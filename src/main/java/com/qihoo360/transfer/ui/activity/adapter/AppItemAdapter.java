@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.mobilesafe.businesscard.app.item.AppInfo;
+import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
 import com.qihoo360.transfer.icon.IconLoader;
 import com.qihoo360.transfer.ui.activity.fragment.AppFragment;
 import com.qihoo360.transfer.ui.view.XUIListViewAppItem;
@@ -53,7 +53,7 @@ public class AppItemAdapter extends SelectableItemAdapter {
             item = (XUIListViewAppItem) convertView;
         }
 
-        String name = info.label;
+        String name = info.appName;
         File f = new File(info.path);
         // Falls back to the file name only when the label is empty and the file exists.
         item.setName(TextUtils.isEmpty(name) && f.exists() ? f.getName() : name);

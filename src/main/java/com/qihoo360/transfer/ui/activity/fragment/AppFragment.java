@@ -17,7 +17,7 @@ import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.mobilesafe.businesscard.app.CardQuery;
-import com.qihoo360.mobilesafe.businesscard.app.info.AppInfo;
+import com.qihoo360.mobilesafe.businesscard.app.model.AppInfo;
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.Config;
@@ -84,7 +84,7 @@ public class AppFragment extends AbsFileListFragment {
     final List scanApkFiles() {
         CardQuery query = CardQuery.getInstance();
         TransferApplication transferapplication = TransferApplication.getInstance();
-        List list = query.queryAppList(transferapplication.getApplicationContext(), 1, false, true);
+        List list = query.queryApps(transferapplication.getApplicationContext(), 1, false, true);
         
         if(list!=null&&list.size()!=0)
         {

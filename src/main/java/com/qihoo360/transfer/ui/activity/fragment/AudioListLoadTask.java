@@ -26,7 +26,7 @@ class AudioListLoadTask extends AsyncTask<Void, Void, List<AudioFile>>
 	@Override
 	protected List<AudioFile> doInBackground(Void... params)
 	{
-		ArrayList<AudioFile> aus = TransferFacade.getInstance().getBusinessCard().loadAudioFiles(TransferApplication.getInstance().getApplicationContext());
+		ArrayList<AudioFile> aus = TransferFacade.getInstance().getBusinessCard().getBookmarks(TransferApplication.getInstance().getApplicationContext());
 		List<AudioFile> galleryAlbums = new ArrayList<AudioFile>();
 
 		for (AudioFile galleryAlbum : aus)

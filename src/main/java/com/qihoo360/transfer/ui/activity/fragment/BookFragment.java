@@ -49,7 +49,7 @@ public class BookFragment extends AbsFileListFragment {
     
     int requestCode = 1001;
     
-    Handler handler = new MHandler(this);
+    Handler handler = new BookHandler(this);
     
     private String currentPath = "";
     
@@ -61,7 +61,7 @@ public class BookFragment extends AbsFileListFragment {
     // then cleared.
     private static ArrayList<FileItem> pendingFiles;
 	
-    private void openSelectList(int filetype,String path) {
+    void openSelectList(int filetype,String path) {
     	Context context = TransferApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(context,NetDiskUploadSelectListActivity.class);
         intent.putExtra("FILE_TYPE", filetype);//文件类型
@@ -229,7 +229,7 @@ public class BookFragment extends AbsFileListFragment {
         
         list = TransferSettings.getInstance().bookList;
         // The list is read again from TransferSettings because another instance may have replaced
-        // it. A loading dialog is shown, then the merge is posted as message 1001 to MHandler.
+        // it. A loading dialog is shown, then the merge is posted as message 1001 to BookHandler.
         if(pendingFiles != null && pendingFiles.size() > 0){
 	        if(list == null){
 	        	// An empty list is created so picked files have somewhere to be added.

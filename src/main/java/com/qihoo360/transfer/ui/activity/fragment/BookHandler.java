@@ -18,11 +18,11 @@ class BookHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		super.handleMessage(msg);
-		// Only messages whose what equals requestCode refresh the items; the loading dialog is
-		// dismissed for every message.
+		// Only messages whose what equals requestCode merge the picked files; the loading dialog
+		// is dismissed for every message.
 		if (msg.what == fragment.requestCode)
 		{
-			fragment.updateVisibleItems();
+			fragment.mergePendingFiles();
 		}
 		LoadingDialog.getInstance().dismissLoading();
 	}

@@ -19,7 +19,7 @@ import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.Config;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.ui.activity.FileBrowserActivity;
-import com.qihoo360.transfer.ui.activity.adapter.AbsListAdapter;
+import com.qihoo360.transfer.ui.activity.adapter.SelectableItemAdapter;
 import com.qihoo360.transfer.ui.activity.adapter.GalleryAdapter;
 import com.qihoo360.transfer.ui.activity.adapter.SelectMode;
 import com.qihoo360.transfer.ui.settings.TransferSettings;
@@ -53,7 +53,7 @@ public class GalleryFragment extends AbsFileListFragment {
     private List items;
 
     @Override
-    public AbsListAdapter createAdapter(Context context, Fragment fragment) {
+    public SelectableItemAdapter createAdapter(Context context, Fragment fragment) {
         galleryAdapter = new GalleryAdapter(getActivity(), this);
         return galleryAdapter;
     }

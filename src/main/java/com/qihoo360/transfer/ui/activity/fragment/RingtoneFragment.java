@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
-import com.qihoo360.transfer.ui.activity.adapter.AbsListAdapter;
+import com.qihoo360.transfer.ui.activity.adapter.SelectableItemAdapter;
 import com.qihoo360.transfer.ui.activity.adapter.RingtoneAdapter;
 import com.qihoo360.transfer.ui.settings.TransferSettings;
 
@@ -29,7 +29,7 @@ public class RingtoneFragment extends AbsFileListFragment {
     private List items;
 
     @Override
-    public AbsListAdapter createAdapter(Context context, Fragment fragment) {
+    public SelectableItemAdapter createAdapter(Context context, Fragment fragment) {
         ringtoneAdapter = new RingtoneAdapter(context, this);
         return ringtoneAdapter;
     }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
 import com.qihoo360.transfer.send.SendDataCenter;
-import com.qihoo360.transfer.ui.activity.adapter.AbsListAdapter;
+import com.qihoo360.transfer.ui.activity.adapter.SelectableItemAdapter;
 import com.qihoo360.transfer.ui.activity.adapter.VideoAdapter;
 import com.qihoo360.transfer.ui.settings.TransferSettings;
 import com.qihoo360.transfer.util.FileCategory;
@@ -32,7 +32,7 @@ public class VideoFragment extends AbsFileListFragment {
     private boolean cacheKept = false;
 
     @Override
-    public AbsListAdapter createAdapter(Context context, Fragment fragment) {
+    public SelectableItemAdapter createAdapter(Context context, Fragment fragment) {
         videoAdapter = new VideoAdapter(context, this);
         return videoAdapter;
     }

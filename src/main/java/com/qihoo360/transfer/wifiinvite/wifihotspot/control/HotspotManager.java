@@ -454,7 +454,7 @@ private AtomicBoolean restoring = new AtomicBoolean();
 				Log.i("SimpleServer", "start");
 			}
 
-			FileServer.startServer();
+			FileServer.startInstance();
 		}
 		else {
 			state = HotspotState.CLOSED;

@@ -383,15 +383,14 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
     String priceRange =  RecycleSession.getInstance().getPriceRange();
     // When the session max limit is 0, the device default price replaces the session range.
     if (RecycleSession.getInstance().getMaxLimit() == 0) {
-      priceRange = ServiceLocator.
-          getDeviceInfoHolder(this).getDeviceInfo().getDefaultPrice();
+      priceRange = RecycleSession.getInstance().getPrice();
     }
     // A null or empty range also falls back to the device default price.
     if (priceRange == null ||
         "".equals(priceRange)) {
       ((TextView)(findViewById(R.id.submit_price)))
           .setText(
-              ServiceLocator.getDeviceInfoHolder(this).getDeviceInfo().getDefaultPrice());
+              RecycleSession.getInstance().getPrice());
     } else {
       ((TextView)(findViewById(R.id.submit_price))).setText(priceRange);
     }

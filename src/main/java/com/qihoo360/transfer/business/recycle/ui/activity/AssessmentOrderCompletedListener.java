@@ -19,7 +19,7 @@ class AssessmentOrderCompletedListener implements NavBarCallback {
 
 	@Override
 	public void onSecondaryAction() {
-		activity.returnToMain();
+		activity.returnToAssessment();
 	}
 
 }

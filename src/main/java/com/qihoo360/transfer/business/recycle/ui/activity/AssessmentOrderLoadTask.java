@@ -36,7 +36,7 @@ class AssessmentOrderLoadTask extends AsyncTask<String, Void, Integer> {
 	protected void onOrderQueried(Integer result) {
 		// The button becomes clickable again only on failure; on success it is locked again below.
 		activity.findViewById(R.id.submit_btn).setClickable(true);
-		activity.setLoading(false);
+		AssessmentOrderActivity.updateLoading(activity, false);
 		if (result > 0) {
 			activity.findViewById(R.id.submit_btn).setClickable(false);;
 			// The session price must be an integer string, or parseInt throws

@@ -92,11 +92,11 @@ public class AssessmentSearchActivity extends Activity {
    * running task is cancelled so one load runs.
    */
   final void loadModels() {
-    hintView.show(ViewState.LOADING,
+    hintView.setState(ViewState.LOADING,
         getString(R.string.loading_hint),
         "");
     if (!NetworkUtil.isNetworkAvailable(this)) {
-      hintView.showState(ViewState.NETWORK_ERROR);
+      hintView.setState(ViewState.NETWORK_ERROR);
     } else {
       if (searchTask != null) {
         searchTask.cancel(true);

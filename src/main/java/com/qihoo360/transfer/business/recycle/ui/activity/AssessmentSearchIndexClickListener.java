@@ -18,7 +18,7 @@ class AssessmentSearchIndexClickListener implements android.view.View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		adapter.activity.openModelNumber(item);
+		AssessmentSearchActivity.openModelNumberOf(adapter.activity, item);
 	}
 
 }

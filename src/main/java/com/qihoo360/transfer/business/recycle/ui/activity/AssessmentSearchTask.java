@@ -36,11 +36,11 @@ class AssessmentSearchTask extends AsyncTask<String, Void, Boolean> {
 
 	protected void onSearchDone(Boolean result) {
 		if (result) {
-			activity.hintView.setViewState(ViewState.HINDDEN);
+			activity.hintView.setState(ViewState.HINDDEN);
 			// On success the hint is hidden first, then the activity is told to refresh.
 			activity.onDataChanged(result);
 		} else {
-			activity.hintView.setViewState(ViewState.DATA_ERROR);
+			activity.hintView.setState(ViewState.DATA_ERROR);
 		}
 	}
 }

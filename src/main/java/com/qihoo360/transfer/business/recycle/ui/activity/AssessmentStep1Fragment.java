@@ -63,8 +63,8 @@ public class AssessmentStep1Fragment extends Fragment implements View.OnClickLis
     	hintView.setErrorListener(new AssessmentStep1NextClickListener(AssessmentStep1Fragment.this));
     	// No load is started when the verify result code is 2, or when there is no verify result
     	// and RecycleApi.loaded is already set; both go straight to state 1.
-    	if (ServiceLocator.getDeviceVerifier(activity).getVerifyResult() != null) {
-    		int errorCode = ServiceLocator.getDeviceVerifier(activity).getVerifyResult().getCode();
+    	if (ServiceLocator.getDeviceVerifier(activity).getCachedResult() != null) {
+    		int errorCode = ServiceLocator.getDeviceVerifier(activity).getCachedResult().getScore();
     		if (errorCode == 2) {
     			state = 1;
     		} else {
@@ -128,11 +128,11 @@ public class AssessmentStep1Fragment extends Fragment implements View.OnClickLis
 			// Replaces the listener set in initViews, so the offline hint uses a different click
 			// handler.
 			hintView.setErrorListener(new AssessmentStep1ActivityClickListener(this));
-    		hintView.showState(ViewState.NETWORK_ERROR, getString(R.string.network_unavailable), getString(R.string.label_network_setting));
+    		hintView.setState(ViewState.NETWORK_ERROR, getString(R.string.network_unavailable), getString(R.string.label_network_setting));
     		return;
     	}
     	
-    	hintView.showState(ViewState.LOADING);
+    	hintView.setState(ViewState.LOADING);
     	if (loadTask != null) {
     		loadTask.cancel(true);
     		loadTask = null;
@@ -168,7 +168,7 @@ public class AssessmentStep1Fragment extends Fragment implements View.OnClickLis
 			case 1:
 				final CommonDialog dialog = new CommonDialog(activity, 8);
 				dialog.setMessageId(R.string.dialog_auto_sell_message);
-				dialog.setButtonClickListener(R.id.ok, new DismissListener(AssessmentStep1Fragment.this, dialog));
+				dialog.setButtonClickListener(R.id.ok, new AssessmentStep1DismissListener(AssessmentStep1Fragment.this, dialog));
 				dialog.show(); 
 				break;
 

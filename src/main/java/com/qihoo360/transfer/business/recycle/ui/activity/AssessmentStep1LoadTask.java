@@ -45,11 +45,11 @@ class AssessmentStep1LoadTask extends AsyncTask<String, Void, SearchFilter> {
 	protected void onAssessmentLoaded(SearchFilter filter) {
 		if (filter != null) {
 			// On error the task stops here, and updateStatus is not called.
-			if (filter.hasError()) {
-				fragment.hintView.setViewState(ViewState.DATA_ERROR);
+			if (filter.isFlag()) {
+				fragment.hintView.setState(ViewState.DATA_ERROR);
 				return;
 			} else {
-				fragment.hintView.setViewState(ViewState.HINDDEN);
+				fragment.hintView.setState(ViewState.HINDDEN);
 				fragment.statusContainer.setVisibility(View.VISIBLE);
 				fragment.statusText.setVisibility(View.VISIBLE);
 			}

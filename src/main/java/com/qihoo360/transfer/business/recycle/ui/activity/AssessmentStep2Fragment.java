@@ -18,7 +18,6 @@ import com.qihoo360.transfer.business.recycle.model.RecycleSession;
 import com.qihoo360.transfer.business.recycle.model.ServiceLocator;
 import com.qihoo360.transfer.business.recycle.model.SubItem;
 import com.qihoo360.transfer.business.recycle.util.NetworkUtil;
-import com.qihoo360.transfer.business.recycle.view.ConfirmDialog;
 import com.qihoo360.transfer.business.recycle.view.HintView;
 import com.qihoo360.transfer.business.recycle.view.MyScrollView;
 import com.qihoo360.transfer.business.recycle.view.OptionRowListener;
@@ -45,7 +44,7 @@ public class AssessmentStep2Fragment extends Fragment implements View.OnClickLis
 	int pageMode = 0;
 	private boolean fromBack = false;
 	private Step2LoadTask checkTask; 
-	private AssessmentStep2SubmitTask renderTask;
+	private Step2SubmitTask renderTask;
 	private LoadingDialog progressDialog = null;
 
 	private HintView hintView = null; //提示view
@@ -80,7 +79,7 @@ public class AssessmentStep2Fragment extends Fragment implements View.OnClickLis
     		renderTask.cancel(true);
     		renderTask = null;
     	}
-    	renderTask = new AssessmentStep2SubmitTask(this);
+    	renderTask = new Step2SubmitTask(this);
     	renderTask.execute(param);
         showProgress(R.string.ready_to_recycle);
 	
@@ -126,7 +125,7 @@ public class AssessmentStep2Fragment extends Fragment implements View.OnClickLis
 							RecycleSession.getInstance().setVerifyId(subItem.getName());
 						}
 					} else {
-						itemView.setOptionTag(j, subItem.getSubId(), subItem.getName());
+						itemView.setOptionTag(j, String.valueOf(subItem.getSubId()), subItem.getName());
 					}
 				}
 				if (fromBack) {
@@ -191,7 +190,7 @@ public class AssessmentStep2Fragment extends Fragment implements View.OnClickLis
 	}
 
 	void showConfirmDialog() {
-		ConfirmDialog dialog = ConfirmDialog.getInstance(activity);
+		com.qihoo360.transfer.business.recycle.view.LoadingDialog dialog = com.qihoo360.transfer.business.recycle.view.LoadingDialog.getInstance(activity);
     	dialog.setTitle(R.string.dialog_no_model_message);
     	dialog.confirmButton.setOnClickListener(new AssessmentStep2DialogClick(this,dialog));
     	dialog.show(); 
@@ -199,7 +198,7 @@ public class AssessmentStep2Fragment extends Fragment implements View.OnClickLis
 	void loadModelsIfNeeded() {
         // Only loads when there is no verify result and the max limit is 0, which step 1 sets for
         // state 0.
-        if (ServiceLocator.getDeviceVerifier(activity).getVerifyResult() != null
+        if (ServiceLocator.getDeviceVerifier(activity).getCachedResult() != null
         		|| (RecycleSession.getInstance().getMaxLimit() != 0)) {
         	return;
         }

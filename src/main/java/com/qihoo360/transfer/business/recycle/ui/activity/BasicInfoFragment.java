@@ -15,7 +15,7 @@ import com.qihoo360.transfer.business.recycle.RecycleApi;
 import com.qihoo360.transfer.business.recycle.model.RecycleSession;
 import com.qihoo360.transfer.business.recycle.model.SubItem;
 import com.qihoo360.transfer.business.recycle.util.NetworkUtil;
-import com.qihoo360.transfer.business.recycle.view.ConfirmDialog;
+import com.qihoo360.transfer.business.recycle.view.LoadingDialog;
 import com.qihoo360.transfer.business.recycle.view.FlowLayout;
 import com.qihoo360.transfer.business.recycle.view.HintView;
 import com.qihoo360.transfer.business.recycle.view.ViewState;
@@ -227,12 +227,12 @@ public class BasicInfoFragment extends Fragment implements View.OnClickListener 
 	void loadSubOptions() {
 		// Offline shows the network error with a settings action and starts no task.
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			hintView.showState(ViewState.NETWORK_ERROR, getString(R.string.network_unavailable),
+			hintView.setState(ViewState.NETWORK_ERROR, getString(R.string.network_unavailable),
 					getString(R.string.label_network_setting));
 			return;
 		}
 
-		hintView.showState(ViewState.LOADING, getString(R.string.loading), "");
+		hintView.setState(ViewState.LOADING, getString(R.string.loading), "");
 		// An earlier load is cancelled so only the newest one runs.
 		if (loadTask != null) {
 			loadTask.cancel(true);
@@ -286,7 +286,7 @@ public class BasicInfoFragment extends Fragment implements View.OnClickListener 
 	 * 评估时直接回收的dialog
 	 */
 	void showInfoDialog(){
-			ConfirmDialog dialog = ConfirmDialog.getInstance(activity);
+			LoadingDialog dialog = LoadingDialog.getInstance(activity);
 	        dialog.setTitle(R.string.dialog_no_model_message);
 	        dialog.confirmButton.setOnClickListener(new BasicInfoDialogClick(this,dialog));
 	        dialog.show(); 

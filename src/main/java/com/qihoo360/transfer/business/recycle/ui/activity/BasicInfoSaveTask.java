@@ -39,9 +39,9 @@ class BasicInfoSaveTask extends AsyncTask<String, Void, Boolean> {
         if (result) {
             // A unit of 50 or less, for example "50", shows the info dialog. Larger, empty or
             // unparseable units open the order screen.
-            if (!TextUtils.isEmpty(RecycleSession.getInstance().getUnit())) {
+            if (!TextUtils.isEmpty(RecycleSession.getInstance().getPrice())) {
                 try {
-                    int price = Integer.valueOf(RecycleSession.getInstance().getUnit());
+                    int price = Integer.valueOf(RecycleSession.getInstance().getPrice());
                     if (price <= 50) {
                         fragment.showInfoDialog();
                         return;

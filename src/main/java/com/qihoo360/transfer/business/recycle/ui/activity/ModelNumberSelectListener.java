@@ -22,21 +22,21 @@ class ModelNumberSelectListener implements ItemClickListener {
         intent.putExtra("goto", "basic_info");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("brand",
-                activity.models.optJSONObject(position).optString("brand"));
+                activity.modelArray.optJSONObject(position).optString("brand"));
         intent.putExtra("model",
-                activity.models.optJSONObject(position).optString("model"));
+                activity.modelArray.optJSONObject(position).optString("model"));
         intent.putExtra("name",
-                activity.models.optJSONObject(position).optString("name"));
+                activity.modelArray.optJSONObject(position).optString("name"));
         intent.putExtra("pro_id",
-                activity.models.optJSONObject(position).optInt("id"));
-        RecycleSession.getInstance().setPriceTip(activity.vendorName);
+                activity.modelArray.optJSONObject(position).optInt("id"));
+        RecycleSession.getInstance().setPriceTip(activity.vendor);
         // 手机型号
-        RecycleSession.getInstance().setPriceRange(activity.models.optJSONObject(
+        RecycleSession.getInstance().setPriceRange(activity.modelArray.optJSONObject(
                 position).optString("model_alis"));
-        RecycleSession.getInstance().setPostageInfo(activity.models.optJSONObject(
+        RecycleSession.getInstance().setPostageInfo(activity.modelArray.optJSONObject(
                 position).optString("model_id"));
         RecycleSession.getInstance().setSessionKey(
-                activity.models.optJSONObject(position).optString("img_url"));
+                activity.modelArray.optJSONObject(position).optString("img_url"));
         RecycleSession.getInstance().setMaxLimit(1);
         // Extras are replaced by key, so these overwrite the earlier puts. brand becomes
         // vendorName, model becomes the "model_alis" text, and pro_id becomes the "model_id"

@@ -27,9 +27,9 @@ class Step2LoadTask extends AsyncTask<String, Void, ModelDetail> {
      * Verifies the current device info in the background. params is not used.
      */
     protected ModelDetail loadDetail(String... params) {
-        return ServiceLocator.getDeviceVerifier(fragment.activity).verify(
+        return ServiceLocator.getDeviceVerifier(fragment.activity).verifyDevice(
                 ServiceLocator.getDeviceInfoHolder(fragment.activity)
-                        .getInfo());
+                        .getVerifiedDeviceInfo());
     }
 
     /**
@@ -44,7 +44,7 @@ class Step2LoadTask extends AsyncTask<String, Void, ModelDetail> {
             if (fragment.pageStep == 2) {
                 RecycleApi.loaded = true;
             }
-            ServiceLocator.getDeviceVerifier(fragment.activity).release();
+            ServiceLocator.getDeviceVerifier(fragment.activity).clearCachedResult();
         }
     }
 }

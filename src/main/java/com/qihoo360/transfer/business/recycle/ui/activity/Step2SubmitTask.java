@@ -49,10 +49,10 @@ class Step2SubmitTask extends AsyncTask<String, Void, Boolean> {
                 // The session unit is parsed as an integer. A value of 50 or less shows the
                 // confirm dialog: "30" gives the dialog, while "120" opens the order screen. Null,
                 // empty or unparseable units also go to the order screen.
-                if (RecycleSession.getInstance().getUnit() != null
-                        && !"".equals(RecycleSession.getInstance().getUnit())) {
+                if (RecycleSession.getInstance().getPrice() != null
+                        && !"".equals(RecycleSession.getInstance().getPrice())) {
                     try {
-                        int price = Integer.valueOf(RecycleSession.getInstance().getUnit());
+                        int price = Integer.valueOf(RecycleSession.getInstance().getPrice());
                         if (price <= 50) {
                             fragment.showConfirmDialog();
                             return;

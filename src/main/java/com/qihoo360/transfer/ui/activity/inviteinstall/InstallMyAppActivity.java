@@ -1,0 +1,102 @@
+package com.qihoo360.transfer.ui.activity.inviteinstall;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qihoo360.transfer.wifiinvite.wifihotspot.ShareFirendSelfAppFragmentActivity;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCode;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultListener;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.server.FileServer;
+
+/**
+ * Lets a phone without this app install it from this one: opens a hotspot, serves this app's own
+ * APK from the file server, and shows the hotspot name and the address to open on the other
+ * phone. The extra "fromMoreActivity" tells whether it was opened from the More tab.
+ */
+public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity {
+    /** The name the APK is served under; "/" redirects to it. */
+    static final String APK_NAME = "cloneit.apk";
+
+    private static InstallMyAppActivity current = null;
+
+    boolean fromMoreActivity;
+    private TextView stateView;
+    private TextView ssidView;
+    private TextView addressView;
+
+    /** Closes the screen if it is open. */
+    public static void finishInstance() {
+        if (current != null) {
+            current.finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        current = this;
+        fromMoreActivity = getIntent().getBooleanExtra("fromMoreActivity", false);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
+        int padding = (int) (24 * getResources().getDisplayMetrics().density);
+        root.setPadding(padding, padding, padding, padding);
+        stateView = addText(root, 18);
+        ssidView = addText(root, 16);
+        addressView = addText(root, 16);
+        setContentView(root);
+
+        FileServer.startInstance();
+        startHotspot(APK_NAME, getApplicationInfo().sourceDir);
+        sendMessage(APK_NAME);
+        stateView.setText("Opening the hotspot...");
+        share(new HotspotResult());
+    }
+
+    private TextView addText(LinearLayout parent, int sizeSp) {
+        TextView text = new TextView(this);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+        text.setGravity(Gravity.CENTER);
+        parent.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        return text;
+    }
+
+    /** Shows how to reach the app once the hotspot is open, or that it could not be opened. */
+    final void showHotspotResult(int resultCode) {
+        if (resultCode == ResultCode.ResultCodeOK.getCode()) {
+            stateView.setText("On the other phone, join this Wi-Fi and open the address in a browser:");
+            ssidView.setText(getSsid());
+            addressView.setText("http://" + getAddress() + "/");
+        } else {
+            stateView.setText("The hotspot could not be opened.");
+            ssidView.setText("");
+            addressView.setText("");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
+    }
+
+    /** The hotspot answers on any thread; the screen is updated on the UI thread. */
+    private class HotspotResult implements ResultListener {
+        @Override
+        public void onResult(final int resultCode) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHotspotResult(resultCode);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.qihoo360.transfer.wifiinvite.wifihotspot.server;
+
+/**
+ * One client connection as handed to HttpServer.serve.
+ */
+public interface HttpSession {
+}

@@ -1,0 +1,14 @@
+// Stand-in for one of the play services library's certificate classes, shaped like its siblings
+// in this package.
+package com.google.android.gms.common;
+
+final class bf extends fj {
+    bf(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        return i.a("");
+    }
+}
