@@ -1,6 +1,8 @@
 package com.dalbemex.nearfield;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,6 +20,7 @@ import com.dalbemex.wifi.ApManager;
 import com.dalbemex.wifi.WifiConnectManager;
 import com.dalbemex.wifi.model.HotspotInfo;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
+import com.dalbemex.wifi.util.WifiConfigBuilder;
 
 import java.util.Collection;
 import java.util.List;
@@ -175,6 +178,12 @@ public class NearFieldManager {
     private void onWifiConnected() {
         if (state != STATE_CLIENT) {
             return;
+        }
+        // This side's address on the hotspot, as the server sees it.
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifi == null ? null : wifi.getConnectionInfo();
+        if (wifiInfo != null) {
+            processor.getLocalUser().ip = WifiConfigBuilder.intToIp(wifiInfo.getIpAddress());
         }
         if (!processor.isStarted() && !processor.startProcessor(MODE_CLIENT, link, 0)) {
             if (listener != null) {

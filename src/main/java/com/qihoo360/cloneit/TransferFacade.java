@@ -35,8 +35,8 @@ public class TransferFacade {
 		
 	}
 	/**
-	 * Created with the facade but loaded only when startBusinessCard runs, which startLoading
-	 * calls.
+	 * Created with the facade; startBusinessCard, which startLoading calls, clears its cache so
+	 * the DataLoadTask that follows loads everything afresh.
 	 */
 	private BusinessCardSource businessCard = new BusinessCardData();
 	/**

@@ -51,18 +51,26 @@ public class DownloadControl {
     private static final List<TaskListener> taskListeners = new CopyOnWriteArrayList<TaskListener>();
 
     /**
-     * 初始化下载器，只有第一次调用生效
+     * 初始化下载器。再次调用时停止所有任务，按新配置重新开始
      */
-    public static synchronized void init(DownloaderConfig downloaderConfig) {
-        if (config != null) {
-            return;
+    public static void init(DownloaderConfig downloaderConfig) {
+        synchronized (lock) {
+            for (String url : new ArrayList<String>(requests.keySet())) {
+                stopRequest(url);
+            }
+            tasks.clear();
+            if (downloadExecutor != null) {
+                downloadExecutor.shutdown();
+            }
+            config = downloaderConfig;
+            LogUtil.setDebug(config.isDebug());
+            new File(config.getSaveDir()).mkdirs();
+            downloadExecutor = Executors.newFixedThreadPool(config.getMaxTaskCount());
+            if (workExecutor == null) {
+                workExecutor = Executors.newCachedThreadPool();
+            }
+            mainHandler = new Handler(Looper.getMainLooper());
         }
-        config = downloaderConfig;
-        LogUtil.setDebug(config.isDebug());
-        new File(config.getSaveDir()).mkdirs();
-        downloadExecutor = Executors.newFixedThreadPool(config.getMaxTaskCount());
-        workExecutor = Executors.newCachedThreadPool();
-        mainHandler = new Handler(Looper.getMainLooper());
         LogUtil.log(TAG, "init saveDir=" + config.getSaveDir() + ", maxTaskCount=" + config.getMaxTaskCount());
     }
 

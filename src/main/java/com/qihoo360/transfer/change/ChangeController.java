@@ -13,7 +13,6 @@ import com.qihoo360.transfer.change.cache.ChangeCallback;
 import com.qihoo360.transfer.change.cache.ChangeDataManager;
 import com.qihoo360.transfer.change.net.ChangeManager;
 import com.qihoo360.transfer.change.net.CompleteIdQueue;
-import com.qihoo360.transfer.download.net.DownloadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
  * Process-wide singleton that forwards data-store and network callbacks to whichever screen last
  * set a handler. Every message-posting callback is dropped while handler is null.
  */
-public class ChangeController implements ChangeCallback, DownloadCallback {
+public class ChangeController implements ChangeCallback, com.qihoo360.transfer.change.net.ChangeCallback {
 	public static int DEFAULT_STATE = -1;
 	// Message codes this controller and the list callbacks post to a screen's handler.
 	public static final int MSG_FINISHED = -100;
@@ -205,7 +204,7 @@ public class ChangeController implements ChangeCallback, DownloadCallback {
 	}
 
 	@Override
-	public void receiveAppListComplete(boolean isSuccess) {
+	public void onUploadResult(boolean isSuccess) {
 		Log.d("ChangeController", "receiveAppListComplete");
 
 		if (!hasHandler()) {
@@ -318,7 +317,7 @@ public class ChangeController implements ChangeCallback, DownloadCallback {
 	}
 
 	@Override
-	public void sendDownloadComplete(int itemID) {
+	public void onTaskRemoved(int itemID) {
 		Log.d("ChangeController", "sendDownLoadComplete id= " + itemID);
 
 		// Created on the first completion and reused after that.
@@ -388,6 +387,72 @@ public class ChangeController implements ChangeCallback, DownloadCallback {
 
 	public void clearCache() {
 		this.dataStore.clearDownloads();
+	}
+
+	/**
+	 * True when path names an existing file. A null path gives false.
+	 */
+	public boolean checkFile(String path) {
+		return (path != null) && (new File(path).exists());
+	}
+
+	public void deleteFile(String path) {
+		if (path != null) {
+			new File(path).delete();
+		}
+	}
+
+	/**
+	 * Cancels every stored task, finished ones too. Stage 0 with state 3 makes the data store
+	 * delete the row and stop the task in the service.
+	 */
+	public void removeAll() {
+		ArrayList list = queryTasks("");
+		if (list != null) {
+			for (int i = 0; i < list.size(); ++i) {
+				DownloadItem item = (DownloadItem) list.get(i);
+				item.state = 3;
+				item.stage = 0;
+				this.dataStore.handleOperation(item);
+			}
+		}
+	}
+
+	/**
+	 * Cancels only the tasks that are neither downloaded (stage 30) nor installed (stage 70).
+	 */
+	public void removeAllSecond() {
+		ArrayList list = queryTasks("");
+		if (list != null) {
+			for (int i = 0; i < list.size(); ++i) {
+				DownloadItem item = (DownloadItem) list.get(i);
+				if (item.stage != 30 && item.stage != 70) {
+					item.state = 3;
+					this.dataStore.handleOperation(item);
+				}
+			}
+		}
+	}
+
+	/**
+	 * When no stored task is left, posts MSG_FINISHED so the screen shows its list state again.
+	 * Returns whether the list is empty.
+	 */
+	public boolean checkEmpty() {
+		ArrayList list = queryTasks("");
+		boolean empty = (list == null) || (list.size() == 0);
+		if (empty && hasHandler()) {
+			this.handler.sendEmptyMessage(MSG_FINISHED);
+		}
+		return empty;
+	}
+
+	/**
+	 * The current network type (ChangeUtils.getNetworkType). Screens compare it with
+	 * DEFAULT_STATE, the type they stored on resume.
+	 */
+	public int getState() {
+		return ChangeUtils.getNetworkType(this.appContext);
 	}
 
 	public void deletePage(String type) {

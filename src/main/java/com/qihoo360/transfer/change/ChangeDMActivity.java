@@ -44,12 +44,12 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 	 * tag.
 	 */
 	private static final String CHANGING = "flashAPP";
-	private AlertDialog dialog = null;
+	AlertDialog dialog = null;
 	private Button clearButton;
 	/**
 	 * Maps each item id to its row view. refreshList rebuilds it and the message handler reads it.
 	 */
-	SparseArray viewById;
+	SparseArray<ChangeDownLoadView2> viewById;
 	TextView emptyView;
 	private TextView titleView = null;
 	private TextView topActionView = null;
@@ -63,7 +63,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 	ArrayList rowViews;
 	FrameLayout listContainer = null;
 	private final String placeholder = "";
-	ArrayList items;
+	ArrayList<DownloadItem> items;
 	ChangeController downloadManager = null;
 	boolean sizeChecked;
 	private boolean flagPending = false;
@@ -98,7 +98,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 	 * Replaces the list with the given apps as directly started entries (sourceType 1000). Null or
 	 * empty input leaves items untouched.
 	 */
-	private void appendItems(List list) {
+	void appendItems(List list) {
 		if (list == null || list.size() == 0) {
 			return;
 		}
@@ -126,7 +126,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 			NetAppInfo ai = (NetAppInfo) list.get(i);
 
 			DownloadItem ci = new DownloadItem();
-			ci.size = ai.size;
+			ci.totalSize = ai.size;
 			ci.versionName = ai.versionName;
 			ci.iconUrl = ai.iconUrl;
 			if (containsUrl(ai.iconUrl)) {
@@ -148,7 +148,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 
 				// Only entries with a URL start downloading. The rest stay in the list with their
 				// default state and are logged.
-				if (!UrlChecker.isUrlEmpty(ai.url)) {
+				if (!UrlChecker.isUrlEmpty(ai.downloadUrl)) {
 					ci.stage = 10;
 					ci.state = 1;
 					downloadManager.startDownApp(ci);
@@ -236,7 +236,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * The positive button removes all tasks and resets the page list with -1. The negative button
+	 * The positive button removes all tasks and records a cancel for id -1. The negative button
 	 * calls removeAllSecond. Both then reload the list and check for emptiness.
 	 */
 	private void showCancelAllDialog() {
@@ -253,7 +253,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 					public void onClick(DialogInterface dialog, int which) {
 						downloadManager.removeAll();
 						refreshList();
-						downloadManager.setPageList(CHANGING, -1);
+						downloadManager.setPageIndex(CHANGING, -1);
 						findViewById(R.id.img_btn_refresh).setVisibility(
 								View.INVISIBLE);
 						downloadManager.loadAppList(CHANGING);
@@ -303,7 +303,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 			if (downloadManager != null) {
 				downloadManager.clearCache();
 				refreshList();
-				downloadManager.rebuildUfs();
+				downloadManager.pauseAllDownloads();
 				items = downloadManager.queryTasks("");
 				if (items != null && items.size() != 0) {
 					int len = items.size();
@@ -312,7 +312,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 						if (app != null) {
 							downloadManager.loadPageImages("");
 							if (!downloadManager.checkFile(app.filePath)) {
-								downloadManager.setPageList(CHANGING,
+								downloadManager.setPageIndex(CHANGING,
 										app.itemId);
 							}
 						}
@@ -361,10 +361,10 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ChangeController.MSG_PROGRESS_CHANGE:
-				// arg1 is the item id and arg2 the progress. Ids with no current row view are
-				// ignored.
+				// arg1 is the item id and obj the downloaded byte count (a Long). Ids with no
+				// current row view are ignored.
 				int id = msg.arg1;
-				int count = msg.arg2;
+				long count = (Long) msg.obj;
 				ChangeDownLoadView2 view = (ChangeDownLoadView2) viewById
 						.get(id);
 				if (view != null) {
@@ -372,27 +372,27 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case ChangeController.MSG_APP_DOWNLOAD_PAUSE:
-				int progress = msg.arg1;
-				// Only a pause caused by a network error refreshes the list and shows the error
-				// dialog.
+				int progress = msg.arg2;
+				// arg2 carries the reason (arg1 is the item id). Only a pause caused by a network
+				// error refreshes the list and shows the error dialog.
 				if (progress == DownloadError.SYS_ERR_NETWORK) {
 					refreshList();
 					showNetworkErrorDialog();
 				}
 				break;
 			case ChangeController.MSG_ICON_UPDATE:
-				int id2 = msg.arg1;
+				int id2 = msg.arg2;
 				DownloadItem ci2 = null;
-				// The item travels in the bundle under "data". Without it, nothing is updated.
+				// arg2 is the item id (arg1 is 1 for a loaded icon). Ids not in items are skipped.
 				Bundle bundle2 = msg.getData();
 				if (bundle2 != null) {
-					ci2 = (DownloadItem) bundle2.get("data");
+					ci2 = findItemById(id2);
 				}
 				if (ci2 != null) {
 					ChangeDownLoadView2 view2 = (ChangeDownLoadView2) viewById
 							.get(id2);
 					if (view2 != null) {
-						view2.updateIcon(view2.iconId);
+						view2.updateIcon();
 					}
 					downloadManager.updatePage(CHANGING, ci2.itemId);
 				}
@@ -402,21 +402,21 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 				boolean task = false;
 				Bundle bundle3 = msg.getData();
 				if (bundle3 != null) {
-					// A missing bundle counts as false, so the page list is still updated.
+					// A missing bundle counts as false, so the completion is still recorded.
 					task = bundle3.getBoolean("data", false);
 				}
 				if (!task) {
 					// Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Only the
 					// first process entry is read. The list is rebuilt only in the foreground, but
-					// the page list is updated either way.
+					// the completion is recorded either way.
 					int status = ((ActivityManager) getSystemService("activity"))
 							.getRunningAppProcesses().get(0).importance;
 					if (status == 100) {
 						refreshList();
-						downloadManager.setPageList(
+						downloadManager.setPageValue(
 								CHANGING, id3);
 					} else {
-						downloadManager.setPageList(
+						downloadManager.setPageValue(
 								CHANGING, id3);
 					}
 				}
@@ -522,7 +522,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 			NetAppInfo ai = (NetAppInfo) list.get(i);
 
 			DownloadItem ci = new DownloadItem();
-			ci.size = ai.size;
+			ci.totalSize = ai.size;
 			ci.versionName = ai.versionName;
 			ci.iconUrl = ai.iconUrl;
 			// Skips apps whose iconUrl already appears in items, including entries added earlier
@@ -570,7 +570,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Confirm button of the change dialog. It dismisses, sets the item's stored state to 1 while
-	 * keeping stage and choice, then updates the page list.
+	 * keeping stage and choice, then records a download.
 	 */
 	private class ItemActionClickListener implements DialogInterface.OnClickListener {
 		final ChangeDMActivity activity;
@@ -586,16 +586,16 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 			dialog.dismiss();
 			if (item != null) {
 				// Importance 100 is IMPORTANCE_FOREGROUND. Only then is the list rebuilt before
-				// the page list update.
+				// the download is recorded.
 				int status = ((ActivityManager) getSystemService("activity"))
 						.getRunningAppProcesses().get(0).importance;
 				updateItemState(item.itemId, 1, item.stage, -100);
 				if (status == 100) {
 					refreshList();
-					downloadManager.setPageList(CHANGING,
+					downloadManager.setPageStatus(CHANGING,
 							item.itemId);
 				} else {
-					downloadManager.setPageList(CHANGING,
+					downloadManager.setPageStatus(CHANGING,
 							item.itemId);
 				}
 			}
@@ -640,7 +640,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 				item.choice = 1;
 				if (item.state == DownLoadState.PAUSED) {
 					item.state = DownLoadState.WATING;
-					downloadManager.resumeDownApp(item);
+					downloadManager.startDownApp(item);
 				}
 			}
 		}
@@ -1102,7 +1102,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 		// Size in MB is cut, not rounded, to 4 characters. 12,345,678 bytes give 11.773… and show
 		// "11.7", and 1,572,864 bytes show "1.5". Below 0.001 MB, Double.toString switches to
 		// exponent form, so 100 bytes show "9.53".
-		String mSize = Double.toString(item.size / 1024.0 / 1024.0);
+		String mSize = Double.toString(item.totalSize / 1024.0 / 1024.0);
 		if (mSize.length() > 4) {
 			mSize = mSize.substring(0, 4);
 		}
@@ -1128,7 +1128,7 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private PowerManager.WakeLock wakeLock = null;
-	private Handler handler = new DmMessageHandler(this);
+	Handler handler = new DmMessageHandler(this);
 	@Override
 	protected void onPause() {
 		// Releases the lock made in onResume. Each resume creates a new lock, so acquire and

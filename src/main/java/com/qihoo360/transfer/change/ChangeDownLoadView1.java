@@ -124,7 +124,7 @@ public class ChangeDownLoadView1 extends FrameLayout implements View.OnClickList
 		actionButton = (Button) this.findViewById(R.id.btn_change_action);
 		actionButton.setOnClickListener(this);
 		this.titleView.setText(app.versionName);
-		sizeView.setText("" + app.size);
+		sizeView.setText("" + app.totalSize);
 		statusView.setText("");
 		progressBar.setProgress(0);
 		Drawable icon = this.manager.loadImage(this.item);
@@ -133,7 +133,7 @@ public class ChangeDownLoadView1 extends FrameLayout implements View.OnClickList
 		}
 		// Total size uses the same 4-character MB format as updateState. It is kept in sizeText
 		// for the states that show it.
-		String mSize = "" + this.item.size / 1024f / 1024f;
+		String mSize = "" + this.item.totalSize / 1024f / 1024f;
 		if (mSize.length() < 5) {
 			mSize = mSize + "00000";
 		}

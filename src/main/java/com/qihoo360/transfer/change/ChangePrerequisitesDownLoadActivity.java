@@ -54,7 +54,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 	 * Maps itemId to the ChangeDownLoadView2 row. It stays null until buildGrid adds the first
 	 * row, so every reader checks for null.
 	 */
-	SparseArray viewMap;
+	SparseArray<ChangeDownLoadView2> viewMap;
 	ArrayList<DownloadItem> mainList;
 	ArrayList<DownloadItem> readyList;
 	private ArrayList<DownloadItem> noiseList;

@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class ChangeRecommendActivity extends Activity implements View.OnClickListener {
 	ChangeController controller;
-	protected ArrayList apps;
+	protected ArrayList<DownloadItem> apps;
 	private RecommendAdapter adapter;
 	AlertDialog dialog = null;
 	LoadingDialog loadingDialog;

@@ -28,17 +28,17 @@ class DmMessageHandler
     {
     case -100: 
       this.activity.itemContainer.removeAllViews();
-      if (this.activity.contentViews != null)
+      if (this.activity.rowViews != null)
       {
-        int k = this.activity.contentViews.size();
+        int k = this.activity.rowViews.size();
         for (int m = 0; m < k; m++)
         {
-          this.activity.loadingView.setVisibility(8);
-          View localView = (View)this.activity.contentViews.get(m);
+          this.activity.emptyView.setVisibility(8);
+          View localView = (View)this.activity.rowViews.get(m);
           this.activity.itemContainer.addView(localView);
         }
       }
-      else if (((this.activity.contentViews == null) || (this.activity.contentViews.size() == 0)) && (this.activity.selectedIndex > 0))
+      else if (((this.activity.rowViews == null) || (this.activity.rowViews.size() == 0)) && (this.activity.selectedIndex > 0))
       {
         this.activity.emptyView.setText(2131230936);
       }

@@ -40,7 +40,7 @@ class RecommendHandler extends Handler {
 						return;
 					}
 					DownloadItem item = activity.apps.get(position);
-					if (position == msg.arg2) {
+					if (item.itemId == msg.arg2) {
 						Drawable drawable = activity.controller.loadImage(item);
 						if (drawable == null) {
 							return;
@@ -58,7 +58,7 @@ class RecommendHandler extends Handler {
 				Log.d("tuijian", "receive DOWNLOADIMAGE_FALSE");
 				// arg2 is an index into apps here. A failing bounds check returns without calling
 				// handleMessage.
-				if (msg.arg2 <= activity.apps.size()) {
+				if (msg.arg2 < activity.apps.size()) {
 					activity.apps.get(msg.arg2).versionCode++;
 					break;
 				}

@@ -37,7 +37,7 @@ class RemoveFinishedClickListener implements DialogInterface.OnClickListener {
 		}
 		boolean hasMiaoChuanData = false;
 		boolean hasOtherData = false;
-		List<DownloadItem> items = new ArrayList<DownloadItem>();
+		ArrayList<DownloadItem> items = new ArrayList<DownloadItem>();
 		// This pass reads the old list up to the old size, so it must run before the list is
 		// replaced.
 		for (int i = 0; i < size; i++) {

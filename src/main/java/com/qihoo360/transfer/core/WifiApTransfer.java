@@ -225,7 +225,7 @@ public class WifiApTransfer implements NearFieldListener, TransferApi {
                 sendSpeed.updateRemaining(nioSessionId);
                 limitedRate = sendSpeed.getLimitedRate();
             }
-            sendListener.onFileSending((bytesTransferred * nioSessionId) / 100L, fileInfo.fileSize,
+            sendListener.onTransferProgress((bytesTransferred * nioSessionId) / 100L, fileInfo.fileSize,
                     limitedRate, fileInfo.sendFileFullPath);
         }
     }
@@ -358,7 +358,7 @@ public class WifiApTransfer implements NearFieldListener, TransferApi {
     public void setDeviceName(String deviceName) {
         nearField = NearFieldManager.getInstance();
         nearField.init(context, "360HJ-", "360Transfer", "1.0");
-        if (deviceName != null && TransferUtils.needConvertName())
+        if (deviceName != null && TransferUtils.isQihooDevice())
             deviceName = TransferUtils.getPhoneName(context, deviceName);
         nearField.setUserInfo(TransferApplication.deviceId, deviceName, 0,
                 TransferApplication.getInstance().versionName);

@@ -128,7 +128,7 @@ public class AppDataStep implements TransferStep {
                             AppInfo e = (AppInfo) temp;
                             ++count;
                             this.dataSize = 0L;
-                            String mime = recover.getZpkPath(e.packageName);
+                            String mime = recover.getAppDataPath(e.packageName);
                             e.zpkPath = mime;
                             if (Config.debugMode) {
                                 Log.d("Send", "zpkPath=>" + mime);

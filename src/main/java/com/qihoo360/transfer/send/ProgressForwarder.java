@@ -17,7 +17,7 @@ class ProgressForwarder implements SendCallback2 {
     public void onFailed() {
         owner.reset();
         if (null != owner.callback) {
-            owner.callback.onFailed();
+            owner.callback.onComplete();
         }
     }
 
@@ -42,7 +42,7 @@ class ProgressForwarder implements SendCallback2 {
     @Override
     public void onCategory(FileCategory category) {
         if (null != owner.callback) {
-            owner.callback.onCategory(category);
+            owner.callback.onTypeStart(category);
         }
     }
 

@@ -102,12 +102,12 @@ public class ReceiveDataCenter {
     	
     	// An empty device name is replaced and stored back on the application, so later calls
     	// reuse the fallback.
-    	if(TransferApplication.getInstance().mHistoryName == null || TransferApplication.getInstance().mHistoryName.length() ==0){
-			Log.e("Connect Who", "copy file :"+TransferApplication.getInstance().mHistoryName);
-			TransferApplication.getInstance().mHistoryName = "UNKNOW Devices";
+    	if(TransferApplication.getInstance().sessionKey == null || TransferApplication.getInstance().sessionKey.length() ==0){
+			Log.e("Connect Who", "copy file :"+TransferApplication.getInstance().sessionKey);
+			TransferApplication.getInstance().sessionKey = "UNKNOW Devices";
     	}
 		// The same string is both the copied file's name and the value stored in history.
-		final String name = TransferApplication.getInstance().mHistoryName + formatNow();
+		final String name = TransferApplication.getInstance().sessionKey + formatNow();
     	final String targetPath = TransferFileUtils.getTempFolder() + File.separator + "histroyListTemp" + File.separator + name;
     	copyFileToHistory(importFile.getAbsolutePath(),targetPath,name,context);
 	}
@@ -623,7 +623,7 @@ public class ReceiveDataCenter {
      */
     public void sendRequest(TransferApi transferApi, ServerStopListener stopSelf){
         TransferFileUtils.clearTempFolder();
-        transferApi.addStopListener(stopSelf);
+        transferApi.stopReceiveFile(stopSelf);
     }
     public void setTotalCount(FileCategory type, int count) {        
         if (totalCounts.containsKey(type)) {

@@ -465,7 +465,7 @@ public class SendHandle {
             } //filetList传递
             // The list is serialized only to measure it. The sender limit becomes that length plus
             // CHUNK_SIZE, e.g. 5000 bytes gives 107400.
-            byte[] bytes = SerializeUtil.a(NioMessageUtil.b(null, null, filetList));
+            byte[] bytes = SerializeUtil.serialize(NioMessageUtil.createFileListMessage(null, null, filetList));
             if (Config.debugMode) {
                 Log.e("Send", "===>发送数据Serialize大小：" + (bytes == null ? 0: bytes.length));
             }

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.send;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -26,5 +27,5 @@ public interface TransferTask {
     void run(TransferObserver observer);
 
 
-    boolean verify(ArrayList files, TransferObserver observer);
+    boolean verify(ArrayList<File> files, TransferObserver observer);
 }

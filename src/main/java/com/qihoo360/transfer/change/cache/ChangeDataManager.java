@@ -257,7 +257,7 @@ public class ChangeDataManager {
                     downloadItem.retryCount = app.getAsInteger("app_index");
                     downloadItem.totalSize = app.getAsLong("app_size");
                     downloadItem.errorCode = app.getAsInteger("app_tag");
-                    downloadItem.tagName = app.getAsString("app_tag_name");
+                    downloadItem.signature = app.getAsString("app_tag_name");
                     downloadItem.priority = app.getAsInteger("app_tag_index");
                     downloadItem.removed = app.getAsInteger("app_define_down") == 1;
                     // Example: a url ending in "dir/app.apk" gives the file name "app.apk". With

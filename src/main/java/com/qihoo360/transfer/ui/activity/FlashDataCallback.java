@@ -143,7 +143,7 @@ class FlashDataCallback
             localDownloadTask.setOtherName(localNetAppInfo.packageName);
             localDownloadTask.setShowName(localNetAppInfo.name);
             localDownloadTask.setFileSize(localNetAppInfo.size);
-            localDownloadTask.setAppType("1");
+            localDownloadTask.setFileType("1");
             localDownloadTask.setDownloadState(0);
             localDownloadTask.setDownloadSize(0L);
             localTasks.add(localDownloadTask);

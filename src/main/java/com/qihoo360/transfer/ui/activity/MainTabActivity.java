@@ -122,6 +122,17 @@ public class MainTabActivity extends TabActivity {
         return moreIcon;
     }
 
+    /** True while redDotVisiable last showed the dot on the more icon. */
+    public static boolean isRedDot = false;
+
+    /**
+     * Shows the dot on the more icon for a count above 0 and hides it for 0.
+     */
+    public void redDotVisiable(int count) {
+        isRedDot = count > 0;
+        moreIcon.setVisibility(isRedDot ? View.VISIBLE : View.GONE);
+    }
+
     public void setCurrentTab(int curTab) {
         tabHost.setCurrentTab(curTab);
         currentView = getTabHost().getCurrentView();

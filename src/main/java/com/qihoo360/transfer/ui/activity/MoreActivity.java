@@ -47,7 +47,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout preDownLoadLayout = null;
 	ImageView updateImage = null;
 	static boolean pressAgain = false;
-	static boolean sFlag = false;
+	static boolean sPendingFlag = false;
     ProgressDialog pd;
     /**
      * 0 means no pending action; the cancel button in the install dialog resets it to 0.
@@ -165,7 +165,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		dialog.show();
     }
 
-    DownloadListener mUpdateListener = new DownloadListener() {
+    DownloadListener updateListener = new DownloadListener() {
 
         @Override
         public void onProgress(int progress) {

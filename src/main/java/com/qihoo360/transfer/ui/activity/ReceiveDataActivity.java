@@ -144,7 +144,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         // off here, so the user's own setting is kept.
         wifiConnected = manager.isWifiEnabled();
         transferSession = TransferFactory.getInstance().getTransferApi(getApplicationContext());
-        transferSession.addItemsListener(this);
+        transferSession.startSearch(this);
         // The result listeners are static and shared by every instance of this screen. Removing
         // them before adding keeps each one registered once when a new instance calls this again.
         transferSession.removeResultListener(sListenerA);
@@ -445,7 +445,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
     private void connectCircle(HotspotInfo circle) {
-        transferSession.connect(circle, this, this);
+        transferSession.sendWifiTransfer(circle, this, this);
     }
 
     private List buildCircleMaps(ArrayList<HotspotInfo> circles) {

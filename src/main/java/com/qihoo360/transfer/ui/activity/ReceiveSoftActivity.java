@@ -501,10 +501,10 @@ public class ReceiveSoftActivity extends Activity {
                 builder.setTitle(getString(R.string.no_auto_install));
                 builder.setMessage(getString(R.string.is_no_auto_install));
                 builder.setPositiveButton(R.string.no_install, new AutoInstallStopClickListener(ReceiveSoftActivity.this));
-                builder.setNegativeButton(R.string.continue_send, new AutoInstallCancelListener(ReceiveSoftActivity.this));
+                builder.setNegativeButton(R.string.continue_send, new InstallAllClickListener(ReceiveSoftActivity.this));
                 continueInstallAlertDialog = builder.create();
                 continueInstallAlertDialog.setCanceledOnTouchOutside(false);
-                continueInstallAlertDialog.setOnCancelListener(new InstallAllClickListener(ReceiveSoftActivity.this));
+                continueInstallAlertDialog.setOnCancelListener(new AutoInstallCancelListener(ReceiveSoftActivity.this));
                 continueInstallAlertDialog.show();
                 return;
             }
@@ -529,8 +529,8 @@ public class ReceiveSoftActivity extends Activity {
 
     final void saveDownLoadFileToDB(AppItem item, int type) {
         DownloadTask task = new DownloadTask();
-        task.setSource("1");
-        task.setVersion(item.version);
+        task.setSourceType("1");
+        task.setFileVersion(item.version);
         if (type != 4) {
             task.setUrl(item.downloadUrl);
             task.setFileName(item.fileName);
@@ -543,11 +543,11 @@ public class ReceiveSoftActivity extends Activity {
         } else {
             task.setIconUrl(item.iconPath);
         }
-        task.setType(type + "");
-        task.setPackageName(item.packageName);
-        task.setTotalSize(item.totalSize);
-        task.setStatus(0);
-        task.setDownloadedSize(0L);
+        task.setFileType(type + "");
+        task.setOtherName(item.packageName);
+        task.setFileSize(item.totalSize);
+        task.setDownloadState(0);
+        task.setDownloadSize(0L);
         DownloadTaskManager.getInstance(this).addOrUpdateTask(task);
     }
 
@@ -736,7 +736,7 @@ public class ReceiveSoftActivity extends Activity {
 
         headViewHidden = false;
         xUIMoreReceiveSoftListView.attachAdapter();
-        xUIMoreReceiveSoftListView.setListener(new TaskChangeListener(ReceiveSoftActivity.this));
+        xUIMoreReceiveSoftListView.setListener(new SoftItemActionListener(ReceiveSoftActivity.this));
         xUIMoreReceiveSoftListView.setSelectedListener(new SelectAllListener(ReceiveSoftActivity.this));
         xUIMoreReceiveSoftListView.setShowInstallAppSelectedListener(new InstallAllListener(ReceiveSoftActivity.this));
 
@@ -1043,8 +1043,8 @@ public class ReceiveSoftActivity extends Activity {
             appItem.downloadUrl = downloadUrl;
             DownloadTask task1 = DownloadTaskManager.getInstance(this).getTaskByUrl(downloadUrl);
             if (task1 != null) {
-                if (task1.getStatus() == 5 && task1.getFileSize() > 0) {
-                    final String downloadedFilePath = task1.getSaveDir() + File.separator + task1.getFileName();
+                if (task1.getDownloadState() == 5 && task1.getFileSize() > 0) {
+                    final String downloadedFilePath = task1.getLocalPath() + File.separator + task1.getFileName();
                     File installFile = null;
                     String filePath = downloadedFilePath;
                     if (TextUtils.isEmpty(downloadedFilePath)) {

@@ -196,7 +196,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
     /**
      * The fade-in animation plays only when bAnimation is false.
      */
-    private void showHintView(boolean bAnimation) {
+    void showHintView(boolean bAnimation) {
         hintView.setVisibility(View.VISIBLE);
         if (!bAnimation) {
             hintView.startAnimation(AnimationUtils.loadAnimation(this, 2131034114));

@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * Delayed check: calls sendRequest(false) only if no peer is pending and no dialog is showing.
+ * Delayed check: calls showHintView(false) only if no peer is pending and no dialog is showing.
  */
 class SendDataAutoCloseTask implements Runnable {
     final SendDataActivity activity;
@@ -11,7 +11,7 @@ class SendDataAutoCloseTask implements Runnable {
     @Override
     public void run() {
         if ((!activity.isNewVersion) && !activity.isDialogShowing()) {
-            activity.sendRequest(false);
+            activity.showHintView(false);
         }
     }
 }

@@ -13,6 +13,6 @@ class SendDataCancelListener implements android.content.DialogInterface.OnCancel
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.waitingPopup.setDismissed(true);
+        activity.waitingPopup.setShown(true);
     }
 }

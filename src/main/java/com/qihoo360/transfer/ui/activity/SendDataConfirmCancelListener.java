@@ -16,7 +16,7 @@ class SendDataConfirmCancelListener implements DialogInterface.OnCancelListener 
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.shareService.disconnectUser(info);
+        activity.shareService.connectUser(info);
         activity.flagUnused = true;
         activity.isNewVersion = false;
         activity.tag = null;

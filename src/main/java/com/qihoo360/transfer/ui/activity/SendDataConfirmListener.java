@@ -17,10 +17,10 @@ class SendDataConfirmListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Set before disconnectUser so a rejection callback it may trigger is swallowed instead of
+        // Set before connectUser (which disconnects the user) so a rejection callback it may trigger is swallowed instead of
         // posting 103.
         activity.flagUnused = true;
-        activity.shareService.disconnectUser(info);
+        activity.shareService.connectUser(info);
         activity.isNewVersion = false;
         activity.tag = null;
         activity.scheduleTimeout();

@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * Navigation bar: left does nothing; right clears TransferActivity.isActive, releases the share
+ * Navigation bar: left does nothing; right clears TransferActivity.countdownPending, releases the share
  * service, then exits.
  */
 class SendDataDialogCallback implements com.qihoo360.transfer.ui.view.NavigationBarListener {
@@ -14,7 +14,7 @@ class SendDataDialogCallback implements com.qihoo360.transfer.ui.view.Navigation
     }
     @Override
     public void onRightClick() {
-        TransferActivity.isActive = false;
+        TransferActivity.countdownPending = false;
         activity.releaseShareService();
         activity.exitWithReason("OnBtnLeftClick");
     }

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import android.view.View;
 
 /**
- * Closes the waiting dialog and marks its popup dismissed before calling sendRequest(false).
+ * Closes the waiting dialog and marks its popup dismissed before calling showHintView(false).
  */
 class SendDataDismissClickListener implements android.view.View.OnClickListener {
     final SendDataActivity activity;
@@ -13,7 +13,7 @@ class SendDataDismissClickListener implements android.view.View.OnClickListener 
     @Override
     public void onClick(View v) {
         activity.waitingDialog.dismiss();
-        activity.waitingPopup.setDismissed(true);
-        activity.sendRequest(false);
+        activity.waitingPopup.setShown(true);
+        activity.showHintView(false);
     }
 }

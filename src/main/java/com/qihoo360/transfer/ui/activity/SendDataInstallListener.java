@@ -23,10 +23,10 @@ class SendDataInstallListener implements DialogInterface.OnClickListener {
         it.setClass(activity, InstallMyAppActivity.class);
         it.putExtra("fromMoreActivity", false);
         activity.startActivity(it);
-        // Set before disconnectUser so a rejection that follows is swallowed rather than posting
+        // Set before connectUser (which disconnects the user) so a rejection that follows is swallowed rather than posting
         // 103.
         activity.flagUnused = true;
-        activity.shareService.disconnectUser(info);
+        activity.shareService.connectUser(info);
         activity.isNewVersion = false;
         activity.tag = null;
         activity.scheduleTimeout();

@@ -31,7 +31,7 @@ class SendDataMessageHandler extends Handler {
         case 101:
             // retry creating the hotspot and server a few times before giving up
             if (activity.progress <= 4) {
-                activity.shareService.createWifiAndServer(activity.serviceHandler);
+                activity.shareService.setHandler(activity.serviceHandler);
             } else {
                 Toast.makeText(TransferApplication.getInstance().getApplicationContext(), activity.getResources().getString(2131230885), Toast.LENGTH_SHORT).show();
                 activity.releaseShareService();

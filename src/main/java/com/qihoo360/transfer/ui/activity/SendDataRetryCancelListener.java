@@ -12,7 +12,7 @@ class SendDataRetryCancelListener implements DialogInterface.OnCancelListener {
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.shareService.disconnectUser(activity.userInfo);
+        activity.shareService.connectUser(activity.peerInfo);
         activity.flagUnused = true;
         activity.isNewVersion = false;
         activity.tag = null;

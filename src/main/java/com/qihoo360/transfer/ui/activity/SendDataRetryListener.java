@@ -12,7 +12,7 @@ class SendDataRetryListener implements android.content.DialogInterface.OnClickLi
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        activity.shareService.disconnectUser(activity.userInfo);
+        activity.shareService.connectUser(activity.peerInfo);
         activity.flagUnused = true;
         activity.isNewVersion = false;
         activity.tag = null;

@@ -15,7 +15,7 @@ class SendDataStopClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         activity.gotoInstallMyApp();
         activity.waitingDialog.dismiss();
-        activity.waitingPopup.setDismissed(true);
-        activity.sendRequest(false);
+        activity.waitingPopup.setShown(true);
+        activity.showHintView(false);
     }
 }

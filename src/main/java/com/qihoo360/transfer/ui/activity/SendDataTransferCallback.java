@@ -29,8 +29,8 @@ class SendDataTransferCallback implements com.qihoo360.transfer.send.SendCallbac
             // Sending goes ahead only when nickName equals deviceModel and account equals
             // deviceName; any mismatch shows a toast. userInfo and both fields must be non-null
             // here.
-            if ((activity.userInfo.nickName).equals(TransferApplication.getInstance().deviceModel)) {
-                if ((activity.userInfo.account).equals(TransferApplication.getInstance().deviceName)) {
+            if ((activity.peerInfo.nickName).equals(TransferApplication.getInstance().deviceModel)) {
+                if ((activity.peerInfo.account).equals(TransferApplication.getInstance().deviceName)) {
                     activity.uiHandler.obtainMessage(105).sendToTarget();
                 } else {
                     Toast.makeText(activity, 2131231115, Toast.LENGTH_LONG).show();
@@ -42,9 +42,9 @@ class SendDataTransferCallback implements com.qihoo360.transfer.send.SendCallbac
             // Without a prior connection, the user is asked again if animate is set or the server
             // is not started; otherwise sending starts directly.
             if (TransferApplication.getInstance().animate || (!TransferApplication.getInstance().serverStarted)) {
-                activity.showAskAcceptDialog(activity.userInfo);
+                activity.showAskAcceptDialog(activity.peerInfo);
             } else {
-                activity.sendStart(activity.userInfo);
+                activity.sendStart(activity.peerInfo);
             }
         }
     }

@@ -196,14 +196,14 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     final void initSelection() {
         // Normal mode always queues wallpaper and ringtone in SendTally and adds Wi-Fi only when
         // its backup file exists. Resend mode leaves the tally as it was.
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             SendTally tally = SendTally.getInstance();
-            tally.add(new WallpaperBackupItem());
-            tally.add(new RingtoneBackupItem());
-            File wifiBackupFile = TransferFileUtils.getWifiBackupFile();
+            tally.addTask(new WallpaperBackupItem());
+            tally.addTask(new RingtoneBackupItem());
+            File wifiBackupFile = TransferFileUtils.getWifiConfFile();
             if (wifiBackupFile != null && wifiBackupFile.exists()) {
                 Log.e("SendMainActivity", "wifi\u6587\u4ef6\u5b58\u5728\uff0c\u6dfb\u52a0\u5230\u53d1\u9001\u5217\u8868");
-                tally.add(new WifiBackupItem());
+                tally.addTask(new WifiBackupItem());
             }
         }
         setAllEnabled(true);
@@ -213,7 +213,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         updateCheckStates();
         // In resend mode these closing steps are skipped here. applySelection carries the same
         // sequence: button update, size text, optional auto-send and dialog dismissal.
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             updateSendButton();
 
             updateSizeText();
@@ -312,7 +312,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         }
         // Resend mode follows the restored selected counts for audio, video and APKs. It forces
         // documents and other settings off, overriding the other-settings check made above.
-        if (TransferApplication.getInstance().resendMode) {
+        if (TransferApplication.getInstance().connectedFlag) {
             if (audioCheck.getSelectCount() > 0) {
                 audioCheck.setCheck(true);
             } else {
@@ -340,7 +340,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     private void loadSelectionData() {
         // Normal mode: message data follows the checks and videos and audio are cleared. Images
         // and APKs are prepared only if they have items, and their results then set the checks.
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             prepareMessageData();
             prepareVideos();
             prepareAudios();
@@ -365,7 +365,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             restoreSelection();
             new SendMainLoadThread(this).start();
         }
-        if (TransferApplication.getInstance().resendMode) {
+        if (TransferApplication.getInstance().connectedFlag) {
         }
     }
     
@@ -399,7 +399,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         int imageSelectedCount = TransferFacade.getInstance().getBusinessCard().countSelectedAlbumItems(this);
         // In resend mode the image row's all count is the selected count, so the row shows only
         // the previous choice.
-        if (TransferApplication.getInstance().resendMode) {
+        if (TransferApplication.getInstance().connectedFlag) {
             imageCheck.setAllCount(imageSelectedCount);
             imageCheck.setSelectedCount(imageSelectedCount);
         } else {
@@ -419,7 +419,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         apkCheck.setAllCount(apkCount);
         apkCheck.setSelectedCount(apkCount);
 
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             // The all count includes every setting. The selected count is one lower when the
             // settings map has a "wallpaper" key, since wallpaper starts unselected; e.g. 3
             // settings with wallpaper give 3 all and 2 selected.
@@ -476,7 +476,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // prepareSend runs before the sync thread starts and before the next screen opens. Resend
         // mode starts no sync thread.
         SendHandle.clearCache();
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             Thread syncThread = new SendMainInitThread(this);
             syncThread.start();
         }
@@ -529,7 +529,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         boolean hasChecked;
         boolean hasAnyMatched;
 
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             hasChecked = false;
             for (BusinessCardItem cardItem : cardItems) {
                 if (cardItem.isChecked()) {
@@ -541,7 +541,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         } else {
 
             List<String> selectedImages = null;
-            if (TransferApplication.getInstance().resendMode) {
+            if (TransferApplication.getInstance().connectedFlag) {
                 // A null or empty previous list becomes empty, so nothing matches and every card
                 // stays unchecked.
                 selectedImages = SendHandle.getCachedList(FileCategory.IMAGE);
@@ -626,9 +626,9 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     final void prepareVideos() {
         // Normal mode unchecks all videos and sends none, so videos start unselected.
         ArrayList<VideoItem> vidItems = TransferFacade.getInstance().getBusinessCard().getMediaFiles(getApplicationContext(), false);
-        if (TransferApplication.getInstance().resendMode) {
+        if (TransferApplication.getInstance().connectedFlag) {
             ArrayList<VideoItem> selItems = new ArrayList<VideoItem>();
-            if (TransferApplication.getInstance().resendMode) {
+            if (TransferApplication.getInstance().connectedFlag) {
                 // Resend mode checks items whose path matches a previously sent path. With no
                 // previous list, the items and SendDataCenter are left untouched. With a list but
                 // no match, nothing is stored either.
@@ -665,10 +665,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     final void prepareAudios() {
         // Same rules as prepareVideos, applied to audio.
         ArrayList<AudioFile> mediaItems = TransferFacade.getInstance().getBusinessCard().getBookmarks(getApplicationContext());
-        if (TransferApplication.getInstance().resendMode) {
+        if (TransferApplication.getInstance().connectedFlag) {
             ArrayList<AudioFile> selItems = new ArrayList<AudioFile>();
 
-            if (TransferApplication.getInstance().resendMode) {
+            if (TransferApplication.getInstance().connectedFlag) {
                 List<String> songs = SendHandle.getCachedList(FileCategory.AUDIO);
                 if (songs == null || songs.size() == 0) {
                     songs = new ArrayList<String>();
@@ -709,7 +709,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             selItems.add(item);
         }
         boolean result;
-        if (TransferApplication.getInstance().resendMode) {
+        if (TransferApplication.getInstance().connectedFlag) {
             selItems = new ArrayList<AppInfo>();
 
             List<String> apks = SendHandle.getCachedList(FileCategory.APK);
@@ -861,7 +861,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             } else {
                 openCategory(FileCategory.APK);
             }
-        } else if (id == R.id.listItemOtherSetting && !TransferApplication.getInstance().resendMode) {
+        } else if (id == R.id.listItemOtherSetting && !TransferApplication.getInstance().connectedFlag) {
             if (otherCheck.getAllCount() == 0) {
                 otherCheck.setCheck(!otherCheck.getCheck());
             } else {
@@ -931,44 +931,44 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
                 // "Ringtone", "Wallpaper") without adding duplicates. Each adds its entry count
                 // from the settings map; a missing or empty list adds nothing.
                 if (isWifi) {
-                    if (!tally.contains("Wifi")) {
-                        tally.add(new WifiBackupItem());
+                    if (!tally.hasTask("Wifi")) {
+                        tally.addTask(new WifiBackupItem());
                     }
                     List<String> list = setting.get("wifi");
                     if (list != null && list.size() > 0) {
                         count += list.size();
                     }
                 } else {
-                    if (tally.contains("Wifi")) {
-                        tally.remove("Wifi");
+                    if (tally.hasTask("Wifi")) {
+                        tally.removeTask("Wifi");
                     }
                 }
 
                 if (ringtone) {
-                    if (!tally.contains("Ringtone")) {
-                        tally.add(new RingtoneBackupItem());
+                    if (!tally.hasTask("Ringtone")) {
+                        tally.addTask(new RingtoneBackupItem());
                     }
                     List<String> list = setting.get("ringtone");
                     if (list != null && list.size() > 0) {
                         count += list.size();
                     }
                 } else {
-                    if (tally.contains("Ringtone")) {
-                        tally.remove("Ringtone");
+                    if (tally.hasTask("Ringtone")) {
+                        tally.removeTask("Ringtone");
                     }
                 }
 
                 if (wallpaper) {
-                    if (!tally.contains("Wallpaper")) {
-                        tally.add(new WallpaperBackupItem());
+                    if (!tally.hasTask("Wallpaper")) {
+                        tally.addTask(new WallpaperBackupItem());
                     }
                     List<String> list = setting.get("wallpaper");
                     if (list != null && list.size() > 0) {
                         count += list.size();
                     }
                 } else {
-                    if (tally.contains("Wallpaper")) {
-                        tally.remove("Wallpaper");
+                    if (tally.hasTask("Wallpaper")) {
+                        tally.removeTask("Wallpaper");
                     }
                 }
 
@@ -1061,7 +1061,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             TransferApplication.getInstance().apkConfirmEnabled = true;
         }
 
-        if (TransferApplication.getInstance().resendMode) {
+        if (TransferApplication.getInstance().connectedFlag) {
             TransferApplication.getInstance().apkConfirmEnabled = false;
         }
 
@@ -1167,7 +1167,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         ((TextView) findViewById(R.id.listItemOtherSetting).findViewById(R.id.tv_xui_item_title)).setText(R.string.send_main_other_settings);
         otherCheck.setImageBackgroundResource(R.drawable.other_select);
         // In resend mode the settings row gets no listener and keeps its counts.
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             otherCheck.setListener(this);
             otherCheck.setAllCount(0);
             otherCheck.setSelectedCount(0);
@@ -1228,7 +1228,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             firstResume = false;
             waitForReady();
 
-            if (!TransferApplication.getInstance().resendMode) {
+            if (!TransferApplication.getInstance().connectedFlag) {
                 prepareMessageData();
             }
 
@@ -1236,7 +1236,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         }
         updateSendButton();
 
-        if (!TransferApplication.getInstance().resendMode) {
+        if (!TransferApplication.getInstance().connectedFlag) {
             // The APK row flashes only when the confirmation dialog is enabled.
             apkCheck.setFlashEnable(TransferApplication.getInstance().apkConfirmEnabled);
         }

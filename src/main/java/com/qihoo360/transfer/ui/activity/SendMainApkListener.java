@@ -14,8 +14,8 @@ class SendMainApkListener implements android.content.DialogInterface.OnClickList
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        if (activity.apkList.getAllCount() == 0) {
-            activity.apkList.setCheck(!activity.apkList.getCheck());
+        if (activity.apkCheck.getAllCount() == 0) {
+            activity.apkCheck.setCheck(!activity.apkCheck.getCheck());
         } else {
             activity.openCategory(FileCategory.APK);
         }

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import com.qihoo360.transfer.android.common.log.Log;
 
 /**
- * Polls every 500 ms with no limit until the card is ready, then sets cardLoaded, which
+ * Polls every 500 ms with no limit until the card is ready, then sets appReady, which
  * SendMainPollTask waits on.
  */
 class SendMainLoadCardTask implements Runnable {
@@ -16,12 +16,12 @@ class SendMainLoadCardTask implements Runnable {
         if (com.qihoo360.transfer.config.Config.debugMode) {
             Log.i("Send", "load card ...");
         }
-        if (!activity.isCardReady()) {
-            activity.handler.postDelayed(activity.cardRunnable, 500L);
+        if (!activity.isAppReady()) {
+            activity.handler.postDelayed(activity.loadCardRunnable, 500L);
         } else {
-            activity.cardLoaded = true;
+            activity.appReady = true;
             Log.i("Send", "load card ...  done");
-            activity.onCardLoaded();
+            activity.initSelection();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import android.os.Message;
 
 /**
- * Background scan; results return to handler as 1001 so applyLoadResult runs on the handler's
+ * Background scan; results return to handler as 1001 so applySelection runs on the handler's
  * thread.
  */
 class SendMainLoadThread extends Thread {
@@ -13,16 +13,16 @@ class SendMainLoadThread extends Thread {
     }
     @Override
     public void run() {
-        activity.resetState();
-        activity.resetCounts();
+        activity.prepareVideos();
+        activity.prepareAudios();
         // An empty list skips its scan and reports 0, the same as a failed scan.
         boolean ifSuccessImage = false;
-        if (activity.imageList.getAllCount() > 0) {
-            ifSuccessImage = activity.scanImages();
+        if (activity.imageCheck.getAllCount() > 0) {
+            ifSuccessImage = activity.prepareImages();
         }
         boolean ifSuccessApk = false;
-        if (activity.apkList.getAllCount() > 0) {
-            ifSuccessApk = activity.scanApks();
+        if (activity.apkCheck.getAllCount() > 0) {
+            ifSuccessApk = activity.prepareApks();
         }
         Message msg = activity.handler.obtainMessage();
         msg.what = 1001;

@@ -16,7 +16,7 @@ class SendMainMessageHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
         case 1001:
-            activity.applyLoadResult(msg.arg1 == 1, msg.arg2 == 1);
+            activity.applySelection(msg.arg1 == 1, msg.arg2 == 1);
             break;
         }
         super.dispatchMessage(msg);

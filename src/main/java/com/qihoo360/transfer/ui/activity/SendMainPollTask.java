@@ -1,8 +1,8 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * Rechecks every second until the network is ready and cardLoaded is set, then shows the content
- * once.
+ * Rechecks every second until the network is connected and appReady is set, then shows the
+ * connected tip once.
  */
 class SendMainPollTask implements Runnable {
     final SendMainActivity activity;
@@ -11,8 +11,8 @@ class SendMainPollTask implements Runnable {
     }
     @Override
     public void run() {
-        if (com.qihoo360.transfer.recovery.NetworkUtils.isReady() && activity.cardLoaded) {
-            activity.showMainContent();
+        if (com.qihoo360.transfer.recovery.NetworkUtils.isConnected() && activity.appReady) {
+            activity.showConnectedView();
         } else {
             activity.handler.postDelayed(this, 1000L);
         }

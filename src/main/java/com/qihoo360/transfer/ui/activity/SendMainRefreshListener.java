@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that reloads the list; dialog and id are ignored.
+ * Dialog button that goes on to send; dialog and id are ignored.
  */
 class SendMainRefreshListener implements android.content.DialogInterface.OnClickListener {
     final SendMainActivity activity;
@@ -12,6 +12,6 @@ class SendMainRefreshListener implements android.content.DialogInterface.OnClick
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        activity.refreshList();
+        activity.gotoSendingActivity();
     }
 }

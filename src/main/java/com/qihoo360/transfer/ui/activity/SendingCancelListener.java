@@ -23,7 +23,7 @@ class SendingCancelListener implements DialogInterface.OnCancelListener
 		if (this.activity.mWifiAP != null)
 		{
 
-			this.activity.mWifiAP.removeUser(this.activity.userInfo);
+			this.activity.mWifiAP.connectUser(this.activity.userInfo);
 		}
 
 	}

@@ -508,7 +508,7 @@ public class SendingDataActivity extends Activity implements
 	}
 
 	private void initWifiApExitListener() {
-		mWifiAP.addClientExitListener(new SendingClientListener(this));
+		mWifiAP.setUserConnectListener(new SendingClientListener(this));
 	}
 
 	private void onDataSendStart() {

@@ -32,9 +32,9 @@ class SendingProgressListener implements SendCallback
 		if (type != null && type != FileCategory.UNKNOWN)
 		{
 			if (FileCategory.APK == type)
-				item = TransferFacade.getInstance().getSentSize(FileCategory.APK);
+				item = TransferFacade.getInstance().cancelTask(FileCategory.APK);
 			else if (FileCategory.AUDIO == type)
-				item = TransferFacade.getInstance().getSentSize(FileCategory.AUDIO);
+				item = TransferFacade.getInstance().cancelTask(FileCategory.AUDIO);
 			else if (FileCategory.CALLLOG == type)
 				item = fileItem.time;
 			else if (FileCategory.CONTACT == type)
@@ -44,11 +44,11 @@ class SendingProgressListener implements SendCallback
 			else if (FileCategory.OTHER == type)
 				item = SendTally.getInstance().getCount("Wifi") + SendTally.getInstance().getCount("Ringtone");
 			else if (FileCategory.DOCUMENT == type)
-				item = TransferFacade.getInstance().getSentSize(FileCategory.DOCUMENT);
+				item = TransferFacade.getInstance().cancelTask(FileCategory.DOCUMENT);
 			else if (FileCategory.IMAGE == type)
-				item = TransferFacade.getInstance().getSentSize(FileCategory.IMAGE);
+				item = TransferFacade.getInstance().cancelTask(FileCategory.IMAGE);
 			else if (FileCategory.VIDEO == type)
-				item = TransferFacade.getInstance().getSentSize(FileCategory.VIDEO);
+				item = TransferFacade.getInstance().cancelTask(FileCategory.VIDEO);
 		}
 		return item;
 	}

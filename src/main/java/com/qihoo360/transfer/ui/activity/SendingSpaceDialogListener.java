@@ -19,7 +19,7 @@ class SendingSpaceDialogListener implements android.content.DialogInterface.OnCl
             Log.e("SendingDataActivity", "Click OK space not enough Dialog");
         }
         if (activity.mWifiAP != null) {
-            activity.mWifiAP.disconnectUser(activity.userInfo);
+            activity.mWifiAP.connectUser(activity.userInfo);
         }
     }
 }

@@ -22,7 +22,7 @@ class StartReceivingRunnable implements Runnable {
             Log.e("ReceiveDataAcitivity", "to go ReceivingDataActivity");
         // Connecting is stopped and the file-receive listener removed before leaving, so this
         // activity gets no further session callbacks.
-        handler.activity.transferSession.stopConnecting();
+        handler.activity.transferSession.start();
         handler.activity.transferSession.setFileReceiveListener((FileReceiveListener) null);
         Intent sendIntent = new Intent();
         sendIntent.setClass(handler.activity, ReceivingDataActivity.class);
