@@ -146,6 +146,12 @@ public class TransferApplication extends Application {
 	public int errorCount = 0;
 	public boolean forceStop = false;
 	public int versionCode = 0;
+	public boolean crashed = false;
+	public boolean transferStarted = false;
+	public boolean apkConfirmEnabled = true;
+	public static boolean skipApkConfirm = false;
+	public boolean appOptionChecked = false;
+	public long appSendSize = 0;
 	
 	/**
 	 * 启动所有的服务

@@ -77,7 +77,7 @@ public class ScanPaths {
         "wifi.conf", "transfer.prepare",
         "funambol.txt", "daemon.txt", "antitheft_daemon.txt", "antitheft.txt"
     };
-    public static final HashSet backupFileNameSet = new HashSet();
+    public static final HashSet<String> backupFileNameSet = new HashSet<String>();
     static {
         for(int i = 0; i < backupFileNames.length; ++i){
             backupFileNameSet.add(backupFileNames[i]);

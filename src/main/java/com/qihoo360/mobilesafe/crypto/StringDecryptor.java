@@ -8,6 +8,6 @@ public class StringDecryptor {
 	 * Synchronized on the class, so only one decrypt call runs here at a time.
 	 */
 	public synchronized static String decrypt(String str) {
-		return NetworkUtils.decrypt(str);
+		return NetworkUtils.resolve(str);
 	}
 }

@@ -42,7 +42,7 @@ public class InstallTaskManager {
         message.obj = task;
         handler.sendMessage(message);
         Log.e("INSTALL", "installing>>> " + task.packageName);
-        boolean isInstalled = ApkRecoverer.install(TransferApplication.getInstance(),
+        boolean isInstalled = ApkRecoverer.installPackageSilently(TransferApplication.getInstance(),
                 task.apkPath, task.packageName);
 
         if (isInstalled) {

@@ -284,7 +284,7 @@ public class RecoverManager {
 			progressCallback.onFinish();
 		}
 		boolean isRoot = false;
-		if (!NetworkUtils.isRooted()) {
+		if (!NetworkUtils.isConnected()) {
 			if (Config.debugMode) {
 				Log.e("REC", " UnRoot !!! >> autoRequestAuth");
 			}
@@ -688,7 +688,7 @@ private float computeProgressStep() {
 					|| (fileCategory == FileCategory.CALLLOG) // 通话记录
 			) {
 				itemTotal+=1;
-			}else if (NetworkUtils.isRooted()&&(fileCategory == FileCategory.APK)) { //应用程序
+			}else if (NetworkUtils.isConnected()&&(fileCategory == FileCategory.APK)) { //应用程序
 					apkFiles = findApkFiles(TransferFileUtils.getTempFolder().getPath());
 					itemTotal+=1;
 			}else if (fileCategory == FileCategory.OTHER) { // 其他

@@ -371,7 +371,7 @@ public class TransferFileUtils {
             String zpkFullPath = fileInfo.sendFileFullPath;
             TransferApplication app = TransferApplication.getInstance();
             ZpkExtractor zpkExtractor = new ZpkExtractor(app);
-            String packageName = zpkExtractor.getPackageName(zpkFullPath);
+            String packageName = zpkExtractor.parsePackageName(zpkFullPath);
             if (Config.debugMode) {
                 Log.d("Send", "Zpk pkgName->" + packageName);
             }
@@ -382,7 +382,7 @@ public class TransferFileUtils {
                     Log.d("Send", "Zpk destDirPath->" + destDirPath);
                 }
 
-                zpkFile = zpkExtractor.extractTo(packageName, destDirPath);
+                zpkFile = zpkExtractor.getAppDataZpk(packageName, destDirPath);
                 if (Config.debugMode) {
                     Log.d("Send", "Zpk zpkFile->" + zpkFile);
                 }
@@ -644,13 +644,13 @@ public class TransferFileUtils {
      * The directory is created on each call if missing.
      */
     public static File getTransferFolder() {
-        String dirPath = StorageUtils.getWritableStorageDir();
+        String dirPath = StorageUtils.getWritableStoragePath();
         File transferRoot = new File(dirPath, "360Transfer");
         return ensureDirectory(transferRoot);
     }
 
     public static File getTempFolder() {
-        String dirPath = StorageUtils.getWritableStorageDir();
+        String dirPath = StorageUtils.getWritableStoragePath();
         File transferRoot = new File(dirPath, "360TransferTemp");
         return ensureDirectory(transferRoot);
     }

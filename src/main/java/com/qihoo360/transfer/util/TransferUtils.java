@@ -17,6 +17,7 @@ import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.Config;
+import com.qihoo360.transfer.recovery.RootAuthorizer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -179,6 +180,13 @@ public class TransferUtils {
         if (Config.debugMode) {
             Log.e(tag, "[Catched] " + s, e);
         }
+    }
+
+    /**
+     * Root stays off while the root bridge is not enabled.
+     */
+    public static boolean isRootRestricted() {
+        return !RootAuthorizer.isRootAvailable();
     }
 
     public static boolean isSdkAboveTen() {

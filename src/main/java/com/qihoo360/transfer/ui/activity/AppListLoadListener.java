@@ -60,7 +60,7 @@ class AppListLoadListener
           Integer localInteger = (Integer)TransferApplication.getInstance().cache.get(localAppInfo.getVersionName());
           if ((localInteger != null) && (localInteger.intValue() == 1))
              FlashStr = this.activity.getString(2131230813);
-          this.activity.xUIMoreReceiveSoftListView.addLocalApp(localAppInfo.getIcon(), localAppInfo.getPackageName(), FileIoUtils.formatSize(localAppInfo.getSize()), FlashStr, localAppInfo.getVersionName(), bool, localEntry, false, localAppItem);
+          this.activity.xUIMoreReceiveSoftListView.addItem(localAppInfo.getIcon(), localAppInfo.getPackageName(), FileIoUtils.formatSize(localAppInfo.getSize()), FlashStr, localAppInfo.getVersionName(), bool, localEntry, false, localAppItem);
           // System apps' paths are collected in delList.
           if (bool)
             this.activity.delList.add(localAppInfo.getPath());

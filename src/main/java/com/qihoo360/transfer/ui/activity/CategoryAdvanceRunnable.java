@@ -16,32 +16,32 @@ class CategoryAdvanceRunnable implements Runnable {
     public void run() {
         switch (parent.category) {
             case App:
-                parent.activity.switchCategory(FileCategory.Sms);
+                parent.activity.startCategoryScan(FileCategory.Sms);
                 break;
             case Sms:
-                parent.activity.switchCategory(FileCategory.Contact);
+                parent.activity.startCategoryScan(FileCategory.Contact);
                 break;
             case Contact:
-                parent.activity.switchCategory(FileCategory.Calllog);
+                parent.activity.startCategoryScan(FileCategory.Calllog);
                 break;
             case Calllog:
-                parent.activity.switchCategory(FileCategory.Other);
+                parent.activity.startCategoryScan(FileCategory.Other);
                 break;
             case Other:
-                parent.activity.switchCategory(FileCategory.Image);
+                parent.activity.startCategoryScan(FileCategory.Image);
                 break;
             case Image:
-                parent.activity.switchCategory(FileCategory.Video);
+                parent.activity.startCategoryScan(FileCategory.Video);
                 break;
             case Video:
-                parent.activity.switchCategory(FileCategory.Audio);
+                parent.activity.startCategoryScan(FileCategory.Audio);
                 break;
             case Audio:
-                parent.activity.switchCategory(FileCategory.Document);
+                parent.activity.startCategoryScan(FileCategory.Document);
                 break;
-            // Document is last; finishCategories runs instead of another switch.
+            // Document is last; switchToResults runs instead of another switch.
             case Document:
-                parent.activity.finishCategories();
+                parent.activity.switchToResults();
                 break;
             // Any category outside the order ends the chain here without a switch.
             default:

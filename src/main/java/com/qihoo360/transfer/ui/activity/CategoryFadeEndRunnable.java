@@ -16,32 +16,32 @@ class CategoryFadeEndRunnable implements Runnable {
     public void run() {
         switch (parent.category) {
             case App:
-                parent.activity.switchCategory(FileCategory.Sms);
+                parent.activity.startCategoryScan(FileCategory.Sms);
                 break;
             case Sms:
-                parent.activity.switchCategory(FileCategory.Contact);
+                parent.activity.startCategoryScan(FileCategory.Contact);
                 break;
             case Contact:
-                parent.activity.switchCategory(FileCategory.Calllog);
+                parent.activity.startCategoryScan(FileCategory.Calllog);
                 break;
             case Calllog:
-                parent.activity.switchCategory(FileCategory.Other);
+                parent.activity.startCategoryScan(FileCategory.Other);
                 break;
             case Other:
-                parent.activity.switchCategory(FileCategory.Image);
+                parent.activity.startCategoryScan(FileCategory.Image);
                 break;
             case Image:
-                parent.activity.switchCategory(FileCategory.Video);
+                parent.activity.startCategoryScan(FileCategory.Video);
                 break;
             case Video:
-                parent.activity.switchCategory(FileCategory.Audio);
+                parent.activity.startCategoryScan(FileCategory.Audio);
                 break;
             case Audio:
-                parent.activity.switchCategory(FileCategory.Document);
+                parent.activity.startCategoryScan(FileCategory.Document);
                 break;
-            // Document ends the sequence with finishCategories.
+            // Document ends the sequence with switchToResults.
             case Document:
-                parent.activity.finishCategories();
+                parent.activity.switchToResults();
                 break;
             // Unlisted categories end the chain without a switch.
             default:

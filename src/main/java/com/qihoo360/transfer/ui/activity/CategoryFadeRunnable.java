@@ -18,8 +18,8 @@ class CategoryFadeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageView checkbox = (ImageView)activity.transferSession.findViewById(R.id.iv_status);
-        activity.transferSession.markCategoryDone(category);
+        ImageView checkbox = (ImageView)activity.eraseListView.findViewById(R.id.iv_status);
+        activity.eraseListView.finishCategory(category);
 
         activity.handler.postDelayed(new CategoryFadeEndRunnable(this), 350);
     }

@@ -20,23 +20,23 @@ class CategoryTickListener implements ProgressListener {
 
     @Override
     public void onFinish(long progress) {
-        // setRemainingBytes gets the reduced value before the field itself is reduced.
-        activity.setRemainingBytes(activity.remainingBytes - progress);
-        activity.remainingBytes -= progress;
-        // Skipped when progress exceeds categoryBytes, so a negative size is never shown.
-        if ((activity.categoryBytes - progress) >= 0) {
-            activity.transferSession.updateCategory(category, activity.categoryBytes - progress);
+        // showCount gets the reduced value before the field itself is reduced.
+        activity.showCount(activity.totalCount - progress);
+        activity.totalCount -= progress;
+        // Skipped when progress exceeds categorySize, so a negative size is never shown.
+        if ((activity.categorySize - progress) >= 0) {
+            activity.eraseListView.setCount(category, activity.categorySize - progress);
         }
-        activity.transferSession.markCategoryDone(category);
+        activity.eraseListView.finishCategory(category);
 
         activity.handler.postDelayed(new CategoryAdvanceRunnable(this), 350);
     }
 
     @Override
     public void onProgress(long total) {
-        activity.setRemainingBytes(activity.remainingBytes - total);
-        if ((activity.categoryBytes - total) >= 0) {
-            activity.transferSession.updateCategory(category, activity.categoryBytes - total);
+        activity.showCount(activity.totalCount - total);
+        if ((activity.categorySize - total) >= 0) {
+            activity.eraseListView.setCount(category, activity.categorySize - total);
         }
     }
 

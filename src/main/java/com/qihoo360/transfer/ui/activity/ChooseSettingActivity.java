@@ -150,7 +150,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
             wifiCheckBox.setChecked(true);
         }
         else if (TransferSettings.getInstance().wifiMode == TransferSettings.WIFI_AUTO) {
-            if (NetworkUtils.isWifiConfigAccessible()) {
+            if (NetworkUtils.isConnected()) {
                 Map selectedItems = TransferFacade.getInstance().getBusinessCard().getContactGroups(this);
                 List itemList = (List) selectedItems.get("wifi");
                 if (itemList != null && itemList.size() > 0) {
@@ -198,7 +198,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
 
             ringtoneCheckBox.setChecked(true);
         }
-        if (wifiCheckBox.isEnabled() && (NetworkUtils.isWifiConfigAccessible() || WifiConfigStore.isAvailable())) {
+        if (wifiCheckBox.isEnabled() && (NetworkUtils.isConnected() || WifiConfigStore.isAvailable())) {
             count += countItems("wifi");
 
             wifiCheckBox.setChecked(true);
@@ -342,7 +342,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
 
             // any enabled checkbox unchecked: leave the "all selected" state
             if ((ringtoneCheckBox.isEnabled() && !ringtoneCheckBox.isChecked())
-                    || (wifiCheckBox.isEnabled() && !wifiCheckBox.isChecked()) && NetworkUtils.isWifiConfigAccessible()
+                    || (wifiCheckBox.isEnabled() && !wifiCheckBox.isChecked()) && NetworkUtils.isConnected()
                     || (wallpaperCheckBox.isEnabled() && !wallpaperCheckBox.isChecked())) {
 
                 TransferSettings.getInstance().allSelected = false;
@@ -382,7 +382,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
             case R.id.row_wifi_config:
                 // With a readable config, a disabled box ignores the tap; without one, the dialog
                 // is shown instead.
-                if (NetworkUtils.isWifiConfigAccessible() || WifiConfigStore.isAvailable()) {
+                if (NetworkUtils.isConnected() || WifiConfigStore.isAvailable()) {
                     if (wifiCheckBox.isEnabled())
                         wifiCheckBox.setChecked(!wifiCheckBox.isChecked());
                 } else {

@@ -14,16 +14,16 @@ class CountdownButtonUpdater implements Runnable {
  
     @Override
         public void run() {
-            if (EraseActivity.countdownSeconds == 0) {
-                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.lastButtonText);
+            if (EraseActivity.countdownValue == 0) {
+                activity.countdownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                activity.countdownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.lastConfirmText);
                 // Copies the negative button's text colour so the re-enabled button matches it.
-                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.confirmDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
+                activity.countdownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.countdownDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
             } else {
-                // Post-decrement: with countdownSeconds at 3 the label shows "(3S)" and the field
+                // Post-decrement: with countdownValue at 3 the label shows "(3S)" and the field
                 // becomes 2.
-                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.lastButtonText + "("+ EraseActivity.countdownSeconds--+"S)");
-                activity.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                activity.countdownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.lastConfirmText + "("+ EraseActivity.countdownValue--+"S)");
+                activity.countdownDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 activity.handler.postDelayed(activity.countdownRunnable, 1000);
             }
         }

@@ -23,7 +23,7 @@ import java.util.List;
 import org.zendezo.core.DownloadTask;
 
 /**
- * List adapter mixing section header rows (errorCode -1) with download rows. It binds each row
+ * List adapter mixing section header rows (itemType -1) with download rows. It binds each row
  * through a recycled DownLoadViewHolder and lets the activity push progress and status changes
  * into visible rows without rebinding the list.
  */
@@ -82,9 +82,9 @@ class DownLoadAdapter extends BaseAdapter {
 			holder.speedView = (TextView) convertView.findViewById(2131558916);
 			holder.actionButton = (Button) convertView.findViewById(2131558918);
 			holder.clickHandler = new DownLoadClickListener(activity);
-			// taskType keeps the errorCode of the item the row was first inflated for and is not
+			// taskType keeps the itemType of the item the row was first inflated for and is not
 			// updated on reuse. updateProgress and updateStatus read it.
-			holder.taskType = item.errorCode;
+			holder.taskType = item.itemType;
 			holder.hintView = (TextView) convertView.findViewById(2131558920);
 			holder.contentPanel = convertView.findViewById(2131558919);
 			holder.extraView = (TextView) convertView.findViewById(2131558921);
@@ -95,8 +95,8 @@ class DownLoadAdapter extends BaseAdapter {
 			holder = (DownLoadViewHolder) convertView.getTag();
 		}
 
-		// errorCode -1 marks a header row; any other value is a download row.
-		if (item.errorCode != -1) {
+		// itemType -1 marks a header row; any other value is a download row.
+		if (item.itemType != -1) {
 			
             // Context.getDrawable(int) exists from API 21, and older releases go through
             // Resources; hence the NewApi suppression. The default drawable is restored here
@@ -113,56 +113,56 @@ class DownLoadAdapter extends BaseAdapter {
 
 
 			holder.actionButton.setOnClickListener(holder.clickHandler);
-			holder.clickHandler.setPackageName(item.fileName);
-			holder.clickHandler.setUrl(item.md5);
-			// Every combination copies item.state into the listener, except when the listener
+			holder.clickHandler.setPackageName(item.packageName);
+			holder.clickHandler.setUrl(item.url);
+			// Every combination copies item.status into the listener, except when the listener
 			// already holds 33 and the item reports 8.
-			if (!(holder.clickHandler.state == 33 && item.state == 8)) {
-				holder.clickHandler.setState(item.state);
+			if (!(holder.clickHandler.state == 33 && item.status == 8)) {
+				holder.clickHandler.setState(item.status);
 			}
 			// taskId is the list position, passed on to the activity from onClick.
 			holder.clickHandler.setTaskId(postion);
-			holder.clickHandler.setSavePath(item.packageName);
+			holder.clickHandler.setSavePath(item.filePath);
 			// onClick installs only when the listener's expected and downloaded sizes are equal,
 			// so these two assignments decide that check.
-			holder.clickHandler.setExpectedSize(item.downloadedSize);
-			holder.clickHandler.setDownloadedSize(item.totalSize);
+			holder.clickHandler.setExpectedSize(item.totalSize);
+			holder.clickHandler.setDownloadedSize(item.downloadSize);
 
-			holder.clickHandler.setSourceType(item.description);
+			holder.clickHandler.setSourceType(item.sourceType);
 
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.extraView.setVisibility(View.VISIBLE);
 			
-			holder.titleView.setText(item.downloadUrl);
-			// Progress is totalSize * 100 / downloadedSize in integer arithmetic, capped at 100.
-			// For example, 512 and 2048 give 25. When downloadedSize is 0 the division is skipped
+			holder.titleView.setText(item.showName);
+			// Progress is downloadSize * 100 / totalSize in integer arithmetic, capped at 100.
+			// For example, 512 and 2048 give 25. When totalSize is 0 the division is skipped
 			// and progress stays 0.
 			int  currProgress = 0;
-			if(item.downloadedSize != 0)
+			if(item.totalSize != 0)
 			{
-				currProgress =(int)(item.totalSize * 100 / item.downloadedSize);
+				currProgress =(int)(item.downloadSize * 100 / item.totalSize);
 			}
 			if (currProgress >= 100) {
 				currProgress = 100;
 			}
 			holder.speedView.setText("");
 			// The raw state number stays here unless a case below overwrites it; case 34 does not.
-			holder.sizeView.setText("" + item.state);
+			holder.sizeView.setText("" + item.status);
 			holder.progressBar.setProgress(currProgress);
 
 			String currentSize;
 			String totalSize;
-			// The unit is chosen by downloadedSize alone. Below 1073741824 both values are shown
+			// The unit is chosen by totalSize alone. Below 1073741824 both values are shown
 			// in MiB with one decimal, e.g. 5767168 gives "5.5M"; otherwise both are shown in GiB.
-			if (item.downloadedSize < 1024*1024*1024) {
-				currentSize = new DecimalFormat("0.0").format(item.downloadedSize
+			if (item.totalSize < 1024*1024*1024) {
+				currentSize = new DecimalFormat("0.0").format(item.totalSize
 						/ 1024f / 1024f) + "M";
-				totalSize = new DecimalFormat("0.0").format(item.totalSize
+				totalSize = new DecimalFormat("0.0").format(item.downloadSize
 						/ 1024f / 1024f) + "M";
 			} else {
-				currentSize = new DecimalFormat("0.0").format(item.downloadedSize
+				currentSize = new DecimalFormat("0.0").format(item.totalSize
 						/ 1024f / 1024f / 1024f) + "G";
-				totalSize = new DecimalFormat("0.0").format(item.totalSize
+				totalSize = new DecimalFormat("0.0").format(item.downloadSize
 						/ 1024f / 1024f / 1024f) + "G";
 			}
 			
@@ -170,7 +170,7 @@ class DownLoadAdapter extends BaseAdapter {
 			// Each case sets the button label. DownLoadClickListener picks its action by comparing
 			// that label with the same string resources, so labels and actions must change
 			// together.
-			switch (item.state) {
+			switch (item.status) {
 			case 0:
 				holder.sizeView.setText(currentSize);
 				holder.actionButton.setText(activity.getResources().getString(
@@ -312,10 +312,10 @@ class DownLoadAdapter extends BaseAdapter {
 			holder.hintView.setVisibility(View.GONE);
 		} else {
 			// section header row
-			String hint = ((DownLoadItem) getItem(postion)).name;
-			// downloadedSize of a header item is the number shown in parentheses. Names other than
-			// "unDone" and "Done", or an empty name, leave hintView's previous text in place.
-			long size = ((DownLoadItem) getItem(postion)).downloadedSize;
+			String hint = ((DownLoadItem) getItem(postion)).section;
+			// totalSize of a header item is the number shown in parentheses. Names other than
+			// "unDone" and "Done", or an empty section, leave hintView's previous text in place.
+			long size = ((DownLoadItem) getItem(postion)).totalSize;
 
 			if (!TextUtils.isEmpty(hint)) {
 				if ("unDone".equals(hint)) {
@@ -553,19 +553,19 @@ class DownLoadAdapter extends BaseAdapter {
 							holder.speedView.setText("");
 							holder.actionButton.setText(activity.getResources().getString(
 									2131231135));
-							item.state = 33;
+							item.status = 33;
 							break;
 						case 31:
 							holder.speedView.setText("");
 							holder.actionButton.setText(activity.getResources().getString(
 									2131230934));
-							item.state = 34;
+							item.status = 34;
 							break;
 						case 32:
 							holder.speedView.setText("");
 							holder.actionButton.setText(activity.getResources().getString(
 									2131231135));
-							item.state = 33;
+							item.status = 33;
 							break;
 						case 35:
 							holder.actionButton.setText(activity.getResources().getString(

@@ -644,7 +644,7 @@ public class DownLoadCenterAcitivity extends Activity {
 	 * 
 	 * @param task 下载任务
 	 */
-	private synchronized void markTaskDone(DownloadTask task) {
+	synchronized void markTaskDone(DownloadTask task) {
 		// Nothing is done until the list and adapter exist.
 		if (this.taskList == null || this.taskList.size() <= 0 || task == null
 				|| this.adapter == null) {
@@ -781,7 +781,7 @@ public class DownLoadCenterAcitivity extends Activity {
     /**
      * updateTaskProgress
      */
-	private void updateTaskProgress(DownloadTask task, float progress) {
+	void updateTaskProgress(DownloadTask task, float progress) {
 		if (this.taskList == null || this.taskList.size() <= 0 || task == null
 				|| this.adapter == null) {
 			return;

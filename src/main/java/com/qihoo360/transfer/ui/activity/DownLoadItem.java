@@ -1,33 +1,36 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * One row in the download center list. state and errorCode start at 0.
+ * One row in the download center list. status and itemType start at 0; itemType -1 marks a
+ * section header, whose section is "Done" or "unDone" and whose totalSize is its row count.
  */
 public class DownLoadItem {
 
-    String name;
+    String section;
     String savePath;
     String fileName;
     String iconUrl;
-    int state;
-    int progress;
+    int status;
+    float progress;
     float speed;
-    String description;
+    String sourceType;
 
-    int errorCode;
+    int itemType;
+    String filePath;
+    String showName;
+    String url;
     String packageName;
-    String downloadUrl;
-    String md5;
+    int versionCode;
 
+    long downloadSize;
     long totalSize;
-    long downloadedSize;
     final DownLoadCenterAcitivity activity;
 
     public DownLoadItem(DownLoadCenterAcitivity downloadCenter) {
         activity = downloadCenter;
 
-        state = 0;
-        errorCode = 0;
+        status = 0;
+        itemType = 0;
     }
 
 }

@@ -35,7 +35,7 @@ class DownLoadMenuCreator implements SwipeMenuCreator {
         /**
          * 设置宽度
          */
-        deleteItem.setWidth(activity.getPixels(90));
+        deleteItem.setWidth(DownLoadCenterAcitivity.access$2700(activity, 90));
 
         /**
          * 设置图标

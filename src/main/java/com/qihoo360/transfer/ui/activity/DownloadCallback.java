@@ -30,18 +30,18 @@ class DownloadCallback implements DownloadListener {
 		}
 		if(Config.debugMode) Log.d("123", "onPublicProgress"+progress);
 		// Progress is only applied while the dialog is showing.
-		if(activity.progressDialog.isShowing())
-		activity.progressDialog.setProgress(progress);
+		if(activity.pd.isShowing())
+		activity.pd.setProgress(progress);
 	}
 
 	@Override
 	public void onComplete(final String saveFilePath) {
 		if(Config.debugMode) Log.d("123", "onFinishDownloading"+saveFilePath);
 	
-		if (activity.progressDialog.isShowing()) {
+		if (activity.pd.isShowing()) {
 			// Forces 100 before dismissing, in case the last progress report was lower.
-			activity.progressDialog.setProgress(100);
-			activity.progressDialog.dismiss();
+			activity.pd.setProgress(100);
+			activity.pd.dismiss();
 		}
 		
 		// An empty or null path means the download failed, so nothing is installed.

@@ -35,25 +35,25 @@ class DownloadCenterDeleteListener implements DialogInterface.OnClickListener {
         }
 
         final DownLoadItem downLoadItem = (DownLoadItem) this.activity.taskList.get(this.position);
-        // An item without md5 is still removed from the list, but not from either download
+        // An item without url is still removed from the list, but not from either download
         // manager.
-        if ((downLoadItem == null) || TextUtils.isEmpty(downLoadItem.md5)) {
+        if ((downLoadItem == null) || TextUtils.isEmpty(downLoadItem.url)) {
         } else {
-            DownloadTaskManager.getInstance(this.activity).deleteTaskByUrl(downLoadItem.md5);
-            DownloadControl.removeTask(downLoadItem.md5, this.checkBox.isChecked(), this.activity.taskCallback);
+            DownloadTaskManager.getInstance(this.activity).deleteTaskByUrl(downLoadItem.url);
+            DownloadControl.removeTask(downLoadItem.url, this.checkBox.isChecked(), this.activity.taskCallback);
         }
 
         this.activity.taskList.remove(this.position);
 
-        // The first other entry with the same name and errorCode -1 has its downloadedSize lowered
+        // The first other entry with the same section and itemType -1 has its totalSize lowered
         // by one. The loop breaks right after a possible remove, so the iterator is never advanced
         // past it.
         for (final DownLoadItem otherDownLoadItem : (List<DownLoadItem>) this.activity.taskList) {
-            if (TextUtils.isEmpty(downLoadItem.name) || TextUtils.isEmpty(otherDownLoadItem.name) || !downLoadItem.name.equals(otherDownLoadItem.name) || (otherDownLoadItem.errorCode != -1)) {
+            if (TextUtils.isEmpty(downLoadItem.section) || TextUtils.isEmpty(otherDownLoadItem.section) || !downLoadItem.section.equals(otherDownLoadItem.section) || (otherDownLoadItem.itemType != -1)) {
                 continue;
             }
-            otherDownLoadItem.downloadedSize -= 1L;
-            if (otherDownLoadItem.downloadedSize == 0L) {
+            otherDownLoadItem.totalSize -= 1L;
+            if (otherDownLoadItem.totalSize == 0L) {
                 this.activity.taskList.remove(otherDownLoadItem);
             }
 

@@ -121,11 +121,11 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
     boolean hintShown = false;
     // 粉碎完成，重启手机
     private void rebootDevice() {
-        NetworkUtils.runCommand("reboot");
+        NetworkUtils.resolve("reboot");
     }
 
     // 显示扫描结果
-    private void showCount(long nBytes) {
+    void showCount(long nBytes) {
         String strCount = "" + nBytes;
         countText.setText(strCount + "");
     }
@@ -138,9 +138,15 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
         }
     }
 
+    // 显示粉碎进度
+    final void updateViews() {
+        showContent(progressLayout);
+        progressView.startProgress();
+    }
+
     Runnable countdownRunnable = new CountdownButtonUpdater(this);
 
-    private void startCategoryScan(FileCategory cat) {
+    void startCategoryScan(FileCategory cat) {
         // 显示扫描动画
         int timeRate = 1;
         switch (cat) {
@@ -327,7 +333,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
     }
 
     // 重置默认进度
-    private void resetPercent() {
+    void resetPercent() {
         showPercent(0);
     }
 
@@ -361,7 +367,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
 
     final void loadFileCounts() {
         boolean isRoot = false;
-        isRoot = NetworkUtils.isRooted();
+        isRoot = NetworkUtils.isConnected();
         if (isRoot) {
             if (Config.debugMode)
                 Log.d("postLoadDataFile", "isRoot: " + isRoot);
@@ -428,7 +434,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
         if (toggle != null && (toggle == null || toggle.isFlagFour())) {
             appSize = 0;
         } else {
-            if (NetworkUtils.isRooted()) {
+            if (NetworkUtils.isConnected()) {
                 appSize = dataCount;
             } else {
                 appSize = TransferFacade.getInstance().getBusinessCard().countLargeFiles(this);
@@ -515,7 +521,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
             if (toggle != null && !toggle.isFlagFour()) {
                 toggle.setFlagThree(true);
             }
-            TransferEraseActivity.refreshPending = true;
+            TransferEraseActivity.isErase = true;
             TransferApplication.getInstance().startLoading();
             break;
         case MODE_FINISHED:
@@ -559,7 +565,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
 
     public void updateEraseView() {
         boolean success = false;
-        success = NetworkUtils.isRooted();
+        success = NetworkUtils.isConnected();
         if (success) {
             progressView.startProgress();
             if (completedView != null) {

@@ -10,9 +10,9 @@ class EraseAppRunnable implements Runnable {
     }
 
     /**
-     * Starts at App, the last step, so only onScanFinished follows.
+     * Starts at App, the last step, so only endScaning follows.
      */
     public void run() {
-        this.activity.startCategoryScan(FileCategory.App);
+        this.activity.loadFileSize(FileCategory.App);
     }
 }

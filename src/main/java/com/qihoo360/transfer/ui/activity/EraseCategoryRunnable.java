@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import com.qihoo360.transfer.ui.view.FileCategory;
 
 /**
- * Deferred call to waitCategoryScan, with the category and total captured when this was built.
+ * Deferred call to findLastData, with the category and total captured when this was built.
  */
 class EraseCategoryRunnable implements Runnable {
     final TransferEraseActivity activity;
@@ -17,6 +17,6 @@ class EraseCategoryRunnable implements Runnable {
     }
 
     public void run() {
-        this.activity.waitCategoryScan(this.category, this.total);
+        this.activity.findLastData(this.category, this.total);
     }
 }

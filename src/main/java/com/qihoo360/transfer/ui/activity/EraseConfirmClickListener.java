@@ -19,10 +19,10 @@ class EraseConfirmClickListener
     {
         // Stops the erase and resets transfer state. It then flags TransferEraseActivity to
         // refresh before the page closes.
-        this.activity.stopErase();
-        TransferApplication.getInstance().resetTransferState();
-        TransferEraseActivity.refreshPending = true;
-        TransferApplication.getInstance().resetTransferState();
-        this.activity.closePage();
+        this.activity.cancelWipeTask();
+        TransferApplication.getInstance().startLoading();
+        TransferEraseActivity.isErase = true;
+        TransferApplication.getInstance().startLoading();
+        this.activity.finish();
     }
 }

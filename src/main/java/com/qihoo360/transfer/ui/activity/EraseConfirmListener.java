@@ -45,7 +45,7 @@ class EraseConfirmListener implements DialogInterface.OnClickListener {
             		e.printStackTrace();
                 	Toast.makeText(activity,"the task has already been executed",Toast.LENGTH_SHORT).show();
             	}
-                activity.taskIdle = false;
+                activity.hintShown = false;
             }else{
             	Toast.makeText(activity,"the task has already been executed",Toast.LENGTH_SHORT).show();
             }

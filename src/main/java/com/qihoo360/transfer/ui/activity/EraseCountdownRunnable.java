@@ -8,20 +8,20 @@ class EraseCountdownRunnable implements Runnable {
     }
 
     /**
-     * Reuses the static dialogStyle as the seconds counter. The button stays disabled until it
+     * Reuses the static styleCurrent as the seconds counter. The button stays disabled until it
      * reaches 0.
      */
     public void run() {
-        if (TransferEraseActivity.dialogStyle == 0) {
-            this.activity.confirmDialog.getButton(-1).setEnabled(true);
-            this.activity.confirmDialog.getButton(-1).setText(TransferEraseActivity.pendingButtonText);
-            this.activity.confirmDialog.getButton(-1).setTextColor(this.activity.confirmDialog.getButton(-2).getCurrentTextColor());
+        if (TransferEraseActivity.styleCurrent == 0) {
+            this.activity.erase_choose_dialog.getButton(-1).setEnabled(true);
+            this.activity.erase_choose_dialog.getButton(-1).setText(TransferEraseActivity.dialogCurrentButtonText);
+            this.activity.erase_choose_dialog.getButton(-1).setTextColor(this.activity.erase_choose_dialog.getButton(-2).getCurrentTextColor());
             return;
         }
         // Shows the value before decrementing: 3 gives (3S), (2S), (1S), and the fourth run
         // enables the button.
-        this.activity.confirmDialog.getButton(-1).setText(TransferEraseActivity.pendingButtonText + "(" + TransferEraseActivity.dialogStyle-- + "S)");
-        this.activity.confirmDialog.getButton(-1).setEnabled(false);
-        this.activity.handler.postDelayed(this.activity.refreshTask, 1000);
+        this.activity.erase_choose_dialog.getButton(-1).setText(TransferEraseActivity.dialogCurrentButtonText + "(" + TransferEraseActivity.styleCurrent-- + "S)");
+        this.activity.erase_choose_dialog.getButton(-1).setEnabled(false);
+        this.activity.mHandler.postDelayed(this.activity.runnableCount, 1000);
     }
 }

@@ -13,6 +13,6 @@ class EraseDocumentRunnable implements Runnable {
      * Starts the category chain at Document, its first step.
      */
     public void run() {
-        this.activity.startCategoryScan(FileCategory.Document);
+        this.activity.loadFileSize(FileCategory.Document);
     }
 }

@@ -19,9 +19,9 @@ class EraseExitCancelListener
     {
         // Cancelling this dialog does the same as the exit button: stop, flag refresh, reset and
         // close.
-        this.activity.stopErase();
-        TransferEraseActivity.refreshPending = true;  
-        TransferApplication.getInstance().resetTransferState();
-        this.activity.closePage();
+        this.activity.cancelDeleteTask();
+        TransferEraseActivity.isErase = true;  
+        TransferApplication.getInstance().startLoading();
+        this.activity.finish();
     }
 }

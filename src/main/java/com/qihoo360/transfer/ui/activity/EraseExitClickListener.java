@@ -20,9 +20,9 @@ class EraseExitClickListener
     {
         // Stops the erase, flags TransferEraseActivity to refresh, resets transfer state and
         // closes the page.
-        this.activity.stopErase();
-        TransferEraseActivity.refreshPending = true;
-        TransferApplication.getInstance().resetTransferState();
-        this.activity.closePage();
+        this.activity.cancelDeleteTask();
+        TransferEraseActivity.isErase = true;
+        TransferApplication.getInstance().startLoading();
+        this.activity.finish();
     }
 }

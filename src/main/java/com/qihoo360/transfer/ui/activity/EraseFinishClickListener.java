@@ -21,12 +21,12 @@ class EraseFinishClickListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         // Always cancels the erase and resets transfer state. The activity finishes only when
-        // finishOnClose is set, with exitRequested raised first.
-        this.activity.cancelErase();
-        TransferApplication.getInstance().resetTransferState();
+        // finishOnClose is set, with TransferEraseActivity.isErase raised first.
+        this.activity.cancelDeleteTask();
+        TransferApplication.getInstance().startLoading();
         if (this.finishOnClose)
         {
-            this.activity.exitRequested = true;
+            TransferEraseActivity.isErase = true;
             this.activity.finish();
             this.activity.overridePendingTransition(2131034121, 2131034124);
         }

@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * Runnable wrapper that calls finishErase when posted to a handler.
+ * Runnable wrapper that calls startWipeTask when posted to a handler.
  */
 class EraseFinishRunnable implements Runnable {
     EraseFinishRunnable(EraseActivity activity) {
@@ -11,7 +11,7 @@ class EraseFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.finishErase();
+        activity.startWipeTask();
     }
 
 

@@ -26,9 +26,9 @@ class EraseMenuListener
   @Override
   public void onRightClick()
   {
-    // eraseState values 0, 3 and 4 close at once, and 1 asks to confirm exit while preparing.
+    // mode values 0, 3 and 4 close at once, and 1 asks to confirm exit while preparing.
     // Values not listed do nothing.
-    switch (this.activity.eraseState)
+    switch (this.activity.mode)
     {
     default:
       return;
@@ -39,11 +39,11 @@ class EraseMenuListener
       this.activity.overridePendingTransition(2131034121, 2131034124);
       return;
     case 1:
-      this.activity.confirmExitWhilePreparing(true);
+      this.activity.showEraseExitDialog(true);
       return;
     // State 2 leaves the switch and reaches the confirm-while-erasing call below.
     case 2:
     }
-    this.activity.confirmExitWhileErasing(true);
+    this.activity.showWipeExitDialog(true);
   }
 }

@@ -18,32 +18,32 @@ class EraseNextCategoryRunnable implements Runnable {
     public void run() {
         switch (this.category) {
             case Document:
-                this.activity.startCategoryScan(FileCategory.Audio);
+                this.activity.loadFileSize(FileCategory.Audio);
                 break;
             case Audio:
-                this.activity.startCategoryScan(FileCategory.Video);
+                this.activity.loadFileSize(FileCategory.Video);
                 break;
             case Video:
-                this.activity.startCategoryScan(FileCategory.Image);
+                this.activity.loadFileSize(FileCategory.Image);
                 break;
             case Image:
-                this.activity.startCategoryScan(FileCategory.Other);
+                this.activity.loadFileSize(FileCategory.Other);
                 break;
             case Other:
-                this.activity.startCategoryScan(FileCategory.Calllog);
+                this.activity.loadFileSize(FileCategory.Calllog);
                 break;
             case Calllog:
-                this.activity.startCategoryScan(FileCategory.Contact);
+                this.activity.loadFileSize(FileCategory.Contact);
                 break;
             case Contact:
-                this.activity.startCategoryScan(FileCategory.Sms);
+                this.activity.loadFileSize(FileCategory.Sms);
                 break;
             case Sms:
-                this.activity.startCategoryScan(FileCategory.App);
+                this.activity.loadFileSize(FileCategory.App);
                 break;
             // App is the end of the chain, so the scan finishes here.
             case App:
-                this.activity.onScanFinished();
+                this.activity.endScaning();
                 break;
             // Categories outside the chain stop it without finishing the scan.
             default:

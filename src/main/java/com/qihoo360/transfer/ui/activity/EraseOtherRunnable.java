@@ -13,6 +13,6 @@ class EraseOtherRunnable implements Runnable {
      * Starts the chain at Other, skipping Document through Image.
      */
     public void run() {
-        this.activity.startCategoryScan(FileCategory.Other);
+        this.activity.loadFileSize(FileCategory.Other);
     }
 }

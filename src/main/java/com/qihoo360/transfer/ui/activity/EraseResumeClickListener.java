@@ -17,12 +17,12 @@ class EraseResumeClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // The eraser is reset before restarting on the same eraseTargets. eraseState becomes 2 only
+    // The percent is reset before the wipe starts. mode becomes 2 (MODE_WIPING) only
     // after updateViews has run.
     TransferApplication.getInstance().startTime = Long.valueOf(200000L);
-    this.activity.eraser.reset();
-    this.activity.startErase(this.activity.eraseTargets);
+    this.activity.resetPercent();
+    this.activity.startWipeTask();
     this.activity.updateViews();
-    this.activity.eraseState = 2;
+    this.activity.mode = 2;
   }
 }

@@ -15,14 +15,14 @@ class EraseSizeCallback implements ProgressListener {
     }
 
     /**
-     * Folds the finished category's size into totalCount and hands waitCategoryScan the running
+     * Folds the finished category's size into totalCount and hands findLastData the running
      * total, e.g. total 40 and size 10 pass 50.
      */
     public void onFinish(long size) {
         this.activity.totalCount = this.activity.totalCount + size;
         this.activity.showCount(this.activity.totalCount);
         this.activity.totalCount = this.activity.totalCount + size;
-        this.activity.waitCategoryScan(this.category, this.total + size);
+        this.activity.findLastData(this.category, this.total + size);
     }
 
     /**

@@ -11,6 +11,6 @@ class EraseStartRunnable implements Runnable {
      * Deferred start of the size check, run wherever this runnable is posted.
      */
     public void run() {
-        this.activity.startSizeCheck();
+        this.activity.scanningtheads();
     }
 }

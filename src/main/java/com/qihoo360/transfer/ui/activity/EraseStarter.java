@@ -21,17 +21,17 @@ class EraseStarter implements Runnable {
  
     @Override
         public void run() {
-            if (activity.transferSession.isReady() == true) {
-                if (activity.isEraseAllowed() == true) {
+            if (TransferApplication.getInstance().isReady() == true) {
+                if (activity.isDataReady() == true) {
                     
-                    if (activity.progressDialog != null) {
-                        activity.progressDialog.dismiss();
+                    if (activity.loadingDialog != null) {
+                        activity.loadingDialog.dismiss();
                     }
 
-                    // prepareErase sets canErase. When it stays false, nothing starts and no retry
+                    // updateCategoryCounts fills the list. Without rightNow, nothing starts and no retry
                     // is scheduled.
-                    activity.prepareErase();
-                    if (activity.canErase == true) {
+                    activity.updateCategoryCounts();
+                    if (activity.rightNow == true) {
 
                         // start erase
                         activity.eraseButton.setBackgroundResource(R.drawable.download_btn);
@@ -51,7 +51,7 @@ class EraseStarter implements Runnable {
                             	Toast.makeText(activity,"the task has already been executed",Toast.LENGTH_SHORT).show();
                         	}
 
-                            activity.taskIdle = false;
+                            activity.hintShown = false;
                             Log.e("TASK", "startWork mDeleteSdcardTask.execute()");
                         }else{
                         	Toast.makeText(activity,"the task has already been executed",Toast.LENGTH_SHORT).show();
@@ -59,11 +59,11 @@ class EraseStarter implements Runnable {
                     }
                 } else {
                     // Each failed readiness or permission check schedules another attempt through
-                    // retryStart.
-                    activity.retryStart();
+                    // scheduleStart.
+                    activity.scheduleStart();
                 }
             } else {
-                activity.retryStart();
+                activity.scheduleStart();
             }
         }
 

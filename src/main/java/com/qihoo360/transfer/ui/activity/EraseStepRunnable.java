@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * Wraps activity.runStep as a Runnable so it can be posted to a handler.
+ * Wraps activity.loadFileCounts as a Runnable so it can be posted to a handler.
  */
 class EraseStepRunnable implements Runnable {
     EraseStepRunnable(EraseActivity activity) {
@@ -11,7 +11,7 @@ class EraseStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.runStep();
+        activity.loadFileCounts();
     }
 
 

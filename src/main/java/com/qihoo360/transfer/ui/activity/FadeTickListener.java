@@ -18,19 +18,19 @@ class FadeTickListener implements ProgressListener {
 
     @Override
     public void onProgress(long progress) {
-        // fadeAlpha is capped at 255, so setAlpha never receives a value below 0.
-        if (activity.fadeAlpha <= 254) {
-            activity.fadeAlpha++;
+        // pendingCount is capped at 255, so setAlpha never receives a value below 0.
+        if (activity.pendingCount <= 254) {
+            activity.pendingCount++;
         }
-        activity.backButton.setAlpha(255 - activity.fadeAlpha);
+        activity.iconLeft.setAlpha(255 - activity.pendingCount);
     }
 
     @Override
     public void onFinish(long total) {
-        if (activity.fadeAlpha <= 254) {
-            activity.fadeAlpha++;
+        if (activity.pendingCount <= 254) {
+            activity.pendingCount++;
         }
-        activity.backButton.setAlpha(255 - activity.fadeAlpha);
+        activity.iconLeft.setAlpha(255 - activity.pendingCount);
     }
 
 

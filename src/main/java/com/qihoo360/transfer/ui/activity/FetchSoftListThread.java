@@ -75,16 +75,16 @@ class FetchSoftListThread extends Thread
           {
             JSONObject itemObject = (JSONObject)dataArray.get(i);
             DownloadItem downloadItem = new DownloadItem();
-            downloadItem.fileId = itemObject.getInt("fileId");
-            downloadItem.fileName = itemObject.getString("fileName");
-            downloadItem.imageUrl = ("http://api.appstore.example:80/cms/file/download.action?filePath=" + itemObject.getString("fileImagePath"));
-            downloadItem.downloadUrl = ("http://api.appstore.example:80/cms/file/download.action?filePath=" + itemObject.getString("filePath"));
-            downloadItem.introduction = itemObject.getString("fileIntroduction");
-            downloadItem.fileSize = itemObject.getLong("fileSize");
-            downloadItem.packageName = itemObject.getString("filePackageName");
-            downloadItem.status = 0;
-            downloadItem.downloadedSize = 0L;
-            downloadItem.progress = 0;
+            downloadItem.itemId = itemObject.getInt("fileId");
+            downloadItem.versionName = itemObject.getString("fileName");
+            downloadItem.originalUrl = ("http://api.appstore.example:80/cms/file/download.action?filePath=" + itemObject.getString("fileImagePath"));
+            downloadItem.url = ("http://api.appstore.example:80/cms/file/download.action?filePath=" + itemObject.getString("filePath"));
+            downloadItem.description = itemObject.getString("fileIntroduction");
+            downloadItem.totalSize = itemObject.getLong("fileSize");
+            downloadItem.iconUrl = itemObject.getString("filePackageName");
+            downloadItem.state = 0;
+            downloadItem.downloadedBytes = 0L;
+            downloadItem.userChoice = 0;
             list.add(downloadItem);
           }
         }

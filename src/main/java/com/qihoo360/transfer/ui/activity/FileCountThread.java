@@ -6,7 +6,7 @@ import com.qihoo360.transfer.config.Config;
 
 /**
  * Builds a command line from the hjdu file in the app files directory, "fc" and /data/data/. The
- * string returned for it becomes fileCount.
+ * string returned for it becomes dataCount.
  */
 class FileCountThread extends Thread {
     FileCountThread(EraseActivity activity) {
@@ -26,13 +26,13 @@ class FileCountThread extends Thread {
         if (Config.debugMode) {
             Log.d("123", "re " + re);
         }
-        // A non-numeric result leaves fileCount unchanged; fileCountDone is set either way.
+        // A non-numeric result leaves dataCount unchanged; dataLoaded is set either way.
         try {
-            activity.fileCount = Long.parseLong(re);
+            activity.dataCount = Long.parseLong(re);
         } catch (NumberFormatException e) {
             ;
         }
-        activity.fileCountDone = true;
+        activity.dataLoaded = true;
     }
 
 

@@ -13,7 +13,7 @@ class FileCountThread2 extends Thread {
 
     /**
      * Runs off the UI thread. It stores the parsed result in dataCount and then marks
-     * appSizeReady.
+     * isAppThreadFinished.
      */
     public void run() {
         // The hjdu file is expected in the app's private files directory.
@@ -33,6 +33,6 @@ class FileCountThread2 extends Thread {
         } catch (NumberFormatException e) {
         }
         // Set even when parsing failed, so whatever waits on the flag still moves on.
-        this.activity.appSizeReady = true;
+        this.activity.isAppThreadFinished = true;
     }
 }

@@ -63,7 +63,7 @@ class FinishedItemClickListener implements OnItemFinishedListener {
         }
         if (activity.getString(R.string.qihu_clone_document).equals(
                 view.getTitle())) {
-            activity.showDocumentFailure(type);
+            activity.showReceiveTip(type);
             return;
         }
         if (activity.getString(R.string.qihu_clone_pic_exp).equals(

@@ -206,6 +206,6 @@ class FlashDataCallback
       this.activity.llNone.setVisibility(8);
     else if (this.activity.noData)
       this.activity.llNone.setVisibility(0);
-    this.activity.xUIMoreReceiveSoftListView.refreshList();
+    this.activity.xUIMoreReceiveSoftListView.refresh();
   }
 }

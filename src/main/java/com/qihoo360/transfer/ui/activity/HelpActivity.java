@@ -74,7 +74,7 @@ public class HelpActivity extends Activity {
         navigationBar.setLeftBtnBackgroundResource(R.drawable.back_icon_resource);
 
         // The device info text doubles as the target of a debug toggle listener.
-        String str = TransferUtils.getAppVersionInfo(this).deviceInfo;
+        String str = TransferUtils.getAppVersionInfo(this).versionName;
         deviceText = (TextView)findViewById(R.id.device_info);
         deviceText.setText(str);
         deviceText.setOnClickListener(new DebugToggleClickListener(this));

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Log;
 
-import com.qihoo360.transfer.recovery.NetworkUtils;
+import com.qihoo360.mobilesafe.businesscard.util.SilentInstallUtils;
 import com.qihoo360.transfer.support.SignatureChecker;
 import com.qihoo360.transfer.util.DeviceCompat;
 import com.qihoo360.transfer.util.TransferUtils;
@@ -40,8 +40,8 @@ class InstallThread extends Thread {
 				// The broadcast carries a "package:" data URI. Without this scheme the filter
 				// would not match it.
 				filter.addDataScheme("package");
-				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.transferReceiver, filter);
-				callback.activity.receiverRegistered = true;
+				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.myReceiver, filter);
+				callback.activity.bReg = true;
 				Uri uri = Uri.fromFile(new File(apkPath));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -54,7 +54,7 @@ class InstallThread extends Thread {
 		} else if (SignatureChecker.checkSignature(callback.activity, apkPath)) {
 			boolean installSuccess = false;
 
-			if (NetworkUtils.isSilentInstallSupported()) {
+			if (SilentInstallUtils.isSilentInstallAvailable()) {
 				// An empty argument array is passed. If silent install is unsupported,
 				// installSuccess stays false.
 				installSuccess = DeviceCompat.installSilently(callback.activity, apkPath, new String[0]);
@@ -66,8 +66,8 @@ class InstallThread extends Thread {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 				filter.addDataScheme("package");
-				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.transferReceiver, filter);
-				callback.activity.receiverRegistered = true;
+				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.myReceiver, filter);
+				callback.activity.bReg = true;
 				Uri uri = Uri.fromFile(new File(apkPath));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -77,9 +77,9 @@ class InstallThread extends Thread {
 				try {
 					Intent it = new Intent();
 					it.setComponent(new ComponentName("com.ludashi.benchmark", "com.ludashi.benchmark.SplashActivity"));
-					if (callback.activity.pendingAction == 1) {
+					if (callback.activity.mPendingAction == 1) {
 						it.putExtra("jumpto", "com.ludashi.benchmark.BenchActivity");
-					} else if (callback.activity.pendingAction == 2) {
+					} else if (callback.activity.mPendingAction == 2) {
 						it.putExtra("jumpto", "com.ludashi.benchmark.VerifyActivity");
 					}
 					it.setAction(Intent.ACTION_VIEW);

@@ -24,7 +24,7 @@ import com.qihoo360.transfer.model.AppInfo;
 import com.qihoo360.transfer.model.ContactStore;
 import com.qihoo360.transfer.model.ServiceLocator;
 import com.qihoo360.transfer.download.net.DownloadConfig;
-import com.qihoo360.transfer.recovery.NetworkUtils;
+import com.qihoo360.transfer.download.net.NetworkUtils;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
 import com.qihoo360.transfer.util.DownloadTask;
 import com.qihoo360.transfer.util.DownloadTaskManager;
@@ -220,7 +220,7 @@ public class MainTabActivity extends TabActivity {
             tabHost.setLayoutParams(lp);
         }
 
-        boolean isNetEanbled = NetworkUtils.isNetworkConnected(TransferApplication.getInstance());
+        boolean isNetEanbled = new NetworkUtils(TransferApplication.getInstance()).isNetworkAvailable();
         boolean isShow = hasUnfinishedTask(isNetEanbled);
         // Relies on instance being set at the start of onCreate and on moreIcon being assigned
         // above.

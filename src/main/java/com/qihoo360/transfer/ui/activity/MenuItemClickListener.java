@@ -16,6 +16,6 @@ class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener
     @Override
     public void onMenuItemClick(int position, SwipeMenu menu, int index) {
         // Only the row position and button index are passed on; the SwipeMenu itself is not used.
-        activity.onMenuItemClick(position, index);
+        DownLoadCenterAcitivity.access$6700(activity, position, index);
     }
 }

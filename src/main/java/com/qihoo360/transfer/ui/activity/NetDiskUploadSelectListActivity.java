@@ -65,7 +65,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
     LinearLayout pathLayout;
     LinearLayout loadingLayout;
     View emptyView;
-    private LoadListTask loadTask;
+    private LoadFilesTask loadTask;
     HorizontalScrollView pathScroll;
     /**
      * An empty parentPath means the virtual root is showing, and onBackNavigate then finishes.
@@ -84,7 +84,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
     private String rootPath = "/";
     private StorageChangeListener storageListener = new UploadSelectHelper(this);
     private Handler handler = new Handler();
-    Handler uiHandler = new FinishHandler(this);
+    Handler uiHandler = new UiHandler(this);
     
     XUINavigationBar navigationBar;
 
@@ -354,7 +354,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                 this.loadTask.cancel(true);
                 this.loadTask = null;
             }
-            this.loadTask = new LoadListTask(this, context, str, i);
+            this.loadTask = new LoadFilesTask(this, context, str, i);
             this.loadTask.execute(new Void[0]);
         } catch (RejectedExecutionException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.qihoo360.transfer.model.ChangeListener;
 import com.qihoo360.transfer.model.ContactStore;
-import com.qihoo360.transfer.recovery.NetworkUtils;
+import com.qihoo360.transfer.download.net.NetworkUtils;
 
 /**
  * Only removals matter here. Each one recomputes whether the unfinished-task badge shows.
@@ -24,9 +24,9 @@ class NetworkStateListener implements ChangeListener {
 	@Override
 	public void onRemoved(ContactStore contactStore) {
 		// Current connectivity is passed as the argument to hasUnfinishedTasks.
-		boolean clearCache = NetworkUtils.isNetworkConnected(activity);
+		boolean clearCache = new NetworkUtils(activity).isNetworkAvailable();
 		boolean result = activity.hasUnfinishedTasks(clearCache);
-		activity.badgeImage.setVisibility(result ? View.VISIBLE : View.GONE);
+		activity.updateImage.setVisibility(result ? View.VISIBLE : View.GONE);
 		// The tab icon mirrors the badge. MainTabActivity.getInstance() must not be null at this
 		// point.
 		MainTabActivity.getInstance().getMoreIcon().setVisibility(result ? View.VISIBLE : View.GONE);

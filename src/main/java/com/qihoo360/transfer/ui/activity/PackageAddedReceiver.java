@@ -34,9 +34,9 @@ class PackageAddedReceiver extends BroadcastReceiver {
 				Intent it = new Intent();
 				it.setComponent(new ComponentName("com.ludashi.benchmark", "com.ludashi.benchmark.SplashActivity"));
 				// pendingAction 1 or 2 picks the start screen. Any other value sends no extra.
-				if (activity.pendingAction == 1) {
+				if (activity.mPendingAction == 1) {
 					it.putExtra("jumpto", "com.ludashi.benchmark.BenchActivity");
-				} else if (activity.pendingAction == 2) {
+				} else if (activity.mPendingAction == 2) {
 					it.putExtra("jumpto", "com.ludashi.benchmark.VerifyActivity");
 				}
 				it.setAction(Intent.ACTION_VIEW);
@@ -45,7 +45,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
 				TransferUtils.unregisterReceiverSafely(activity, this);
 				// Keep the flag in step with the unregister so the receiver is not unregistered
 				// twice.
-				activity.receiverRegistered = false;
+				activity.bReg = false;
 			}
 		}
 	}

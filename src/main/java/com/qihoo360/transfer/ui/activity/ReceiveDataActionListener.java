@@ -24,7 +24,7 @@ class ReceiveDataActionListener implements NavigationBarListener {
     public void onRightClick() {
         // The flag is cleared before quit, so anything quit reads already sees receiving as
         // stopped.
-        activity.isReceiving = false;
-        activity.quit("OnBtnLeftClick", true);
+        activity.active = false;
+        activity.finishWithReason("OnBtnLeftClick", true);
     }
 }

@@ -155,8 +155,8 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
 
-    private static ResultListener sListenerA = new ReceiveStateListenerA();
-    private static ResultListener sListenerB = new ReceiveStateListenerB();
+    private static ResultListener sListenerA = new ConnectMessageReceiver();
+    private static ResultListener sListenerB = new EndMessageReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,8 +202,8 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         deviceNameView = (TextView) findViewById(R.id.device_name);
 
         //解析机型名称。
-        if (TransferUtils.hasModelNameMapping()) {
-            deviceName = TransferUtils.resolveProductName(this, deviceName);
+        if (TransferUtils.isQihooDevice()) {
+            deviceName = TransferUtils.getPhoneName(this, deviceName);
         }
 
         deviceNameView.setText(String.format(getString(R.string.share_your_mac_name), deviceName));
@@ -215,7 +215,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         navBar.setTitle(getString(R.string.search_filetransfer));
         navBar.setButtonsVisible(true, false);
         navBar.setLeftBtnBackgroundResource(R.drawable.icon_back);
-        navBar.setListener(new NavigationBarListener(this));
+        navBar.setListener(new ReceiveDataActionListener(this));
 
         searchView = this.findViewById(R.id.receive_search_layout);
         searchView.setOnClickListener(this);
@@ -338,7 +338,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     @Override
     public void onDisconnectedByServer() {
         if (active) {
-            ServerStopRunnable serverStopRunnable = new ServerStopRunnable(this);
+            ReceiveDataStatusTask serverStopRunnable = new ReceiveDataStatusTask(this);
             // The server-stop handling is deferred by 100 ms and posted only while the screen is
             // active. onDestroy cancels it if it is still pending.
             handler.postDelayed(serverStopRunnable, 100);
@@ -444,7 +444,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private void connectCircle(HotspotInfo circle) {
+    void connectCircle(HotspotInfo circle) {
         transferSession.sendWifiTransfer(circle, this, this);
     }
 
@@ -465,7 +465,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         return ret;
     }
 
-    final Runnable searchRunnable = new ResumeCheckRunnable(this);
+    final Runnable searchRunnable = new ReceiveDataPollTask(this);
 
     private boolean userExited = false;
     boolean disconnecting = false;
@@ -608,15 +608,15 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                 buildCircleMaps(circleList), R.layout.listitem_figurative, new String[]{"name"}, new int[]{R.id.txt_name}));
 
         ((SimpleAdapter) circleListView.getAdapter()).notifyDataSetChanged();
-        circleListView.setOnItemClickListener(new CircleItemClickListener(this));
+        circleListView.setOnItemClickListener(new ReceiveDataItemClickListener(this));
 
         builder.setView(selectView);
         circleDialog = builder.create();
         // A touch outside must not close the choice dialog. Only an explicit cancel reaches
-        // CircleDialogCancelListener.
+        // ShowListDialogCancelListener.
         circleDialog.setCanceledOnTouchOutside(false);
 
-        circleDialog.setOnCancelListener(new CircleDialogCancelListener(this));
+        circleDialog.setOnCancelListener(new ShowListDialogCancelListener(this));
         // Skips showing the window when the activity is already finishing.
         if (!isFinishing()) {
             circleDialog.show();
@@ -647,7 +647,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     //创建一个搜索的Dialog
     GuideDialog searchingDialog = null;
-    private Runnable timeoutRunnable = new SearchTimeoutRunnable(this);
+    private Runnable timeoutRunnable = new ShowDialogRunnable(this);
 
     private void createSearchDialog() {
 
@@ -800,7 +800,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     }
 
-    private TransferView circleCallback = new CircleCallbackImpl(this);
+    private TransferView circleCallback = new ReceiveDataListener(this);
 
     private void registerCircleCallback() {
         // The circle callback is submitted once per created screen, after the session and search
@@ -818,14 +818,28 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         builder.setNegativeButton(R.string.cancel, new ExitCancelListener(this));
         AlertDialog accountDialog = builder.create();
         // The exit prompt cannot be dismissed by touching outside. Back-cancel is handled by
-        // ExitCancelListenerDialog.
+        // ReceiveDataCancelListener.
         accountDialog.setCanceledOnTouchOutside(false);
-        accountDialog.setOnCancelListener(new ExitCancelListenerDialog(this));
+        accountDialog.setOnCancelListener(new ReceiveDataCancelListener(this));
         accountDialog.show();
     }
 
+    //版本不匹配：安装最新版本或退出
+    final void showVersionNotMatch() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(
+                ReceiveDataActivity.this,
+                5);
+        builder.setTitle(getString(R.string.hint));
+        builder.setMessage(getString(R.string.transfer_status_text_version_mismatch));
+        builder.setPositiveButton(R.string.ok, new InstallMyAppClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new VersionMismatchClickListener(this));
+        AlertDialog versionDialog = builder.create();
+        versionDialog.setCanceledOnTouchOutside(false);
+        versionDialog.show();
+    }
+
     @Override
-    public void onSearchFailed() {
+    public void onClear() {
         Toast.makeText(
                 ReceiveDataActivity.this,
                 ReceiveDataActivity.this.getString(R.string.title_fetching_failed)

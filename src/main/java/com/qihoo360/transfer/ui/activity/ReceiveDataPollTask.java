@@ -14,17 +14,17 @@ class ReceiveDataPollTask implements Runnable {
     public void run() {
 
         // reschedules itself while refreshing is enabled and not stopped
-        if (!activity.stopped && activity.refreshEnabled) {
+        if (!activity.paused && activity.active) {
             // needPrepare is static and cleared after use, so preparation runs once before the
             // next refresh.
-            if (ReceiveDataActivity.needPrepare) {
-                activity.prepareRefresh();
-                ReceiveDataActivity.needPrepare = false;
+            if (ReceiveDataActivity.sAutoSearch) {
+                activity.initRadarAnimation();
+                ReceiveDataActivity.sAutoSearch = false;
             }
-            activity.refresh();
+            activity.startRadarAnimation();
             // Reposts the activity's refreshRunnable every 1800 ms; setting stopped or clearing
             // refreshEnabled ends the cycle on the next run.
-            activity.handler.postDelayed(activity.refreshRunnable, 1800);
+            activity.handler.postDelayed(activity.searchRunnable, 1800);
         }
     }
     

@@ -13,9 +13,9 @@ class ReceiveDataStatusTask implements Runnable {
     @Override
     public void run() {
         // Exactly one message is posted per run: 102 before reception starts, 111 after it starts.
-        if (!activity.receiveStarted) {
+        if (!activity.connecting) {
             activity.handler.obtainMessage(102).sendToTarget();
-        } else if (activity.receiveStarted) {
+        } else if (activity.connecting) {
             activity.handler.obtainMessage(111).sendToTarget();
         }
     }

@@ -76,9 +76,9 @@ public class ReceiveFinishActivity extends Activity implements View.OnClickListe
         resultListView.bindAdapter();
         showTransferResults();
         // The listener is attached only after every row has been added.
-        resultListView.setListener(new ResultItemListener(this));
+        resultListView.setListener(new FinishedItemClickListener(this));
         // This static flag is set every time this screen is created, whatever the outcome.
-        TransferEraseActivity.refreshPending = true;
+        TransferEraseActivity.isErase = true;
     }
 
     /**
@@ -469,7 +469,7 @@ public class ReceiveFinishActivity extends Activity implements View.OnClickListe
      * Created once per instance and bound to it. onClick and showStopDialog remove it before
      * navigating or reposting.
      */
-    Runnable resendRunnable = new ResendRunnable(this);
+    Runnable resendRunnable = new ResendCountdownTask(this);
 
     /**
      * These are static, so they are shared across instances: -1 when an automatic resend is

@@ -26,7 +26,7 @@ class ReceiveHandler extends Handler {
     public void handleMessage(Message msg) {
         // isRunning turns false once the screen hands over to the next one, and any message
         // arriving after that is dropped.
-        if (!activity.isRunning) {
+        if (!activity.active) {
             return;
         }
         Resources res = activity.getResources();
@@ -35,52 +35,52 @@ class ReceiveHandler extends Handler {
             case 100:// 连接WiFi
 
                 HotspotInfo hotspotInfo = (HotspotInfo) msg.obj;
-                activity.hotspotInfo = hotspotInfo;
-                activity.connect2Hotspot(hotspotInfo);
+                activity.hotspot = hotspotInfo;
+                activity.connectCircle(hotspotInfo);
                 break;
             case 101:// 连接成功
                 // The switch to the receiving screen runs 50 ms later on the UI handler, not
                 // inside this message.
-                activity.uiHandler.postDelayed(new StartReceivingRunnable(this), 50);
+                activity.handler.postDelayed(new StartReceivingRunnable(this), 50);
                 break;
             case 102:// 连接被拒绝
-                if (activity.isRunning) {
+                if (activity.active) {
                     Toast.makeText(
                             activity,
                             res.getString(2131231130),
                             Toast.LENGTH_LONG).show();
-                    activity.onConnectError("MSG_ON_CONNECT_REJECTED", true);
+                    activity.finishWithReason("MSG_ON_CONNECT_REJECTED", true);
                 }
                 break;
             case 103:// 连接失败，未超过次数时重连
                 // extraRetries is static and is set again on each failure. With extra retries
                 // allowed, the handler gives up once retryCount exceeds 10; otherwise it gives up
                 // once retryCount exceeds 5.
-                if (activity.allowExtraRetries) {
-                    ReceiveDataActivity.extraRetries = 5;
+                if (activity.resendMode) {
+                    ReceiveDataActivity.sMaxRetry = 5;
                 } else {
-                    ReceiveDataActivity.extraRetries = 0;
+                    ReceiveDataActivity.sMaxRetry = 0;
                 }
-                if (activity.retryCount > ReceiveDataActivity.extraRetries + 5) {
+                if (activity.connectCount > ReceiveDataActivity.sMaxRetry + 5) {
                     Toast.makeText(activity, res.getString(2131230885), Toast.LENGTH_SHORT).show();
-                    activity.onConnectError("MSG_ON_CONNECT_FAILED", true);
+                    activity.finishWithReason("MSG_ON_CONNECT_FAILED", true);
                     return;
                 }
                 // Each retry runs one second later, and RetryConnectRunnable counts the attempt.
-                activity.uiHandler.postDelayed(new RetryConnectRunnable(this), 1000);
+                activity.handler.postDelayed(new RetryConnectRunnable(this), 1000);
                 break;
             case 113:// 已建立连接
                 // isConnected is set before onSenderAttached so CheckConnectionRunnable no longer
                 // treats the session as unconnected.
-                activity.isConnected = true;
-                activity.onSenderAttached();
-                activity.connectingView.setVisibility(View.GONE);
+                activity.connecting = true;
+                activity.dismissCircleDialogs();
+                activity.searchView.setVisibility(View.GONE);
                 break;
             case 110:
-                activity.checkConnection();
+                activity.handleConnectException();
                 break;
             case 114:
-                activity.onRequestError();
+                activity.handleSpaceNotEnough();
                 Toast.makeText(activity, 2131231192, Toast.LENGTH_LONG).show();
                 break;
             case 115:

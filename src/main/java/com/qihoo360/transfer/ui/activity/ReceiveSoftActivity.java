@@ -244,7 +244,7 @@ public class ReceiveSoftActivity extends Activity {
         boolean flag = false;
         int times = 0;
         for (DownloadItem item : (ArrayList<DownloadItem>) huanyihuanListAll) {
-            if (item.id == num) {
+            if (item.itemId == num) {
                 flag = true;
                 continue;
             } else if (count == 4) {
@@ -1056,7 +1056,7 @@ public class ReceiveSoftActivity extends Activity {
                             if (TransferUtils.isAppInstalled(appItem.packageName, 0)) {
                                 openApp(appItem.packageName);
                             } else {
-                                installAppByNomal(filePath, task1.getPackageName(), TJ_APP);
+                                installAppByNomal(filePath, task1.getOtherName(), TJ_APP);
                                 autoInstallAppWorking = false;
                             }
                             return;
@@ -1066,7 +1066,7 @@ public class ReceiveSoftActivity extends Activity {
 
 
                     }
-                } else if (task1.getStatus() == 4) {
+                } else if (task1.getDownloadState() == 4) {
                     Toast.makeText(ReceiveSoftActivity.this, getString(R.string.begin_download), Toast.LENGTH_SHORT).show();
                     return;
                 }

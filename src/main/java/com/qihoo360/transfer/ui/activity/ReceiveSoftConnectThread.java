@@ -18,6 +18,6 @@ class ReceiveSoftConnectThread extends Thread {
     public void run() {
         // controller.connect runs on this thread, off the caller's thread. The url and name are
         // fixed at construction.
-        activity.controller.connect(url, name);
+        activity.controller.installApk(url, name);
     }
 }

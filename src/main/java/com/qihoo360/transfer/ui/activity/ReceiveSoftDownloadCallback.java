@@ -19,20 +19,20 @@ class ReceiveSoftDownloadCallback
   public void onAppAdded(String appKey)
   {
     AppItem item = new AppItem();
-    item.appKey = appKey;
+    item.key = appKey;
     item.statusText = this.receiveSoftActivity.getString(2131231135);
     item.speed = "";
     item.statusCode = 103;
     item.showAction = false;
     item.showProgress = false;
     item.source = 1;
-    this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByKey(item, true);
+    this.receiveSoftActivity.xUIMoreReceiveSoftListView.refreshItem(item, true);
     if (this.receiveSoftActivity.autoInstallAppWorking)
     {
       this.receiveSoftActivity.installNextApp();
       this.receiveSoftActivity.setInstallAllButtonEnable();
     }
-    AppItem foundItem = this.receiveSoftActivity.xUIMoreReceiveSoftListView.findItemByKey(appKey);
+    AppItem foundItem = this.receiveSoftActivity.xUIMoreReceiveSoftListView.findItem(appKey);
     if ((foundItem != null) && (foundItem.localPath != null))
       this.receiveSoftActivity.delList.add(foundItem.localPath);
   }
@@ -41,17 +41,17 @@ class ReceiveSoftDownloadCallback
   public void onAppRemoved(String appKey)
   {
     AppItem item = new AppItem();
-    item.appKey = appKey;
+    item.key = appKey;
     item.statusText = this.receiveSoftActivity.getString(2131230934);
     item.speed = this.receiveSoftActivity.getString(2131230947);
     item.statusCode = 5;
     item.showAction = true;
     item.showProgress = false;
     item.source = 2;
-    this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByKey(item, true);
+    this.receiveSoftActivity.xUIMoreReceiveSoftListView.refreshItem(item, true);
     if (this.receiveSoftActivity.autoInstallAppWorking)
       this.receiveSoftActivity.setInstallAllButtonEnable();
-    AppItem foundItem = this.receiveSoftActivity.xUIMoreReceiveSoftListView.findItemByKey(appKey);
+    AppItem foundItem = this.receiveSoftActivity.xUIMoreReceiveSoftListView.findItem(appKey);
     boolean found = false;
     Iterator pathIterator = this.receiveSoftActivity.delList.iterator();
     while (pathIterator.hasNext())

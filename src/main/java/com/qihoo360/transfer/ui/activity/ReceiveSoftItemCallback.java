@@ -22,13 +22,13 @@ class ReceiveSoftItemCallback
   public void onSuccess(String appKey)
   {
     AppItem item = new AppItem();
-    item.appKey = appKey;
+    item.key = appKey;
     item.statusText = this.receiveSoftActivity.getString(2131230812);
     item.speed = "";
     item.statusCode = 102;
     item.showAction = false;
     item.showProgress = false;
     item.source = 2;
-    this.receiveSoftActivity.xUIMoreReceiveSoftListView.updateItemByKey(item, true);
+    this.receiveSoftActivity.xUIMoreReceiveSoftListView.refreshItem(item, true);
   }
 }

@@ -24,7 +24,7 @@ class ReceiveSoftRefreshTask
     {
       if (this.receiveSoftActivity.xUIMoreReceiveSoftListView.getItem(i).statusText.equals(this.receiveSoftActivity.getString(2131231135)))
       {
-        this.receiveSoftActivity.xUIMoreReceiveSoftListView.removeItem(i);
+        this.receiveSoftActivity.xUIMoreReceiveSoftListView.removeItemAt(i);
         i--;
       }
     }

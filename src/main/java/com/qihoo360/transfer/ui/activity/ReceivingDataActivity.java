@@ -240,7 +240,7 @@ public class ReceivingDataActivity extends Activity implements
 	}
 
 	TimerTask task = new AdvRequestTask(this);
-	private PagerAdapter pagerAdapter = new AdvPagerAdapter(this);
+	private PagerAdapter pagerAdapter = new AdvPagerAdapter2(this);
 	private ViewPager viewPager = null;
 
 	public final static int WAKE_SCREEN_COUNT = 10; // 设置唤醒屏幕计数的最大次数
@@ -733,7 +733,7 @@ public class ReceivingDataActivity extends Activity implements
 			listView.smoothScrollToPositionFromTop(0, 0, 500);
 		}
 		mHandler.post(
-				 new ReceiveEndRunnable(this));
+				 new RecoveryCheckTask(this));
 
 	}
 

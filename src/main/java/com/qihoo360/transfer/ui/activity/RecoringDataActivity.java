@@ -446,7 +446,7 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
 		FileItem item = (FileItem)msg.obj;
 
 		// APK items are ignored unless APK restore is enabled.
-		if ((item.type != FileCategory.APK) || NetworkUtils.isApkRestoreEnabled()) {
+		if ((item.type != FileCategory.APK) || NetworkUtils.isConnected()) {
 			if (currentItem == null) {
 				currentItem = item;
 				currentLayout = getLayoutForType(item.type);

@@ -8,10 +8,10 @@ final class ResetEraseFlagHandler extends Handler {
     }
 
     /**
-     * Any message delivered here clears backPressedOnce. The message contents are never read.
+     * Any message delivered here clears isExit. The message contents are never read.
      */
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        TransferEraseActivity.backPressedOnce = false;
+        TransferEraseActivity.isExit = false;
     }
 }

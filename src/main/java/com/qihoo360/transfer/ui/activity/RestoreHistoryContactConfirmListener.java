@@ -12,8 +12,8 @@ class RestoreHistoryContactConfirmListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // Empties the list and clears the stored history together, so both stay in step.
-        this.activity.navigationBar.setButtonsState(true, false);
-        this.activity.listView.removeAllItems();
+        this.activity.navigationBar.setButtonsVisible(true, false);
+        this.activity.listView.clearItems();
         com.qihoo360.transfer.send.ReceiveDataCenter.clearHistory(this.activity);
     }
 }

@@ -30,7 +30,7 @@ class RestoreHistoryContactItemListener implements RestoreContactItemCallback {
                 final XUIMoreRestoryContactItem historyItem = this.activity.listView.getItem(i);
                 final String tempFileKey = historyItem.titleView.getText().toString() + historyItem.sizeView.getText().toString();
                 if (fileKey.equals(tempFileKey)) {
-                    this.activity.listView.removeItem(i);
+                    this.activity.listView.removeItemAt(i);
                     break;
                 }
             }

@@ -14,9 +14,9 @@ class RetryConnectRunnable implements Runnable {
     public void run() {
         // This reconnects to the stored hotspot, with the activity as both callbacks. The count
         // rises after each attempt, and ReceiveHandler compares it with the retry limit.
-        handler.activity.transferSession.sendWifiTransfer(handler.activity.hotspotInfo,
+        handler.activity.transferSession.sendWifiTransfer(handler.activity.hotspot,
                 handler.activity,
                 handler.activity);
-        handler.activity.retryCount++;
+        handler.activity.connectCount++;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Adds file counts from the first mounted "SDCARD" volume and the first mounted "SDCARD_EXT"
- * volume into sdcardFileCount.
+ * volume into sdcardCount.
  */
 class SdcardSizeThread extends Thread {
     SdcardSizeThread(EraseActivity activity) {
@@ -26,7 +26,7 @@ class SdcardSizeThread extends Thread {
             if (Environment.MEDIA_MOUNTED.equals(volume.state) && "SDCARD".equals(volume.label)) {
                 // A zero-size volume adds nothing but still ends the search for that label.
                 if (volume.size > 0) {
-                    activity.sdcardFileCount += (int) EraseFileUtil.getFileCount(volume.path);
+                    activity.sdcardCount += (int) EraseFileUtil.getFileCount(volume.path);
                 }
                 break;
             }
@@ -34,14 +34,14 @@ class SdcardSizeThread extends Thread {
         for (StorageVolume volume : volumes) {
             if (Environment.MEDIA_MOUNTED.equals(volume.state) && "SDCARD_EXT".equals(volume.label)) {
                 if (volume.size > 0) {
-                    activity.sdcardFileCount += (int) EraseFileUtil.getFileCount(volume.path);
+                    activity.sdcardCount += (int) EraseFileUtil.getFileCount(volume.path);
                 }
                 break;
             }
         }
 
         // Set last, after both counts are added, so code polling this flag sees the full total.
-        activity.sdcardScanned = true;
+        activity.activityLoaded = true;
     }
 
 

@@ -46,6 +46,6 @@ class SdcardSizeThread2 extends Thread {
         }
         // Set after both passes even when no volume matched. sdcardCount is not reset here, so
         // counts add onto any earlier value.
-        this.activity.otherSizeReady = true;
+        this.activity.isOtherThreadFinished = true;
     }
 }

@@ -44,7 +44,7 @@ class SendDataTransferCallback implements com.qihoo360.transfer.send.SendCallbac
             if (TransferApplication.getInstance().animate || (!TransferApplication.getInstance().serverStarted)) {
                 activity.showAskAcceptDialog(activity.peerInfo);
             } else {
-                activity.sendStart(activity.peerInfo);
+                activity.gotoSendingActivity();
             }
         }
     }

@@ -1044,7 +1044,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TransferFileUtils.prepare();
+        TransferFileUtils.resetAll();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_send_main);
         getWindow().setBackgroundDrawable(null);

@@ -141,7 +141,7 @@ public class SendingDataActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (Config.debugSwitch) {
+		if (Config.debugMode) {
 			Log.d(TAG, "onDestroy");
 		}
 		BackgroundTransferService.inBackground = false;
@@ -489,7 +489,7 @@ public class SendingDataActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (Config.debugSwitch) {
+		if (Config.debugMode) {
 			Log.e(TAG, "click button_stopSend ");
 		}
 		showAskStopDialog();
@@ -574,7 +574,7 @@ public class SendingDataActivity extends Activity implements
 	}
 
 	protected void sendEnd(Message msg) {
-		if (Config.debugSwitch) {
+		if (Config.debugMode) {
 			Log.e(TAG, "send finish go to SendFinishActivity");
 		}
 		// The list is refreshed before leaving, so the last row state is drawn. This path reports
@@ -592,7 +592,7 @@ public class SendingDataActivity extends Activity implements
 		ArrayMap<String, Object> messget = (ArrayMap<String, Object>) msg.obj;
 		String fileName = (String) messget.get("FILE_NAME");
 
-		if (Config.debugSwitch) {
+		if (Config.debugMode) {
 			Log.e(TAG, "send file = " + fileName);
 		}
 		long timeRemain = (Long) messget.get("REMAIN");
@@ -754,7 +754,7 @@ public class SendingDataActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		isBack = true;
-		if (Config.debugSwitch) {
+		if (Config.debugMode) {
 			Log.d(TAG, "onPause");
 		}
 		TransferApplication.getInstance().crashed = true;
@@ -769,7 +769,7 @@ public class SendingDataActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Config.debugSwitch) {
+		if (Config.debugMode) {
 			Log.d(TAG, "onResume");
 		}
 		isBack = false;
@@ -831,7 +831,7 @@ public class SendingDataActivity extends Activity implements
 	}
 
 	private void showSpaceNotEnouchDialog() {
-		if (Config.debugSwitch) {
+		if (Config.debugMode) {
 			Log.e(TAG, "space not enough Dialog");
 		}
 		long space = getIntent().getLongExtra("mTotalSelSize", 0);

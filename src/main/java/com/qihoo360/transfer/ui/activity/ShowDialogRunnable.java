@@ -18,9 +18,9 @@ class ShowDialogRunnable implements Runnable {
     public void run() {
         // The dialog is not shown on a finishing activity or when already showing.
         // failDialogChecked is set in every case.
-        if (activity.shouldShowFailDialog() && !activity.failDialog.isShowing() && !activity.isFinishing()) {
-            activity.failDialog.show();
+        if (activity.isGuideShouldShow() && !activity.searchDialog.isShowing() && !activity.isFinishing()) {
+            activity.searchDialog.show();
         }
-        activity.failDialogChecked = true;
+        activity.pendingDismiss = true;
     }
 }

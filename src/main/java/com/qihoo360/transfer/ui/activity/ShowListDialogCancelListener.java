@@ -16,7 +16,7 @@ class ShowListDialogCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Cancelling the list dialog, by back or an outside touch, quits the whole activity rather
         // than only closing the dialog.
-        activity.quit("showListViewDialog",
+        activity.finishWithReason("showListViewDialog",
                 true);
     }
     

@@ -30,6 +30,6 @@ class StartReceivingRunnable implements Runnable {
         handler.activity.startActivity(sendIntent);
         handler.activity.finish();
         // isRunning is cleared after finish so ReceiveHandler drops any message still queued.
-        handler.activity.isRunning = false;
+        handler.activity.active = false;
     }
 }

@@ -387,8 +387,8 @@ public class TransferActivity extends Activity implements View.OnClickListener {
         boolean ret = false;
         SharedPreferences sp = getSharedPreferences("device_id.xml", MODE_PRIVATE);
 
-        TransferApplication.getInstance().clientDeviceId = sp.getString("client_device_id", "");
-        if (!TransferApplication.getInstance().clientDeviceId.equals("")) {
+        TransferApplication.getInstance().deviceName = sp.getString("client_device_id", "");
+        if (!TransferApplication.getInstance().deviceName.equals("")) {
             TransferApplication.getInstance().deviceModel = sp.getString("client_device_name", "");
             if (!TransferApplication.getInstance().deviceModel.equals("")) {
                 deviceManager.open();

@@ -85,7 +85,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
     public long dataCount = 0;
     /**
      * loadFileSize polls these every 700 ms. It waits for Other while isOtherThreadFinished is
-     * false, and for App while isAppThreadFinished is false and the network is available.
+     * false, and for App while isAppThreadFinished is false and the root bridge is connected.
      */
     boolean isOtherThreadFinished = false;
     boolean isAppThreadFinished = false;
@@ -233,7 +233,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
      * it animates the category's count onto the total and then chains to the next category through
      * findLastData.
      */
-    private void loadFileSize(final FileCategory cata) {
+    void loadFileSize(final FileCategory cata) {
         ToggleSettings ts = (ToggleSettings) ServiceLocator.getInstance(TransferEraseActivity.this).getService(ToggleSettings.class);
         long count;
         switch (cata) {
@@ -322,8 +322,8 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
 
                 count = TransferFacade.getInstance().getBusinessCard().getExportedSmsCount(TransferEraseActivity.this);
                 break;
-            // With the network available, App uses dataCount once its thread has finished. Without
-            // the network, it uses the business card's app count once loading is done.
+            // With the root bridge connected, App uses dataCount once its thread has finished. Without
+            // the bridge, it uses the business card's app count once loading is done.
             case App:
                 if (ts != null) {
                     if (ts != null && ts.isFlagFour()) {
@@ -332,7 +332,7 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
                     }
                 }
 
-                if (NetworkUtils.isAvailable()) {
+                if (NetworkUtils.isConnected()) {
                     if (isAppThreadFinished) {
                         count = dataCount;
                         break;
@@ -694,9 +694,9 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
 
     final void scanningtheads() {
 
-        // While the network is unavailable, this retries every 1000 ms with no limit, and the file
-        // count thread starts only once the network is available.
-        if (NetworkUtils.isAvailable()) {
+        // While the root bridge is not connected, this retries every 1000 ms with no limit, and the file
+        // count thread starts only once the bridge is connected.
+        if (NetworkUtils.isConnected()) {
             new FileCountThread2(TransferEraseActivity.this).start();
 
         } else {

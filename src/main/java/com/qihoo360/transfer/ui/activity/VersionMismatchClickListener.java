@@ -19,7 +19,7 @@ class VersionMismatchClickListener implements
     public void onClick(DialogInterface dialog, int which) {
         // Any button of this dialog quits with the "versionNotMatch" tag and true; which button
         // was pressed is ignored.
-        activity.quit("versionNotMatch",
+        activity.finishWithReason("versionNotMatch",
                 true);
     }
 

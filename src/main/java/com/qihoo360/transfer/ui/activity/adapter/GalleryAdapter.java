@@ -175,7 +175,7 @@ public class GalleryAdapter extends SelectableItemAdapter {
 		if (fragment.mode == MediaViewType.Gallery_Type) {
 			allSelected = true;
 			selectedCount = 0;
-			for (SelectableItem item : items) {
+			for (SelectableItem item : (List<SelectableItem>) items) {
 				BusinessCardItem temp = (BusinessCardItem) item;
 				temp.setChecked(true);
 				temp.selectedCount = temp.getChildren().size();
@@ -192,7 +192,7 @@ public class GalleryAdapter extends SelectableItemAdapter {
 		// Album mode clears each album's count and the total together.
 		if (fragment.mode == MediaViewType.Gallery_Type) {
 			allSelected = false;
-			for (SelectableItem item : items) {
+			for (SelectableItem item : (List<SelectableItem>) items) {
 				BusinessCardItem temp = (BusinessCardItem) item;
 				temp.setChecked(false);
 				temp.selectedCount = 0;

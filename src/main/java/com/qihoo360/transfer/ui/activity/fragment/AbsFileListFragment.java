@@ -47,7 +47,8 @@ public abstract class AbsFileListFragment extends AbsBaseFragment implements Abs
 	 * resumes it. The last position is clamped to count - 1 so the range never goes past the
 	 * items.
 	 */
-	void updateVisibleItems() {
+	@SuppressWarnings("unused")
+	private void updateVisibleItems() {
 		final int firstVisible = gridView.getFirstVisiblePosition();
 		int lastVisible = gridView.getLastVisiblePosition();
 		if (lastVisible >= gridView.getCount()) {

@@ -165,8 +165,8 @@ public class BookFragment extends AbsFileListFragment {
 		super.onCreate(savedInstanceState);
         list = TransferSettings.getInstance().bookList;
         
-        // With no cached books in mode 0, the file picker opens at once with request code 100.
-        if((list == null || list.size() <= 0)&&SendMainActivity.mode == 0){
+        // With no cached books and a document count of 0, the file picker opens at once with request code 100.
+        if((list == null || list.size() <= 0)&&SendMainActivity.documentCount == 0){
     		openSelectList(7, "/NetdiskLocalRootPath");
         }
         // Resets the shared list, dropping files left from an earlier instance.
