@@ -150,7 +150,7 @@ public class TransferApplication extends Application {
 	public boolean transferStarted = false;
 	public boolean apkConfirmEnabled = true;
 	public static boolean skipApkConfirm = false;
-	public boolean appOptionChecked = false;
+	public static boolean hideAppOption = false;
 	public long appSendSize = 0;
 	
 	/**

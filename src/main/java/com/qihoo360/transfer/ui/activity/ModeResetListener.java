@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Resets pendingAction to 0, so a later launch carries no "jumpto" extra.
+ * Resets mPendingAction to 0, so a later launch carries no "jumpto" extra.
  */
 class ModeResetListener implements DialogInterface.OnClickListener {
 	
@@ -14,7 +14,7 @@ class ModeResetListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.pendingAction = 0;
+		activity.mPendingAction = 0;
 	}
 
 }

@@ -114,7 +114,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     private final int MSG_VERSION_ERROR = 114;
     private final int MSG_SPACE_ERROR = 115;
-    private final int MSG_CONNECTED = 116;
+    private final int MSG_CONNECTED = 113;
 
     private final int MAX_CIRCLE_RETRY = 5;                 //重试次数
 

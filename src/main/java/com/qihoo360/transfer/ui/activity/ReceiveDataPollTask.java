@@ -15,15 +15,15 @@ class ReceiveDataPollTask implements Runnable {
 
         // reschedules itself while refreshing is enabled and not stopped
         if (!activity.paused && activity.active) {
-            // needPrepare is static and cleared after use, so preparation runs once before the
+            // sAutoSearch is static and cleared after use, so preparation runs once before the
             // next refresh.
             if (ReceiveDataActivity.sAutoSearch) {
                 activity.initRadarAnimation();
                 ReceiveDataActivity.sAutoSearch = false;
             }
             activity.startRadarAnimation();
-            // Reposts the activity's refreshRunnable every 1800 ms; setting stopped or clearing
-            // refreshEnabled ends the cycle on the next run.
+            // Reposts the activity's searchRunnable every 1800 ms; setting paused or clearing
+            // active ends the cycle on the next run.
             activity.handler.postDelayed(activity.searchRunnable, 1800);
         }
     }

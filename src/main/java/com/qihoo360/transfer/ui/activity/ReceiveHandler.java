@@ -24,7 +24,7 @@ class ReceiveHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        // isRunning turns false once the screen hands over to the next one, and any message
+        // active turns false once the screen hands over to the next one, and any message
         // arriving after that is dropped.
         if (!activity.active) {
             return;
@@ -53,9 +53,9 @@ class ReceiveHandler extends Handler {
                 }
                 break;
             case 103:// 连接失败，未超过次数时重连
-                // extraRetries is static and is set again on each failure. With extra retries
-                // allowed, the handler gives up once retryCount exceeds 10; otherwise it gives up
-                // once retryCount exceeds 5.
+                // sMaxRetry is static and is set again on each failure. With extra retries
+                // allowed, the handler gives up once connectCount exceeds 10; otherwise it gives up
+                // once connectCount exceeds 5.
                 if (activity.resendMode) {
                     ReceiveDataActivity.sMaxRetry = 5;
                 } else {
@@ -70,7 +70,7 @@ class ReceiveHandler extends Handler {
                 activity.handler.postDelayed(new RetryConnectRunnable(this), 1000);
                 break;
             case 113:// 已建立连接
-                // isConnected is set before onSenderAttached so CheckConnectionRunnable no longer
+                // connecting is set before dismissCircleDialogs so ReceiveDataStatusTask no longer
                 // treats the session as unconnected.
                 activity.connecting = true;
                 activity.dismissCircleDialogs();

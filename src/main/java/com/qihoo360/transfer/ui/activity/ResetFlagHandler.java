@@ -11,7 +11,7 @@ final class ResetFlagHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		MoreActivity.backPressed = false;
+		MoreActivity.pressAgain = false;
 	}
 
 }

@@ -8,10 +8,10 @@ final class ResetValuationFlagHandler extends Handler {
     }
 
     /**
-     * Any message delivered here clears exitPending. The message contents are never read.
+     * Any message delivered here clears isExit. The message contents are never read.
      */
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        TransferPhoneValuationActivity.exitPending = false;
+        TransferPhoneValuationActivity.isExit = false;
     }
 }

@@ -17,7 +17,7 @@ class ShowDialogRunnable implements Runnable {
     @Override
     public void run() {
         // The dialog is not shown on a finishing activity or when already showing.
-        // failDialogChecked is set in every case.
+        // pendingDismiss is set in every case.
         if (activity.isGuideShouldShow() && !activity.searchDialog.isShowing() && !activity.isFinishing()) {
             activity.searchDialog.show();
         }

@@ -16,7 +16,7 @@ class ShowProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		task.activity.fileList.setVisibility(View.GONE);
-		task.activity.progressLayout.setVisibility(View.VISIBLE);
+		task.activity.loadingLayout.setVisibility(View.VISIBLE);
 	}
 
 }

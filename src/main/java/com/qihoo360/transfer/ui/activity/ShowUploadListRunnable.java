@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import android.view.View;
 
 /**
- * Only makes placeholderView visible. It must run on the UI thread.
+ * Only makes emptyView visible. It must run on the UI thread.
  */
 class ShowUploadListRunnable implements Runnable {
 	
@@ -15,7 +15,7 @@ class ShowUploadListRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.placeholderView.setVisibility(View.VISIBLE);
+		activity.emptyView.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -29,7 +29,7 @@ class StartReceivingRunnable implements Runnable {
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         handler.activity.startActivity(sendIntent);
         handler.activity.finish();
-        // isRunning is cleared after finish so ReceiveHandler drops any message still queued.
+        // active is cleared after finish so ReceiveHandler drops any message still queued.
         handler.activity.active = false;
     }
 }

@@ -105,7 +105,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
     Runnable countdownRunnable =
             new ResendCountdownTask2(this);
 
-    private void showResendDialog(List<Map<String, String>> failedList) {
+    void showResendDialog(List<Map<String, String>> failedList) {
         StringBuilder message = new StringBuilder();
         message.append(TransferApplication.getInstance().deviceModel);
         message.append(this.getString(R.string.exchange_itmes_following_for_failure));

@@ -23,7 +23,7 @@ class TransferMessageHandler extends Handler
 		if (1001 == msg.what)
 		{
 			List appList = (List) msg.obj;
-			this.activity.handleAppList(appList);
+			this.activity.showResendDialog(appList);
 		}
 		super.dispatchMessage(msg);
 	}

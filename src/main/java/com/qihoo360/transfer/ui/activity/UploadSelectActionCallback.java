@@ -60,9 +60,9 @@ class UploadSelectActionCallback implements NavigationBarListener {
 		// The confirm label shows the selected count, for example 3 selected paths give the count
 		// form with 3.
 		if(activity.selectedPaths.size() == 0) {
-			activity.confirmButton.setText(activity.getResources().getString(R.string.confirm_no_file_selected));
+			activity.uploadButton.setText(activity.getResources().getString(R.string.confirm_no_file_selected));
 		} else {
-			activity.confirmButton.setText(activity.getResources().getString(
+			activity.uploadButton.setText(activity.getResources().getString(
 					R.string.confirm_files_selected, activity.selectedPaths.size()));
 		}
 	}

@@ -18,7 +18,6 @@ public class AppItem {
     public String name;
     public String showName;
     public String title;
-    public String summary;
     public String description;
     public String detail;
     public String tip;
@@ -28,18 +27,14 @@ public class AppItem {
     public String statusText;
     public int statusType;
     public String sizeText;
-    public String sizeInfo;
     public String progressInfo;
-    public String remedial;
     public String speed;
     public int buttonStyle;
     public boolean showAction;
     public boolean showProgress;
-    public boolean updateVisible;
 
     /** Selection. */
     public boolean selectable;
-    public boolean selected;
     public boolean checked;
     public boolean clickable;
 
@@ -64,7 +59,6 @@ public class AppItem {
 
     /** Where it comes from: the other phone or the network. */
     public int source;
-    public boolean remote;
     public boolean fromNet;
     public String sourceUrl;
     public String url;
@@ -82,7 +76,6 @@ public class AppItem {
     public boolean downloading;
     public boolean completed;
     public long totalSize;
-    public long currentSize;
     public long downloadedSize;
     public long receivedSize;
 }

@@ -16,7 +16,7 @@ class SoftItemActionCallback implements OnItemActionCallback {
 
     @Override
     public void onAction() {
-        if (!adapter.listView.items.get(position).remote) {
+        if (!adapter.listView.items.get(position).fromNet) {
             if (adapter.listView.listener != null) {
             	adapter.listView.listener.onTaskStarted(adapter.listView.items.get(position));
             }

@@ -13,8 +13,8 @@ class SoftItemSelectCallback implements OnItemSelectCallback {
     public void onSelect() {
         // Local items toggle by item tag and remote ones by package name, both read at the
         // position captured on bind.
-        if (!adapter.listView.items.get(position).remote) {
-        	adapter.listView.toggleItem(adapter.listView.items.get(position).itemTag);
+        if (!adapter.listView.items.get(position).fromNet) {
+        	adapter.listView.toggleItem(adapter.listView.items.get(position).id);
         } else {
         	adapter.listView.toggleItemByPackage(adapter.listView.items.get(position).packageName);
         }

@@ -58,7 +58,7 @@ class SoftListAdapter extends BaseAdapter {
         int last = list.getLastVisiblePosition();
         for (int i = first + headCount; i <= last; i++) {
             AppItem item = (AppItem) list.getItemAtPosition(i);
-            if (item != null && item.downloadUrl != null && url.equals(item.downloadUrl)) {
+            if (item != null && item.url != null && url.equals(item.url)) {
                 getView(i - headCount, list.getChildAt(i - first), list);
                 break;
             }
@@ -93,8 +93,8 @@ class SoftListAdapter extends BaseAdapter {
             view = (XUIMoreReceiveSoftItem) convertView;
         }
         if (view != null) {
-            view.titleView.setText(listView.items.get(position).title);
-            view.summaryView.setText(listView.items.get(position).summary);
+            view.titleView.setText(listView.items.get(position).name);
+            view.summaryView.setText(listView.items.get(position).description);
             view.setIcon(listView.items.get(position).icon);
             view.statusView.setText(listView.items.get(position).statusText);
             view.setTag(listView.items.get(position).itemTag);
@@ -104,16 +104,16 @@ class SoftListAdapter extends BaseAdapter {
             // 选中状态显示：-1 不可选，0 未选中，1 已选中
             if(!listView.items.get(position).selectable){
                 view.setSelect(-1);
-            }else if(listView.items.get(position).selectable&&!listView.items.get(position).selected){
+            }else if(listView.items.get(position).selectable&&!listView.items.get(position).checked){
                 view.setSelect(0);
             }else{
                 view.setSelect(1);
             }
-            view.setUpdateVisibility(listView.items.get(position).updateVisible);
+            view.setUpdateVisibility(listView.items.get(position).hasUpdate);
             view.statusView.setVisibility(View.VISIBLE);
             // Remote items get flash, progress and state-driven status; local items only reload
             // their stored icon.
-            if (listView.items.get(position).remote) {
+            if (listView.items.get(position).fromNet) {
                 view.setFlashVisibe(true);
                 view.setIcon(null);
                 view.getIvIcon().setTag(position);
@@ -128,11 +128,11 @@ class SoftListAdapter extends BaseAdapter {
                 } else {
                     view.iconView.setImageDrawable(listView.context.getResources().getDrawable(R.drawable.app_icon_defualt));
                 }
-                String remedialInfo=listView.items.get(position).remedial;
+                String remedialInfo=listView.items.get(position).tip;
                 view.progressInfoView.setText(listView.items.get(position).progressInfo);
                 //data的percent显示部分
                 view.remedialView.setText(remedialInfo);
-                long length = listView.items.get(position).currentSize;
+                long length = listView.items.get(position).downloadedSize;
                 long totalLength = listView.items.get(position).totalSize;
                 DecimalFormat df = new DecimalFormat("#.#");
                 int percent=0;
@@ -153,7 +153,7 @@ class SoftListAdapter extends BaseAdapter {
                 } else {
                 	view.progressBar.setProgress(0);
                 } 
-                String sizeText = listView.items.get(position).sizeInfo;
+                String sizeText = listView.items.get(position).sizeText;
                 view.sizeView.setText(sizeText);
                 view.setButtonText(listView.items.get(position).statusText);
                 view.progressBar.setProgressDrawable(listView.getResources().getDrawable(R.drawable.progress_uninstall_big));

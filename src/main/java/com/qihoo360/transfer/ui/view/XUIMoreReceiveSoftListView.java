@@ -119,6 +119,25 @@ public class XUIMoreReceiveSoftListView extends ListView {
 	}
 	
 	/**
+	 * Adds a network app as its own row. Its id and key are its package name, as for local rows,
+	 * and it can be selected once it is installable.
+	 */
+	public void addDownloadItem(AppItem item){
+		item.id = item.key = item.packageName;
+		item.name = item.showName;
+		item.selectable = item.installable;
+		items.add(item);
+	}
+	
+	/**
+	 * Adds a network app that has no download url: it can be neither installed nor selected.
+	 */
+	public void addUnavailableItem(AppItem item){
+		item.installable = false;
+		addDownloadItem(item);
+	}
+	
+	/**
 	 * Matches the row's id against the given item's key and removes only the first match.
 	 */
 	public void removeItem(AppItem item){
@@ -261,6 +280,51 @@ public class XUIMoreReceiveSoftListView extends ListView {
 		}else{
 			adapter.refreshItemByUrl(this, item.key);
 		}
+	}
+	
+	/**
+	 * Copies a download event onto the rows with the same url: state, button text, tip and flags,
+	 * and the file when the event has one. The event's sizeText holds the downloaded bytes. Only
+	 * that row is redrawn unless refreshAll is set.
+	 */
+	public void updateItemByUrl(AppItem item,boolean refreshAll){
+		for(AppItem a:items){
+			if(a.url != null && a.url.equals(item.url)){
+				a.state = item.statusCode;
+				a.statusText = item.statusText;
+				a.tip = item.speed;
+				a.showAction = item.showAction;
+				a.showProgress = item.showProgress;
+				if(!TextUtils.isEmpty(item.sizeText)){
+					a.downloadedSize = Long.parseLong(item.sizeText);
+				}
+				if(item.localPath != null){
+					a.localPath = item.localPath;
+					a.filePath = item.localPath;
+				}
+			}
+		}
+		if(refreshAll){
+			adapter.notifyDataSetChanged();
+		}else{
+			adapter.refreshItemByUrl(this, item.url);
+		}
+	}
+	
+	/**
+	 * Sets the downloaded bytes (held in the event's sizeText), the speed text and the state of
+	 * the rows with the same url, and redraws that row.
+	 */
+	public void updateProgress(AppItem item){
+		for(AppItem a:items){
+			if(a.url != null && a.url.equals(item.url)){
+				a.state = item.statusCode;
+				a.statusText = item.statusText;
+				a.downloadedSize = Long.parseLong(item.sizeText);
+				a.tip = item.speed;
+			}
+		}
+		adapter.refreshItemByUrl(this, item.url);
 	}
 	
 	/**

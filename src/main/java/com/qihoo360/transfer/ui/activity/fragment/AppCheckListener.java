@@ -24,13 +24,13 @@ class AppCheckListener implements CompoundButton.OnCheckedChangeListener
 		if (!fragment.selectAllCheckBox.isChecked())
 		{
 			TransferApplication.getInstance().autoResend = false;
-			fragment.updateVisibleItems();
+			fragment.onCountChanged(fragment.getSelectedCount());
 		}
 		else
 		{
 			TransferApplication.getInstance().autoResend = true;
 		}
 
-		fragment.appAdapter.notifyDataSetChanged();
+		fragment.adapter2.notifyDataSetChanged();
 	}
 }

@@ -171,13 +171,13 @@ public class AppFragment extends AbsFileListFragment {
 	
 	@Override
 	public void commitSelection() {
-		// The send size is always the selected size. When appOptionChecked is set, the APK
+		// The send size is always the selected size. When autoResend is set, the APK
 		// category size is the fixed 1024 instead.
 		final ArrayList selectedItems = adapter2.getSelectedItems();
 		SendDataCenter.getInstance().addCategoryData(FileCategory.APK, selectedItems);
 		TransferApplication.getInstance().appSendSize = adapter2.getSelectedSize();
         SendDataCenter.getInstance().setSendSize(adapter2.getSelectedSize());
-		if(!TransferApplication.getInstance().appOptionChecked) {
+		if(!TransferApplication.getInstance().autoResend) {
 			SendDataCenter.getInstance().setCategorySize(FileCategory.APK, adapter2.getSelectedSize());
 		}else{
 			SendDataCenter.getInstance().setCategorySize(FileCategory.APK, 1024L);
@@ -260,10 +260,10 @@ public class AppFragment extends AbsFileListFragment {
 		        }
 		        
 		        if(!TransferApplication.hideAppOption){
-		        	selectAllCheckBox.setChecked(TransferApplication.getInstance().appOptionChecked);
+		        	selectAllCheckBox.setChecked(TransferApplication.getInstance().autoResend);
 		        }
 		        
-		        if(TransferApplication.getInstance().appOptionChecked){//若为全选，则不显示此区域
+		        if(TransferApplication.getInstance().autoResend){//若为全选，则不显示此区域
 		        	rootView.findViewById(R.id.header_panel).setVisibility(View.GONE);
 		        }
 		        
