@@ -66,7 +66,7 @@ public class TransferApplication extends Application {
 	public static String deviceId = null;
 	NetModule netModule;
 	public static boolean rooted = false;
-	public static boolean initialized = true;
+	public static boolean initialized = false;
 	/**
 	 * launch count
 	 */
