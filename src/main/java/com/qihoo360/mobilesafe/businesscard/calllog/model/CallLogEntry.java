@@ -1,5 +1,6 @@
 package com.qihoo360.mobilesafe.businesscard.calllog.model;
 
+import com.qihoo360.mobilesafe.businesscard.util.BlockText;
 import android.database.Cursor;
 import android.provider.CallLog;
 
@@ -53,8 +54,8 @@ public class CallLogEntry implements SelectableItem {
 	public String toText() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("BEGIN:CALLLOG\r\n");
-		sb.append("NUMBER:").append(escape(number)).append("\r\n");
-		sb.append("NAME:").append(escape(name)).append("\r\n");
+		sb.append("NUMBER:").append(BlockText.escape(number)).append("\r\n");
+		sb.append("NAME:").append(BlockText.escape(name)).append("\r\n");
 		sb.append("TYPE:").append(type).append("\r\n");
 		sb.append("DATE:").append(date).append("\r\n");
 		sb.append("DURATION:").append(duration).append("\r\n");
@@ -69,9 +70,9 @@ public class CallLogEntry implements SelectableItem {
 	public void setField(String key, String value) {
 		try {
 			if ("NUMBER".equals(key)) {
-				number = unescape(value);
+				number = BlockText.unescape(value);
 			} else if ("NAME".equals(key)) {
-				name = unescape(value);
+				name = BlockText.unescape(value);
 			} else if ("TYPE".equals(key)) {
 				type = Integer.parseInt(value.trim());
 			} else if ("DATE".equals(key)) {
@@ -85,28 +86,6 @@ public class CallLogEntry implements SelectableItem {
 			// A bad number keeps the default.
 		}
 	}
-
-	private static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
-	}
-
-	private static String unescape(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '\\' && i + 1 < s.length()) {
-				char n = s.charAt(++i);
-				sb.append(n == 'n' ? '\n' : (n == 'r' ? '\r' : n));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	@Override
 	public void setChecked(boolean b) {
 		checked = b;

@@ -1,5 +1,6 @@
 package com.qihoo360.mobilesafe.businesscard.sms.entry;
 
+import com.qihoo360.mobilesafe.businesscard.util.BlockText;
 import android.database.Cursor;
 import android.provider.Telephony;
 
@@ -58,12 +59,12 @@ public class SmsEntry {
 	public String toText() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("BEGIN:SMS\r\n");
-		sb.append("ADDRESS:").append(escape(address)).append("\r\n");
+		sb.append("ADDRESS:").append(BlockText.escape(address)).append("\r\n");
 		sb.append("TYPE:").append(type).append("\r\n");
 		sb.append("DATE:").append(date).append("\r\n");
 		sb.append("READ:").append(read).append("\r\n");
 		sb.append("STATUS:").append(status).append("\r\n");
-		sb.append("BODY:").append(escape(body)).append("\r\n");
+		sb.append("BODY:").append(BlockText.escape(body)).append("\r\n");
 		sb.append("END:SMS\r\n");
 		return sb.toString();
 	}
@@ -74,9 +75,9 @@ public class SmsEntry {
 	public void setField(String key, String value) {
 		try {
 			if ("ADDRESS".equals(key)) {
-				address = unescape(value);
+				address = BlockText.unescape(value);
 			} else if ("BODY".equals(key)) {
-				body = unescape(value);
+				body = BlockText.unescape(value);
 			} else if ("TYPE".equals(key)) {
 				type = Integer.parseInt(value.trim());
 			} else if ("DATE".equals(key)) {
@@ -89,26 +90,5 @@ public class SmsEntry {
 		} catch (NumberFormatException e) {
 			// A bad number keeps the default.
 		}
-	}
-
-	private static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
-	}
-
-	private static String unescape(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '\\' && i + 1 < s.length()) {
-				char n = s.charAt(++i);
-				sb.append(n == 'n' ? '\n' : (n == 'r' ? '\r' : n));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }
