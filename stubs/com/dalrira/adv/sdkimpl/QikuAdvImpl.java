@@ -1,0 +1,62 @@
+// Stand-in for the ad plug-in that QikuAdv loads by name (com.dalrira.adv.sdkimpl.QikuAdvImpl),
+// which ships as a separate bundle no registry serves. It loads no ad: every request stays
+// empty, and an ad image shows its default picture.
+package com.dalrira.adv.sdkimpl;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.dalrira.adv.IQikuAdv;
+import com.dalrira.adv.InitCompletionCallback;
+import com.dalrira.adv.QikuAdvProvider;
+import com.dalrira.adv.help.AdvType;
+import com.dalrira.adv.help.entity.AdvData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QikuAdvImpl implements IQikuAdv {
+
+	public QikuAdvImpl() {
+	}
+
+	@Override
+	public void init(Application application, QikuAdvProvider qikuAdvProvider, InitCompletionCallback initCompletionCallback) {
+	}
+
+	@Override
+	public String getEnhancedNetworkApkpath() {
+		return "";
+	}
+
+	@Override
+	public String getEnhancedNetworkPackage() {
+		return "";
+	}
+
+	@Override
+	public void reportAdvShow(Context context, ArrayList advDatas) {
+	}
+
+	@Override
+	public void reportAdvClick(Context context, List advDatas) {
+	}
+
+	@Override
+	public void getAdvData(AdvType advType, List advDataList) {
+	}
+
+	@Override
+	public void beginRequestAdvGroup(AdvType advType) {
+	}
+
+	@Override
+	public void openAdv(AdvData advData) {
+	}
+
+	@Override
+	public void loadImage(String url, ImageView imageView, int defaultResId) {
+		imageView.setImageResource(defaultResId);
+	}
+}
