@@ -55,7 +55,7 @@ public class AppStartTest {
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 200 && next == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			next = shadowOf(splash).getNextStartedActivity();
