@@ -2,7 +2,6 @@ package com.dalbemex.nearfield;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,16 +95,38 @@ public class TwoPhoneConnectTest {
 		return false;
 	}
 
+	/** The joining phone's radio reports the circle's hotspot network; then it connects. */
+	private static void join(NearFieldManager client, String circle) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
+		WifiInfo joined = ShadowWifiInfo.newInstance();
+		shadowOf(joined).setSSID(ShareCircleRegistry.getSsid(circle));
+		shadowOf(joined).setInetAddress(InetAddress.getByName("192.168.43.2"));
+		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(joined);
+		HotspotInfo found = new HotspotInfo(circle, 19);
+		found.ssid = ShareCircleRegistry.getSsid(circle);
+		found.authKey = ShareCircleRegistry.getAuthKey(circle);
+		client.connectServer(2L, found, true);
+	}
+
+	private NearFieldManager phone(String name) {
+		NearFieldManager phone = new NearFieldManager();
+		phone.init(RuntimeEnvironment.getApplication(), "360HJ-", "360Transfer", "1.0");
+		phone.setUserInfo(name, name, 0, "1.0");
+		return phone;
+	}
+
 	@Test
 	public void phonesConnectExchangeTextAndFileAndSeeAVanishedPeer() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		NearFieldManager server = new NearFieldManager();
-		server.init(ctx, "360HJ-", "360Transfer", "1.0");
-		server.setUserInfo("old-phone", "OldPhone", 0, "1.0");
+		NearFieldManager server = phone("OldPhone");
+		// The user id is the time in ms, so the two phones are made a few ms apart.
 		Thread.sleep(5);
-		NearFieldManager client = new NearFieldManager();
-		client.init(ctx, "360HJ-", "360Transfer", "1.0");
-		client.setUserInfo("new-phone", "NewPhone", 0, "1.0");
+		NearFieldManager client = phone("NewPhone");
 		server.setListener(recorder("S"));
 		client.setListener(recorder("C"));
 
@@ -115,19 +136,7 @@ public class TwoPhoneConnectTest {
 		server.createServer(1L, HotspotInfo.create("OldPhone", 19, 1), false);
 		assertTrue("hotspot server up", await("S:onApServerStateOK", 5000));
 
-		// The joining phone's radio reports the hotspot's network once it has joined.
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.CONNECTED));
-		WifiInfo joined = ShadowWifiInfo.newInstance();
-		shadowOf(joined).setSSID(ssid);
-		shadowOf(joined).setInetAddress(InetAddress.getByName("192.168.43.2"));
-		shadowOf(wifi).setConnectionInfo(joined);
-		HotspotInfo found = new HotspotInfo("OldPhone", 19);
-		found.ssid = ssid;
-		found.authKey = ShareCircleRegistry.getAuthKey("OldPhone");
-		client.connectServer(2L, found, true);
+		join(client, "OldPhone");
 		assertTrue("joined and registered", await("C:onClientExit", 30000));
 		NioUserInfo serverUser = (NioUserInfo) args.get("C:onClientExit")[1];
 		assertEquals("OldPhone", serverUser.nickName);
@@ -158,5 +167,14 @@ public class TwoPhoneConnectTest {
 
 		server.setIdleState();
 		assertTrue("vanished peer reported", await("C:onDisconnectByRemote", 10000));
+	}
+
+	@Test
+	public void joiningWhereNoPhoneServesIsReportedAsALostLink() throws Exception {
+		NearFieldManager client = phone("NewPhone");
+		client.setListener(recorder("C"));
+		join(client, "NobodyHere");
+		assertTrue(await("C:onDisconnectByException", 20000));
+		assertTrue("never registered", !args.containsKey("C:onClientExit"));
 	}
 }
