@@ -1,4 +1,4 @@
-// Stand-in for one of the play services library's certificate classes, shaped like its siblings
+// Stand-in for one of the gms library's certificate classes, shaped like its siblings
 // in this package.
 package com.google.android.gms.common;
 

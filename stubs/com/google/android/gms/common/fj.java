@@ -1,4 +1,4 @@
-// Stand-in for the play services library's certificate class that keeps the bytes it was built
+// Stand-in for the gms library's certificate class that keeps the bytes it was built
 // with; subclasses give their own bytes through b().
 package com.google.android.gms.common;
 

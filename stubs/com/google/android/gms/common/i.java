@@ -1,4 +1,4 @@
-// Stand-in for the play services library's certificate holder base class (obfuscated name kept as
+// Stand-in for the gms library's certificate holder base class (obfuscated name kept as
 // the code uses it). a(String) gives the bytes of a string as ISO-8859-1, one byte per char.
 package com.google.android.gms.common;
 

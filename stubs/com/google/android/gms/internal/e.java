@@ -1,4 +1,4 @@
-// Stand-in for the play services library's internal mixing state: the int fields that the rounds
+// Stand-in for the gms library's internal mixing state: the int fields that the rounds
 // j, m, n and StateTransform (each a g) read and overwrite in place. All start at 0.
 package com.google.android.gms.internal;
 

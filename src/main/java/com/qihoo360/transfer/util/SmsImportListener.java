@@ -51,8 +51,8 @@ class SmsImportListener implements SmsListener {
                 if (res) {
                     owner.pendingList.add(sms);
                 }
-                // Batches of 50 on ZTE or Lenovo devices, else 100; e.g. with 100, a flush
-                // happens after items 100, 200 and the last one.
+                // Batches of 50 on the slow devices that isZteDevice and isLenovoDevice match, else
+                // 100; e.g. with 100, a flush happens after items 100, 200 and the last one.
                 int batchThreshold = (RecoverManager.isZteDevice() || RecoverManager.isLenovoDevice()) ? 50 : 100;
                 if ((current + 1) % batchThreshold == 0 || current + 1 == total) {
                     if (owner.pendingList.size() > 0) {

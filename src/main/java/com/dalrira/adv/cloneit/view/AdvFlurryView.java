@@ -3,7 +3,7 @@ package com.dalrira.adv.cloneit.view;
 import android.content.Context;
 
 /**
- * Card of a Flurry native ad. setTrackingView hands the card to the ad object, which then counts
+ * Card of a native ad of the com.flurry package. setTrackingView hands the card to the ad object, which then counts
  * its impressions and clicks.
  */
 public class AdvFlurryView extends AdvCardView {

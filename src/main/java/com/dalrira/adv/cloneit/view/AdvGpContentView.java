@@ -3,7 +3,7 @@ package com.dalrira.adv.cloneit.view;
 import android.content.Context;
 
 /**
- * Card of a Google native content ad: big image, title and description, no app icon.
+ * Card of a native content ad (gms package): big image, title and description, no app icon.
  */
 public class AdvGpContentView extends AdvCardView {
 

@@ -3,7 +3,7 @@ package com.dalrira.adv.cloneit.view;
 import android.content.Context;
 
 /**
- * Card of a Google native app-install ad: big image, app icon, title and install button.
+ * Card of a native app-install ad (gms package): big image, app icon, title and install button.
  */
 public class AdvGpInstallView extends AdvCardView {
 

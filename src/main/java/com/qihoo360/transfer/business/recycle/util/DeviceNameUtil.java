@@ -6,7 +6,7 @@ package com.qihoo360.transfer.business.recycle.util;
 public class DeviceNameUtil {
 
 	/**
-	 * "Xiaomi" and "MI 6" give "Xiaomi MI 6"; a model that already starts with the manufacturer
+	 * "Maker" and "X 6" give "Maker X 6"; a model that already starts with the manufacturer
 	 * is returned alone. The first letter is upper-cased.
 	 */
 	public static String getDeviceName(String manufacturer, String model) {

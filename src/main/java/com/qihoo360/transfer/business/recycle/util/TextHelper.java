@@ -28,7 +28,7 @@ public class TextHelper {
 	}
 
 	/**
-	 * Upper-case pinyin with no spaces; other characters stay as they are. "华为" gives "HUAWEI".
+	 * Upper-case pinyin with no spaces; other characters stay as they are. "中文" gives "ZHONGWEN".
 	 */
 	public static String toPinyin(String text) {
 		if (text == null) {
