@@ -3,6 +3,7 @@ package com.qihoo360.transfer.core;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
@@ -45,6 +46,14 @@ class DnsServer extends Thread {
         byte[] buf = new byte[256];
         // Answer record: name pointer to the question, type A, class IN, TTL 380, address 192.168.43.1
         byte[] AorName = new byte[] { -64, 12, 0, 1, 0, 1, 0, 0, 1, 124, 0, 4, -64, -88, 43, 1 };
+        // The setting dalbemex.ap.address, when set, is the hotspot's address instead (runs and
+        // tests point it at this machine).
+        try {
+            byte[] address = InetAddress.getByName(System.getProperty("dalbemex.ap.address", "192.168.43.1")).getAddress();
+            System.arraycopy(address, 0, AorName, 12, 4);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        }
         byte[] Data = new byte[buf.length + AorName.length];
         while (running) {
             try {

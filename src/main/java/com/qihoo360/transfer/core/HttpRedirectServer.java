@@ -135,11 +135,15 @@ class HttpRedirectServer extends Thread {
 
     }
 
+    /**
+     * The download page is on the hotspot's address, 192.168.43.1 unless the setting
+     * dalbemex.ap.address names another (runs and tests point it at this machine).
+     */
     public StringBuffer buildRedirectHeader(int size) {
         StringBuffer header = new StringBuffer();
         // Content-Length uses the body's char count. That equals its byte length only while the
         // body stays ASCII.
-        header.append("HTTP/1.1 302 Found\n").append("Server: Apache\n").append("Location: http://192.168.43.1:36360/index.html\n").append("Cache-Control: max-age=86400\n").append("Content-Length: ").append("" + size).append("\r\n").append("Connection: Keep-Alive\n").append("Content-Type: text/html; charset=UTF-8\n\n");
+        header.append("HTTP/1.1 302 Found\n").append("Server: Apache\n").append("Location: http://" + System.getProperty("dalbemex.ap.address", "192.168.43.1") + ":36360/index.html\n").append("Cache-Control: max-age=86400\n").append("Content-Length: ").append("" + size).append("\r\n").append("Connection: Keep-Alive\n").append("Content-Type: text/html; charset=UTF-8\n\n");
 
         return header;
     }
@@ -159,7 +163,7 @@ class HttpRedirectServer extends Thread {
 
     public StringBuffer buildRedirectBody() {
         StringBuffer respBody = new StringBuffer();
-        respBody.append("<!DOCTYPE HTML PUBLIC '-//IETF//DTD HTML 2.0//EN'>").append("<html><head>").append("<title>302 Found</title>").append("</head><body>").append("<h1>Found</h1>").append("<p>The document has moved <a href='http://192.168.43.1:36360/index.html'>here</a>.</p>").append("</body></html>");
+        respBody.append("<!DOCTYPE HTML PUBLIC '-//IETF//DTD HTML 2.0//EN'>").append("<html><head>").append("<title>302 Found</title>").append("</head><body>").append("<h1>Found</h1>").append("<p>The document has moved <a href='http://" + System.getProperty("dalbemex.ap.address", "192.168.43.1") + ":36360/index.html'>here</a>.</p>").append("</body></html>");
 
         return respBody;
     }

@@ -6,19 +6,28 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qihoo360.transfer.core.RedirectServers;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.ShareFirendSelfAppFragmentActivity;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCode;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultListener;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.server.ClientStats;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.server.ClientsListener;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.server.FileServer;
+
+import java.util.Collection;
 
 /**
  * Lets a phone without this app install it from this one: opens a hotspot, serves this app's own
- * APK from the file server, and shows the hotspot name and the address to open on the other
- * phone. The extra "fromMoreActivity" tells whether it was opened from the More tab.
+ * APK from the file server with a download page that links it, answers the friend's DNS queries
+ * and web pages with the way to that page (RedirectServers), and shows the hotspot name, the
+ * address to open on the other phone and which friends got the app. The extra "fromMoreActivity"
+ * tells whether it was opened from the More tab.
  */
-public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity {
-    /** The name the APK is served under; "/" redirects to it. */
+public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity implements ClientsListener {
+    /** The name the APK is served under. */
     static final String APK_NAME = "cloneit.apk";
+    /** The download page; "/" and the redirect server send the friend to it. */
+    static final String PAGE_NAME = "index.html";
 
     private static InstallMyAppActivity current = null;
 
@@ -26,6 +35,8 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity {
     private TextView stateView;
     private TextView ssidView;
     private TextView addressView;
+    private TextView clientsView;
+    private RedirectServers redirectServers;
 
     /** Closes the screen if it is open. */
     public static void finishInstance() {
@@ -48,11 +59,17 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity {
         stateView = addText(root, 18);
         ssidView = addText(root, 16);
         addressView = addText(root, 16);
+        clientsView = addText(root, 14);
         setContentView(root);
 
         FileServer.startInstance();
         startHotspot(APK_NAME, getApplicationInfo().sourceDir);
-        sendMessage(APK_NAME);
+        startHotspot(PAGE_NAME, "file:///android_asset/web/" + PAGE_NAME);
+        sendMessage(PAGE_NAME);
+        FileServer.getInstance().addClientsListener(this);
+        redirectServers = new RedirectServers();
+        redirectServers.startDns();
+        redirectServers.startHttp();
         stateView.setText("Opening the hotspot...");
         share(new HotspotResult());
     }
@@ -79,11 +96,36 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity {
         }
     }
 
+    /** Lists each friend that asked for a file, with the bytes sent and whether the app is among them. */
+    @Override
+    public void onClientsChanged(Collection clientStats) {
+        final StringBuilder text = new StringBuilder();
+        int gotApp = 0;
+        for (Object item : clientStats) {
+            ClientStats stats = (ClientStats) item;
+            boolean hasApp = stats.servedFiles.contains(getApplicationInfo().sourceDir);
+            if (hasApp) {
+                gotApp++;
+            }
+            text.append("\n").append(stats.key).append(": ").append(stats.totalBytes).append(" bytes")
+                    .append(hasApp ? ", got the app" : "");
+        }
+        text.insert(0, "Friends connected: " + clientStats.size() + ", got the app: " + gotApp);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                clientsView.setText(text);
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         if (current == this) {
             current = null;
         }
+        redirectServers.stopDns();
+        redirectServers.stopHttp();
         super.onDestroy();
     }
 

@@ -16,15 +16,15 @@ class HotspotPollTask implements Runnable {
 	 */
 	public void run() {
 		// Each run counts toward maxRetries. It succeeds if there is any IPv4 address while the AP
-		// reports enabled, or if the address is the fixed value. Otherwise it re-posts after 1 s
-		// until the limit reports failure.
+		// reports enabled, or if the address is the hotspot's (192.168.43.1, or the setting
+		// dalbemex.ap.address). Otherwise it re-posts after 1 s until the limit reports failure.
 		manager.retryCount++;
 
 		String ipStr = IpAddressHelper.getLocalIpAddress();
 
 		if (ipStr != null && manager.isHotspotEnabled()) {
 			manager.reportResult(true);
-		} else if (ipStr != null && ipStr.equals("192.168.43.1")) {
+		} else if (ipStr != null && ipStr.equals(System.getProperty("dalbemex.ap.address", "192.168.43.1"))) {
 			manager.reportResult(true);
 		} else {
 			if (manager.retryCount >= HotspotManager.maxRetries) {

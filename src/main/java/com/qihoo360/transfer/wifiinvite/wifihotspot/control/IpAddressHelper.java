@@ -27,8 +27,13 @@ public class IpAddressHelper {
 	 * 遍历网卡地址，返回首个非回环的 IPv4。
 	 */
 	public static String getLocalIpAddress() {
-		// Returns the first non-loopback IPv4 in interface order, or null when none exists.
-		String result = null;
+		// Returns the first non-loopback IPv4 in interface order, or null when none exists. The
+		// setting dalbemex.ap.address, when set, is this phone's hotspot address and is returned
+		// instead (runs and tests point it at this machine).
+		String result = System.getProperty("dalbemex.ap.address");
+		if (result != null) {
+			return result;
+		}
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();en.hasMoreElements();) {
 

@@ -294,6 +294,16 @@ public class FileServer extends HttpServer implements HttpHandler {
         return true;
     }
 
+    /**
+     * Adds a listener that hears of every client after a logout or a change in served state. It
+     * is held weakly, like every observer here.
+     */
+    public void addClientsListener(ClientsListener listener) {
+        synchronized (this.clientsObservers) {
+            this.clientsObservers.add(new WeakReference(listener));
+        }
+    }
+
     public void setHomeUrl(String homeUrl) {
         this.homeUrl = homeUrl;
     }
@@ -480,16 +490,17 @@ public class FileServer extends HttpServer implements HttpHandler {
     }
 
     /**
-     * Falls back to a fixed hotspot address when no local address is found or it lacks the prefix
-     * checked below.
+     * Falls back to the hotspot address when no local address is found or it lacks the prefix
+     * checked below. That address is 192.168.43.1 unless the setting dalbemex.ap.address names
+     * another (runs and tests point it at this machine).
      */
     public String getIpAddress(){
         String ip = IpAddressHelper.getLocalIpAddress();
         if (TextUtils.isEmpty(ip)) {
-            ip = "192.168.43.1";
+            ip = System.getProperty("dalbemex.ap.address", "192.168.43.1");
         }
         if (!ip.startsWith("192.168.")) {
-            ip = "192.168.43.1";
+            ip = System.getProperty("dalbemex.ap.address", "192.168.43.1");
         }
         return ip;
     }
