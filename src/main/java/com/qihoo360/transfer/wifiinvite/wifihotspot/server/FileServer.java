@@ -11,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.net.URI;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -133,11 +132,12 @@ public class FileServer extends HttpServer implements HttpHandler {
     }
 
     /**
-     * Compares only the path part, ignoring case and query, so "/method/nvlogout?x=1" matches. A
-     * string that does not parse as a URI throws IllegalArgumentException.
+     * Compares only the path part, ignoring case and query, so "/method/nvlogout?x=1" matches. The
+     * uri comes decoded, so it is cut at the query rather than parsed as a URI (a decoded space
+     * would not parse).
      */
     private boolean isNvLogoutPath(String uri){
-        String path = URI.create(uri).getPath();
+        String path = uri.split("\\?")[0];
         return path.equalsIgnoreCase("/method/nvlogout");
     }
 
@@ -145,7 +145,7 @@ public class FileServer extends HttpServer implements HttpHandler {
      * Same rule as isNvLogoutPath, for "/method/logout".
      */
     private static boolean isLogoutPath(String uri){
-        String path = URI.create(uri).getPath();
+        String path = uri.split("\\?")[0];
         return path.equalsIgnoreCase("/method/logout");
     }
 

@@ -62,7 +62,12 @@ class HttpSessionImpl implements HttpSession {
                 decodeParms(uri.substring(q + 1), parms);
                 uri = uri.substring(0, q);
             }
-            uri = server.decode(uri);
+            try {
+                uri = server.decode(uri);
+            } catch (IllegalArgumentException e) {
+                // a malformed escape
+                uri = null;
+            }
             if (uri == null) {
                 new HttpResponse(ResponseStatus.BAD_REQUEST, "text/plain", "BAD REQUEST").send(out);
                 return;
