@@ -12,9 +12,12 @@ import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCode;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultListener;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.server.ClientStats;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.server.ClientsListener;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.server.EntryListener;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.server.FileServer;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Lets a phone without this app install it from this one: opens a hotspot, serves this app's own
@@ -23,7 +26,8 @@ import java.util.Collection;
  * address to open on the other phone and which friends got the app. The extra "fromMoreActivity"
  * tells whether it was opened from the More tab.
  */
-public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity implements ClientsListener {
+public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity implements ClientsListener,
+        EntryListener {
     /** The name the APK is served under. */
     static final String APK_NAME = "cloneit.apk";
     /** The download page; "/" and the redirect server send the friend to it. */
@@ -37,6 +41,8 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity imp
     private TextView addressView;
     private TextView clientsView;
     private RedirectServers redirectServers;
+    /** One line per friend, by address. */
+    private final Map<String, String> friendLines = new LinkedHashMap<String, String>();
 
     /** Closes the screen if it is open. */
     public static void finishInstance() {
@@ -67,6 +73,7 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity imp
         startHotspot(PAGE_NAME, "file:///android_asset/web/" + PAGE_NAME);
         sendMessage(PAGE_NAME);
         FileServer.getInstance().addClientsListener(this);
+        FileServer.getInstance().addEntryListener(this);
         redirectServers = new RedirectServers();
         redirectServers.startDns();
         redirectServers.startHttp();
@@ -99,18 +106,40 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity imp
     /** Lists each friend that asked for a file, with the bytes sent and whether the app is among them. */
     @Override
     public void onClientsChanged(Collection clientStats) {
+        synchronized (friendLines) {
+            friendLines.clear();
+            for (Object item : clientStats) {
+                putFriendLine((ClientStats) item);
+            }
+            showFriends();
+        }
+    }
+
+    /** Updates one friend's line as bytes are sent. */
+    @Override
+    public void onEntryChanged(ClientStats stats) {
+        synchronized (friendLines) {
+            putFriendLine(stats);
+            showFriends();
+        }
+    }
+
+    private void putFriendLine(ClientStats stats) {
+        boolean hasApp = stats.servedFiles.contains(getApplicationInfo().sourceDir);
+        friendLines.put(stats.key, stats.key + ": " + stats.totalBytes + " bytes" + (hasApp ? ", got the app" : ""));
+    }
+
+    /** Called under the lines' lock, so the texts are posted in the order of the changes. */
+    private void showFriends() {
         final StringBuilder text = new StringBuilder();
         int gotApp = 0;
-        for (Object item : clientStats) {
-            ClientStats stats = (ClientStats) item;
-            boolean hasApp = stats.servedFiles.contains(getApplicationInfo().sourceDir);
-            if (hasApp) {
+        for (String line : friendLines.values()) {
+            if (line.endsWith(", got the app")) {
                 gotApp++;
             }
-            text.append("\n").append(stats.key).append(": ").append(stats.totalBytes).append(" bytes")
-                    .append(hasApp ? ", got the app" : "");
+            text.append("\n").append(line);
         }
-        text.insert(0, "Friends connected: " + clientStats.size() + ", got the app: " + gotApp);
+        text.insert(0, "Friends connected: " + friendLines.size() + ", got the app: " + gotApp);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

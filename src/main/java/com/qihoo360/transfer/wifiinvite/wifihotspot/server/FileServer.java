@@ -304,6 +304,16 @@ public class FileServer extends HttpServer implements HttpHandler {
         }
     }
 
+    /**
+     * Adds a listener that hears of one client's stats after each byte-count update, held weakly
+     * too.
+     */
+    public void addEntryListener(EntryListener listener) {
+        synchronized (this.entryObservers) {
+            this.entryObservers.add(new WeakReference(listener));
+        }
+    }
+
     public void setHomeUrl(String homeUrl) {
         this.homeUrl = homeUrl;
     }
