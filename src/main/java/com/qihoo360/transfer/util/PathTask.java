@@ -17,8 +17,12 @@ class PathTask implements Runnable {
             owner.sendProgressMessage(1000L, owner.progressMax - owner.currentProgress);
             owner.sendTickMessage(1000L);
         }
-        // Set before message 101 is posted, so the receiver sees the finished state.
+        // Set before message 101 is posted and the callback is told the end, so both see the finished
+        // state.
         owner.recovering = true;
         owner.handler.sendEmptyMessage(101);
+        if (owner.progressCallback != null) {
+            owner.progressCallback.onStart();
+        }
     }
 }
