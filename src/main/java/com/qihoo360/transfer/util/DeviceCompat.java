@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.util;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -8,6 +9,7 @@ import com.qihoo360.transfer.android.common.log.Log;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,10 +22,21 @@ public class DeviceCompat {
     private static final String TAG = "DeviceCompat";
 
     /**
-     * AppOps (and the default SMS app rule) exist from API 19 on.
+     * True where SMS writing is an app op of its own that apps hold without being the default SMS
+     * app (its default mode lets them write). From API 19 on the platform's WRITE_SMS op (15) is
+     * ignored by default and granted with the default SMS role, so the role must be asked for and
+     * handed back.
      */
     public static boolean isAppOpsSupported() {
-        return Build.VERSION.SDK_INT >= 19;
+        if (Build.VERSION.SDK_INT < 19) {
+            return false;
+        }
+        try {
+            Method defaultMode = AppOpsManager.class.getMethod("opToDefaultMode", int.class);
+            return (Integer) defaultMode.invoke(null, 15) == AppOpsManager.MODE_ALLOWED;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
