@@ -11,15 +11,21 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 
 import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.mobilesafe.businesscard.sms.SmsImporter;
 import com.qihoo360.mobilesafe.businesscard.sms.entry.SmsEntry;
+import com.qihoo360.transfer.message.ComposeSmsActivity;
 import com.qihoo360.transfer.message.DefaultSmsSetActivity;
+import com.qihoo360.transfer.message.HeadlessSmsSendService;
+import com.qihoo360.transfer.message.MmsReceiver;
 import com.qihoo360.transfer.message.SmsReceiver;
 import com.qihoo360.transfer.message.SmsRestoreService;
 import com.qihoo360.transfer.message.SmsSetActivity;
@@ -256,17 +262,31 @@ public class SmsRoleRestoreTest {
 	public void anSmsDeliveredWhileHoldingTheRoleIsStored() {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
 		Intent deliver = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION);
-		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(deliver, 0);
-		assertEquals(1, receivers.size());
-		assertEquals(SmsReceiver.class.getName(), receivers.get(0).activityInfo.name);
-		assertEquals("android.permission.BROADCAST_SMS", receivers.get(0).activityInfo.permission);
-
 		deliver.putExtra("pdus", new Object[] { deliverPdu("10086", "Your code is 1234") });
 		deliver.putExtra("format", "3gpp");
 		app.sendBroadcast(deliver);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("[10086: Your code is 1234]", storedSms().toString());
+	}
+
+	@Test
+	public void theAppHasTheComponentsAndPermissionsTheSmsRoleRequires() {
+		PackageManager pm = app.getPackageManager();
+		List<ResolveInfo> sms = pm.queryBroadcastReceivers(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION), 0);
+		assertEquals(SmsReceiver.class.getName(), sms.get(0).activityInfo.name);
+		assertEquals("android.permission.BROADCAST_SMS", sms.get(0).activityInfo.permission);
+		Intent wapPush = new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION);
+		wapPush.setType("application/vnd.wap.mms-message");
+		List<ResolveInfo> mms = pm.queryBroadcastReceivers(wapPush, 0);
+		assertEquals(MmsReceiver.class.getName(), mms.get(0).activityInfo.name);
+		assertEquals("android.permission.BROADCAST_WAP_PUSH", mms.get(0).activityInfo.permission);
+		List<ResolveInfo> respond = pm.queryIntentServices(
+				new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:10086")), 0);
+		assertEquals(HeadlessSmsSendService.class.getName(), respond.get(0).serviceInfo.name);
+		assertEquals("android.permission.SEND_RESPOND_VIA_MESSAGE", respond.get(0).serviceInfo.permission);
+		ResolveInfo compose = pm.resolveActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:10086")), 0);
+		assertEquals(ComposeSmsActivity.class.getName(), compose.activityInfo.name);
 	}
 
 	/** A GSM SMS-DELIVER PDU (no service centre, 7-bit text of plain letters, digits and spaces). */
