@@ -62,6 +62,12 @@ public class StandInServer {
 	public static StandInServer start() throws IOException {
 		StandInServer s = new StandInServer(80);
 		// Each host's handler is registered here: s.host("name", handler);
+		s.host("update.example", new UpdateStandIn());
+		s.host("update.appstore.example", new UpdateStandIn());
+		s.host("stats.host.example", new FeedbackStandIn());
+		s.host("stats.example", new StatsStandIn());
+		s.host("dl.vendor.example", new ApkStandIn());
+		s.host("down.vendor.example", new ApkStandIn());
 		s.server.start();
 		return s;
 	}

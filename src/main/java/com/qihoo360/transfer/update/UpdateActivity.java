@@ -37,17 +37,17 @@ public class UpdateActivity extends Activity {
             progressDialog = new CommonDialog(UpdateActivity.this, 4);
         }
 
-        progressDialog.setButtonVisible(R.id.txtDlgNeutralBtn, false);
+        progressDialog.setButtonVisible(R.id.dialog_mode_sw_cancel_button, false);
 
         if (url != null) {
-            progressDialog.setButtonVisible(R.id.txtDlgNeutralBtn, true);
-            progressDialog.setButtonClickListener(R.id.txtDlgNeutralBtn, new DismissClickListener(this));
+            progressDialog.setButtonVisible(R.id.dialog_mode_sw_cancel_button, true);
+            progressDialog.setButtonClickListener(R.id.dialog_mode_sw_cancel_button, new DismissClickListener(this));
         }
 
         progressDialog.setTitle(title);
         progressDialog.setMessageText(message);
-        progressDialog.setButtonText(R.id.txtDlgPositiveBtn, getString(R.string.update_now));
-        progressDialog.setButtonClickListener(R.id.txtDlgPositiveBtn, new DownloadClickListener(this, url));
+        progressDialog.setButtonText(R.id.dialog_mode_sw_oneway_button, getString(R.string.update_now));
+        progressDialog.setButtonClickListener(R.id.dialog_mode_sw_oneway_button, new DownloadClickListener(this, url));
 
         progressDialog.setOnCancelListener(new CancelClickListener(this));
         progressDialog.show();

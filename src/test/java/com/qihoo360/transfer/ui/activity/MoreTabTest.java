@@ -1,0 +1,214 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qihoo360.accessibility.AutoInstallAppService;
+import com.qihoo360.cloneit.BackgroundTransferService;
+import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.ui.activity.SplashActivity;
+import com.qihoo360.transfer.feedback.FeedBackActivity;
+import com.qihoo360.transfer.update.UpdateActivity;
+import com.qihoo360.transfer.update.VersionCheckTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.FeedbackStandIn;
+import standin.StandInServer;
+
+/**
+ * The More tab's jobs from the app's start, against the stand-in servers: help and feedback, the
+ * settings screen, the update offer and its download, the benchmark app's install or start, and
+ * back stopping the services.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerShadow.class)
+public class MoreTabTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		// The update check that the transfer tab starts finishes before the next test starts one.
+		waitFor(() -> VersionCheckTask.getInstance().getStatus() != AsyncTask.Status.RUNNING);
+		server.stop();
+	}
+
+	/** Splash, then the main tabs, as the launcher starts them; returns the tab's activity. */
+	static Activity startTab(String tag) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().visible().get();
+		ShadowTabHost tabs = shadowOf(main.getTabHost());
+		Intent content = shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();
+		return started(content);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T started(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
+	static <T> T waitFor(Supplier<T> what) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = what.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void helpOpensFeedbackWhichPostsTheText() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity more = startTab("more");
+		click(more, R.id.top_product_help);
+		HelpActivity help = started(shadowOf(more).getNextStartedActivity());
+		click(help, R.id.contact_layout);
+		assertEquals(HelpMoreActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+		click(help, R.id.feedback_layout);
+		FeedBackActivity feedback = started(shadowOf(help).getNextStartedActivity());
+
+		click(feedback, R.id.submit);
+		assertEquals(feedback.getString(R.string.feedback_summary_emptyhint), ShadowToast.getTextOfLatestToast());
+		assertTrue(FeedbackStandIn.kept().isEmpty());
+
+		((EditText) feedback.findViewById(R.id.feedback_input)).setText("Contacts stop at 80%, reach me at 138 0000 1111");
+		assertEquals("47/200", ((TextView) feedback.findViewById(R.id.counter)).getText().toString());
+		click(feedback, R.id.submit);
+		Map<String, String> sent = waitFor(() -> FeedbackStandIn.kept().isEmpty() ? null : FeedbackStandIn.kept().get(0));
+		assertTrue(sent.get("descinfo"), sent.get("descinfo").contains("Contacts stop at 80%, reach me at 138 0000 1111"));
+		assertTrue(sent.get("feedbackinfo"), sent.get("feedbackinfo").contains("\"telnum\""));
+		assertEquals("00", sent.get("type"));
+		waitFor(() -> feedback.isFinishing());
+		assertEquals(feedback.getString(R.string.feedback_thanks), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void settingsScreenKeepsAFlippedSwitch() throws Exception {
+		startTab("transfer");
+		// SendMainActivity opens the settings screen for the OTHER category.
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseSettingActivity.class);
+		ChooseSettingActivity settings = started(open);
+		CheckBox ringtone = settings.findViewById(R.id.ringtone_checkbox);
+		boolean before = ringtone.isChecked();
+		click(settings, R.id.row_ringtone);
+		click(settings, R.id.done);
+		assertTrue(settings.isFinishing());
+		ChooseSettingActivity again = started(open);
+		assertEquals(!before, ((CheckBox) again.findViewById(R.id.ringtone_checkbox)).isChecked());
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndDownloaded() throws Exception {
+		Activity transfer = startTab("transfer");
+		Intent update = waitFor(() -> shadowOf(transfer).getNextStartedActivity());
+		UpdateActivity offer = started(update);
+		Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				? ShadowDialog.getLatestDialog() : null);
+		assertTrue(((TextView) dialog.findViewById(R.id.dialog_mode_sw_title)).getText().toString().endsWith("2.0"));
+		assertEquals("Faster transfers and fixes", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+		dialog.findViewById(R.id.dialog_mode_sw_oneway_button).performClick();
+		waitFor(() -> offer.isFinishing());
+		File apk = new File(Environment.getExternalStorageDirectory(), "cloneit_2.apk");
+		assertArrayEquals(Files.readAllBytes(new File("stubs/standin/apks/down.vendor.example/files/cloneit_2.apk").toPath()),
+				Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void sameVersionIsNotOffered() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+		Activity transfer = startTab("transfer");
+		waitFor(() -> server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getIsUpdate")));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(transfer).getNextStartedActivity());
+	}
+
+	@Test
+	public void phoneCheckInstallsOrStartsTheBenchmarkApp() throws Exception {
+		MoreActivity more = (MoreActivity) startTab("more");
+		click(more, R.id.top_product_install_check);
+		android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> more.updateImage.getVisibility() == View.GONE);
+		File apk = new File(Environment.getExternalStorageDirectory(), "other_app.apk");
+		waitFor(() -> apk.length() == new File("stubs/standin/apks/dl.vendor.example/files/other_app.apk").length());
+
+		PackageInfo benchmark = new PackageInfo();
+		benchmark.packageName = "com.ludashi.benchmark";
+		shadowOf(more.getPackageManager()).installPackage(benchmark);
+		click(more, R.id.top_product_install_check);
+		Intent opened = shadowOf(more).getNextStartedActivity();
+		assertEquals("com.ludashi.benchmark.SplashActivity", opened.getComponent().getClassName());
+		assertEquals("com.ludashi.benchmark.business.verify.ui.PhoneVerifyActivity", opened.getStringExtra("jumpto"));
+	}
+
+	@Test
+	public void backWithNoDownloadsStopsTheServices() throws Exception {
+		Activity more = startTab("more");
+		more.startService(new Intent(more, BackgroundTransferService.class));
+		more.startService(new Intent(more, AutoInstallAppService.class));
+		more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(BackgroundTransferService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertEquals(AutoInstallAppService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(more.isFinishing());
+	}
+}
