@@ -28,6 +28,9 @@ import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.ui.activity.SplashActivity;
 import com.qihoo360.transfer.feedback.FeedBackActivity;
 import com.qihoo360.transfer.update.UpdateActivity;
+import com.qihoo360.transfer.util.DownloadTask;
+import com.qihoo360.transfer.util.DownloadTaskManager;
+import com.qihoo360.transfer.util.TransferFileUtils;
 import com.qihoo360.transfer.update.VersionCheckTask;
 
 import java.io.File;
@@ -120,14 +123,15 @@ public class MoreTabTest {
 		click(help, R.id.feedback_layout);
 		FeedBackActivity feedback = started(shadowOf(help).getNextStartedActivity());
 
+		int before = FeedbackStandIn.kept().size();
 		click(feedback, R.id.submit);
 		assertEquals(feedback.getString(R.string.feedback_summary_emptyhint), ShadowToast.getTextOfLatestToast());
-		assertTrue(FeedbackStandIn.kept().isEmpty());
 
 		((EditText) feedback.findViewById(R.id.feedback_input)).setText("Contacts stop at 80%, reach me at 138 0000 1111");
 		assertEquals("47/200", ((TextView) feedback.findViewById(R.id.counter)).getText().toString());
 		click(feedback, R.id.submit);
-		Map<String, String> sent = waitFor(() -> FeedbackStandIn.kept().isEmpty() ? null : FeedbackStandIn.kept().get(0));
+		Map<String, String> sent = waitFor(() -> FeedbackStandIn.kept().size() == before ? null : FeedbackStandIn.kept().get(before));
+		assertEquals(before + 1, FeedbackStandIn.kept().size());
 		assertTrue(sent.get("descinfo"), sent.get("descinfo").contains("Contacts stop at 80%, reach me at 138 0000 1111"));
 		assertTrue(sent.get("feedbackinfo"), sent.get("feedbackinfo").contains("\"telnum\""));
 		assertEquals("00", sent.get("type"));
@@ -141,13 +145,18 @@ public class MoreTabTest {
 		// SendMainActivity opens the settings screen for the OTHER category.
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseSettingActivity.class);
 		ChooseSettingActivity settings = started(open);
-		CheckBox ringtone = settings.findViewById(R.id.ringtone_checkbox);
-		boolean before = ringtone.isChecked();
+		boolean before = ((CheckBox) settings.findViewById(R.id.ringtone_checkbox)).isChecked();
 		click(settings, R.id.row_ringtone);
 		click(settings, R.id.done);
 		assertTrue(settings.isFinishing());
 		ChooseSettingActivity again = started(open);
 		assertEquals(!before, ((CheckBox) again.findViewById(R.id.ringtone_checkbox)).isChecked());
+
+		// Back leaves the kept choice as it was.
+		click(again, R.id.row_ringtone);
+		again.onBackPressed();
+		ChooseSettingActivity third = started(open);
+		assertEquals(!before, ((CheckBox) third.findViewById(R.id.ringtone_checkbox)).isChecked());
 	}
 
 	@Test
@@ -210,5 +219,101 @@ public class MoreTabTest {
 		assertEquals(AutoInstallAppService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void theOtherEntriesOpenTheirScreensAndCloudBackupOffersItsApp() throws Exception {
+		Activity more = startTab("more");
+		int[] entries = {R.id.preload_layout, R.id.top_product_setting, R.id.top_tablet_check_restore,
+				R.id.top_product_app_install};
+		Class<?>[] screens = {PreDownLoadActiviry.class, ReceiveSoftActivity.class,
+				RestoreHistoryContactActivity.class, com.qihoo360.transfer.ui.activity.inviteinstall.InstallMyAppActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			click(more, entries[i]);
+			assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		}
+		click(more, R.id.top_product_yunpan);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(more).getNextStartedActivity());
+	}
+
+	@Test
+	public void backWithADownloadPendingAsksBeforeStoppingTheServices() throws Exception {
+		Activity more = startTab("more");
+		DownloadTask pending = new DownloadTask();
+		pending.setUrl("http://dl.vendor.example/files/other_app.apk");
+		pending.setDownloadState(1);
+		assertTrue(DownloadTaskManager.getInstance(more).addOrUpdateTask(pending));
+		more.startService(new Intent(more, BackgroundTransferService.class));
+		more.startService(new Intent(more, AutoInstallAppService.class));
+		try {
+			more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BackgroundTransferService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertEquals(AutoInstallAppService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		} finally {
+			// the download manager is one per process, as on a phone; the next test starts with none
+			DownloadTaskManager.getInstance(more).deleteTaskByUrl(pending.getUrl());
+		}
+	}
+
+	@Test
+	public void feedbackStopsAt200CharsAndAttachesLogsOnlyWhenThere() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity more = startTab("more");
+		click(more, R.id.top_product_help);
+		HelpActivity help = started(shadowOf(more).getNextStartedActivity());
+		click(help, R.id.feedback_layout);
+		Intent openFeedback = shadowOf(help).getNextStartedActivity();
+		FeedBackActivity feedback = started(openFeedback);
+		CheckBox log = feedback.findViewById(R.id.pluginlog);
+		log.setChecked(true);
+		assertTrue("no log file to attach", !log.isChecked());
+
+		EditText input = feedback.findViewById(R.id.feedback_input);
+		input.setText(new String(new char[200]).replace('\0', 'a'));
+		// typed at the cursor, after the 200th character
+		input.setSelection(200);
+		input.getText().insert(input.getSelectionStart(), "b");
+		assertEquals(feedback.getString(R.string.feedback_summary_limit), ShadowToast.getTextOfLatestToast());
+		assertEquals(200, input.getText().length());
+		assertEquals("200/200", ((TextView) feedback.findViewById(R.id.counter)).getText().toString());
+
+		File logs = new File(TransferFileUtils.getTransferFolder(), "Log");
+		logs.mkdirs();
+		Files.write(new File(logs, "TransferLog_1.txt").toPath(), "connect failed at 12:01\n".getBytes("UTF-8"));
+		FeedBackActivity withLog = started(openFeedback);
+		assertTrue(((CheckBox) withLog.findViewById(R.id.pluginlog)).isChecked());
+		((EditText) withLog.findViewById(R.id.feedback_input)).setText("Transfer stops");
+		int before = FeedbackStandIn.kept().size();
+		click(withLog, R.id.submit);
+		Map<String, String> sent = waitFor(() -> FeedbackStandIn.kept().size() == before ? null : FeedbackStandIn.kept().get(before));
+		assertTrue(sent.get("descinfo"), sent.get("descinfo").contains("Transfer stops"));
+		assertNotNull("log archive sent", sent.get("file1"));
+	}
+
+	@Test
+	public void anEarlierPartialDownloadIsKeptAsideAndAFullOneReused() throws Exception {
+		MoreActivity more = (MoreActivity) startTab("more");
+		byte[] full = Files.readAllBytes(new File("stubs/standin/apks/dl.vendor.example/files/other_app.apk").toPath());
+		File dir = Environment.getExternalStorageDirectory();
+		Files.write(new File(dir, "other_app.apk").toPath(), java.util.Arrays.copyOf(full, 1000));
+		for (int round = 0; round < 2; round++) {
+			more.updateImage.setVisibility(View.VISIBLE);
+			click(more, R.id.top_product_check_and_other);
+			((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> more.updateImage.getVisibility() == View.GONE);
+		}
+		assertEquals(1000, new File(dir, "other_app.apk").length());
+		assertArrayEquals(full, Files.readAllBytes(new File(dir, "0_other_app.apk").toPath()));
+		assertTrue(!new File(dir, "1_other_app.apk").exists());
 	}
 }
