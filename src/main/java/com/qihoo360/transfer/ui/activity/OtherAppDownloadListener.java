@@ -22,9 +22,9 @@ class OtherAppDownloadListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (Util.isNetworkReady(activity)) {
 			String url = "http://dl.vendor.example/files/other_app.apk";
-			// Progress goes to activity.updateListener. Unlike YunpanDownloadListener, this leaves
-			// sPendingFlag unchanged.
-			ApkDownloadTask.getInstance().requestDownload(activity.updateListener, url);
+			// Progress and the finished file go to a DownloadCallback, which installs it. Unlike
+			// YunpanDownloadListener, this leaves sPendingFlag unchanged.
+			ApkDownloadTask.getInstance().requestDownload(new DownloadCallback(activity), url);
 			activity.showProgressDialog();
 		} else {
 			Toast.makeText(activity, R.string.no_internet_error,

@@ -25,7 +25,7 @@ class YunpanDownloadListener implements DialogInterface.OnClickListener {
 		MoreActivity.sPendingFlag = true;
 		if (Util.isNetworkReady(activity)) {
 			String url = "http://down.vendor.example/files/cloud_android.apk";
-			ApkDownloadTask.getInstance().requestDownload(activity.updateListener, url);
+			ApkDownloadTask.getInstance().requestDownload(new DownloadCallback(activity), url);
 			activity.showProgressDialog();
 		} else {
 			Toast.makeText(activity, R.string.no_internet_error,

@@ -194,9 +194,11 @@ public class MoreTabTest {
 		click(more, R.id.top_product_install_check);
 		android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> more.updateImage.getVisibility() == View.GONE);
-		File apk = new File(Environment.getExternalStorageDirectory(), "other_app.apk");
-		waitFor(() -> apk.length() == new File("stubs/standin/apks/dl.vendor.example/files/other_app.apk").length());
+		// The stand-in's file downloads whole; it is no signed build of that app, so the install refuses it.
+		waitFor(() -> more.getString(R.string.download_failed_signature).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue("progress shown, then closed", ShadowDialog.getShownDialogs().contains(more.pd) && !more.pd.isShowing());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/standin/apks/dl.vendor.example/files/other_app.apk").toPath()),
+				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "other_app.apk").toPath()));
 
 		PackageInfo benchmark = new PackageInfo();
 		benchmark.packageName = "com.ludashi.benchmark";
@@ -307,10 +309,10 @@ public class MoreTabTest {
 		File dir = Environment.getExternalStorageDirectory();
 		Files.write(new File(dir, "other_app.apk").toPath(), java.util.Arrays.copyOf(full, 1000));
 		for (int round = 0; round < 2; round++) {
-			more.updateImage.setVisibility(View.VISIBLE);
+			ShadowToast.reset();
 			click(more, R.id.top_product_check_and_other);
 			((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor(() -> more.updateImage.getVisibility() == View.GONE);
+			waitFor(() -> more.getString(R.string.download_failed_signature).equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertEquals(1000, new File(dir, "other_app.apk").length());
 		assertArrayEquals(full, Files.readAllBytes(new File(dir, "0_other_app.apk").toPath()));
