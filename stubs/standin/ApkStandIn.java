@@ -31,8 +31,13 @@ public class ApkStandIn implements StandInServer.Handler {
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		if (range != null && range.startsWith("bytes=")) {
 			String[] ends = range.substring(6).split("-", -1);
-			from = Integer.parseInt(ends[0].trim());
-			if (ends.length > 1 && !ends[1].trim().isEmpty()) {
+			if (ends[0].trim().isEmpty()) {
+				// bytes=-n: the last n bytes
+				from = Math.max(0, bytes.length - Integer.parseInt(ends[1].trim()));
+			} else {
+				from = Integer.parseInt(ends[0].trim());
+			}
+			if (ends.length > 1 && !ends[0].trim().isEmpty() && !ends[1].trim().isEmpty()) {
 				to = Math.min(to, Integer.parseInt(ends[1].trim()));
 			}
 			if (from > to) {
