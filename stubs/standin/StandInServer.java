@@ -62,6 +62,7 @@ public class StandInServer {
 	public static StandInServer start() throws IOException {
 		StandInServer s = new StandInServer(80);
 		// Each host's handler is registered here: s.host("name", handler);
+		s.host("api.example", new ValuationHandler());
 		s.server.start();
 		return s;
 	}

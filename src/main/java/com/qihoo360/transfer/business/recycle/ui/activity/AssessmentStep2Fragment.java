@@ -125,7 +125,7 @@ public class AssessmentStep2Fragment extends Fragment implements View.OnClickLis
 							RecycleSession.getInstance().setVerifyId(subItem.getName());
 						}
 					} else {
-						itemView.setOptionTag(j, String.valueOf(subItem.getSubId()), subItem.getName());
+						itemView.setOptionValue(j, subItem.getSubId(), subItem.getName());
 					}
 				}
 				if (fromBack) {

@@ -1,0 +1,235 @@
+package com.qihoo360.transfer.business.recycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qihoo360.cloneit.R;
+import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentActivity;
+import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderActivity;
+import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderCompletedActivity;
+import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentSearchActivity;
+import com.qihoo360.transfer.business.recycle.ui.activity.CityActivity;
+import com.qihoo360.transfer.business.recycle.ui.activity.ProvinceSelector;
+import com.qihoo360.transfer.business.recycle.view.OptionRowView;
+import com.qihoo360.transfer.ui.activity.MainTabActivity;
+import com.qihoo360.transfer.ui.activity.TransferPhoneValuationActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.ValuationHandler;
+
+/**
+ * Values the old phone from the valuation tab on the stand-in valuation server: search a model,
+ * answer the questions, see the price follow an answer, order with name, phone and city.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class PhoneValuationTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		for (StandInServer.Request r : server.received()) System.out.println("DBG " + r.method + " " + r.path + "?" + r.query);
+		server.stop();
+	}
+
+	@Test
+	public void searchAnswerPriceAndOrder() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("valuation")).getContentAsIntent();
+		Activity valuation = Robolectric.buildActivity(TransferPhoneValuationActivity.class, tab).setup().get();
+		valuation.findViewById(R.id.btn_phone_valuation).performClick();
+
+		ActivityController<AssessmentActivity> step1 = start(AssessmentActivity.class);
+		// This phone's model is not on the server: step 1 keeps estimating and the user searches.
+		await("step 1 estimating", () -> dbg(text(step1.get(), R.id.text_status) + "|" + allTexts(step1.get().getWindow().getDecorView())).equals(
+				step1.get().getString(R.string.label_estimating_price)));
+		step1.get().findViewById(R.id.search_row).performClick();
+
+		ActivityController<AssessmentSearchActivity> search = start(AssessmentSearchActivity.class);
+		await("brand list", () -> search.get().findViewById(R.id.layoutHint).getVisibility() == View.GONE);
+		ListView results = (ListView) search.get().findViewById(R.id.result_list_search);
+		((EditText) search.get().findViewById(R.id.search_input)).setText("nokia 3310");
+		View row = row(results, 0);
+		assertEquals(search.get().getString(R.string.qihoo_transfer_recycle_title_no_result),
+				((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertFalse("the no-result row opens nothing", row.isEnabled());
+
+		((EditText) search.get().findViewById(R.id.search_input)).setText("mate");
+		row = row(results, 0);
+		assertEquals("Mate 9", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.performClick();
+		assertTrue(search.get().isFinishing());
+		step1.pause().stop().destroy();
+
+		// The basic-info step lists the server's faults; pick one, then answer step 2's rows.
+		ActivityController<AssessmentActivity> assess = start(AssessmentActivity.class);
+		await("faults", () -> findText(assess.get(), "Screen cracked") != null);
+		assess.get().findViewById(R.id.a_button).performClick();
+		findText(assess.get(), "Screen cracked").performClick();
+		assess.get().findViewById(R.id.next_button).performClick();
+		await("questions", () -> assess.get().findViewById(R.id.item_contianer) != null
+				&& ((ViewGroup) assess.get().findViewById(R.id.item_contianer)).getChildCount() == 3);
+		ViewGroup rows = (ViewGroup) assess.get().findViewById(R.id.item_contianer);
+		assertEquals("Storage", ((OptionRowView) rows.getChildAt(0)).getTitle());
+		rows.getChildAt(0).findViewById(R.id.option_two).performClick(); // 64 GB
+		rows.getChildAt(1).findViewById(R.id.option_first).performClick(); // like new
+		rows.getChildAt(2).findViewById(R.id.option_two).performClick(); // out of warranty
+		assess.get().findViewById(R.id.a_submit_btn).performClick();
+
+		ActivityController<AssessmentOrderActivity> order = start(AssessmentOrderActivity.class);
+		String firstPrice = text(order.get(), R.id.price);
+		// 1800, screen cracked -20 %, 64 GB +10 %
+		assertEquals(order.get().getString(R.string.assessment_more_than_price, "1584"), firstPrice);
+
+		// Back to the questions: worse housing, lower price.
+		((ViewGroup) order.get().findViewById(R.id.navigationBar)).getChildAt(0).performClick();
+		order.pause().stop().destroy();
+		assess.resume();
+		rows.getChildAt(1).findViewById(R.id.option_three).performClick(); // dents
+		assess.get().findViewById(R.id.a_submit_btn).performClick();
+		ActivityController<AssessmentOrderActivity> order2 = start(AssessmentOrderActivity.class);
+		String price = text(order2.get(), R.id.price);
+		assertNotEquals(firstPrice, price);
+		assertEquals(order2.get().getString(R.string.assessment_more_than_price, "1109"), price);
+
+		// An empty phone field is refused with the form's own message.
+		AssessmentOrderActivity form = order2.get();
+		form.findViewById(R.id.assessment_btn).performClick();
+		assertEquals(form.getString(R.string.tel_required), ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.tel_input)).setText("13800138000");
+		((EditText) form.findViewById(R.id.name_input)).setText("Li Lei");
+		form.findViewById(R.id.address_area).performClick();
+		ListView channels = (ListView) form.findViewById(R.id.item_list_1);
+		channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1); // bank transfer
+		form.findViewById(R.id.address_input).performClick();
+		order2.pause();
+
+		ActivityController<ProvinceSelector> provinces = start(ProvinceSelector.class);
+		ListView provinceList = (ListView) provinces.get().findViewById(R.id.lv);
+		View gRow = row(provinceList, 'G' - 'A');
+		findText(gRow, "Guangdong").performClick();
+		ActivityController<CityActivity> cities = start(CityActivity.class);
+		findText(cities.get(), "Shenzhen").performClick();
+		assertTrue(cities.get().isFinishing());
+		order2.resume();
+		assertEquals("Guangdong,Shenzhen", text(form, R.id.address_input));
+
+		((EditText) form.findViewById(R.id.holder_input)).setText("Li Lei");
+		((EditText) form.findViewById(R.id.account_edittext)).setText("6222021234567890123");
+		form.findViewById(R.id.assessment_btn).performClick();
+
+		ActivityController<AssessmentOrderCompletedActivity> done = start(AssessmentOrderCompletedActivity.class);
+		assertEquals("1109", text(done.get(), R.id.price_value));
+		JSONObject sent = null;
+		for (StandInServer.Request r : server.received()) {
+			if (r.query != null && r.query.contains("action=submitOrder")) {
+				sent = new JSONObject(ValuationHandler.decode(r.body));
+			}
+		}
+		assertNotNull("the server got the order", sent);
+		assertEquals("13800138000", sent.getString("tel"));
+		assertEquals("Li Lei", sent.getString("saler_name"));
+		assertEquals("Bank transfer|Guangdong|Shenzhen", sent.getString("pay_channel"));
+	}
+
+	/** The activity that the last screen started, started as Android would. */
+	private static <T extends Activity> ActivityController<T> start(Class<T> type) throws Exception {
+		Intent[] next = new Intent[1];
+		await(type.getSimpleName() + " started", () -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent().getClassName().equals(type.getName())) {
+				next[0] = i;
+			}
+			return next[0] != null;
+		});
+		ActivityController<T> c = Robolectric.buildActivity(type, next[0]).setup().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c;
+	}
+
+	private static View row(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 4000);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position, row);
+		return row;
+	}
+
+	static String allTexts(View v) { StringBuilder sb = new StringBuilder(); if (v instanceof TextView) sb.append(((TextView) v).getText()).append(v.getVisibility()).append(";"); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(allTexts(((ViewGroup) v).getChildAt(i))); return sb.toString(); }
+	static String dbg(String s) { System.out.println("DBG " + s); return s; }
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static View findText(Activity activity, String text) {
+		return findText(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void await(String what, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			System.out.println("THREAD " + e.getKey().getName());
+			for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
+		}
+		fail("timed out: " + what);
+	}
+}
