@@ -62,7 +62,6 @@ public class PhoneValuationTest {
 
 	@After
 	public void stopServer() {
-		for (StandInServer.Request r : server.received()) System.out.println("DBG " + r.method + " " + r.path + "?" + r.query);
 		server.stop();
 	}
 
@@ -75,7 +74,7 @@ public class PhoneValuationTest {
 
 		ActivityController<AssessmentActivity> step1 = start(AssessmentActivity.class);
 		// This phone's model is not on the server: step 1 keeps estimating and the user searches.
-		await("step 1 estimating", () -> dbg(text(step1.get(), R.id.text_status) + "|" + allTexts(step1.get().getWindow().getDecorView())).equals(
+		await("step 1 estimating", () -> text(step1.get(), R.id.text_status).equals(
 				step1.get().getString(R.string.label_estimating_price)));
 		step1.get().findViewById(R.id.search_row).performClick();
 
@@ -99,7 +98,7 @@ public class PhoneValuationTest {
 		ActivityController<AssessmentActivity> assess = start(AssessmentActivity.class);
 		await("faults", () -> findText(assess.get(), "Screen cracked") != null);
 		assess.get().findViewById(R.id.a_button).performClick();
-		findText(assess.get(), "Screen cracked").performClick();
+		tap(findText(assess.get(), "Screen cracked"));
 		assess.get().findViewById(R.id.next_button).performClick();
 		await("questions", () -> assess.get().findViewById(R.id.item_contianer) != null
 				&& ((ViewGroup) assess.get().findViewById(R.id.item_contianer)).getChildCount() == 3);
@@ -142,9 +141,9 @@ public class PhoneValuationTest {
 		ActivityController<ProvinceSelector> provinces = start(ProvinceSelector.class);
 		ListView provinceList = (ListView) provinces.get().findViewById(R.id.lv);
 		View gRow = row(provinceList, 'G' - 'A');
-		findText(gRow, "Guangdong").performClick();
+		tap(findText(gRow, "Guangdong"));
 		ActivityController<CityActivity> cities = start(CityActivity.class);
-		findText(cities.get(), "Shenzhen").performClick();
+		tap(findText(cities.get(), "Shenzhen"));
 		assertTrue(cities.get().isFinishing());
 		order2.resume();
 		assertEquals("Guangdong,Shenzhen", text(form, R.id.address_input));
@@ -192,8 +191,13 @@ public class PhoneValuationTest {
 		return row;
 	}
 
-	static String allTexts(View v) { StringBuilder sb = new StringBuilder(); if (v instanceof TextView) sb.append(((TextView) v).getText()).append(v.getVisibility()).append(";"); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(allTexts(((ViewGroup) v).getChildAt(i))); return sb.toString(); }
-	static String dbg(String s) { System.out.println("DBG " + s); return s; }
+	/** A touch on the view: the first clickable view from it up takes the click. */
+	private static void tap(View view) {
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -225,10 +229,6 @@ public class PhoneValuationTest {
 				return;
 			}
 			Thread.sleep(10);
-		}
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			System.out.println("THREAD " + e.getKey().getName());
-			for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
 		}
 		fail("timed out: " + what);
 	}
