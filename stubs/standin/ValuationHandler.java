@@ -143,7 +143,8 @@ public class ValuationHandler implements StandInServer.Handler {
 			return ok().put("data", list);
 		}
 		if (path.endsWith("/recycle.php") && "modelId".equals(action)) {
-			Model m = findModel(q.get("x_model"), q.get("model_alis"));
+			// model_alis carries the phone's brand (step 1) and x_model its model or the name shown
+			Model m = findModel(q.get("x_model"), q.get("x_model"));
 			return ok().put("data", new JSONObject().put("model_id", String.valueOf(m == null ? 0 : m.id)));
 		}
 		if (path.endsWith("/index.php") && "pingguItems".equals(action)) {
@@ -205,7 +206,7 @@ public class ValuationHandler implements StandInServer.Handler {
 							.put("value", m.id)));
 		}
 		if ("brandModelStat".equals(action)) {
-			return ok().put("known", findModel(body.optString("model"), body.optString("brand")) != null);
+			return ok().put("known", findModel(body.optString("model"), body.optString("model")) != null);
 		}
 		return null;
 	}

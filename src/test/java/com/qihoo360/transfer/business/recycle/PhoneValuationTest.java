@@ -23,7 +23,9 @@ import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderActivit
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderCompletedActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentSearchActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.CityActivity;
+import com.qihoo360.transfer.business.recycle.ui.activity.ModelNumberActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.ProvinceSelector;
+import com.qihoo360.transfer.business.recycle.view.LoadingDialog;
 import com.qihoo360.transfer.business.recycle.view.OptionRowView;
 import com.qihoo360.transfer.ui.activity.MainTabActivity;
 import com.qihoo360.transfer.ui.activity.TransferPhoneValuationActivity;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -67,16 +71,9 @@ public class PhoneValuationTest {
 
 	@Test
 	public void searchAnswerPriceAndOrder() throws Exception {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("valuation")).getContentAsIntent();
-		Activity valuation = Robolectric.buildActivity(TransferPhoneValuationActivity.class, tab).setup().get();
-		valuation.findViewById(R.id.btn_phone_valuation).performClick();
-
-		ActivityController<AssessmentActivity> step1 = start(AssessmentActivity.class);
-		// This phone's model is not on the server: step 1 keeps estimating and the user searches.
-		await("step 1 estimating", () -> text(step1.get(), R.id.text_status).equals(
-				step1.get().getString(R.string.label_estimating_price)));
-		step1.get().findViewById(R.id.search_row).performClick();
+		ActivityController<AssessmentActivity> step1 = openValuation();
+		await("model found", () -> step1.get().findViewById(R.id.a_container).getVisibility() == View.VISIBLE);
+		tap(findText(step1.get(), step1.get().getString(R.string.recycle_search_model)));
 
 		ActivityController<AssessmentSearchActivity> search = start(AssessmentSearchActivity.class);
 		await("brand list", () -> search.get().findViewById(R.id.layoutHint).getVisibility() == View.GONE);
@@ -127,6 +124,7 @@ public class PhoneValuationTest {
 
 		// An empty phone field is refused with the form's own message.
 		AssessmentOrderActivity form = order2.get();
+		((EditText) form.findViewById(R.id.tel_input)).setText("");
 		form.findViewById(R.id.assessment_btn).performClick();
 		assertEquals(form.getString(R.string.tel_required), ShadowToast.getTextOfLatestToast());
 
@@ -135,18 +133,7 @@ public class PhoneValuationTest {
 		form.findViewById(R.id.address_area).performClick();
 		ListView channels = (ListView) form.findViewById(R.id.item_list_1);
 		channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1); // bank transfer
-		form.findViewById(R.id.address_input).performClick();
-		order2.pause();
-
-		ActivityController<ProvinceSelector> provinces = start(ProvinceSelector.class);
-		ListView provinceList = (ListView) provinces.get().findViewById(R.id.lv);
-		View gRow = row(provinceList, 'G' - 'A');
-		tap(findText(gRow, "Guangdong"));
-		ActivityController<CityActivity> cities = start(CityActivity.class);
-		tap(findText(cities.get(), "Shenzhen"));
-		assertTrue(cities.get().isFinishing());
-		order2.resume();
-		assertEquals("Guangdong,Shenzhen", text(form, R.id.address_input));
+		pickRegion(order2, 'G', "Guangdong", "Shenzhen");
 
 		((EditText) form.findViewById(R.id.holder_input)).setText("Li Lei");
 		((EditText) form.findViewById(R.id.account_edittext)).setText("6222021234567890123");
@@ -154,16 +141,159 @@ public class PhoneValuationTest {
 
 		ActivityController<AssessmentOrderCompletedActivity> done = start(AssessmentOrderCompletedActivity.class);
 		assertEquals("1109", text(done.get(), R.id.price_value));
-		JSONObject sent = null;
-		for (StandInServer.Request r : server.received()) {
-			if (r.query != null && r.query.contains("action=submitOrder")) {
-				sent = new JSONObject(ValuationHandler.decode(r.body));
-			}
-		}
+		JSONObject sent = sent("submitOrder");
 		assertNotNull("the server got the order", sent);
 		assertEquals("13800138000", sent.getString("tel"));
 		assertEquals("Li Lei", sent.getString("saler_name"));
 		assertEquals("Bank transfer|Guangdong|Shenzhen", sent.getString("pay_channel"));
+	}
+
+	@Test
+	public void ownModelIsFoundVerifiedAndPriced() throws Exception {
+		// The simulated phone's model (Build.MODEL "robolectric") is one the server knows.
+		ActivityController<AssessmentActivity> assess = openValuation();
+		await("model found", () -> assess.get().findViewById(R.id.a_container).getVisibility() == View.VISIBLE);
+		assertEquals("Robolectric", text(assess.get(), R.id.text_model));
+		tap(assess.get().findViewById(R.id.text_model));
+
+		await("faults", () -> findText(assess.get(), "Screen cracked") != null);
+		assess.get().findViewById(R.id.a_button).performClick();
+		assertEquals(assess.get().getString(R.string.text_fetch_price), text(assess.get(), R.id.next_button));
+		assess.get().findViewById(R.id.next_button).performClick();
+		await("phone verified", () -> sent("verifyPhone") != null);
+		assertEquals("robolectric",
+				new String(java.util.Base64.getDecoder().decode(sent("verifyPhone").getString("model")), "UTF-8"));
+		ViewGroup rows = (ViewGroup) assess.get().findViewById(R.id.item_contianer);
+		rows.getChildAt(0).findViewById(R.id.option_three).performClick(); // 128 GB
+		rows.getChildAt(1).findViewById(R.id.option_first).performClick(); // like new
+		rows.getChildAt(2).findViewById(R.id.option_first).performClick(); // under warranty
+		assess.get().findViewById(R.id.a_submit_btn).performClick();
+
+		ActivityController<AssessmentOrderActivity> order = start(AssessmentOrderActivity.class);
+		// 700, 128 GB +20 %, warranty +5 %
+		assertEquals(order.get().getString(R.string.assessment_more_than_price, "882"), text(order.get(), R.id.price));
+		assertEquals("401", sent("pingguResult").getString("model_id"));
+	}
+
+	@Test
+	public void anUnknownPhoneKeepsEstimatingAndIsReported() throws Exception {
+		ShadowBuild.setModel("X1");
+		ActivityController<AssessmentActivity> step1 = openValuation();
+		await("step 1 estimating", () -> text(step1.get(), R.id.text_status).equals(
+				step1.get().getString(R.string.label_estimating_price)));
+		await("unknown model reported", () -> sent("brandModelStat") != null);
+		assertEquals("X1", sent("brandModelStat").getString("model"));
+		step1.get().findViewById(R.id.b_clickable).performClick();
+		assertEquals(step1.get().getString(R.string.cannelTask), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unansweredQuestionsSendNothingAndALowPriceIsNotOrdered() throws Exception {
+		// The model picked by brand: the brand under its letter, then the model in its list.
+		ActivityController<AssessmentSearchActivity> search = openSearch();
+		tap(findText(row((ListView) search.get().findViewById(R.id.result_list), 2 + 'X' - 'A'), "Xiaomi"));
+		ActivityController<ModelNumberActivity> models = start(ModelNumberActivity.class);
+		tap(findText(models.get(), "Mi 6"));
+		ActivityController<AssessmentActivity> assess = start(AssessmentActivity.class);
+		await("faults", () -> findText(assess.get(), "Screen cracked") != null);
+		assess.get().findViewById(R.id.a_button).performClick();
+		assess.get().findViewById(R.id.next_button).performClick();
+		await("questions", () -> assess.get().findViewById(R.id.item_contianer) != null);
+		ViewGroup rows = (ViewGroup) assess.get().findViewById(R.id.item_contianer);
+		rows.getChildAt(0).findViewById(R.id.option_first).performClick();
+		assess.get().findViewById(R.id.a_submit_btn).performClick();
+		assertEquals(assess.get().getString(R.string.toast_step_two_not_complete), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, sent("pingguResult"));
+
+		// "Does not start" on a cheap model leaves 45: the screen says so and opens no order.
+		ActivityController<AssessmentActivity> cheap = searchAndPick("m3 note");
+		cheap.get().findViewById(R.id.b_button).performClick();
+		cheap.get().findViewById(R.id.next_button).performClick();
+		await("price", () -> sent("pingguResult") != null && ShadowDialog.getLatestDialog() instanceof LoadingDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("2000", sent("pingguResult").getString("sub_options"));
+		assertEquals(cheap.get().getString(R.string.dialog_no_model_message),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void orderFormRefusesABadPhoneAndAShortAccount() throws Exception {
+		ActivityController<AssessmentOrderActivity> order = Robolectric.buildActivity(AssessmentOrderActivity.class).setup();
+		AssessmentOrderActivity form = order.get();
+		((EditText) form.findViewById(R.id.tel_input)).setText("1380013");
+		form.findViewById(R.id.assessment_btn).performClick();
+		assertEquals(form.getString(R.string.invalid_tel), ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.tel_input)).setText("13800138000");
+		((EditText) form.findViewById(R.id.name_input)).setText("Li Lei");
+		ListView channels = (ListView) form.findViewById(R.id.item_list_1);
+		channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
+		assertEquals("Cash on pickup", text(form, R.id.address_text));
+		pickRegion(order, 'Z', "Zhejiang", "Hangzhou");
+		((EditText) form.findViewById(R.id.holder_input)).setText("Li Lei");
+		((EditText) form.findViewById(R.id.account_edittext)).setText("62220212345");
+		form.findViewById(R.id.assessment_btn).performClick();
+		assertEquals(form.getString(R.string.invalid_account_number), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, sent("submitOrder"));
+	}
+
+	/** The search screen as step 1's search row opens it; the model picked by typing its name. */
+	private ActivityController<AssessmentActivity> searchAndPick(String name) throws Exception {
+		ActivityController<AssessmentSearchActivity> search = openSearch();
+		((EditText) search.get().findViewById(R.id.search_input)).setText(name);
+		row((ListView) search.get().findViewById(R.id.result_list_search), 0).performClick();
+		ActivityController<AssessmentActivity> assess = start(AssessmentActivity.class);
+		await("faults", () -> findText(assess.get(), "Screen cracked") != null);
+		return assess;
+	}
+
+	/** The search screen as step 1's search row opens it, once it lists the brands. */
+	private static ActivityController<AssessmentSearchActivity> openSearch() throws Exception {
+		ActivityController<AssessmentSearchActivity> search = Robolectric.buildActivity(AssessmentSearchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AssessmentSearchActivity.class)).setup().visible();
+		await("brand list", () -> search.get().findViewById(R.id.layoutHint).getVisibility() == View.GONE);
+		return search;
+	}
+
+	/** The valuation tab of the main screen, its button, and the assessment screen it opens. */
+	private static ActivityController<AssessmentActivity> openValuation() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("valuation")).getContentAsIntent();
+		Activity valuation = Robolectric.buildActivity(TransferPhoneValuationActivity.class, tab).setup().get();
+		valuation.findViewById(R.id.btn_phone_valuation).performClick();
+		return start(AssessmentActivity.class);
+	}
+
+	/** The decoded body of the last request of this action that the server got, or null. */
+	private JSONObject sent(String action) {
+		JSONObject body = null;
+		for (StandInServer.Request r : server.received()) {
+			if (r.query != null && r.query.contains("action=" + action + "&")) {
+				try {
+					body = new JSONObject(ValuationHandler.decode(r.body));
+				} catch (org.json.JSONException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return body;
+	}
+
+	/** The region row of the order form: the province under its letter, then the city. */
+	private static void pickRegion(ActivityController<AssessmentOrderActivity> order, char letter, String province,
+			String city) throws Exception {
+		order.get().findViewById(R.id.address_input).performClick();
+		order.pause();
+		ActivityController<ProvinceSelector> provinces = start(ProvinceSelector.class);
+		tap(findText(row((ListView) provinces.get().findViewById(R.id.lv), letter - 'A'), province));
+		ActivityController<CityActivity> cities = start(CityActivity.class);
+		tap(findText(cities.get(), city));
+		assertTrue(cities.get().isFinishing());
+		order.resume();
+		assertEquals(province + "," + city, text(order.get(), R.id.address_input));
 	}
 
 	/** The activity that the last screen started, started as Android would. */
