@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.ui.activity.SplashActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderCompletedActivity;
@@ -258,9 +259,14 @@ public class PhoneValuationTest {
 		return search;
 	}
 
-	/** The valuation tab of the main screen, its button, and the assessment screen it opens. */
+	/** The app from its launcher entry, the main screen's valuation tab, its button, and the
+	 * assessment screen it opens. */
 	private static ActivityController<AssessmentActivity> openValuation() throws Exception {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Activity app = Robolectric.buildActivity(SplashActivity.class, RuntimeEnvironment.getApplication()
+				.getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()))
+				.setup().get();
+		MainTabActivity main = start(MainTabActivity.class).get();
+		assertTrue(app.isFinishing());
 		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("valuation")).getContentAsIntent();
 		Activity valuation = Robolectric.buildActivity(TransferPhoneValuationActivity.class, tab).setup().get();
 		valuation.findViewById(R.id.btn_phone_valuation).performClick();
@@ -353,7 +359,7 @@ public class PhoneValuationTest {
 	}
 
 	private static void await(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
