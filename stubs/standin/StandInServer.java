@@ -68,6 +68,7 @@ public class StandInServer {
 		s.host("stats.example", new StatsStandIn());
 		s.host("dl.vendor.example", new ApkStandIn());
 		s.host("down.vendor.example", new ApkStandIn());
+		s.host("api.example", new ValuationHandler());
 		s.server.start();
 		return s;
 	}
