@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * First erase step: deletes every file on the mounted storage volumes, then the phone's contacts,
- * call log and SMS. Progress is the share of files deleted; the three databases count as the last
- * step.
+ * First erase step: deletes every file on the mounted storage volumes, then the phone's contacts
+ * and call log. SMS stay: only the default SMS app may delete them. Progress is the share of files
+ * deleted; the two databases count as the last step.
  */
 public class SdCardEraseTask extends AsyncTask<Void, Integer, Boolean> {
     private static final String TAG = "SdCardEraseTask";
@@ -82,7 +82,6 @@ public class SdCardEraseTask extends AsyncTask<Void, Integer, Boolean> {
         ok &= deleteAll(resolver, ContactsContract.RawContacts.CONTENT_URI.buildUpon()
                 .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build());
         ok &= deleteAll(resolver, CallLog.Calls.CONTENT_URI);
-        ok &= deleteAll(resolver, Uri.parse("content://sms"));
         publishProgress(100);
         return ok;
     }

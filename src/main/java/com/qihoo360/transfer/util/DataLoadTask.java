@@ -169,9 +169,8 @@ public class DataLoadTask extends AsyncTask<Void, Integer, Void> {
             Log.d(logTag, "load task exception : " + ex.getMessage());
         } finally {
             Log.e("Task", "***********mLoadedCallback  LoadEnd********");
-            // Runs on success and on failure. Load end is set before onLoadFinished, so the
-            // callback can already see it.
-            TransferApplication.getInstance().setLoadEnd(true);
+            // Runs on success and on failure. The application's loadEnd flag is left alone: the
+            // erase screen keeps it as its wipe-running guard.
             if (callback != null) {
                 Log.e("Task", "***********mLoadedCallback != null   LoadEnd********");
                 callback.onLoadFinished();

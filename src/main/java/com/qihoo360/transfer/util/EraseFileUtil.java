@@ -78,7 +78,22 @@ public class EraseFileUtil {
         try {
             count = getFileCountByPath(fileDir);
         } catch (Throwable e) {
+            // Without the native library the files are counted here.
+            count = countFiles(new java.io.File(fileDir));
+        }
+        return count;
+    }
 
+    /**
+     * The regular files under dir, at any depth.
+     */
+    private static long countFiles(java.io.File dir) {
+        java.io.File[] children = dir.listFiles();
+        long count = 0;
+        if (children != null) {
+            for (java.io.File child : children) {
+                count += child.isDirectory() ? countFiles(child) : 1;
+            }
         }
         return count;
     }
