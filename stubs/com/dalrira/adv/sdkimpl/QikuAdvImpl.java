@@ -1,6 +1,6 @@
 // Stand-in for the ad plug-in that QikuAdv loads by name (com.dalrira.adv.sdkimpl.QikuAdvImpl),
-// which ships as a separate bundle no registry serves. It loads no ad: every request stays
-// empty, and an ad image shows its default picture.
+// which ships as a separate bundle no registry serves. It loads no ad: every request ends at once
+// with an empty list on the EventBus, and an ad image shows its default picture.
 package com.dalrira.adv.sdkimpl;
 
 import android.app.Application;
@@ -12,6 +12,9 @@ import com.dalrira.adv.InitCompletionCallback;
 import com.dalrira.adv.QikuAdvProvider;
 import com.dalrira.adv.help.AdvType;
 import com.dalrira.adv.help.entity.AdvData;
+import com.dalrira.adv.help.eventbus.AdvEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,10 @@ public class QikuAdvImpl implements IQikuAdv {
 
 	@Override
 	public void beginRequestAdvGroup(AdvType advType) {
+		AdvEvent event = new AdvEvent();
+		event.advType = advType;
+		event.advDatas = new ArrayList();
+		EventBus.getDefault().post(event);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The database is created at version 4. t_a_r holds report rows, and t_a_g_c holds config rows
- * indexed on mid, pid, sid and type.
+ * The database is created at version 4. t_a_r holds report rows, t_a_g_c holds config rows
+ * indexed on mid, pid, sid and type, and t_a_c and t_a_s hold collect and stat rows.
  */
 public class AdvStatisticsDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "l_a_s_r.db";
@@ -155,11 +155,25 @@ public class AdvStatisticsDbHelper extends SQLiteOpenHelper {
         db.execSQL(indexSql.toString());
     }
 
+    /**
+     * The collect (t_a_c) and stat (t_a_s) tables that the provider serves, ordered by level and by
+     * period; their other columns follow the report and config tables.
+     */
+    private void createCollectAndStatTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_a_c (_id INTEGER PRIMARY KEY, mid INTEGER DEFAULT 0,"
+                + " pid INTEGER DEFAULT 0, adid TEXT, level INTEGER DEFAULT 0, ts BIGINT NOT NULL DEFAULT 0,"
+                + " c1 TEXT, c2 TEXT, c3 TEXT);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_a_s (_id INTEGER PRIMARY KEY, mid INTEGER DEFAULT 0,"
+                + " pid INTEGER DEFAULT 0, sid INTEGER DEFAULT 0, num INTEGER DEFAULT 0, type INTEGER DEFAULT 0,"
+                + " period BIGINT NOT NULL DEFAULT 0, c1 TEXT, c2 TEXT, c3 TEXT);");
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.getVersion();
         createReportTable(db);
         createConfigTable(db);
+        createCollectAndStatTables(db);
     }
 
     /**

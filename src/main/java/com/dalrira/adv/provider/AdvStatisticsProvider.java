@@ -307,7 +307,7 @@ public class AdvStatisticsProvider extends ContentProvider {
                 return null;
         }
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy);
+        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy, getLimit(uri));
         // The cursor watches the queried URI, so changes notified on that URI or on its rows reach
         // it.
         c.setNotificationUri(getContext().getContentResolver(), uri);
