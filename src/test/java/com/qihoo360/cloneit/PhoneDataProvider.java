@@ -20,6 +20,8 @@ public class PhoneDataProvider extends ContentProvider {
 	private final String defaultTable;
 	private final String[] schema;
 	private SQLiteDatabase db;
+	/** While set, queries wait for it: a slow provider. */
+	public volatile java.util.concurrent.CountDownLatch gate;
 
 	public PhoneDataProvider(String defaultTable, String... schema) {
 		this.defaultTable = defaultTable;
@@ -54,6 +56,13 @@ public class PhoneDataProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+		try {
+			if (gate != null) {
+				gate.await();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return db.query(table(uri), projection, selection, args, null, null, sort);
 	}
 

@@ -7,6 +7,7 @@ import com.qihoo360.mobilesafe.businesscard.sms.SmsImporter;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.util.FileCategory;
+import com.qihoo360.transfer.util.LoadProgress;
 import com.qihoo360.transfer.util.TransferFileUtils;
 import com.qihoo360.transfer.util.TransferUtils;
 
@@ -91,6 +92,16 @@ public class BusinessCardData implements BusinessCardSource {
         }
     }
 
+    /**
+     * Adds the items just loaded to the category's LoadProgress count, which a count shown while
+     * the category is still loading reads (call logs and SMS count theirs one by one).
+     */
+    private static void reportLoaded(com.qihoo360.transfer.ui.view.FileCategory category, List items) {
+        for (int i = 0; items != null && i < items.size(); i++) {
+            LoadProgress.incrementCount(category);
+        }
+    }
+
     @Override
     public int countSelectedRecords(final Context context) {
     	int count = 0;
@@ -143,6 +154,7 @@ public class BusinessCardData implements BusinessCardSource {
         if (contactList == null) {
             // With no VcardManager the result is null, and the next call retries the load.
             contactList = contacts != null ? contacts.loadContacts(context.getContentResolver()) : null;
+            reportLoaded(com.qihoo360.transfer.ui.view.FileCategory.Contact, contactList);
         }
         return contactList;
     }
@@ -151,6 +163,7 @@ public class BusinessCardData implements BusinessCardSource {
     public ArrayList getMediaFiles(Context context,boolean includeVideo) {
         if (mediaFiles == null) {
         	mediaFiles = com.qihoo360.mobilesafe.businesscard.media.BitmapDecoder.load(context.getContentResolver(),includeVideo);
+        	reportLoaded(com.qihoo360.transfer.ui.view.FileCategory.Video, mediaFiles);
         }
         return mediaFiles;
     }
@@ -443,6 +456,7 @@ public class BusinessCardData implements BusinessCardSource {
         // Uses the photos cache. countCallLogRecords and countLoadedCallLogs both report its size.
         if (photos == null) {
         	photos = com.qihoo360.mobilesafe.businesscard.media.MediaLoader.load(context.getContentResolver());
+        	reportLoaded(com.qihoo360.transfer.ui.view.FileCategory.Image, photos);
         }
         return photos;
     }
@@ -461,6 +475,7 @@ public class BusinessCardData implements BusinessCardSource {
     public ArrayList getLargeFiles(Context context) {
         if (largeFiles == null) {
         	largeFiles = fileScanner.queryApps(context,1,false,true);
+        	reportLoaded(com.qihoo360.transfer.ui.view.FileCategory.App, largeFiles);
         }
         return largeFiles; 
     }
@@ -474,6 +489,7 @@ public class BusinessCardData implements BusinessCardSource {
     public List getAppPackages(Context context) {
         if (appPackages == null) {
         	appPackages = com.qihoo360.mobilesafe.businesscard.media.MediaManager.loadPackages(context);
+        	reportLoaded(com.qihoo360.transfer.ui.view.FileCategory.Document, appPackages);
         }
         return appPackages;
     }
@@ -487,6 +503,7 @@ public class BusinessCardData implements BusinessCardSource {
     public ArrayList getBookmarks(Context context) {
         if (bookmarks == null) {
         	bookmarks = com.qihoo360.mobilesafe.businesscard.media.MediaManager.loadBookmarks(context.getContentResolver());
+        	reportLoaded(com.qihoo360.transfer.ui.view.FileCategory.Audio, bookmarks);
         }
         return bookmarks;
     }

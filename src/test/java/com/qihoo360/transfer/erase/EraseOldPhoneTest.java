@@ -65,6 +65,10 @@ public class EraseOldPhoneTest {
 		static PhoneDataProvider sms;
 		static File[] files;
 
+		boolean slowContacts() {
+			return false;
+		}
+
 		@Override
 		public void onCreate() {
 			contacts = PhoneDataProvider.register(this, ContactsContract.AUTHORITY, "data",
@@ -83,6 +87,9 @@ public class EraseOldPhoneTest {
 				contacts.insert(ContactsContract.RawContacts.CONTENT_URI, raw);
 				addData(i + 1, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, names[i]);
 				addData(i + 1, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "555010" + i);
+			}
+			if (slowContacts()) {
+				contacts.gate = new java.util.concurrent.CountDownLatch(1);
 			}
 			sms = PhoneDataProvider.register(this, "sms", "sms",
 					"CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, type INTEGER,"
@@ -125,17 +132,7 @@ public class EraseOldPhoneTest {
 	@Test
 	public void eraseTabCountsThenEraseWipesContactsAndFilesButNotSms() throws Exception {
 		TransferApplication app = (TransferApplication) RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		Intent main = null;
-		for (int i = 0; i < 200 && main == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			main = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull(main);
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
-		Intent eraseTab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("erase")).getContentAsIntent();
+		Intent eraseTab = startToEraseTab(app);
 		for (int i = 0; i < 250 && !app.isReady(); i++) {
 			Thread.sleep(20);
 		}
@@ -228,6 +225,52 @@ public class EraseOldPhoneTest {
 		icon.performClick();
 		assertEquals(EraseActivity.class.getName(),
 				shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The launcher's splash, the main tabs, and the erase tab's intent. */
+	private static Intent startToEraseTab(TransferApplication app) throws InterruptedException {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		Intent main = null;
+		for (int i = 0; i < 200 && main == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			main = shadowOf(splash).getNextStartedActivity();
+		}
+		assertNotNull(main);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("erase")).getContentAsIntent();
+	}
+
+	/** The same phone, whose contacts provider answers only when the test lets it. */
+	public static class SlowContactsPhone extends OldPhone {
+		@Override
+		boolean slowContacts() {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(application = SlowContactsPhone.class)
+	public void contactsStillLoadingWhenTheTabCountsThemAreCountedOnceLoaded() throws Exception {
+		TransferApplication app = (TransferApplication) RuntimeEnvironment.getApplication();
+		TransferEraseActivity tab = Robolectric.buildActivity(TransferEraseActivity.class, startToEraseTab(app))
+				.setup().visible().get();
+		TextView count = (TextView) tab.findViewById(R.id.erase_tv_count);
+		String files = String.valueOf(countFiles(Environment.getExternalStorageDirectory()));
+		for (int i = 0; i < 100 && !files.contentEquals(count.getText()); i++) {
+			idle(100);
+		}
+		// The count waits on the contacts (SMS come after them) while they load.
+		idle(3000);
+		assertEquals(files, count.getText().toString());
+		Button erase = (Button) tab.findViewById(R.id.btn_authorize);
+		assertFalse(erase.isEnabled());
+		OldPhone.contacts.gate.countDown();
+		for (int i = 0; i < 300 && !erase.isEnabled(); i++) {
+			idle(100);
+		}
+		assertEquals(String.valueOf(3 + 2 + Integer.parseInt(files)), count.getText().toString());
 	}
 
 	private static int countFiles(File dir) {
