@@ -204,6 +204,7 @@ public class EraseOldPhoneTest {
 			idle(100);
 		}
 		assertEquals(done, confirm.getText().toString());
+		assertEquals(count, ((TextView) screen.findViewById(R.id.scaned_count)).getText().toString());
 
 		assertEquals(0, OldPhone.contacts.count("data"));
 		for (File file : OldPhone.files) {
