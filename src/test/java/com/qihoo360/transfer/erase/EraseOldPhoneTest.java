@@ -172,6 +172,8 @@ public class EraseOldPhoneTest {
 		WhySmashActivity whySmash = Robolectric.buildActivity(WhySmashActivity.class, why).setup().get();
 		WebView page = (WebView) whySmash.findViewById(R.id.webview);
 		assertEquals(app.getString(R.string.problem_url_in), shadowOf(page).getLastLoadedUrl());
+		((ViewGroup) whySmash.findViewById(R.id.rl_NavigationBar)).getChildAt(0).performClick();
+		assertTrue(whySmash.isFinishing());
 		Button confirm = (Button) screen.findViewById(R.id.btnConfirm);
 
 		confirm.performClick();
