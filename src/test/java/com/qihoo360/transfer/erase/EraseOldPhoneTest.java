@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -136,8 +137,9 @@ public class EraseOldPhoneTest {
 		for (int i = 0; i < 250 && !app.isReady(); i++) {
 			Thread.sleep(20);
 		}
-		TransferEraseActivity tab = Robolectric.buildActivity(TransferEraseActivity.class, eraseTab)
-				.setup().visible().get();
+		ActivityController<TransferEraseActivity> tabScreen = Robolectric.buildActivity(TransferEraseActivity.class, eraseTab)
+				.setup().visible();
+		TransferEraseActivity tab = tabScreen.get();
 		Button erase = (Button) tab.findViewById(R.id.btn_authorize);
 		for (int i = 0; i < 300 && !erase.isEnabled(); i++) {
 			idle(100);
@@ -228,6 +230,17 @@ public class EraseOldPhoneTest {
 		icon.performClick();
 		assertEquals(EraseActivity.class.getName(),
 				shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+
+		// Back on the erase tab, it counts again: the SMS; within a day of an erase the storage is
+		// left out.
+		tabScreen.pause().resume();
+		idle(10);
+		assertFalse(erase.isEnabled());
+		for (int i = 0; i < 300 && !erase.isEnabled(); i++) {
+			idle(100);
+		}
+		assertTrue(countFiles(Environment.getExternalStorageDirectory()) > 0);
+		assertEquals("2", ((TextView) tab.findViewById(R.id.erase_tv_count)).getText().toString());
 	}
 
 	/** The launcher's splash, the main tabs, and the erase tab's intent. */
