@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -183,7 +186,7 @@ public class AdsTest {
 		assertEquals(0, resolver.delete(unknown, null, null));
 	}
 	@Test
-	public void providerMatchesItsTablesAndRowsAndReadsTheLimit() {
+	public void providerMatchesItsTablesAndRowsAndReadsTheLimit() throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		for (String name : new String[] {"log", "collect", "stat", "config"}) {
 			assertEquals("vnd.android.cursor.dir/vnd.abs.report", resolver.getType(table(name)));
@@ -227,5 +230,19 @@ public class AdsTest {
 		assertEquals(1, resolver.update(row, done, "level > 5", null));
 		assertEquals(1, resolver.delete(row, "c1 = ?", new String[] {"sent"}));
 		assertEquals(3, count(resolver.query(table("collect"), null, null, null, null)));
+
+		// A batch is one transaction: a failing operation takes the earlier ones back.
+		ArrayList<ContentProviderOperation> batch = new ArrayList<>();
+		batch.add(ContentProviderOperation.newInsert(table("collect")).withValue("level", 5).build());
+		batch.add(ContentProviderOperation.newInsert(table("collect/1")).withValue("level", 6).build());
+		try {
+			resolver.applyBatch(RuntimeEnvironment.getApplication().getPackageName() + ".stat.report", batch);
+			fail("a row's address took an insert");
+		} catch (OperationApplicationException expected) {
+		}
+		assertEquals(3, count(resolver.query(table("collect"), null, null, null, null)));
+		batch.remove(1);
+		resolver.applyBatch(RuntimeEnvironment.getApplication().getPackageName() + ".stat.report", batch);
+		assertEquals(4, count(resolver.query(table("collect"), null, null, null, null)));
 	}
 }
