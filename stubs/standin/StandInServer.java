@@ -62,6 +62,8 @@ public class StandInServer {
 	public static StandInServer start() throws IOException {
 		StandInServer s = new StandInServer(80);
 		// Each host's handler is registered here: s.host("name", handler);
+		s.host("api.appstore.example", new CmsFileHandler());
+		s.host("api.filestore.example", new CmsFileHandler());
 		s.server.start();
 		return s;
 	}

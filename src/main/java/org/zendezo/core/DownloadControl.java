@@ -633,16 +633,22 @@ public class DownloadControl {
         mainHandler.post(runnable);
     }
 
-    /** 由url路径的最后一段得到文件名 */
+    /**
+     * 由url路径的最后一段得到文件名；带查询参数的url（如download.action?filePath=...）共用同一段路径，
+     * 文件名前加url的hash，不同url的文件互不覆盖
+     */
     private static String fileNameOf(String url) {
         String name = null;
+        String query = null;
         try {
-            name = Uri.parse(url).getLastPathSegment();
+            Uri uri = Uri.parse(url);
+            name = uri.getLastPathSegment();
+            query = uri.getEncodedQuery();
         } catch (Exception e) {
             // 用下面的默认名
         }
-        if (TextUtils.isEmpty(name)) {
-            name = "download_" + Integer.toHexString(url.hashCode());
+        if (TextUtils.isEmpty(name) || !TextUtils.isEmpty(query)) {
+            name = Integer.toHexString(url.hashCode()) + "_" + (TextUtils.isEmpty(name) ? "download" : name);
         }
         return new File(name).getName();
     }

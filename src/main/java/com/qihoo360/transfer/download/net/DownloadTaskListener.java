@@ -26,7 +26,10 @@ class DownloadTaskListener implements TaskListener {
 		mDownloadTask.setDownloadState(data2.getStatus());
 		mDownloadTask.setUrl(data2.getUrl());
 		DownloadTaskManager.getInstance(TransferApplication.getInstance()).updateDownloadSizeAndState(mDownloadTask);
-		MainTabActivity.getInstance().updateRightButton(true);
+		// A task resumed at start (SplashActivity.initData) is created before any main tab is open.
+		if (MainTabActivity.getInstance() != null) {
+			MainTabActivity.getInstance().updateRightButton(true);
+		}
 	}
 
 	@Override
