@@ -35,6 +35,17 @@ final class AppRun {
 	private AppRun() {
 	}
 
+	/**
+	 * A new process: the download list's database handle that an earlier test's application opened
+	 * is let go, so this test's application opens its own (Robolectric keeps static fields).
+	 */
+	static void newProcess() throws Exception {
+		java.lang.reflect.Field instance = com.qihoo360.transfer.util.DownloadTaskManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		open.clear();
+	}
+
 	/** The phone is on Wi-Fi. */
 	static void wifiOn() {
 		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -115,6 +126,15 @@ final class AppRun {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** A broadcast that the system sends (such as a package's install): each receiver that the manifest registers for it gets it. */
+	static void systemBroadcast(Intent intent) {
+		Context app = RuntimeEnvironment.getApplication();
+		for (android.content.BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+			receiver.onReceive(app, intent);
+		}
+		settle();
 	}
 
 	/** Forgets the screens started so far (one queue for the whole app). */

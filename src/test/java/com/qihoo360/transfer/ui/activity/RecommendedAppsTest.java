@@ -59,6 +59,7 @@ public class RecommendedAppsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AppRun.newProcess();
 		server = StandInServer.start();
 		AppRun.wifiOn();
 	}
