@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Test helper: starts the app as its user does and waits on the screens it opens. */
-final class AppRun {
+public final class AppRun {
 
 	private static final List<ActivityController<?>> open = new ArrayList<>();
 
@@ -39,21 +39,28 @@ final class AppRun {
 	 * A new process: the download list's database handle that an earlier test's application opened
 	 * is let go, so this test's application opens its own (Robolectric keeps static fields).
 	 */
-	static void newProcess() throws Exception {
+	public static void newProcess() throws Exception {
 		java.lang.reflect.Field instance = com.qihoo360.transfer.util.DownloadTaskManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// the new phone's apps: their screens' controller, data, service link and downloader
+		com.qihoo360.transfer.change.ChangeController.instance = null;
+		com.qihoo360.transfer.change.cache.ChangeDataManager.instance = null;
+		com.qihoo360.transfer.change.net.DownloadManager.instance = null;
+		java.lang.reflect.Field manager = com.qihoo360.transfer.change.net.ChangeManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		open.clear();
 	}
 
 	/** The phone is on Wi-Fi. */
-	static void wifiOn() {
+	public static void wifiOn() {
 		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 				true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** The phone has no network. */
-	static void networkOff() {
+	public static void networkOff() {
 		network(null);
 	}
 
@@ -64,7 +71,7 @@ final class AppRun {
 	}
 
 	/** The launcher's intent: the splash screen, on to the main tabs. */
-	static MainTabActivity startToMainTab() throws Exception {
+	public static MainTabActivity startToMainTab() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		clearStarted();
@@ -80,21 +87,33 @@ final class AppRun {
 	}
 
 	/** A main tab's screen, started from its tab's intent as the tab host does. */
-	static <T extends Activity> T openTab(MainTabActivity main, String tag, Class<T> screen) {
+	public static <T extends Activity> T openTab(MainTabActivity main, String tag, Class<T> screen) {
 		Intent content = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 		assertEquals(screen.getName(), content.getComponent().getClassName());
 		return start(screen, content);
 	}
 
-	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
 		open.add(controller);
 		settle();
 		return controller.get();
 	}
 
+	/** The screen is left: paused, stopped and destroyed. */
+	public static void close(Activity screen) {
+		for (ActivityController<?> controller : open) {
+			if (controller.get() == screen) {
+				controller.pause().stop().destroy();
+				open.remove(controller);
+				settle();
+				return;
+			}
+		}
+	}
+
 	/** The app's process ends and starts again: its screens are gone and the application starts anew. */
-	static void restart() {
+	public static void restart() throws Exception {
 		for (int i = open.size() - 1; i >= 0; i--) {
 			try {
 				open.get(i).pause().stop().destroy();
@@ -102,14 +121,14 @@ final class AppRun {
 				// already finished and destroyed
 			}
 		}
-		open.clear();
+		newProcess();
 		settle();
 		RuntimeEnvironment.getApplication().onCreate();
 		settle();
 	}
 
 	/** Lets the app's threads run a little and the main thread handle what they posted. */
-	static void settle() {
+	public static void settle() {
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
@@ -118,7 +137,7 @@ final class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	static void waitUntil(String what, BooleanSupplier condition) {
+	public static void waitUntil(String what, BooleanSupplier condition) {
 		for (int i = 0; i < 1000; i++) {
 			settle();
 			if (condition.getAsBoolean()) {
@@ -129,7 +148,7 @@ final class AppRun {
 	}
 
 	/** A broadcast that the system sends (such as a package's install): each receiver that the manifest registers for it gets it. */
-	static void systemBroadcast(Intent intent) {
+	public static void systemBroadcast(Intent intent) {
 		Context app = RuntimeEnvironment.getApplication();
 		for (android.content.BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
 			receiver.onReceive(app, intent);
@@ -138,14 +157,14 @@ final class AppRun {
 	}
 
 	/** Forgets the screens started so far (one queue for the whole app). */
-	static void clearStarted() {
+	public static void clearStarted() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// drained
 		}
 	}
 
 	/** The bytes that the server sends for url. */
-	static byte[] fetch(String url) throws Exception {
+	public static byte[] fetch(String url) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		try (InputStream in = con.getInputStream()) {
 			return in.readAllBytes();
