@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
@@ -44,6 +45,7 @@ import standin.StandInServer;
 public class ChangeDownloadsTest {
 
 	private StandInServer server;
+	private ServiceController<ChangeService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,15 +54,25 @@ public class ChangeDownloadsTest {
 		AppRun.wifiOn();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		// Android runs the download service when a screen binds it.
-		ChangeService service = Robolectric.buildService(ChangeService.class).create().get();
+		// Android creates the download service when a screen binds it.
+		service = Robolectric.buildService(ChangeService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChangeService.class),
-				service.onBind(new Intent(app, ChangeService.class)));
+				service.get().onBind(new Intent(app, ChangeService.class)));
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** The screen that bound the download service also started it: Android hands it the start. */
+	private void serviceStarted() {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(ChangeService.class.getName(), started.getComponent().getClassName());
+		service.withIntent(started).startCommand(0, 1);
+		AppRun.settle();
 	}
 
 	@Test
@@ -68,6 +80,7 @@ public class ChangeDownloadsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ChangeRecommendActivity recommend = AppRun.start(ChangeRecommendActivity.class,
 				new Intent().setComponent(new ComponentName(app, ChangeRecommendActivity.class)));
+		serviceStarted();
 		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
 		AppRun.waitUntil("the recommendations", () -> grid.getChildCount() == 2);
 		assertEquals("[Chess, Recipes]", texts(grid, R.id.title).toString());

@@ -64,10 +64,16 @@ public final class AppRun {
 		network(null);
 	}
 
-	private static void network(NetworkInfo info) {
+	public static void network(NetworkInfo info) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(info);
+		boolean wifi = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi ? info : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		boolean mobile = info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile ? info : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** The launcher's intent: the splash screen, on to the main tabs. */

@@ -76,7 +76,7 @@ public class DownloadRulesTest {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(mobile).setExtraInfo("3gnet");
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		AppRun.network(mobile);
 		ListView list = openRecommended();
 
 		((Button) list.getChildAt(1).findViewById(R.id.button1)).performClick();
