@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -131,6 +133,77 @@ public class ChangeDownloadsTest {
 		final ViewGroup again = (ViewGroup) manager.findViewById(R.id.layout_change_downlist);
 		AppRun.waitUntil("both kept", () -> "Installing".equals(status(again, "Chess"))
 				&& "Installing".equals(status(again, "Recipes")));
+	}
+
+	@Test
+	public void withNoNetworkTheEntriesShowTheirOwnMessageAndRetryLoadsTheList() throws Exception {
+		server.stop();
+		AppRun.networkOff();
+		Application app = RuntimeEnvironment.getApplication();
+		ChangePrerequisitesDownLoadActivity prerequisites = AppRun.start(ChangePrerequisitesDownLoadActivity.class,
+				new Intent().setComponent(new ComponentName(app, ChangePrerequisitesDownLoadActivity.class)));
+		serviceStarted();
+		View tip = prerequisites.findViewById(R.id.net_work_tip);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertTrue(shown(tip).toString(), shown(tip).contains("No network connection. Check your settings."));
+		AppRun.close(prerequisites);
+
+		ChangeRecommendActivity recommend = AppRun.start(ChangeRecommendActivity.class,
+				new Intent().setComponent(new ComponentName(app, ChangeRecommendActivity.class)));
+		final View empty = recommend.findViewById(R.id.empty_layout);
+		AppRun.waitUntil("the recommendations' no-network message", () -> empty.getVisibility() == View.VISIBLE);
+		assertTrue(shown(empty).toString(), shown(empty).contains("No network connection. Check your settings."));
+
+		// The network is back: retrying loads the list.
+		server = StandInServer.start();
+		AppRun.wifiOn();
+		recommend.findViewById(R.id.cancel_button).performClick();
+		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
+		AppRun.waitUntil("the recommendations", () -> grid.getChildCount() == 2);
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
+	public void aDownloadCutOffByTheNetworkStartsAgainWhenItComesBack() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ChangeRecommendActivity recommend = AppRun.start(ChangeRecommendActivity.class,
+				new Intent().setComponent(new ComponentName(app, ChangeRecommendActivity.class)));
+		serviceStarted();
+		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
+		AppRun.waitUntil("the recommendations", () -> grid.getChildCount() == 2);
+		AppRun.clearStarted();
+		recommend.findViewById(R.id.btn_confirm).performClick();
+		ChangeRecommendDownLoadActivity downloads = AppRun.start(ChangeRecommendDownLoadActivity.class,
+				shadowOf(app).getNextStartedActivity());
+		final TextView chess = (TextView) ((ViewGroup) downloads.findViewById(R.id.download_list)).getChildAt(0)
+				.findViewById(R.id.tv_change_status);
+		AppRun.waitUntil("Chess downloading", () -> "Downloading".contentEquals(chess.getText()));
+
+		AppRun.networkOff();
+		AppRun.systemBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppRun.waitUntil("Chess interrupted", () -> "Interrupted".contentEquals(chess.getText()));
+		assertEquals("The network is not available. Downloads are paused.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		AppRun.wifiOn();
+		AppRun.systemBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppRun.waitUntil("Chess downloaded", () -> "Downloaded".contentEquals(chess.getText()));
+		assertArrayEquals(AppRun.fetch("http://api.transfer.example/cms/file/download.action?filePath=apk/com.example.chess.apk"),
+				Files.readAllBytes(new File(ChangeUtils.getDownloadAppPath("com.example.chess.apk")).toPath()));
+	}
+
+	/** The texts shown in a view and its children. */
+	private static List<String> shown(View view) {
+		List<String> out = new ArrayList<>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(shown(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
 	}
 
 	/** The status text of the manager's row for the app named name, or null. */

@@ -50,6 +50,10 @@ public final class AppRun {
 		java.lang.reflect.Field manager = com.qihoo360.transfer.change.net.ChangeManager.class.getDeclaredField("instance");
 		manager.setAccessible(true);
 		manager.set(null, null);
+		// the storage folder that an earlier test's phone chose
+		java.lang.reflect.Field storage = com.qihoo360.transfer.util.StorageUtils.class.getDeclaredField("writableDir");
+		storage.setAccessible(true);
+		storage.set(null, null);
 		open.clear();
 	}
 
