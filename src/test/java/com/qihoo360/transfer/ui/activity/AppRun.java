@@ -90,6 +90,9 @@ public final class AppRun {
 		for (int i = 0; i < 300 && next == null; i++) {
 			settle();
 			next = shadowOf(splash).getNextStartedActivity();
+			if (next != null && next.getComponent() == null) {
+				next = null; // another screen (an installer that a finished download opened)
+			}
 		}
 		assertNotNull("splash opened nothing", next);
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.qihoo360.transfer.util.DownloadTask;
 import com.qihoo360.transfer.util.DownloadTaskManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,13 +48,15 @@ import standin.StandInServer;
 
 /**
  * The rules that the recommended apps and the download center rest on: a download chosen on
- * mobile data waits for Wi-Fi, an installed app's row offers to open it, and the downloader's
- * error paths (a missing file fails at once, an unreachable server is retried, then fails).
+ * mobile data waits for Wi-Fi, an installed app's row offers to open it, a download cut off when
+ * the app ends goes on from its part at the next start, and the downloader's error paths (a
+ * missing file fails at once, an unreachable server is retried, then fails).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DownloadRulesTest {
 
+	private static final String NOTES = "http://api.filestore.example:80/cms/file/download.action?filePath=apk/com.example.notes.apk";
 	private static final String WEATHER = "http://api.filestore.example:80/cms/file/download.action?filePath=apk/com.example.weather.apk";
 
 	private StandInServer server;
@@ -133,6 +137,29 @@ public class DownloadRulesTest {
 		shadowOf(context.getPackageManager()).removePackage("com.example.weather");
 		AppRun.systemBroadcast(packageIntent(Intent.ACTION_PACKAGE_REMOVED, false));
 		assertEquals("Install now", action(again, "Weather").getText().toString());
+	}
+
+	@Test
+	public void aDownloadCutOffByTheAppsEndGoesOnFromItsPartAtTheNextStart() throws Exception {
+		AppRun.wifiOn();
+		ListView list = openRecommended();
+		final Button notes = (Button) list.getChildAt(0).findViewById(R.id.button1);
+		notes.performClick();
+		Context context = RuntimeEnvironment.getApplication();
+		AppRun.waitUntil("Notes downloading", () -> "Pause".contentEquals(notes.getText())
+				&& DownloadTaskManager.getInstance(context).getTaskByUrl(NOTES).getDownloadSize() > 0);
+
+		AppRun.restart();
+		AppRun.startToMainTab();
+		AppRun.waitUntil("Notes downloaded", () -> DownloadTaskManager.getInstance(context).getTaskByUrl(NOTES)
+				.getDownloadState() == 5);
+		DownloadTask done = DownloadTaskManager.getInstance(context).getTaskByUrl(NOTES);
+		assertArrayEquals(AppRun.fetch(NOTES), Files.readAllBytes(new File(done.getLocalPath(), done.getFileName()).toPath()));
+		boolean resumed = false;
+		for (String served : CmsFileHandler.served()) {
+			resumed |= served.startsWith("apk/com.example.notes.apk@") && !served.endsWith("@0");
+		}
+		assertTrue("went on from its part: " + CmsFileHandler.served(), resumed);
 	}
 
 	@Test
