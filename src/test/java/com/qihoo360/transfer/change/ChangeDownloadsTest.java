@@ -69,6 +69,14 @@ public class ChangeDownloadsTest {
 		}
 	}
 
+	/** The intent another app opens an entry with: by its component, which the manifest exports. */
+	private static Intent entry(Class<?> screen) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName component = new ComponentName(app, screen);
+		assertTrue(screen.getSimpleName() + " is exported", app.getPackageManager().getActivityInfo(component, 0).exported);
+		return new Intent().setComponent(component);
+	}
+
 	/** The screen that bound the download service also started it: Android hands it the start. */
 	private void serviceStarted() {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -81,7 +89,7 @@ public class ChangeDownloadsTest {
 	public void recommendationsDownloadThroughTheServiceAndAreKept() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ChangeRecommendActivity recommend = AppRun.start(ChangeRecommendActivity.class,
-				new Intent().setComponent(new ComponentName(app, ChangeRecommendActivity.class)));
+				entry(ChangeRecommendActivity.class));
 		serviceStarted();
 		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
 		AppRun.waitUntil("the recommendations", () -> grid.getChildCount() == 2);
@@ -97,7 +105,7 @@ public class ChangeDownloadsTest {
 
 		// The second entry, on to the download manager, while the two download.
 		ChangePrerequisitesDownLoadActivity prerequisites = AppRun.start(ChangePrerequisitesDownLoadActivity.class,
-				new Intent().setComponent(new ComponentName(app, ChangePrerequisitesDownLoadActivity.class)));
+				entry(ChangePrerequisitesDownLoadActivity.class));
 		AppRun.clearStarted();
 		prerequisites.findViewById(R.id.title_more).performClick();
 		next = shadowOf(app).getNextStartedActivity();
@@ -126,7 +134,7 @@ public class ChangeDownloadsTest {
 		// After a restart the manager still has both.
 		AppRun.restart();
 		prerequisites = AppRun.start(ChangePrerequisitesDownLoadActivity.class,
-				new Intent().setComponent(new ComponentName(app, ChangePrerequisitesDownLoadActivity.class)));
+				entry(ChangePrerequisitesDownLoadActivity.class));
 		AppRun.clearStarted();
 		prerequisites.findViewById(R.id.title_more).performClick();
 		manager = AppRun.start(ChangeDMActivity.class, shadowOf(app).getNextStartedActivity());
@@ -141,7 +149,7 @@ public class ChangeDownloadsTest {
 		AppRun.networkOff();
 		Application app = RuntimeEnvironment.getApplication();
 		ChangePrerequisitesDownLoadActivity prerequisites = AppRun.start(ChangePrerequisitesDownLoadActivity.class,
-				new Intent().setComponent(new ComponentName(app, ChangePrerequisitesDownLoadActivity.class)));
+				entry(ChangePrerequisitesDownLoadActivity.class));
 		serviceStarted();
 		View tip = prerequisites.findViewById(R.id.net_work_tip);
 		assertEquals(View.VISIBLE, tip.getVisibility());
@@ -149,7 +157,7 @@ public class ChangeDownloadsTest {
 		AppRun.close(prerequisites);
 
 		ChangeRecommendActivity recommend = AppRun.start(ChangeRecommendActivity.class,
-				new Intent().setComponent(new ComponentName(app, ChangeRecommendActivity.class)));
+				entry(ChangeRecommendActivity.class));
 		final View empty = recommend.findViewById(R.id.empty_layout);
 		AppRun.waitUntil("the recommendations' no-network message", () -> empty.getVisibility() == View.VISIBLE);
 		assertTrue(shown(empty).toString(), shown(empty).contains("No network connection. Check your settings."));
@@ -167,7 +175,7 @@ public class ChangeDownloadsTest {
 	public void aDownloadCutOffByTheNetworkStartsAgainWhenItComesBack() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ChangeRecommendActivity recommend = AppRun.start(ChangeRecommendActivity.class,
-				new Intent().setComponent(new ComponentName(app, ChangeRecommendActivity.class)));
+				entry(ChangeRecommendActivity.class));
 		serviceStarted();
 		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
 		AppRun.waitUntil("the recommendations", () -> grid.getChildCount() == 2);
