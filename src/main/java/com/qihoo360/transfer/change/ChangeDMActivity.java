@@ -413,12 +413,13 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Reloads items from the controller and rebuilds one view per item, in order, into rowViews
-	 * and viewById. An empty result returns before any view is touched, so the earlier rows and id
-	 * map remain.
+	 * and viewById. An empty result drops the rows, so the list shows its empty text.
 	 */
 	protected void refreshList() {
 		items = downloadManager.queryTasks("");
 		if (items == null || items.size() == 0) {
+			// no task is left (all cancelled or removed), so no row either
+			rowViews = null;
 			return;
 		}
 

@@ -200,6 +200,35 @@ public class ChangeDownloadsTest {
 				Files.readAllBytes(new File(ChangeUtils.getDownloadAppPath("com.example.chess.apk")).toPath()));
 	}
 
+	@Test
+	public void cancellingAllInTheManagerRemovesTheDownloadsAndTheirRows() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ChangeRecommendActivity recommend = AppRun.start(ChangeRecommendActivity.class, entry(ChangeRecommendActivity.class));
+		serviceStarted();
+		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
+		AppRun.waitUntil("the recommendations", () -> grid.getChildCount() == 2);
+		AppRun.clearStarted();
+		recommend.findViewById(R.id.btn_confirm).performClick();
+		AppRun.start(ChangeRecommendDownLoadActivity.class, shadowOf(app).getNextStartedActivity());
+		ChangePrerequisitesDownLoadActivity prerequisites = AppRun.start(ChangePrerequisitesDownLoadActivity.class,
+				entry(ChangePrerequisitesDownLoadActivity.class));
+		AppRun.clearStarted();
+		prerequisites.findViewById(R.id.title_more).performClick();
+		ChangeDMActivity manager = AppRun.start(ChangeDMActivity.class, shadowOf(app).getNextStartedActivity());
+		final ViewGroup list = (ViewGroup) manager.findViewById(R.id.layout_change_downlist);
+		AppRun.waitUntil("both downloaded", () -> "Installing".equals(status(list, "Chess"))
+				&& "Installing".equals(status(list, "Recipes")));
+
+		manager.findViewById(R.id.tv_top_right).performClick();
+		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Cancel all downloads?", shadowOf(ask).getMessage().toString());
+		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		final TextView empty = (TextView) manager.findViewById(R.id.tv_change_empty);
+		AppRun.waitUntil("no rows", () -> status(list, "Chess") == null && status(list, "Recipes") == null
+				&& empty.getVisibility() == View.VISIBLE && "No download tasks".contentEquals(empty.getText()));
+		assertEquals(null, ChangeController.getInstance(app).queryTasks(""));
+	}
+
 	/** The texts shown in a view and its children. */
 	private static List<String> shown(View view) {
 		List<String> out = new ArrayList<>();
