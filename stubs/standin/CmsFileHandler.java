@@ -1,8 +1,6 @@
 /*
- * Stand-in for the app store, file store and transfer servers (api.appstore.example,
- * api.filestore.example, api.transfer.example): the cms/file actions (a list of apps by template
- * name, the recommended and the still valid apps for a phone's packages, a file by its path, and
- * the download reports saveDownloadInfo and downloadcallback) and AppStore/getAppInfo.
+ * Stand-in for the app store and file store servers (api.appstore.example, api.filestore.example):
+ * the cms/file actions (a list of apps by template name, a file by its path) and AppStore/getAppInfo.
  * Its apps come from stubs/standin/appstore.tsv; each app's APK is a small zip made from that data
  * and served with byte ranges (resume), a little at a time, as over a slow link. A path it does not
  * hold is a 404. Every file request is recorded with the byte it started from.
@@ -36,7 +34,7 @@ public class CmsFileHandler implements StandInServer.Handler {
 
 	/** One app of the data file. */
 	static class App {
-		String template, templateId, fileId, packageName, name, versionCode, typeId, typeName, intro;
+		String template, fileId, packageName, name, versionCode, intro;
 		int kb, color;
 
 		String apkPath() {
@@ -71,16 +69,13 @@ public class CmsFileHandler implements StandInServer.Handler {
 			String[] f = line.split("\t");
 			App app = new App();
 			app.template = f[0];
-			app.templateId = f[1];
-			app.fileId = f[2];
-			app.packageName = f[3];
-			app.name = f[4];
-			app.versionCode = f[5];
-			app.kb = "-".equals(f[6]) ? -1 : Integer.parseInt(f[6]);
-			app.color = Integer.parseInt(f[7], 16);
-			app.typeId = f[8];
-			app.typeName = f[9];
-			app.intro = f[10];
+			app.fileId = f[1];
+			app.packageName = f[2];
+			app.name = f[3];
+			app.versionCode = f[4];
+			app.kb = "-".equals(f[5]) ? -1 : Integer.parseInt(f[5]);
+			app.color = Integer.parseInt(f[6], 16);
+			app.intro = f[7];
 			apps.add(app);
 			files.put(app.iconPath(), icon(app.color));
 			if (app.kb >= 0) {
@@ -99,24 +94,8 @@ public class CmsFileHandler implements StandInServer.Handler {
 	@Override
 	public void handle(StandInServer.Request request, HttpExchange exchange) throws IOException {
 		String action = request.path.substring(request.path.lastIndexOf('/') + 1);
-		String body = request.bodyText();
 		if ("getFileListByTempletName.action".equals(action)) {
-			sendJson(exchange, fileList(field(body, "templetName"), false, body));
-		} else if ("getRecommendList.action".equals(action)) {
-			sendJson(exchange, fileList("tuijian", true, body));
-		} else if ("getValidFileList.action".equals(action)) {
-			sendJson(exchange, fileList(field(body, "templetName"), true, body));
-		} else if ("saveDownloadInfo.action".equals(action)) {
-			// a report of page visits and app counts; the server keeps the request (received())
-			sendJson(exchange, "{\"result\":" + (body.startsWith("{") ? 0 : 1) + "}");
-		} else if ("downloadcallback.action".equals(action)) {
-			// a finished download's report: known when the file id is one of the store's
-			String id = body.replaceAll("[^0-9]", "");
-			boolean known = false;
-			for (App app : apps) {
-				known |= app.fileId.equals(id);
-			}
-			sendJson(exchange, "{\"result\":" + (known ? 0 : 1) + "}");
+			sendJson(exchange, fileList(field(request.bodyText(), "templetName")));
 		} else if ("download.action".equals(action)) {
 			download(param(request.query, "filePath"), exchange);
 		} else if ("getAppInfo".equals(action)) {
@@ -126,19 +105,12 @@ public class CmsFileHandler implements StandInServer.Handler {
 		}
 	}
 
-	/**
-	 * {"data":[...]}: the apps of the template, with the paths of their files; with onlyNew, only
-	 * those that the store holds a file for and that are not among the phone's packages (the
-	 * request's "packageName" list).
-	 */
-	String fileList(String template, boolean onlyNew, String body) {
+	/** {"data":[...]}: the apps of the template, with the paths of their files. */
+	String fileList(String template) {
 		StringBuilder sb = new StringBuilder("{\"data\":[");
 		boolean first = true;
-		Matcher installed = Pattern.compile("\"packageName\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(body);
-		String phone = installed.find() ? installed.group(1) : "";
 		for (App app : apps) {
-			if (!app.template.equals(template) || onlyNew && (!files.containsKey(app.apkPath())
-					|| phone.contains(quote(app.packageName)))) {
+			if (!app.template.equals(template)) {
 				continue;
 			}
 			byte[] apk = files.get(app.apkPath());
@@ -149,10 +121,7 @@ public class CmsFileHandler implements StandInServer.Handler {
 					.append(",\"fileSize\":").append(apk == null ? 0 : apk.length)
 					.append(",\"filePath\":").append(quote(app.apkPath()))
 					.append(",\"fileImagePath\":").append(quote(app.iconPath()))
-					.append(",\"fileIntroduction\":").append(quote(app.intro))
-					.append(",\"templetId\":").append(app.templateId)
-					.append(",\"fileType\":").append(app.typeId)
-					.append(",\"fileTypeName\":").append(quote(app.typeName)).append('}');
+					.append(",\"fileIntroduction\":").append(quote(app.intro)).append('}');
 			first = false;
 		}
 		return sb.append("]}").toString();

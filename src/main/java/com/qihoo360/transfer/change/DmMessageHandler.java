@@ -41,7 +41,6 @@ class DmMessageHandler
       else if (((this.activity.rowViews == null) || (this.activity.rowViews.size() == 0)) && (this.activity.selectedIndex > 0))
       {
         this.activity.emptyView.setText(2131230936);
-        this.activity.emptyView.setVisibility(0);
       }
       if (this.activity.selectedIndex != 2) {
         DownloadConfig.requestFlashApps(new ListLoadCallback(this.activity));

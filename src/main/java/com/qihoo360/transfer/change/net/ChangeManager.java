@@ -60,9 +60,6 @@ public class ChangeManager
 		if(!bound)
 		{
 				Intent changeServiceIntent = new Intent(context, ChangeService.class);
-				// Started as well as bound: onStartCommand registers its network receiver (which
-				// onDestroy unregisters) and resumes the stored downloads.
-				context.startService(changeServiceIntent);
 				context.bindService(changeServiceIntent, connection, Context.BIND_AUTO_CREATE);
 		}
 	}

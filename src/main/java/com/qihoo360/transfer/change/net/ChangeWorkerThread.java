@@ -1,17 +1,12 @@
 package com.qihoo360.transfer.change.net;
 
-import com.qihoo360.transfer.change.ChangeUtils;
-import com.qihoo360.transfer.change.DownloadItem;
-
-import java.io.File;
-import java.util.ArrayList;
-
 /**
- * Checks that the download folder has room for what the stored, unfinished downloads still need,
- * and tells the screen through setWifiOnly: true (message 28, the screen starts its waiting
- * downloads again) or false (message 29, it pauses them).
+ * Binds the download service when needed, waits for the binding (at most 10 s) and then lets the
+ * service start every download in state 1.
  */
 class ChangeWorkerThread extends Thread {
+	private static final long WAIT_MS = 10000;
+	private static final long POLL_MS = 100;
 
 	final ChangeManager owner;
 
@@ -21,18 +16,22 @@ class ChangeWorkerThread extends Thread {
 
 	@Override
 	public void run() {
-		long needed = 0;
-		ArrayList items = owner.callback.queryTasks(null);
-		if (items != null) {
-			for (Object obj : items) {
-				DownloadItem item = (DownloadItem) obj;
-				// stage 30: downloaded, 70: installed; state 3: removed
-				if (item.stage != 30 && item.stage != 70 && item.state != 3) {
-					needed += Math.max(0, item.totalSize - item.downloadedBytes);
-				}
-			}
+		owner.connecting = true;
+		if (!owner.bound) {
+			owner.bindService();
 		}
-		File folder = new File(ChangeUtils.getDownloadAppPath(""));
-		owner.callback.setWifiOnly(folder.getUsableSpace() >= needed);
+		long waited = 0;
+		while (!owner.bound && waited < WAIT_MS) {
+			try {
+				sleep(POLL_MS);
+			} catch (InterruptedException e) {
+				break;
+			}
+			waited += POLL_MS;
+		}
+		if (owner.bound && owner.service != null) {
+			owner.service.startDownloads();
+		}
+		owner.connecting = false;
 	}
 }
