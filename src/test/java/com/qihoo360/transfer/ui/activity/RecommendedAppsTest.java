@@ -119,7 +119,11 @@ public class RecommendedAppsTest {
 			resumedFromPart |= served.startsWith("apk/com.example.notes.apk@") && !served.endsWith("@0");
 		}
 		assertTrue("resumed with a byte range: " + CmsFileHandler.served(), resumedFromPart);
-		assertEquals("Download", ((Button) row(rows, "Gone Player").findViewById(R.id.task_action_btn)).getText().toString());
+		Button retry = (Button) row(rows, "Gone Player").findViewById(R.id.task_action_btn);
+		assertEquals("Download", retry.getText().toString());
+		retry.performClick(); // retried, the store still lacks it
+		AppRun.waitUntil("the withdrawn app asked again", () -> java.util.Collections.frequency(CmsFileHandler.served(),
+				"apk/com.example.gone.apk@0") == 2 && DownloadTaskManager.getInstance(pre).getTaskByUrl(GONE).getDownloadState() == 7);
 
 		// Installing a finished APK hands it to the system installer.
 		AppRun.clearStarted();
