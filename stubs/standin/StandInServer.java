@@ -69,6 +69,8 @@ public class StandInServer {
 		s.host("dl.vendor.example", new ApkStandIn());
 		s.host("down.vendor.example", new ApkStandIn());
 		s.host("api.example", new ValuationHandler());
+		s.host("api.appstore.example", new CmsFileHandler());
+		s.host("api.filestore.example", new CmsFileHandler());
 		s.server.start();
 		return s;
 	}
