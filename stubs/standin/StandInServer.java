@@ -49,13 +49,19 @@ public class StandInServer {
 	}
 
 	private final HttpServer server;
+	private final java.util.concurrent.ExecutorService executor =
+			java.util.concurrent.Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stand-in server");
+				t.setDaemon(true);
+				return t;
+			});
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
 	private StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
 		server.createContext("/", this::dispatch);
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.setExecutor(executor);
 	}
 
 	/** Starts the server on port 80 with every host's handler. */
@@ -81,6 +87,7 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+		executor.shutdownNow();
 	}
 
 	/** The requests received so far, in order. */
