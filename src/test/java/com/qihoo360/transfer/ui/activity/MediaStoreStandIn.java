@@ -1,0 +1,76 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+/**
+ * Test side: stands in for the phone's media provider (authority "media"), which Robolectric
+ * lacks. Images, videos, audio and other files are rows of one SQLite table; each query is
+ * answered with the caller's own columns, selection and order.
+ */
+public class MediaStoreStandIn extends ContentProvider {
+
+	private SQLiteDatabase db;
+
+	@Override
+	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
+				+ " _display_name TEXT, title TEXT, _size INTEGER, datetaken INTEGER, date_added INTEGER,"
+				+ " date_modified INTEGER, bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT,"
+				+ " media_type INTEGER, duration INTEGER, artist TEXT, album TEXT, resolution TEXT,"
+				+ " description TEXT)");
+		return true;
+	}
+
+	/** 1 images, 2 audio, 3 video (MediaStore's media_type codes); -1 any file. */
+	private static int mediaType(Uri uri) {
+		String path = uri.getPath();
+		if (path.contains("/images/")) {
+			return 1;
+		} else if (path.contains("/audio/")) {
+			return 2;
+		} else if (path.contains("/video/")) {
+			return 3;
+		}
+		return -1;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+		qb.setTables("files");
+		int type = mediaType(uri);
+		if (type > 0) {
+			qb.appendWhere("media_type = " + type);
+		}
+		return qb.query(db, projection, selection, args, null, null, order);
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		ContentValues row = new ContentValues(values);
+		row.put("media_type", mediaType(uri));
+		return ContentUris.withAppendedId(uri, db.insert("files", null, row));
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return db.update("files", values, selection, args);
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return db.delete("files", selection, args);
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+}

@@ -1,0 +1,77 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.qihoo360.cloneit.TransferApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Test side: the app as a phone starts it, on a phone that already holds pictures in two albums
+ * (Camera 3, Screenshots 2, indexed by the media provider stand-in) and a small folder tree on
+ * its storage (Documents with two files and an empty folder, Music with one song), made before the
+ * app's own start loads them.
+ */
+public class PhoneWithFiles extends TransferApplication {
+
+	static File storage;
+
+	@Override
+	public void onCreate() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		storage = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		try {
+			picture("DCIM/Camera", "camera", "IMG_001.png", Color.RED, 3);
+			picture("DCIM/Camera", "camera", "IMG_002.png", Color.GREEN, 2);
+			picture("DCIM/Camera", "camera", "IMG_003.png", Color.BLUE, 1);
+			picture("Pictures/Screenshots", "shots", "shot_1.png", Color.CYAN, 5);
+			picture("Pictures/Screenshots", "shots", "shot_2.png", Color.MAGENTA, 4);
+			file("Documents/notes.txt", "shopping: milk, bread\n");
+			file("Documents/budget.xls", "month;amount\n1;200\n");
+			new File(storage, "Documents/Empty").mkdirs();
+			file("Music/song.mp3", "ID3 a song");
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		super.onCreate();
+	}
+
+	private void picture(String dir, String bucket, String name, int color, long day) throws IOException {
+		File file = new File(storage, dir + "/" + name);
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, file.getPath());
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		row.put(MediaStore.Images.Media.SIZE, file.length());
+		row.put(MediaStore.Images.Media.DATE_TAKEN, day * 86400000L);
+		row.put(MediaStore.Images.Media.BUCKET_ID, bucket);
+		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.substring(dir.indexOf('/') + 1));
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+	}
+
+	private void file(String path, String text) throws IOException {
+		File file = new File(storage, path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes("UTF-8"));
+		}
+	}
+}
