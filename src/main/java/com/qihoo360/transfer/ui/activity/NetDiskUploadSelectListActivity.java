@@ -407,6 +407,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         this.pathScroll.setVisibility(View.VISIBLE);
         
         this.loadingLayout = (LinearLayout) findViewById(2131558829);
+        this.emptyView = findViewById(R.id.empty_view);
         
         if (!"/NetdiskLocalRootPath".equalsIgnoreCase(this.currentPath)) {
             this.pathLayout.setVisibility(View.VISIBLE);
@@ -439,6 +440,8 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
         adapter.setCheckedStates(checkedStates);
         fileList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        // An empty folder shows emptyView in place of the list.
+        fileList.setEmptyView(this.emptyView);
         fileList.setAdapter(this.adapter);
         fileList.setVisibility(View.VISIBLE);
         fileList.requestFocus();

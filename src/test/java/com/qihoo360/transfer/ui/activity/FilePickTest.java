@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.app.WallpaperManager;
 import android.graphics.drawable.Drawable;
 import android.content.Context;
@@ -16,12 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.cloneit.ui.activity.SplashActivity;
+import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
+import com.qihoo360.transfer.send.SendDataCenter;
+import com.qihoo360.transfer.util.FileCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,73 +65,168 @@ public class FilePickTest {
 
 	@Test
 	public void picksPicturesAndFolderFilesToSend() throws Exception {
-		SendMainActivity send = openSendScreen();
-		List<String> texts = new ArrayList<>();
-		collectTexts(send.getWindow().getDecorView(), texts);
-		System.out.println("SendMain: " + texts);
-		send.findViewById(R.id.listItemImage).findViewById(R.id.ib_xui_image_check).performClick();
-		Intent browse = shadowOf(send).getNextStartedActivityForResult().intent;
-		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, browse).setup().visible().get();
+		ActivityController<SendMainActivity> send = openSendScreen();
+		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("5"));
+
+		// Pictures: the two albums with their counts, two pictures of the camera album checked.
+		send.get().findViewById(R.id.listItemImage).findViewById(R.id.ib_xui_image_check).performClick();
+		ActivityController<FileBrowserActivity> browser = openForResult(send, FileBrowserActivity.class);
+		GridView grid = (GridView) browser.get().findViewById(R.id.grid_view);
+		List<String> albums = texts(grid);
+		assertTrue(albums.toString(), albums.containsAll(java.util.Arrays.asList("Camera", "0/3 photos", "Screenshots", "0/2 photos")));
+		clickRow(grid, "Camera");
+		clickItem(grid, 0);
+		clickItem(grid, 2);
+		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("2 pictures selected"));
+		browser.get().findViewById(R.id.btn_complete).performClick();
+		assertTrue(texts(grid).contains("2/3 photos"));
+		browser.get().findViewById(R.id.btn_complete).performClick();
+		returnTo(send, browser);
+		assertEquals(java.util.Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
+		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("2"));
+
+		// Documents: no e-book on the phone, so the folder list opens at once.
+		send.get().findViewById(R.id.listItemDocument).findViewById(R.id.ib_xui_image_check).performClick();
+		ActivityController<FileBrowserActivity> docs = openForResult(send, FileBrowserActivity.class);
+		ActivityController<NetDiskUploadSelectListActivity> folders = openForResult(docs, NetDiskUploadSelectListActivity.class);
+		NetDiskUploadSelectListActivity list = folders.get();
+		ListView files = (ListView) list.findViewById(R.id.netdisk_upload_select_layout_listview);
+		waitFor(() -> files.getCount() == 1);
+		clickRow(files, "Phone storage");
+		waitFor(() -> files.getCount() > 1);
+		clickRow(files, "Documents");
+		waitFor(() -> files.getCount() == 3);
+		assertEquals(java.util.Arrays.asList("Phone", "Phone storage", "Documents"), texts(list.findViewById(R.id.qpath_box_layout)));
+		assertEquals(java.util.Arrays.asList("Empty", "budget.xls", "0.02K", "notes.txt", "0.02K"), texts(files));
+
+		clickRow(files, "Empty");
+		waitFor(() -> files.getCount() == 0);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+		((ViewGroup) list.findViewById(R.id.netdisk_upload_select_layout_customActionBar)).getChildAt(0).performClick();
+		waitFor(() -> files.getCount() == 3);
+		assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
+
+		layout(files);
+		for (int i = 1; i < files.getChildCount(); i++) {
+			files.getChildAt(i).findViewById(R.id.selected_item_check).performClick();
+		}
+		assertEquals("Upload (2)", ((TextView) list.findViewById(R.id.upload_btn)).getText().toString());
+		list.findViewById(R.id.upload_btn).performClick();
 		idle();
-		texts.clear();
-		collectTexts(browser.getWindow().getDecorView(), texts);
-		System.out.println("Browser: " + texts);
-		GridView albums = (GridView) browser.findViewById(R.id.grid_view);
-		clickItem(albums, 1);
-		GridView pictures = (GridView) browser.findViewById(R.id.grid_view);
-		clickItem(pictures, 0);
-		clickItem(pictures, 2);
-		texts.clear();
-		collectTexts(browser.getWindow().getDecorView(), texts);
-		System.out.println("Album: " + texts);
-		browser.findViewById(R.id.btn_complete).performClick();
-		idle();
-		texts.clear();
-		collectTexts(browser.getWindow().getDecorView(), texts);
-		System.out.println("Albums again: " + texts);
-		browser.findViewById(R.id.btn_complete).performClick();
-		idle();
-		assertTrue(browser.isFinishing());
-		shadowOf(send).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-		idle();
-		texts.clear();
-		collectTexts(send.getWindow().getDecorView(), texts);
-		System.out.println("SendMain after pictures: " + texts);
+		returnTo(docs, folders);
+		waitFor(() -> texts(docs.get().getWindow().getDecorView()).contains("2 documents selected"));
+		docs.get().findViewById(R.id.btn_complete).performClick();
+		returnTo(send, docs);
+		assertEquals(java.util.Arrays.asList("budget.xls", "notes.txt"), picked(FileCategory.DOCUMENT));
+		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("2"));
+		assertEquals(java.util.Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
 	}
 
-	private SendMainActivity openSendScreen() throws Exception {
+	/** The names of the files that SendMainActivity will send of a category, sorted. */
+	private static List<String> picked(FileCategory category) {
+		List<String> names = new ArrayList<>();
+		for (Object item : SendDataCenter.getInstance().getCategoryData(category)) {
+			names.add(new java.io.File(((SelectableItem) item).getPath()).getName());
+		}
+		java.util.Collections.sort(names);
+		return names;
+	}
+
+	/** Opens the screen that from started for a result, as Android does, from going behind it. */
+	private static <T extends Activity> ActivityController<T> openForResult(ActivityController<?> from, Class<T> type)
+			throws InterruptedException {
+		Intent intent = shadowOf(from.get()).getNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		from.pause();
+		ActivityController<T> next = Robolectric.buildActivity(type, intent).setup().visible();
+		from.stop();
+		idle();
+		return next;
+	}
+
+	/** The finished screen goes, and its result reaches from, which comes to the front again. */
+	private static void returnTo(ActivityController<?> from, ActivityController<?> finished) throws InterruptedException {
+		idle();
+		assertTrue(finished.get().isFinishing());
+		finished.pause();
+		from.restart();
+		shadowOf(from.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(),
+				shadowOf(finished.get()).getResultIntent());
+		from.resume();
+		finished.stop().destroy();
+		idle();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		layout(view);
+		collectTexts(view, texts);
+		return texts;
+	}
+
+	private ActivityController<SendMainActivity> openSendScreen() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		Intent next = waitForStart(splash);
-		Activity main = Robolectric.buildActivity(com.qihoo360.transfer.ui.activity.MainTabActivity.class, next).setup().get();
-		TabHost tabs = ((android.app.TabActivity) main).getTabHost();
+		Activity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		TabHost tabs = ((TabActivity) main).getTabHost();
 		Intent tabIntent = shadowOf(shadowOf(tabs).getSpecByTag("transfer")).getContentAsIntent();
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, tabIntent).setup().visible().get();
 		transfer.findViewById(R.id.send_layout).performClick();
 		Intent sendIntent = shadowOf(transfer).getNextStartedActivity();
 		assertEquals(SendMainActivity.class.getName(), sendIntent.getComponent().getClassName());
-		SendMainActivity send = Robolectric.buildActivity(SendMainActivity.class, sendIntent).setup().visible().get();
+		ActivityController<SendMainActivity> send = Robolectric.buildActivity(SendMainActivity.class, sendIntent).setup().visible();
 		for (int i = 0; i < 200 && !TransferApplication.getInstance().isReady(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("the start load never ended", TransferApplication.getInstance().isReady());
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		idle();
 		return send;
 	}
 
 	/** Lays the screen out, as drawing it would, and taps the row at position. */
 	private static void clickItem(AdapterView<?> list, int position) throws InterruptedException {
-		View root = list.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
+		layout(list);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		assertNotNull("no row " + position, row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		idle();
+	}
+
+	/** Taps the row that shows name. */
+	private static void clickRow(AdapterView<?> list, String name) throws InterruptedException {
+		layout(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			List<String> texts = new ArrayList<>();
+			collectTexts(list.getChildAt(i), texts);
+			if (texts.contains(name)) {
+				clickItem(list, list.getFirstVisiblePosition() + i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + name);
+	}
+
+	private static void layout(View view) {
+		if (!view.isAttachedToWindow()) {
+			return;
+		}
+		View root = view.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	/** Waits, a little at a time, for a screen's background load to show its result. */
+	private static void waitFor(java.util.function.BooleanSupplier shown) throws InterruptedException {
+		for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("the screen never showed its result", shown.getAsBoolean());
 	}
 
 	private static void idle() throws InterruptedException {

@@ -1,9 +1,12 @@
 package com.qihoo360.transfer.ui.activity;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import com.qihoo360.cloneit.TransferApplication;
@@ -13,8 +16,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * Test side: the app as a phone starts it, on a phone that already holds pictures in two albums
@@ -31,6 +36,9 @@ public class PhoneWithFiles extends TransferApplication {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		storage = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+		StorageManager storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
+		Shadows.shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("primary", storage,
+				"Phone storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		try {
 			picture("DCIM/Camera", "camera", "IMG_001.png", Color.RED, 3);
