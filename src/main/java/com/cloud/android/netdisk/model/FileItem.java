@@ -17,7 +17,6 @@ public class FileItem {
     private String iconName = "";
     private long size;
     private long date;
-    private int state;
     private int level;
     private int owner;
     private int viewType;
@@ -89,9 +88,9 @@ public class FileItem {
         return date;
     }
 
-    /** 1 when a thumbnail can be shown for the item. */
+    /** 1 when a thumbnail can be shown for the item: a picture or a video file. */
     public int getState() {
-        return state;
+        return type == 0 && (iconRes == 1 || iconRes == 3) ? 1 : 0;
     }
 
     /** 0 for items directly in the listed folder. */

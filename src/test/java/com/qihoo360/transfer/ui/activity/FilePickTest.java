@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -74,6 +78,7 @@ public class FilePickTest {
 		GridView grid = (GridView) browser.get().findViewById(R.id.grid_view);
 		List<String> albums = texts(grid);
 		assertTrue(albums.toString(), albums.containsAll(java.util.Arrays.asList("Camera", "0/3 photos", "Screenshots", "0/2 photos")));
+		waitFor(() -> color(rowShowing(grid, "Camera").findViewById(R.id.thumbnail)) == Color.RED);
 		clickRow(grid, "Camera");
 		clickItem(grid, 0);
 		clickItem(grid, 2);
@@ -95,30 +100,33 @@ public class FilePickTest {
 		clickRow(files, "Phone storage");
 		waitFor(() -> files.getCount() > 1);
 		clickRow(files, "Documents");
-		waitFor(() -> files.getCount() == 3);
+		waitFor(() -> files.getCount() == 4);
 		assertEquals(java.util.Arrays.asList("Phone", "Phone storage", "Documents"), texts(list.findViewById(R.id.qpath_box_layout)));
-		assertEquals(java.util.Arrays.asList("Empty", "budget.xls", "0.02K", "notes.txt", "0.02K"), texts(files));
+		// Folders first, then files, each by first letter; a file shows its size.
+		assertEquals(java.util.Arrays.asList("Empty", "budget.xls", "0.02K", "notes.txt", "0.02K", "receipt.png"),
+				texts(files).subList(0, 6));
+		waitFor(() -> color(rowShowing(files, "receipt.png").findViewById(R.id.icon_image)) == Color.YELLOW);
 
 		clickRow(files, "Empty");
 		waitFor(() -> files.getCount() == 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
 		((ViewGroup) list.findViewById(R.id.netdisk_upload_select_layout_customActionBar)).getChildAt(0).performClick();
-		waitFor(() -> files.getCount() == 3);
+		waitFor(() -> files.getCount() == 4);
 		assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
 
 		layout(files);
 		for (int i = 1; i < files.getChildCount(); i++) {
 			files.getChildAt(i).findViewById(R.id.selected_item_check).performClick();
 		}
-		assertEquals("Upload (2)", ((TextView) list.findViewById(R.id.upload_btn)).getText().toString());
+		assertEquals("Upload (3)", ((TextView) list.findViewById(R.id.upload_btn)).getText().toString());
 		list.findViewById(R.id.upload_btn).performClick();
 		idle();
 		returnTo(docs, folders);
-		waitFor(() -> texts(docs.get().getWindow().getDecorView()).contains("2 documents selected"));
+		waitFor(() -> texts(docs.get().getWindow().getDecorView()).contains("3 documents selected"));
 		docs.get().findViewById(R.id.btn_complete).performClick();
 		returnTo(send, docs);
-		assertEquals(java.util.Arrays.asList("budget.xls", "notes.txt"), picked(FileCategory.DOCUMENT));
-		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("2"));
+		assertEquals(java.util.Arrays.asList("budget.xls", "notes.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
+		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("3"));
 		assertEquals(java.util.Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
 	}
 
@@ -198,16 +206,29 @@ public class FilePickTest {
 
 	/** Taps the row that shows name. */
 	private static void clickRow(AdapterView<?> list, String name) throws InterruptedException {
+		clickItem(list, list.getPositionForView(rowShowing(list, name)));
+	}
+
+	private static View rowShowing(AdapterView<?> list, String name) {
 		layout(list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			List<String> texts = new ArrayList<>();
 			collectTexts(list.getChildAt(i), texts);
 			if (texts.contains(name)) {
-				clickItem(list, list.getFirstVisiblePosition() + i);
-				return;
+				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row shows " + name);
+	}
+
+	/** The colour in the middle of the picture that an image view shows; 0 for none. */
+	private static int color(View image) {
+		Drawable drawable = ((ImageView) image).getDrawable();
+		if (!(drawable instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	private static void layout(View view) {
@@ -215,6 +236,9 @@ public class FilePickTest {
 			return;
 		}
 		View root = view.getRootView();
+		if (!root.isLayoutRequested() && root.getWidth() > 0) {
+			return;
+		}
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);

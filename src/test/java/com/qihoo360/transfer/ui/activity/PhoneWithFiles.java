@@ -24,7 +24,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 /**
  * Test side: the app as a phone starts it, on a phone that already holds pictures in two albums
  * (Camera 3, Screenshots 2, indexed by the media provider stand-in) and a small folder tree on
- * its storage (Documents with two files and an empty folder, Music with one song), made before the
+ * its storage (Documents with three files and an empty folder, Music with one song), made before the
  * app's own start loads them.
  */
 public class PhoneWithFiles extends TransferApplication {
@@ -48,6 +48,7 @@ public class PhoneWithFiles extends TransferApplication {
 			picture("Pictures/Screenshots", "shots", "shot_2.png", Color.MAGENTA, 4);
 			file("Documents/notes.txt", "shopping: milk, bread\n");
 			file("Documents/budget.xls", "month;amount\n1;200\n");
+			png(new File(storage, "Documents/receipt.png"), Color.YELLOW);
 			new File(storage, "Documents/Empty").mkdirs();
 			file("Music/song.mp3", "ID3 a song");
 		} catch (IOException e) {
@@ -58,12 +59,7 @@ public class PhoneWithFiles extends TransferApplication {
 
 	private void picture(String dir, String bucket, String name, int color, long day) throws IOException {
 		File file = new File(storage, dir + "/" + name);
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		png(file, color);
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DATA, file.getPath());
 		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -73,6 +69,15 @@ public class PhoneWithFiles extends TransferApplication {
 		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.substring(dir.indexOf('/') + 1));
 		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+	}
+
+	private static void png(File file, int color) throws IOException {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private void file(String path, String text) throws IOException {
