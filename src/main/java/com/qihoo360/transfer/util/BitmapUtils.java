@@ -2,10 +2,10 @@ package com.qihoo360.transfer.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
+import com.qihoo360.mobilesafe.businesscard.media.BitmapDecoder;
 import com.qihoo360.transfer.ui.settings.BitmapCache;
 
 /**
@@ -31,7 +31,7 @@ public class BitmapUtils {
             bitmap = frame == null ? null : ThumbnailUtils.extractThumbnail(frame, width, height,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         } else {
-            bitmap = decodeScaled(url, width, height);
+            bitmap = BitmapDecoder.decode(url, width, height);
         }
         if (bitmap != null) {
             BitmapCache.getInstance().put(key, bitmap);
@@ -41,27 +41,10 @@ public class BitmapUtils {
 
     /** Decodes the file at url to about width x height and caches it under key. */
     public static Bitmap loadBitmap(Activity activity, String url, String key, int width, int height) {
-        Bitmap bitmap = decodeScaled(url, width, height);
+        Bitmap bitmap = BitmapDecoder.decode(url, width, height);
         if (bitmap != null) {
             BitmapCache.getInstance().put(key, bitmap);
         }
         return bitmap;
-    }
-
-    private static Bitmap decodeScaled(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (width > 0 && height > 0
-                && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -2,7 +2,6 @@ package com.cloud.android.netdisk.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -39,21 +38,8 @@ public class BitmapDecoder {
         if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int shorter = Math.min(options.outWidth, options.outHeight);
-        int sample = 1;
-        while (size > 0 && shorter / (sample * 2) >= size) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
         try {
-            return BitmapFactory.decodeFile(path, options);
+            return com.qihoo360.mobilesafe.businesscard.media.BitmapDecoder.decode(path, size, size);
         } catch (OutOfMemoryError e) {
             return null;
         }
