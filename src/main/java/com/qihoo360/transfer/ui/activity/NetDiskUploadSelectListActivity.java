@@ -465,9 +465,10 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         int i = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
             FileItem fileItem = (FileItem) this.items.get(i2);
-            // Only top-level items (level 0) with owner 0 are selected. Empty files are counted,
-            // then reported with one toast instead of one per file.
-            if (fileItem != null && fileItem.getOwner() == 0 && fileItem.getLevel() == 0) {
+            // Only top-level files (level 0) with owner 0 are selected; folders count neither in
+            // itemCount nor here. Empty files are counted, then reported with one toast instead of
+            // one per file.
+            if (fileItem != null && fileItem.getType() == 0 && fileItem.getOwner() == 0 && fileItem.getLevel() == 0) {
                 if (!StorageUtils.isFileNonEmpty(fileItem.getPath())) {
                     i++;
                 } else {

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Picking files to send, as the user does it from the app's start: transfer tab, "I am the old
@@ -128,6 +130,84 @@ public class FilePickTest {
 		assertEquals(java.util.Arrays.asList("budget.xls", "notes.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
 		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("3"));
 		assertEquals(java.util.Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
+	}
+
+	@Test
+	public void folderListChecksOnlyFilesWithContent() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// Android starts the screen with the intent that the document list sends.
+		Intent intent = new Intent(context, NetDiskUploadSelectListActivity.class).putExtra("FILE_TYPE", 7)
+				.putExtra("PATH", "/NetdiskLocalRootPath").putExtra("SELECTPATH", "/").putExtra("ROOTPATH", "/");
+		NetDiskUploadSelectListActivity list = Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent)
+				.setup().visible().get();
+		ListView files = (ListView) list.findViewById(R.id.netdisk_upload_select_layout_listview);
+		waitFor(() -> files.getCount() == 1);
+		clickRow(files, "Phone storage");
+		waitFor(() -> files.getCount() > 1);
+		clickRow(files, "Download");
+		waitFor(() -> files.getCount() == 4);
+		assertEquals(java.util.Arrays.asList("Photos", "a-list.txt", "b.pdf", "zero.txt"), names(files));
+		TextView upload = (TextView) list.findViewById(R.id.upload_btn);
+		ViewGroup bar = (ViewGroup) list.findViewById(R.id.netdisk_upload_select_layout_customActionBar);
+
+		// Nothing checked: the screen stays and says why.
+		upload.performClick();
+		assertEquals("Select at least one file", ShadowToast.getTextOfLatestToast());
+		assertTrue(!list.isFinishing());
+
+		// An empty file can't be checked.
+		check(files, "zero.txt").performClick();
+		idle();
+		assertEquals("An empty file can't be sent", ShadowToast.getTextOfLatestToast());
+		assertTrue(!check(files, "zero.txt").isChecked());
+		assertEquals("Upload", upload.getText().toString());
+
+		// Select all checks the files with content, neither the folder nor the empty file.
+		bar.getChildAt(1).performClick();
+		idle();
+		assertEquals("Upload (2)", upload.getText().toString());
+		assertTrue(check(files, "a-list.txt").isChecked() && check(files, "b.pdf").isChecked());
+		assertTrue(!check(files, "zero.txt").isChecked());
+
+		// What is checked in one folder is dropped when another folder opens.
+		clickRow(files, "Photos");
+		waitFor(() -> files.getCount() == 1);
+		assertEquals("Upload", upload.getText().toString());
+		bar.getChildAt(0).performClick();
+		waitFor(() -> files.getCount() == 4);
+		assertTrue(!check(files, "a-list.txt").isChecked() && !check(files, "b.pdf").isChecked());
+	}
+
+	@Test
+	public void folderListSortsByFirstLetter() {
+		String[] names = {"zoo.txt", "apple2.txt", "Apple.doc", "\u5317\u4eac.txt", "banana.txt", "1.txt", "\u7167\u7247.png"};
+		List<com.cloud.android.netdisk.model.FileItem> items = new ArrayList<>();
+		for (String name : names) {
+			com.cloud.android.netdisk.model.FileItem item = new com.cloud.android.netdisk.model.FileItem();
+			item.setName(name);
+			items.add(item);
+		}
+		com.cloud.android.netdisk.util.FileListSorter.getInstance().sort(items);
+		List<String> sorted = new ArrayList<>();
+		for (com.cloud.android.netdisk.model.FileItem item : items) {
+			sorted.add(item.getName());
+		}
+		// By initial only, upper and lower case alike, a Chinese name by the first letter of its
+		// pinyin (bei jing: B, zhao pian: Z); names with the same initial keep their order.
+		assertEquals(java.util.Arrays.asList("1.txt", "apple2.txt", "Apple.doc", "\u5317\u4eac.txt", "banana.txt",
+				"zoo.txt", "\u7167\u7247.png"), sorted);
+	}
+
+	private static CompoundButton check(ListView files, String name) {
+		return (CompoundButton) rowShowing(files, name).findViewById(R.id.selected_item_check);
+	}
+
+	private static List<String> names(ListView files) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < files.getCount(); i++) {
+			names.add((String) files.getItemAtPosition(i));
+		}
+		return names;
 	}
 
 	/** The names of the files that SendMainActivity will send of a category, sorted. */

@@ -24,7 +24,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 /**
  * Test side: the app as a phone starts it, on a phone that already holds pictures in two albums
  * (Camera 3, Screenshots 2, indexed by the media provider stand-in) and a small folder tree on
- * its storage (Documents with three files and an empty folder, Music with one song), made before the
+ * its storage (Documents with three files and an empty folder, Music with one song, Download with two
+ * files, an empty one and a folder), made before the
  * app's own start loads them.
  */
 public class PhoneWithFiles extends TransferApplication {
@@ -51,6 +52,10 @@ public class PhoneWithFiles extends TransferApplication {
 			png(new File(storage, "Documents/receipt.png"), Color.YELLOW);
 			new File(storage, "Documents/Empty").mkdirs();
 			file("Music/song.mp3", "ID3 a song");
+			file("Download/b.pdf", "%PDF-1.4 terms");
+			file("Download/zero.txt", "");
+			file("Download/a-list.txt", "eggs, flour");
+			file("Download/Photos/p.txt", "later");
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
