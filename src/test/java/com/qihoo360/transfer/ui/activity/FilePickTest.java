@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cloud.android.netdisk.model.FileItem;
+import com.cloud.android.netdisk.util.FileListSorter;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.cloneit.ui.activity.SplashActivity;
@@ -33,8 +35,12 @@ import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.util.FileCategory;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Picking files to send, as the user does it from the app's start: transfer tab, "I am the old
- * phone", then the picture albums and the folder list.
+ * phone", then the picture albums, videos, music and the folder list of the documents; and the
+ * folder list's selection and sorting rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +77,7 @@ public class FilePickTest {
 	}
 
 	@Test
-	public void picksPicturesAndFolderFilesToSend() throws Exception {
+	public void picksPicturesVideosMusicAndFolderFiles() throws Exception {
 		ActivityController<SendMainActivity> send = openSendScreen();
 		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("5"));
 
@@ -79,7 +86,7 @@ public class FilePickTest {
 		ActivityController<FileBrowserActivity> browser = openForResult(send, FileBrowserActivity.class);
 		GridView grid = (GridView) browser.get().findViewById(R.id.grid_view);
 		List<String> albums = texts(grid);
-		assertTrue(albums.toString(), albums.containsAll(java.util.Arrays.asList("Camera", "0/3 photos", "Screenshots", "0/2 photos")));
+		assertTrue(albums.toString(), albums.containsAll(Arrays.asList("Camera", "0/3 photos", "Screenshots", "0/2 photos")));
 		waitFor(() -> color(rowShowing(grid, "Camera").findViewById(R.id.thumbnail)) == Color.RED);
 		clickRow(grid, "Camera");
 		clickItem(grid, 0);
@@ -89,8 +96,24 @@ public class FilePickTest {
 		assertTrue(texts(grid).contains("2/3 photos"));
 		browser.get().findViewById(R.id.btn_complete).performClick();
 		returnTo(send, browser);
-		assertEquals(java.util.Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
+		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
 		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("2"));
+
+		// Videos and music: the one clip and the one song, each checked.
+		int[] rows = {R.id.listItemVideo, R.id.listItemAudio};
+		String[] shown = {"clip.mp4", "song.mp3"};
+		for (int i = 0; i < rows.length; i++) {
+			send.get().findViewById(rows[i]).findViewById(R.id.ib_xui_image_check).performClick();
+			ActivityController<FileBrowserActivity> media = openForResult(send, FileBrowserActivity.class);
+			GridView list = (GridView) media.get().findViewById(R.id.grid_view);
+			waitFor(() -> list.getCount() == 1);
+			assertTrue(texts(list).contains(shown[i]));
+			clickItem(list, 0);
+			media.get().findViewById(R.id.btn_complete).performClick();
+			returnTo(send, media);
+		}
+		assertEquals(Arrays.asList("clip.mp4"), picked(FileCategory.VIDEO));
+		assertEquals(Arrays.asList("song.mp3"), picked(FileCategory.AUDIO));
 
 		// Documents: no e-book on the phone, so the folder list opens at once.
 		send.get().findViewById(R.id.listItemDocument).findViewById(R.id.ib_xui_image_check).performClick();
@@ -103,9 +126,9 @@ public class FilePickTest {
 		waitFor(() -> files.getCount() > 1);
 		clickRow(files, "Documents");
 		waitFor(() -> files.getCount() == 4);
-		assertEquals(java.util.Arrays.asList("Phone", "Phone storage", "Documents"), texts(list.findViewById(R.id.qpath_box_layout)));
+		assertEquals(Arrays.asList("Phone", "Phone storage", "Documents"), texts(list.findViewById(R.id.qpath_box_layout)));
 		// Folders first, then files, each by first letter; a file shows its size.
-		assertEquals(java.util.Arrays.asList("Empty", "budget.xls", "0.02K", "notes.txt", "0.02K", "receipt.png"),
+		assertEquals(Arrays.asList("Empty", "budget.xls", "0.02K", "notes.txt", "0.02K", "receipt.png"),
 				texts(files).subList(0, 6));
 		waitFor(() -> color(rowShowing(files, "receipt.png").findViewById(R.id.icon_image)) == Color.YELLOW);
 
@@ -127,9 +150,9 @@ public class FilePickTest {
 		waitFor(() -> texts(docs.get().getWindow().getDecorView()).contains("3 documents selected"));
 		docs.get().findViewById(R.id.btn_complete).performClick();
 		returnTo(send, docs);
-		assertEquals(java.util.Arrays.asList("budget.xls", "notes.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
+		assertEquals(Arrays.asList("budget.xls", "notes.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
 		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("3"));
-		assertEquals(java.util.Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
+		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
 	}
 
 	@Test
@@ -146,7 +169,7 @@ public class FilePickTest {
 		waitFor(() -> files.getCount() > 1);
 		clickRow(files, "Download");
 		waitFor(() -> files.getCount() == 4);
-		assertEquals(java.util.Arrays.asList("Photos", "a-list.txt", "b.pdf", "zero.txt"), names(files));
+		assertEquals(Arrays.asList("Photos", "a-list.txt", "b.pdf", "zero.txt"), names(files));
 		TextView upload = (TextView) list.findViewById(R.id.upload_btn);
 		ViewGroup bar = (ViewGroup) list.findViewById(R.id.netdisk_upload_select_layout_customActionBar);
 
@@ -181,20 +204,20 @@ public class FilePickTest {
 	@Test
 	public void folderListSortsByFirstLetter() {
 		String[] names = {"zoo.txt", "apple2.txt", "Apple.doc", "\u5317\u4eac.txt", "banana.txt", "1.txt", "\u7167\u7247.png"};
-		List<com.cloud.android.netdisk.model.FileItem> items = new ArrayList<>();
+		List<FileItem> items = new ArrayList<>();
 		for (String name : names) {
-			com.cloud.android.netdisk.model.FileItem item = new com.cloud.android.netdisk.model.FileItem();
+			FileItem item = new FileItem();
 			item.setName(name);
 			items.add(item);
 		}
-		com.cloud.android.netdisk.util.FileListSorter.getInstance().sort(items);
+		FileListSorter.getInstance().sort(items);
 		List<String> sorted = new ArrayList<>();
-		for (com.cloud.android.netdisk.model.FileItem item : items) {
+		for (FileItem item : items) {
 			sorted.add(item.getName());
 		}
 		// By initial only, upper and lower case alike, a Chinese name by the first letter of its
 		// pinyin (bei jing: B, zhao pian: Z); names with the same initial keep their order.
-		assertEquals(java.util.Arrays.asList("1.txt", "apple2.txt", "Apple.doc", "\u5317\u4eac.txt", "banana.txt",
+		assertEquals(Arrays.asList("1.txt", "apple2.txt", "Apple.doc", "\u5317\u4eac.txt", "banana.txt",
 				"zoo.txt", "\u7167\u7247.png"), sorted);
 	}
 
@@ -214,9 +237,9 @@ public class FilePickTest {
 	private static List<String> picked(FileCategory category) {
 		List<String> names = new ArrayList<>();
 		for (Object item : SendDataCenter.getInstance().getCategoryData(category)) {
-			names.add(new java.io.File(((SelectableItem) item).getPath()).getName());
+			names.add(new File(((SelectableItem) item).getPath()).getName());
 		}
-		java.util.Collections.sort(names);
+		Collections.sort(names);
 		return names;
 	}
 
@@ -325,7 +348,7 @@ public class FilePickTest {
 	}
 
 	/** Waits, a little at a time, for a screen's background load to show its result. */
-	private static void waitFor(java.util.function.BooleanSupplier shown) throws InterruptedException {
+	private static void waitFor(BooleanSupplier shown) throws InterruptedException {
 		for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 /**
  * Test side: the app as a phone starts it, on a phone that already holds pictures in two albums
  * (Camera 3, Screenshots 2, indexed by the media provider stand-in) and a small folder tree on
- * its storage (Documents with three files and an empty folder, Music with one song, Download with two
+ * its storage (Documents with three files and an empty folder, Music with one song and Movies with one clip, both indexed, Download with two
  * files, an empty one and a folder), made before the
  * app's own start loads them.
  */
@@ -52,6 +53,9 @@ public class PhoneWithFiles extends TransferApplication {
 			png(new File(storage, "Documents/receipt.png"), Color.YELLOW);
 			new File(storage, "Documents/Empty").mkdirs();
 			file("Music/song.mp3", "ID3 a song");
+			media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/song.mp3", "Morning song", "audio/mpeg");
+			file("Movies/clip.mp4", "....ftypmp42 a clip");
+			media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", "Holiday clip", "video/mp4");
 			file("Download/b.pdf", "%PDF-1.4 terms");
 			file("Download/zero.txt", "");
 			file("Download/a-list.txt", "eggs, flour");
@@ -83,6 +87,19 @@ public class PhoneWithFiles extends TransferApplication {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	private void media(Uri table, String path, String title, String mime) {
+		File file = new File(storage, path);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, file.getPath());
+		row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+		row.put(MediaStore.MediaColumns.TITLE, title);
+		row.put(MediaStore.MediaColumns.SIZE, file.length());
+		row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+		row.put(MediaStore.MediaColumns.DATE_ADDED, 1700000000L);
+		row.put(MediaStore.Video.VideoColumns.DURATION, 61000L);
+		getContentResolver().insert(table, row);
 	}
 
 	private void file(String path, String text) throws IOException {
