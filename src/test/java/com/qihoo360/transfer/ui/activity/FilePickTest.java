@@ -135,8 +135,12 @@ public class FilePickTest {
 		clickRow(files, "Empty");
 		waitFor(() -> files.getCount() == 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
-		((ViewGroup) list.findViewById(R.id.netdisk_upload_select_layout_customActionBar)).getChildAt(0).performClick();
+		// The path bar leads back up.
+		ViewGroup path = (ViewGroup) list.findViewById(R.id.qpath_box_layout);
+		assertEquals(Arrays.asList("Phone", "Phone storage", "Documents", "Empty"), texts(path));
+		path.getChildAt(2).performClick();
 		waitFor(() -> files.getCount() == 4);
+		assertEquals(Arrays.asList("Phone", "Phone storage", "Documents"), texts(path));
 		assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
 
 		layout(files);
