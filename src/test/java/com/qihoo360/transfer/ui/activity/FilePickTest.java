@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,8 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,20 +58,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = PhoneWithFiles.class, shadows = FilePickTest.PlainWallpaperShadow.class)
+@Config(application = PhoneWithFiles.class)
 public class FilePickTest {
-
-	/**
-	 * Robolectric's own wallpaper shadow names a class of a later Android than the SDK 35 runtime
-	 * holds, so it can't load; this one stands in: the phone has no wallpaper set.
-	 */
-	@Implements(WallpaperManager.class)
-	public static class PlainWallpaperShadow {
-		@Implementation
-		protected Drawable getDrawable() {
-			return null;
-		}
-	}
 
 	@Test
 	public void picksPicturesVideosMusicAndFolderFiles() throws Exception {
@@ -144,8 +129,8 @@ public class FilePickTest {
 		assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
 
 		layout(files);
-		for (int i = 1; i < files.getChildCount(); i++) {
-			files.getChildAt(i).findViewById(R.id.selected_item_check).performClick();
+		for (String name : Arrays.asList("budget.xls", "notes.txt", "receipt.png")) {
+			check(files, name).performClick();
 		}
 		assertEquals("Upload (3)", ((TextView) list.findViewById(R.id.upload_btn)).getText().toString());
 		list.findViewById(R.id.upload_btn).performClick();
