@@ -64,25 +64,28 @@ public class FilePickTest {
 	@Test
 	public void picksPicturesVideosMusicAndFolderFiles() throws Exception {
 		ActivityController<SendMainActivity> send = openSendScreen();
-		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("5"));
 
-		// Pictures: the two albums with their counts, two pictures of the camera album checked.
+		// Pictures: the two albums with their counts (a picture above 50 KB comes checked), select
+		// all, then two pictures of the camera album checked.
 		send.get().findViewById(R.id.listItemImage).findViewById(R.id.ib_xui_image_check).performClick();
 		ActivityController<FileBrowserActivity> browser = openForResult(send, FileBrowserActivity.class);
 		GridView grid = (GridView) browser.get().findViewById(R.id.grid_view);
-		List<String> albums = texts(grid);
-		assertTrue(albums.toString(), albums.containsAll(Arrays.asList("Camera", "0/3 photos", "Screenshots", "0/2 photos")));
+		assertEquals(Arrays.asList("Screenshots", "1/2 photos", "Camera", "0/3 photos"), texts(grid));
 		waitFor(() -> color(rowShowing(grid, "Camera").findViewById(R.id.thumbnail)) == Color.RED);
+		((ViewGroup) browser.get().findViewById(R.id.titlebar)).getChildAt(1).performClick();
+		idle();
+		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("1 pictures selected"));
 		clickRow(grid, "Camera");
 		clickItem(grid, 0);
 		clickItem(grid, 2);
 		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("2 pictures selected"));
 		browser.get().findViewById(R.id.btn_complete).performClick();
 		assertTrue(texts(grid).contains("2/3 photos"));
+		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("3 pictures selected"));
 		browser.get().findViewById(R.id.btn_complete).performClick();
 		returnTo(send, browser);
-		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
-		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("2"));
+		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png", "shot_1.png"), picked(FileCategory.IMAGE));
+		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("3"));
 
 		// Videos and music: the one clip and the one song, each checked.
 		int[] rows = {R.id.listItemVideo, R.id.listItemAudio};
@@ -141,7 +144,7 @@ public class FilePickTest {
 		returnTo(send, docs);
 		assertEquals(Arrays.asList("budget.xls", "notes.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
 		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("3"));
-		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png"), picked(FileCategory.IMAGE));
+		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png", "shot_1.png"), picked(FileCategory.IMAGE));
 	}
 
 	@Test

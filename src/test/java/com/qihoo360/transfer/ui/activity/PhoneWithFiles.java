@@ -15,6 +15,7 @@ import com.qihoo360.cloneit.TransferApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * Test side: the app as a phone starts it, on a phone that already holds pictures in two albums
- * (Camera 3, Screenshots 2, indexed by the media provider stand-in) and a small folder tree on
+ * (Camera 3, Screenshots 2 of which one is large, indexed by the media provider stand-in) and a small folder tree on
  * its storage (Documents with three files and an empty folder, Music with one song and Movies with one clip, both indexed, Download with two
  * files, an empty one and a folder), made before the
  * app's own start loads them.
@@ -46,7 +47,7 @@ public class PhoneWithFiles extends TransferApplication {
 			picture("DCIM/Camera", "camera", "IMG_001.png", Color.RED, 3);
 			picture("DCIM/Camera", "camera", "IMG_002.png", Color.GREEN, 2);
 			picture("DCIM/Camera", "camera", "IMG_003.png", Color.BLUE, 1);
-			picture("Pictures/Screenshots", "shots", "shot_1.png", Color.CYAN, 5);
+			picture("Pictures/Screenshots", "shots", "shot_1.png", 0, 5);
 			picture("Pictures/Screenshots", "shots", "shot_2.png", Color.MAGENTA, 4);
 			file("Documents/notes.txt", "shopping: milk, bread\n");
 			file("Documents/budget.xls", "month;amount\n1;200\n");
@@ -80,10 +81,17 @@ public class PhoneWithFiles extends TransferApplication {
 		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 	}
 
+	/** A small picture of one colour; colour 0 makes a large one, a fine grain well above 50 KB. */
 	private static void png(File file, int color) throws IOException {
 		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(color == 0 ? 200 : 64, color == 0 ? 200 : 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		Random grain = new Random(7);
+		for (int x = 0; color == 0 && x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				bitmap.setPixel(x, y, Color.rgb(grain.nextInt(256), grain.nextInt(256), grain.nextInt(256)));
+			}
+		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

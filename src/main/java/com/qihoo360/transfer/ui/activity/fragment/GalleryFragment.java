@@ -204,7 +204,7 @@ public class GalleryFragment extends AbsFileListFragment {
     public void selectAll() {
         if (mode == MediaViewType.Gallery_Type) {
 
-            items = TransferSettings.getInstance().galleryItems;
+            items = TransferSettings.getInstance().selectedImages;
 
             int count = 0;
             for (SelectableItem selectableItem : (List<SelectableItem>) items) {
@@ -398,7 +398,7 @@ public class GalleryFragment extends AbsFileListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        items = TransferSettings.getInstance().galleryItems;
+        items = TransferSettings.getInstance().selectedImages;
 
     }
 
@@ -425,7 +425,7 @@ public class GalleryFragment extends AbsFileListFragment {
         // The list is written back before the adapter is refreshed; a failure in refreshSelection
         // is logged and does not stop destruction.
         if (!cacheKept) {
-            TransferSettings.getInstance().galleryItems = items;
+            TransferSettings.getInstance().selectedImages = items;
         }
 
         try {
