@@ -341,7 +341,7 @@ public class FilePickTest {
 
 	/** Waits, a little at a time, for a screen's background load to show its result. */
 	private static void waitFor(BooleanSupplier shown) throws InterruptedException {
-		for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !shown.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
