@@ -5,8 +5,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Test side: stands in for the phone's media provider (authority "media"), which Robolectric
@@ -43,13 +46,17 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-		qb.setTables("files");
 		int type = mediaType(uri);
-		if (type > 0) {
-			qb.appendWhere("media_type = " + type);
+		if (type < 0) {
+			return db.query("files", projection, selection, args, null, null, order);
 		}
-		return qb.query(db, projection, selection, args, null, null, order);
+		List<String> all = new ArrayList<>();
+		all.add(String.valueOf(type));
+		if (args != null) {
+			all.addAll(Arrays.asList(args));
+		}
+		String where = "media_type = ?" + (selection == null ? "" : " AND (" + selection + ")");
+		return db.query("files", projection, where, all.toArray(new String[0]), null, null, order);
 	}
 
 	@Override
