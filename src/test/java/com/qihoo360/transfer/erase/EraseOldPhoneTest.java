@@ -283,6 +283,10 @@ public class EraseOldPhoneTest {
 		Button erase = (Button) tab.findViewById(R.id.btn_authorize);
 		assertFalse(erase.isEnabled());
 		OldPhone.contacts.gate.countDown();
+		// The whole load ends, and clears its progress, before the tab looks again.
+		for (int i = 0; i < 250 && !app.isReady(); i++) {
+			Thread.sleep(20);
+		}
 		for (int i = 0; i < 300 && !erase.isEnabled(); i++) {
 			idle(100);
 		}

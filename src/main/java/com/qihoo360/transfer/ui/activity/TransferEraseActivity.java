@@ -467,14 +467,21 @@ public class TransferEraseActivity extends Activity implements OnClickListener {
 
             } else {
                 // Still loading with nothing new yet, so it checks again every 700 ms with the
-                // same base. There is no limit on how many times.
+                // same base. There is no limit on how many times. If the load has ended by then,
+                // DataLoadTask may have reset LoadProgress already, so the category is counted
+                // afresh from its loaded data.
                 mHandler.postDelayed(new Runnable() {
                     FileCategory cata;
                     long currentCount;
 
                     @Override
                     public void run() {
-                        findLastData(cata, currentCount);
+                        if (LoadProgress.isLoading(cata)) {
+                            findLastData(cata, currentCount);
+                        } else {
+                            totalCount -= currentCount;
+                            loadFileSize(cata);
+                        }
                     }
 
                     public Runnable init(FileCategory cata, long currentCount) {
