@@ -64,6 +64,7 @@ public class StandInServer {
 		// Each host's handler is registered here: s.host("name", handler);
 		s.host("api.appstore.example", new CmsFileHandler());
 		s.host("api.filestore.example", new CmsFileHandler());
+		s.host("api.transfer.example", new TransferHandler());
 		s.server.start();
 		return s;
 	}

@@ -290,51 +290,6 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs off the main thread in this order: clear the cache, rebuild, query tasks, mark tasks
-	 * whose file is gone, then query again. With no tasks, it loads the app list only when the
-	 * controller state equals DEFAULT_STATE, and otherwise shows the network error.
-	 */
-	private class RefreshThread extends Thread {
-		private RefreshThread(ChangeDMActivity changeDMActivity) {
-		}
-
-		@Override
-		public void run() {
-			if (downloadManager != null) {
-				downloadManager.clearCache();
-				refreshList();
-				downloadManager.pauseAllDownloads();
-				items = downloadManager.queryTasks("");
-				if (items != null && items.size() != 0) {
-					int len = items.size();
-					for (int i = 0; i < len; ++i) {
-						DownloadItem app = (DownloadItem) items.get(i);
-						if (app != null) {
-							downloadManager.loadPageImages("");
-							if (!downloadManager.checkFile(app.filePath)) {
-								downloadManager.setPageIndex(CHANGING,
-										app.itemId);
-							}
-						}
-					}
-
-					items = downloadManager.queryTasks("");
-					refreshList();
-				} else {
-					if (downloadManager.getState() == ChangeController.DEFAULT_STATE) {
-						downloadManager.loadAppList(CHANGING);
-					} else {
-						showNetworkErrorDialog();
-					}
-				}
-				// Posted whenever the controller exists, whether or not tasks were found, so the
-				// handler always makes the list visible.
-				handler.sendEmptyMessage(ChangeController.MSG_FINISHED);
-			}
-		}
-	}
-
-	/**
 	 * Registered in onResume and unregistered in onPause. These must stay paired, or
 	 * unregisterReceiver throws.
 	 */
@@ -346,102 +301,6 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 
 	private void unregisterNetworkReceiver() {
 		unregisterReceiver(networkReceiver);
-	}
-
-	/**
-	 * Created in a field initializer, so it binds to the looper of the thread that constructs the
-	 * activity.
-	 */
-	private class DmMessageHandler extends Handler {
-
-		DmMessageHandler(ChangeDMActivity changeDMActivity) {
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case ChangeController.MSG_PROGRESS_CHANGE:
-				// arg1 is the item id and obj the downloaded byte count (a Long). Ids with no
-				// current row view are ignored.
-				int id = msg.arg1;
-				long count = (Long) msg.obj;
-				ChangeDownLoadView2 view = (ChangeDownLoadView2) viewById
-						.get(id);
-				if (view != null) {
-					view.updateProgress(id, count);
-				}
-				break;
-			case ChangeController.MSG_APP_DOWNLOAD_PAUSE:
-				int progress = msg.arg2;
-				// arg2 carries the reason (arg1 is the item id). Only a pause caused by a network
-				// error refreshes the list and shows the error dialog.
-				if (progress == DownloadError.SYS_ERR_NETWORK) {
-					refreshList();
-					showNetworkErrorDialog();
-				}
-				break;
-			case ChangeController.MSG_ICON_UPDATE:
-				int id2 = msg.arg2;
-				DownloadItem ci2 = null;
-				// arg2 is the item id (arg1 is 1 for a loaded icon). Ids not in items are skipped.
-				Bundle bundle2 = msg.getData();
-				if (bundle2 != null) {
-					ci2 = findItemById(id2);
-				}
-				if (ci2 != null) {
-					ChangeDownLoadView2 view2 = (ChangeDownLoadView2) viewById
-							.get(id2);
-					if (view2 != null) {
-						view2.updateIcon();
-					}
-					downloadManager.updatePage(CHANGING, ci2.itemId);
-				}
-				break;
-			case ChangeController.MSG_APP_INSTALL_FINISH:
-				int id3 = msg.arg1;
-				boolean task = false;
-				Bundle bundle3 = msg.getData();
-				if (bundle3 != null) {
-					// A missing bundle counts as false, so the completion is still recorded.
-					task = bundle3.getBoolean("data", false);
-				}
-				if (!task) {
-					// Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Only the
-					// first process entry is read. The list is rebuilt only in the foreground, but
-					// the completion is recorded either way.
-					int status = ((ActivityManager) getSystemService("activity"))
-							.getRunningAppProcesses().get(0).importance;
-					if (status == 100) {
-						refreshList();
-						downloadManager.setPageValue(
-								CHANGING, id3);
-					} else {
-						downloadManager.setPageValue(
-								CHANGING, id3);
-					}
-				}
-				// The badge count is rowViews.size(), which includes section header rows. The
-				// update is skipped below API 16.
-				if (Build.VERSION.SDK_INT >= 16) {
-					MainTabActivity.getInstance().redDotVisiable(
-							rowViews.size());
-				}
-				break;
-			case ChangeController.MSG_APP_INSTALL_ERROR:
-				break;
-			case ChangeController.MSG_FINISHED:
-				Log.d(CHANGING, "Msg finished");
-				refreshList();
-				scrollView.setVisibility(View.VISIBLE);
-				listContainer.invalidate();
-				break;
-			case ChangeController.NO_NETWORK:
-				// Overwrites the shared DEFAULT_STATE, which RefreshThread compares with the
-				// controller state. onResume resets it from the network type.
-				ChangeController.DEFAULT_STATE = 10003;
-				showNetworkErrorDialog();
-			}
-		}
 	}
 
 	/**
@@ -461,40 +320,6 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver3(this);
-
-	private class DismissPromptCancelListener implements DialogInterface.OnCancelListener {
-		final ChangeDMActivity activity;
-		DismissPromptCancelListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onCancel(DialogInterface arg0) {
-		}
-	}
-
-	private class DismissClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-		DismissClickListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
-
-	private class DismissSecondaryCancelListener implements DialogInterface.OnCancelListener {
-		final ChangeDMActivity activity;
-		DismissSecondaryCancelListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onCancel(DialogInterface arg0) {
-		}
-	}
 
 	/**
 	 * Appends the given apps without clearing the list, as queued entries (sourceType -1000, stage
@@ -568,40 +393,6 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 		return false;
 	}
 
-	/**
-	 * Confirm button of the change dialog. It dismisses, sets the item's stored state to 1 while
-	 * keeping stage and choice, then records a download.
-	 */
-	private class ItemActionClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-		final DownloadItem item;
-
-		ItemActionClickListener(ChangeDMActivity changeDMActivity, DownloadItem it) {
-			this.activity = changeDMActivity;
-			item = it;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-			if (item != null) {
-				// Importance 100 is IMPORTANCE_FOREGROUND. Only then is the list rebuilt before
-				// the download is recorded.
-				int status = ((ActivityManager) getSystemService("activity"))
-						.getRunningAppProcesses().get(0).importance;
-				updateItemState(item.itemId, 1, item.stage, -100);
-				if (status == 100) {
-					refreshList();
-					downloadManager.setPageStatus(CHANGING,
-							item.itemId);
-				} else {
-					downloadManager.setPageStatus(CHANGING,
-							item.itemId);
-				}
-			}
-		}
-	}
-
 	protected void showStopDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -617,95 +408,6 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 		if (!ChangeDMActivity.this.isFinishing()
 				&& !this.isActivityDestroyed()) {
 			dialog.show();
-		}
-	}
-
-	/**
-	 * Download-anyway button. It sets choice to 1 and resumes only a paused item, moving it to
-	 * WATING first.
-	 */
-	private class ItemStateOnClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-		final DownloadItem item;
-
-		ItemStateOnClickListener(ChangeDMActivity changeDMActivity, DownloadItem it) {
-			this.activity = changeDMActivity;
-			this.item = it;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int pos) {
-			dialog.dismiss();
-			if (item != null) {
-				item.choice = 1;
-				if (item.state == DownLoadState.PAUSED) {
-					item.state = DownLoadState.WATING;
-					downloadManager.startDownApp(item);
-				}
-			}
-		}
-	}
-
-	/**
-	 * Cancel button of the large-file prompt. It sets choice to 0. A paused item becomes IDLE, is
-	 * saved and lowers the badge.
-	 */
-	private class ItemStateOffClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-		final DownloadItem item;
-
-		ItemStateOffClickListener(ChangeDMActivity changeDMActivity, DownloadItem it) {
-			this.activity = changeDMActivity;
-			item = it;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int pos) {
-			dialog.dismiss();
-			if (item != null) {
-				item.choice = 0;
-				if (item.state == DownLoadState.PAUSED) {
-					item.state = DownLoadState.IDLE;
-					downloadManager.saveApp(item);
-					if (MainTabActivity.isRedDot) {
-						// The badge shows one less than the row count and never goes below 0. For
-						// example, 3 rows give 2 and 0 rows give 0.
-						if ((rowViews.size() - 1) >= 0) {
-							MainTabActivity.getInstance().redDotVisiable(
-									rowViews.size() - 1);
-						} else {
-							MainTabActivity.getInstance().redDotVisiable(0);
-
-						}
-					} else {
-						MainTabActivity.getInstance()
-								.updateRightButton(false);
-					}
-				}
-			}
-		}
-	}
-
-	/**
-	 * A back-cancel clears choice only for a paused item, and its state stays PAUSED.
-	 */
-	private class ItemStateOnCancelListener implements DialogInterface.OnCancelListener {
-		final ChangeDMActivity activity;
-		final DownloadItem item;
-
-		ItemStateOnCancelListener(ChangeDMActivity changeDMActivity, DownloadItem it) {
-			this.activity = changeDMActivity;
-			item = it;
-		}
-
-		@Override
-		public void onCancel(DialogInterface arg0) {
-			if (item != null) {
-				if (item.state == DownLoadState.PAUSED) {
-					item.choice = 0;
-					item.state = DownLoadState.PAUSED;
-				}
-			}
 		}
 	}
 
@@ -962,45 +664,6 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 	}
 
-	private class DismissDialogClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-		DismissDialogClickListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			dialog.dismiss();
-		}
-	}
-	
-	private class CloseCancelListener implements DialogInterface.OnCancelListener {
-		final ChangeDMActivity activity;
-
-		CloseCancelListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onCancel(DialogInterface arg0) {
-			finish();
-		}
-	}
-
-	private class CloseClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-
-		CloseClickListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			dialog.dismiss();
-			finish();
-		}
-	}
-	
 	/**
 	 * Both the OK button and cancelling close the activity.
 	 */
@@ -1019,55 +682,6 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 		if (!ChangeDMActivity.this.isFinishing()
 				&& !this.isActivityDestroyed()) {
 			dialog.show();
-		}
-	}
-	
-	private class DismissPromptClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-		DismissPromptClickListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			dialog.dismiss();
-		}
-	}
-	
-	private class DismissCancelListener implements DialogInterface.OnCancelListener {
-		final ChangeDMActivity activity;
-		DismissCancelListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onCancel(DialogInterface arg0) {
-		}
-	}
-	
-	private class ResetSelectedClickListener implements DialogInterface.OnClickListener {
-		final ChangeDMActivity activity;
-
-		ResetSelectedClickListener(ChangeDMActivity changeDMActivity) {
-			this.activity = changeDMActivity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			dialog.dismiss();
-			// Resets the selected item to IDLE with no stage, saves it and rebuilds the list. With
-			// no selection, the click only dismisses.
-			if (selectedIndex >= 0) {
-				DownloadItem item = (DownloadItem) items.get(selectedIndex);
-				if (item != null) {
-					item.state = DownLoadState.IDLE;
-					item.stage = AppState.NONE;
-					downloadManager.saveApp(item);
-					refreshList();
-					scrollView.setVisibility(View.VISIBLE);
-					listContainer.invalidate();
-				}
-			}
 		}
 	}
 	
