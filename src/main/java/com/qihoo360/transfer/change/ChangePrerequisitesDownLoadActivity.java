@@ -91,6 +91,8 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		tipLayout = (FrameLayout)findViewById(R.id.net_work_tip);
 		retryButton = (Button)findViewById(R.id.retry);
 		retryButton.setOnClickListener(this);
+		// The handler is set before the list is requested, so that the answer reaches this screen.
+		controller.setHandler(handler);
 		mainList = controller.getPageApps("bibei");
         noiseList = controller.queryTasks("bibei");
 		// With no cached items the list is requested from the controller instead of building rows

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.change;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -27,6 +28,11 @@ import com.qihoo360.transfer.change.net.ChangeService;
 import com.qihoo360.transfer.change.net.DownloadManager;
 import com.qihoo360.transfer.change.net.ImageCache;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.CmsFileHandler;
 import standin.StandInServer;
 import standin.TransferHandler;
 
@@ -63,6 +70,7 @@ public class ChangeAppsTest {
 	public void setUp() throws Exception {
 		newProcess();
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@After
@@ -82,7 +90,81 @@ public class ChangeAppsTest {
 		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
 		waitUntil("the recommended apps", () -> grid.getChildCount() == 3);
 		assertEquals("[Maps, Camera, Chat]", texts(grid, R.id.title).toString());
-		System.out.println(TransferHandler.reports());
+
+		// Chat is left out; the other two download.
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		recommend.findViewById(R.id.btn_confirm).performClick();
+		Intent next = shadowOf(recommend).getNextStartedActivity();
+		assertEquals(ChangeRecommendDownLoadActivity.class.getName(), next.getComponent().getClassName());
+		ChangeRecommendDownLoadActivity downloads = start(ChangeRecommendDownLoadActivity.class, next);
+		final LinearLayout rows = (LinearLayout) downloads.findViewById(R.id.download_list);
+		assertEquals(2, rows.getChildCount());
+		assertEquals("[Maps, Camera]", texts(rows, R.id.tv_change_title).toString());
+		waitUntil("both downloading", () -> texts(rows, R.id.tv_change_status).toString().equals("[Downloading, Downloading]"));
+
+		// The other entry, the essential apps, and from there the download manager.
+		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
+		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		assertEquals("[Finance, Office]", texts(groups, R.id.title_signature).toString());
+		assertEquals("[Bank, Mail]", texts(groups, R.id.app_name).toString());
+		essentials.findViewById(R.id.title_more).performClick();
+		next = shadowOf(essentials).getNextStartedActivity();
+		assertEquals(ChangeDMActivity.class.getName(), next.getComponent().getClassName());
+		ChangeDMActivity manager = start(ChangeDMActivity.class, next);
+		final LinearLayout tasks = (LinearLayout) manager.findViewById(R.id.layout_change_downlist);
+		waitUntil("the tasks in the manager", () -> texts(tasks, R.id.app_name).size() == 2);
+		assertEquals("[Maps, Camera]", texts(tasks, R.id.app_name).toString());
+		final ProgressBar maps = (ProgressBar) tasks.getChildAt(1).findViewById(R.id.progress_bar);
+		waitUntil("progress in the manager", () -> "Downloading...".contentEquals(status(tasks, 1))
+				&& maps.getProgress() > 0 && maps.getProgress() < 100);
+		waitUntil("both downloaded", () -> texts(tasks, R.id.status).toString().equals("[Installing, Installing]"));
+		assertEquals("[1.50MB, 1.25MB]", texts(tasks, R.id.size).toString());
+
+		// Each APK holds the served bytes and went to the installer; the server has the reports.
+		List<String> installed = new ArrayList<>();
+		for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_VIEW.equals(started.getAction())) {
+				installed.add(started.getData().getLastPathSegment());
+			}
+		}
+		assertEquals("[com.example.maps.apk, com.example.camera.apk]", installed.toString());
+		for (String name : installed) {
+			assertArrayEquals(fetch("http://api.transfer.example/cms/file/download.action?filePath=apk/" + name),
+					Files.readAllBytes(new File(ChangeUtils.getDownloadAppPath(name)).toPath()));
+		}
+		int fetched = CmsFileHandler.served().size();
+		newProcess();
+		waitUntil("the reports", () -> TransferHandler.reports().size() >= 3);
+		List<String> reports = TransferHandler.reports();
+		assertTrue(reports.toString(), reports.contains("downloadcallback.action {\"fileId\":201}")
+				&& reports.contains("downloadcallback.action {\"fileId\":202}"));
+		String saved = reports.get(reports.size() - 1);
+		assertTrue(saved, saved.startsWith("saveDownloadInfo.action ") && saved.contains("\"app_id\":201")
+				&& saved.contains("\"app_id\":202") && saved.contains("\"page_name\":\"tuijian\""));
+
+		// After a restart the manager still shows both, downloaded, and nothing is fetched again.
+		systemBindsChangeService();
+		essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
+		essentials.findViewById(R.id.title_more).performClick();
+		manager = start(ChangeDMActivity.class, shadowOf(essentials).getNextStartedActivity());
+		final LinearLayout again = (LinearLayout) manager.findViewById(R.id.layout_change_downlist);
+		waitUntil("the kept tasks", () -> texts(again, R.id.app_name).size() == 2);
+		assertEquals("[Maps, Camera]", texts(again, R.id.app_name).toString());
+		assertEquals("[Installing, Installing]", texts(again, R.id.status).toString());
+		assertEquals(fetched, CmsFileHandler.served().size());
+	}
+
+	private static CharSequence status(ViewGroup list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.status)).getText();
+	}
+
+	/** The bytes that the server sends for url. */
+	private static byte[] fetch(String url) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = con.getInputStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** A new process: the change screens' singletons start anew (Robolectric keeps static fields). */
