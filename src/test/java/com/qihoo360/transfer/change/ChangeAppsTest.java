@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -64,6 +65,7 @@ import standin.TransferHandler;
 public class ChangeAppsTest {
 
 	private StandInServer server;
+	private ServiceController<ChangeService> service;
 	private final List<ActivityController<?>> open = new ArrayList<>();
 
 	@Before
@@ -87,6 +89,7 @@ public class ChangeAppsTest {
 		systemBindsChangeService();
 
 		ChangeRecommendActivity recommend = startEntry(ChangeRecommendActivity.class);
+		systemStartsChangeService();
 		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
 		waitUntil("the recommended apps", () -> grid.getChildCount() == 3);
 		assertEquals("[Maps, Camera, Chat]", texts(grid, R.id.title).toString());
@@ -146,6 +149,7 @@ public class ChangeAppsTest {
 		// After a restart the manager still shows both, downloaded, and nothing is fetched again.
 		systemBindsChangeService();
 		essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
+		systemStartsChangeService();
 		essentials.findViewById(R.id.title_more).performClick();
 		manager = start(ChangeDMActivity.class, shadowOf(essentials).getNextStartedActivity());
 		final LinearLayout again = (LinearLayout) manager.findViewById(R.id.layout_change_downlist);
@@ -194,11 +198,19 @@ public class ChangeAppsTest {
 	}
 
 	/** What Android does when a screen binds ChangeService: it creates the service and hands on its binder. */
-	private static void systemBindsChangeService() {
+	private void systemBindsChangeService() {
 		Intent intent = new Intent(app(), ChangeService.class);
-		ChangeService service = Robolectric.buildService(ChangeService.class, intent).create().get();
+		service = Robolectric.buildService(ChangeService.class, intent).create();
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ChangeService.class),
-				service.onBind(intent));
+				service.get().onBind(intent));
+	}
+
+	/** What Android does when a screen starts ChangeService: the service's start command runs. */
+	private void systemStartsChangeService() {
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(ChangeService.class.getName(), started.getComponent().getClassName());
+		service.startCommand(0, 1);
+		settle();
 	}
 
 	/** Wi-Fi in the given state; mobile data off. */

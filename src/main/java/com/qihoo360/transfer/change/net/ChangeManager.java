@@ -60,6 +60,9 @@ public class ChangeManager
 		if(!bound)
 		{
 				Intent changeServiceIntent = new Intent(context, ChangeService.class);
+				// Started as well as bound: onStartCommand registers the network receiver that
+				// restarts the waiting downloads when the network comes back.
+				context.startService(changeServiceIntent);
 				context.bindService(changeServiceIntent, connection, Context.BIND_AUTO_CREATE);
 		}
 	}
