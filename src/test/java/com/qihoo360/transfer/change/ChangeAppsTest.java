@@ -159,6 +159,51 @@ public class ChangeAppsTest {
 		assertEquals(fetched, CmsFileHandler.served().size());
 	}
 
+	@Test
+	public void withNoNetworkTheEntriesShowTheirMessageAndRetryLoadsTheList() throws Exception {
+		network(NetworkInfo.State.DISCONNECTED);
+		systemBindsChangeService();
+		ChangeRecommendActivity recommend = startEntry(ChangeRecommendActivity.class);
+		final ViewGroup empty = (ViewGroup) recommend.findViewById(R.id.empty_layout);
+		waitUntil("the message", () -> empty.getVisibility() == View.VISIBLE);
+		assertTrue(shown(empty).contains("No network connection. Check your settings."));
+		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
+		assertEquals(0, grid.getChildCount());
+
+		server = StandInServer.start();
+		network(NetworkInfo.State.CONNECTED);
+		empty.findViewById(R.id.cancel_button).performClick();
+		waitUntil("the recommended apps", () -> grid.getChildCount() == 3);
+		assertEquals(View.GONE, empty.getVisibility());
+		recommend.finish();
+
+		server.stop();
+		network(NetworkInfo.State.DISCONNECTED);
+		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
+		final ViewGroup tip = (ViewGroup) essentials.findViewById(R.id.net_work_tip);
+		waitUntil("the message", () -> tip.getVisibility() == View.VISIBLE);
+		assertTrue(shown(tip).contains("No network connection. Check your settings."));
+		server = StandInServer.start();
+		network(NetworkInfo.State.CONNECTED);
+		tip.findViewById(R.id.retry).performClick();
+		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		assertEquals(View.GONE, tip.getVisibility());
+	}
+
+	/** The texts that a view group shows. */
+	private static List<String> shown(View view) {
+		List<String> out = new ArrayList<>();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(shown(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
 	private static CharSequence status(ViewGroup list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.status)).getText();
 	}
@@ -219,10 +264,10 @@ public class ChangeAppsTest {
 		NetworkInfo.DetailedState detail = wifi == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
 				: NetworkInfo.DetailedState.DISCONNECTED;
 		NetworkInfo info = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi == NetworkInfo.State.CONNECTED ? info : null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 				NetworkInfo.State.DISCONNECTED));
-		shadowOf(cm).setActiveNetworkInfo(wifi == NetworkInfo.State.CONNECTED ? info : null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 	}
 
