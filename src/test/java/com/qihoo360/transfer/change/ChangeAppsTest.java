@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.CmsFileHandler;
@@ -191,6 +193,45 @@ public class ChangeAppsTest {
 		assertEquals(View.GONE, tip.getVisibility());
 	}
 
+	@Test
+	public void aWifiOnlyDownloadWaitsOnMobileDataAndGoesOnWhenWifiComesBack() throws Exception {
+		server = StandInServer.start();
+		network(NetworkInfo.State.CONNECTED);
+		systemBindsChangeService();
+		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
+		systemStartsChangeService();
+		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		Button bank = (Button) groups.getChildAt(1).findViewById(R.id.action_button);
+		assertEquals("Download", bank.getText().toString());
+		bank.performClick();
+		essentials.findViewById(R.id.title_more).performClick();
+		ChangeDMActivity manager = start(ChangeDMActivity.class, shadowOf(essentials).getNextStartedActivity());
+		final LinearLayout tasks = (LinearLayout) manager.findViewById(R.id.layout_change_downlist);
+		waitUntil("Bank downloading", () -> texts(tasks, R.id.app_name).size() == 1
+				&& "Downloading...".contentEquals(status(tasks, 1)));
+
+		// On mobile data the download stops and waits; the manager offers to download again.
+		network(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil("Bank waiting for Wi-Fi", () -> "Waiting for Wi-Fi".contentEquals(status(tasks, 1)));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Download again?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		final File apk = new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk"));
+		long part = apk.length();
+		for (int i = 0; i < 20; i++) {
+			settle();
+		}
+		assertEquals(part, apk.length());
+
+		// Back on Wi-Fi it goes on by itself and completes.
+		network(NetworkInfo.State.CONNECTED);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil("Bank downloaded", () -> "Installing".contentEquals(status(tasks, 1)));
+		assertArrayEquals(fetch("http://api.transfer.example/cms/file/download.action?filePath=apk/com.example.bank.apk"),
+				Files.readAllBytes(apk.toPath()));
+	}
+
 	/** The texts that a view group shows. */
 	private static List<String> shown(View view) {
 		List<String> out = new ArrayList<>();
@@ -218,12 +259,12 @@ public class ChangeAppsTest {
 
 	/** A new process: the change screens' singletons start anew (Robolectric keeps static fields). */
 	private void newProcess() throws Exception {
-		for (ActivityController<?> c : open) {
-			try {
-				c.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already finished
+		for (int i = open.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = open.get(i);
+			if (i == open.size() - 1 && !c.get().isFinishing()) {
+				c.pause().stop();
 			}
+			c.destroy();
 		}
 		open.clear();
 		setStatic(ChangeController.class, "instance", null);
@@ -260,15 +301,23 @@ public class ChangeAppsTest {
 
 	/** Wi-Fi in the given state; mobile data off. */
 	private static void network(NetworkInfo.State wifi) {
+		network(wifi, NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** Wi-Fi and mobile data in the given states, the connected one active. */
+	private static void network(NetworkInfo.State wifi, NetworkInfo.State mobile) {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.DetailedState detail = wifi == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED;
-		NetworkInfo info = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi == NetworkInfo.State.CONNECTED ? info : null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-				NetworkInfo.State.DISCONNECTED));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		NetworkInfo wifiInfo = info(ConnectivityManager.TYPE_WIFI, wifi);
+		NetworkInfo mobileInfo = info(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(wifi == NetworkInfo.State.CONNECTED ? wifiInfo
+				: mobile == NetworkInfo.State.CONNECTED ? mobileInfo : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
+	}
+
+	private static NetworkInfo info(int type, NetworkInfo.State state) {
+		return ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state);
 	}
 
 	/** Another app opens one of this app's screens by its component. */
@@ -277,8 +326,16 @@ public class ChangeAppsTest {
 		return start(screen, intent);
 	}
 
+	/** Starts a screen over the one on top, which Android pauses first and stops after. */
 	private <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<?> below = open.isEmpty() ? null : open.get(open.size() - 1);
+		if (below != null && !below.get().isFinishing()) {
+			below.pause();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
+		if (below != null && !below.get().isFinishing()) {
+			below.stop();
+		}
 		open.add(controller);
 		settle();
 		return controller.get();

@@ -145,7 +145,9 @@ public class ChangeService extends Service
 				Future handle = (Future) tasks.get(item.itemId);
 				 tasks.remove(item.itemId);
 
-				if(tasks.size() == 0)
+				// A task that failed (stage 60) is not started again at once, or it would fail
+				// again in a loop; the network receiver starts it when the network changes.
+				if(tasks.size() == 0 && item.stage != 60)
 				{
 					startDownloads();
 				}
