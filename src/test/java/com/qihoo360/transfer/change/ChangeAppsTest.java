@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -66,6 +67,8 @@ import standin.TransferHandler;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ChangeAppsTest {
 
+	private static final String BANK = "http://api.transfer.example/cms/file/download.action?filePath=apk/com.example.bank.apk";
+
 	private StandInServer server;
 	private ServiceController<ChangeService> service;
 	private final List<ActivityController<?>> open = new ArrayList<>();
@@ -74,6 +77,12 @@ public class ChangeAppsTest {
 	public void setUp() throws Exception {
 		newProcess();
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// a new phone: no downloaded apps or cached icons from an earlier test
+		for (String folder : new String[] { ChangeUtils.getDownloadAppPath("x"), ChangeUtils.getCachePath("x") }) {
+			for (File file : new File(folder).getParentFile().listFiles()) {
+				file.delete();
+			}
+		}
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
@@ -195,6 +204,34 @@ public class ChangeAppsTest {
 
 	@Test
 	public void aWifiOnlyDownloadWaitsOnMobileDataAndGoesOnWhenWifiComesBack() throws Exception {
+		final LinearLayout tasks = bankWaitingOnMobileData();
+		final File apk = new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk"));
+		long part = apk.length();
+		for (int i = 0; i < 20; i++) {
+			settle();
+		}
+		assertEquals(part, apk.length());
+		assertEquals("Waiting for Wi-Fi", status(tasks, 1).toString());
+
+		network(NetworkInfo.State.CONNECTED);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil("Bank downloaded", () -> "Installing".contentEquals(status(tasks, 1)));
+		assertArrayEquals(fetch(BANK), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void onMobileDataTheManagersResetLetsTheWaitingDownloadGoOn() throws Exception {
+		final LinearLayout tasks = bankWaitingOnMobileData();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil("Bank downloaded over mobile data", () -> "Installing".contentEquals(status(tasks, 1)));
+		assertArrayEquals(fetch(BANK), Files.readAllBytes(new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk")).toPath()));
+	}
+
+	/**
+	 * From the essentials entry Bank starts on Wi-Fi and the manager shows it; then the phone is on
+	 * mobile data: the download stops and waits, and the manager asks whether to download again.
+	 */
+	private LinearLayout bankWaitingOnMobileData() throws Exception {
 		server = StandInServer.start();
 		network(NetworkInfo.State.CONNECTED);
 		systemBindsChangeService();
@@ -211,25 +248,12 @@ public class ChangeAppsTest {
 		waitUntil("Bank downloading", () -> texts(tasks, R.id.app_name).size() == 1
 				&& "Downloading...".contentEquals(status(tasks, 1)));
 
-		// On mobile data the download stops and waits; the manager offers to download again.
 		network(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitUntil("Bank waiting for Wi-Fi", () -> "Waiting for Wi-Fi".contentEquals(status(tasks, 1)));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("Download again?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		final File apk = new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk"));
-		long part = apk.length();
-		for (int i = 0; i < 20; i++) {
-			settle();
-		}
-		assertEquals(part, apk.length());
-
-		// Back on Wi-Fi it goes on by itself and completes.
-		network(NetworkInfo.State.CONNECTED);
-		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitUntil("Bank downloaded", () -> "Installing".contentEquals(status(tasks, 1)));
-		assertArrayEquals(fetch("http://api.transfer.example/cms/file/download.action?filePath=apk/com.example.bank.apk"),
-				Files.readAllBytes(apk.toPath()));
+		return tasks;
 	}
 
 	/** The texts that a view group shows. */

@@ -70,6 +70,8 @@ public class ChangeService extends Service
 	}
 	public  void onNetworkChanged(int NetState) {
 		  changeCount++;
+		  // a download's network choice changed: the ones that stopped waiting may go on
+		  startDownloads();
      }
 	@SuppressWarnings("unchecked")
 	public void startTask(DownloadItem item)
