@@ -435,13 +435,13 @@ public class ChangeController implements ChangeCallback, com.qihoo360.transfer.c
 	}
 
 	/**
-	 * When no stored task is left, posts MSG_FINISHED so the screen shows its list state again.
-	 * Returns whether the list is empty.
+	 * Posts MSG_FINISHED so the screen shows its list again after tasks were removed (the rows
+	 * that are left, or none). Returns whether the list is empty.
 	 */
 	public boolean checkEmpty() {
 		ArrayList list = queryTasks("");
 		boolean empty = (list == null) || (list.size() == 0);
-		if (empty && hasHandler()) {
+		if (hasHandler()) {
 			this.handler.sendEmptyMessage(MSG_FINISHED);
 		}
 		return empty;

@@ -413,12 +413,12 @@ public class ChangeDMActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Reloads items from the controller and rebuilds one view per item, in order, into rowViews
-	 * and viewById. An empty result returns before any view is touched, so the earlier rows and id
-	 * map remain.
+	 * and viewById. An empty result leaves no rows.
 	 */
 	protected void refreshList() {
 		items = downloadManager.queryTasks("");
 		if (items == null || items.size() == 0) {
+			rowViews = null;
 			return;
 		}
 

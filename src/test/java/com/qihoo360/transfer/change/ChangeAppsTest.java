@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -227,6 +228,46 @@ public class ChangeAppsTest {
 		assertArrayEquals(fetch(BANK), Files.readAllBytes(new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk")).toPath()));
 	}
 
+	@Test
+	public void theManagerRemovesTheUnfinishedDownloadsThenAll() throws Exception {
+		server = StandInServer.start();
+		network(NetworkInfo.State.CONNECTED);
+		systemBindsChangeService();
+		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
+		systemStartsChangeService();
+		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		final Button mail = (Button) groups.getChildAt(3).findViewById(R.id.action_button);
+		mail.performClick();
+		waitUntil("Mail downloaded", () -> "Install".contentEquals(mail.getText()));
+		((Button) groups.getChildAt(1).findViewById(R.id.action_button)).performClick();
+		essentials.findViewById(R.id.title_more).performClick();
+		ChangeDMActivity manager = start(ChangeDMActivity.class, shadowOf(essentials).getNextStartedActivity());
+		final LinearLayout tasks = (LinearLayout) manager.findViewById(R.id.layout_change_downlist);
+		waitUntil("both in the manager", () -> texts(tasks, R.id.status).toString().equals("[Downloading..., Installing]"));
+		assertEquals("[Bank, Mail]", texts(tasks, R.id.app_name).toString());
+
+		// Removing with "keep downloaded apps" stops and removes Bank only.
+		manager.findViewById(R.id.tv_top_right).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Remove the downloads from the list?", shadowOf(dialog).getMessage().toString());
+		assertEquals("Keep downloaded apps", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil("only Mail left", () -> texts(tasks, R.id.app_name).toString().equals("[Mail]"));
+		final File bank = new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk"));
+		long part = bank.length();
+		for (int i = 0; i < 20; i++) {
+			settle();
+		}
+		assertEquals("Bank's download stopped", part, bank.length());
+
+		// "Remove all" empties the list.
+		manager.findViewById(R.id.tv_top_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("an empty list", () -> tasks.getChildCount() == 0);
+		assertEquals(null, ChangeController.getInstance(app()).queryTasks(""));
+	}
+
 	/**
 	 * From the essentials entry Bank starts on Wi-Fi and the manager shows it; then the phone is on
 	 * mobile data: the download stops and waits, and the manager asks whether to download again.
@@ -252,7 +293,7 @@ public class ChangeAppsTest {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitUntil("Bank waiting for Wi-Fi", () -> "Waiting for Wi-Fi".contentEquals(status(tasks, 1)));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("Download again?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("The downloads wait for Wi-Fi. Tap Cancel to download over mobile data.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		return tasks;
 	}
 
