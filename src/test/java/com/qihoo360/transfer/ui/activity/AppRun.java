@@ -57,10 +57,16 @@ final class AppRun {
 		network(null);
 	}
 
-	private static void network(NetworkInfo info) {
+	static void network(NetworkInfo info) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(info);
+		boolean wifi = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi ? info : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		boolean mobile = info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile ? info : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** The launcher's intent: the splash screen, on to the main tabs. */
@@ -73,6 +79,9 @@ final class AppRun {
 		for (int i = 0; i < 300 && next == null; i++) {
 			settle();
 			next = shadowOf(splash).getNextStartedActivity();
+			if (next != null && next.getComponent() == null) {
+				next = null; // another screen (an installer that a finished download opened)
+			}
 		}
 		assertNotNull("splash opened nothing", next);
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -94,7 +103,7 @@ final class AppRun {
 	}
 
 	/** The app's process ends and starts again: its screens are gone and the application starts anew. */
-	static void restart() {
+	static void restart() throws Exception {
 		for (int i = open.size() - 1; i >= 0; i--) {
 			try {
 				open.get(i).pause().stop().destroy();
@@ -102,7 +111,7 @@ final class AppRun {
 				// already finished and destroyed
 			}
 		}
-		open.clear();
+		newProcess();
 		settle();
 		RuntimeEnvironment.getApplication().onCreate();
 		settle();
