@@ -204,6 +204,39 @@ public class ChangeAppsTest {
 	}
 
 	@Test
+	public void theDownloadScreenPausesAllWhenTheNetworkIsLostAndGoesOnOnWifi() throws Exception {
+		server = StandInServer.start();
+		network(NetworkInfo.State.CONNECTED);
+		systemBindsChangeService();
+		ChangeRecommendActivity recommend = startEntry(ChangeRecommendActivity.class);
+		systemStartsChangeService();
+		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
+		waitUntil("the recommended apps", () -> grid.getChildCount() == 3);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		recommend.findViewById(R.id.btn_confirm).performClick();
+		ChangeRecommendDownLoadActivity downloads = start(ChangeRecommendDownLoadActivity.class,
+				shadowOf(recommend).getNextStartedActivity());
+		final LinearLayout rows = (LinearLayout) downloads.findViewById(R.id.download_list);
+		waitUntil("both downloading", () -> texts(rows, R.id.tv_change_status).toString().equals("[Downloading, Downloading]"));
+
+		network(NetworkInfo.State.DISCONNECTED);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("The network is not available. Downloads are paused.", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("both interrupted", () -> texts(rows, R.id.tv_change_status).toString().equals("[Interrupted, Interrupted]"));
+
+		network(NetworkInfo.State.CONNECTED);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil("both downloaded", () -> texts(rows, R.id.tv_change_status).toString().equals("[Downloaded, Downloaded]"));
+		for (String name : new String[] { "com.example.maps.apk", "com.example.camera.apk" }) {
+			assertArrayEquals(fetch("http://api.transfer.example/cms/file/download.action?filePath=apk/" + name),
+					Files.readAllBytes(new File(ChangeUtils.getDownloadAppPath(name)).toPath()));
+		}
+	}
+
+	@Test
 	public void aWifiOnlyDownloadWaitsOnMobileDataAndGoesOnWhenWifiComesBack() throws Exception {
 		final LinearLayout tasks = bankWaitingOnMobileData();
 		final File apk = new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk"));

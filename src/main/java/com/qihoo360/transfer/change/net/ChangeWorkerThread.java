@@ -1,13 +1,17 @@
 package com.qihoo360.transfer.change.net;
 
+import com.qihoo360.transfer.change.ChangeUtils;
+import com.qihoo360.transfer.change.DownloadItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
 /**
- * Binds the download service when needed, waits for the binding (at most 10 s) and then lets the
- * service start every download in state 1.
+ * Checks that the download folder has room for what the stored, unfinished downloads still need,
+ * and tells the screen through setWifiOnly: true (message 28: it starts its waiting downloads
+ * again) or false (message 29).
  */
 class ChangeWorkerThread extends Thread {
-	private static final long WAIT_MS = 10000;
-	private static final long POLL_MS = 100;
-
 	final ChangeManager owner;
 
 	ChangeWorkerThread(ChangeManager owner) {
@@ -16,22 +20,18 @@ class ChangeWorkerThread extends Thread {
 
 	@Override
 	public void run() {
-		owner.connecting = true;
-		if (!owner.bound) {
-			owner.bindService();
-		}
-		long waited = 0;
-		while (!owner.bound && waited < WAIT_MS) {
-			try {
-				sleep(POLL_MS);
-			} catch (InterruptedException e) {
-				break;
+		long needed = 0;
+		ArrayList items = owner.callback.queryTasks(null);
+		if (items != null) {
+			for (Object obj : items) {
+				DownloadItem item = (DownloadItem) obj;
+				// stage 30: downloaded, 70: installed
+				if (item.stage != 30 && item.stage != 70) {
+					needed += Math.max(0, item.totalSize - item.downloadedBytes);
+				}
 			}
-			waited += POLL_MS;
 		}
-		if (owner.bound && owner.service != null) {
-			owner.service.startDownloads();
-		}
-		owner.connecting = false;
+		File folder = new File(ChangeUtils.getDownloadAppPath(""));
+		owner.callback.setWifiOnly(folder.getUsableSpace() >= needed);
 	}
 }
