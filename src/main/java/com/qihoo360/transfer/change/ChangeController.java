@@ -26,14 +26,8 @@ import org.json.JSONObject;
  */
 public class ChangeController implements ChangeCallback, com.qihoo360.transfer.change.net.ChangeCallback {
 	public static int DEFAULT_STATE = -1;
-	// Message codes this controller and the list callbacks post to a screen's handler.
+	// The message that has a screen show its list again.
 	public static final int MSG_FINISHED = -100;
-	public static final int MSG_ICON_UPDATE = 1;
-	public static final int MSG_PROGRESS_CHANGE = 20;
-	public static final int MSG_APP_DOWNLOAD_PAUSE = 21;
-	public static final int MSG_APP_INSTALL_FINISH = 26;
-	public static final int MSG_APP_INSTALL_ERROR = 27;
-	public static final int NO_NETWORK = 31;
 	public static ChangeController instance = null;
 	private Context appContext = null;
 	Handler handler = null;
@@ -445,14 +439,6 @@ public class ChangeController implements ChangeCallback, com.qihoo360.transfer.c
 			this.handler.sendEmptyMessage(MSG_FINISHED);
 		}
 		return empty;
-	}
-
-	/**
-	 * The current network type (ChangeUtils.getNetworkType). Screens compare it with
-	 * DEFAULT_STATE, the type they stored on resume.
-	 */
-	public int getState() {
-		return ChangeUtils.getNetworkType(this.appContext);
 	}
 
 	public void deletePage(String type) {

@@ -234,32 +234,6 @@ public class ChangeDownLoadView2 extends FrameLayout implements View.OnClickList
         changeItem = item;
     }
 
-    /**
-     * Shows a byte count for this row's item: stage 30 at exactly totalSize, otherwise stage 20
-     * with the percentage. Counts for another item id are ignored.
-     */
-    public void updateProgress(int id, long downloaded) {
-        if (changeItem == null || changeItem.itemId != id) {
-            return;
-        }
-        changeItem.downloadedBytes = downloaded;
-        if (downloaded == changeItem.totalSize) {
-            setState(30, 100);
-        } else {
-            setState(20, (int) (downloaded * 100L / changeItem.totalSize));
-        }
-    }
-
-    /**
-     * Reloads the icon through the controller. The current icon stays when none is loaded yet.
-     */
-    public void updateIcon() {
-        Drawable drawable = this.controller.loadImage(changeItem);
-        if (drawable != null) {
-            iconView.setImageDrawable(drawable);
-        }
-    }
-
     public void setController(ChangeController controller) {
         this.controller = controller;
     }
