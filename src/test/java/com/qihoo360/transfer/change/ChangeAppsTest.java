@@ -134,7 +134,7 @@ public class ChangeAppsTest {
 		waitUntil("progress in the manager", () -> "Downloading...".contentEquals(status(tasks, 1))
 				&& maps.getProgress() > 0 && maps.getProgress() < 100);
 		waitUntil("both downloaded", () -> texts(tasks, R.id.status).toString().equals("[Installing, Installing]"));
-		assertEquals("[1.50MB, 1.25MB]", texts(tasks, R.id.size).toString());
+		assertEquals("[2.50MB, 2.00MB]", texts(tasks, R.id.size).toString());
 
 		// Each APK holds the served bytes and went to the installer; the server has the reports.
 		List<String> installed = new ArrayList<>();

@@ -300,9 +300,10 @@ public class ChangeDao {
 	 * Inserts values only if no apptab row has the same app_id, app_page_no and today's date.
 	 * values must hold app_id and app_page_no, because a missing one fails on unboxing with a
 	 * NullPointerException. values should also carry today's date, or getAppsByPage will not
-	 * return the row and this check will not see it next time.
+	 * return the row and this check will not see it next time. Synchronized, so that two lists
+	 * loading at once do not both insert the same app.
 	 */
-	public void insertAppIfAbsent(ContentValues values) {
+	public synchronized void insertAppIfAbsent(ContentValues values) {
 		int appId = values.getAsInteger("app_id");
 		int appPageNo = values.getAsInteger("app_page_no");
 		Cursor r = database.query("apptab", null,
