@@ -97,7 +97,7 @@ public class TransferHandler implements StandInServer.Handler {
 			sb.append(first ? "" : ",").append("{\"fileId\":").append(app.fileId)
 					.append(",\"fileName\":").append(CmsFileHandler.quote(app.name))
 					.append(",\"filePackageName\":").append(CmsFileHandler.quote(app.packageName))
-					.append(",\"fileSize\":").append(store.files.get(app.apkPath()).length)
+					.append(",\"fileSize\":").append(app.kb < 0 ? 0 : store.files.get(app.apkPath()).length)
 					.append(",\"filePath\":").append(CmsFileHandler.quote(app.apkPath()))
 					.append(",\"fileImagePath\":").append(CmsFileHandler.quote(app.iconPath()))
 					.append(",\"fileIntroduction\":").append(CmsFileHandler.quote(app.intro))

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.change;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -120,9 +122,9 @@ public class ChangeAppsTest {
 		// The other entry, the essential apps, and from there the download manager.
 		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
 		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
-		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 3);
 		assertEquals("[Finance, Office]", texts(groups, R.id.title_signature).toString());
-		assertEquals("[Bank, Mail]", texts(groups, R.id.app_name).toString());
+		assertEquals("[Bank, Mail, Radio]", texts(groups, R.id.app_name).toString());
 		essentials.findViewById(R.id.title_more).performClick();
 		next = shadowOf(essentials).getNextStartedActivity();
 		assertEquals(ChangeDMActivity.class.getName(), next.getComponent().getClassName());
@@ -199,7 +201,7 @@ public class ChangeAppsTest {
 		network(NetworkInfo.State.CONNECTED);
 		tip.findViewById(R.id.retry).performClick();
 		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
-		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 3);
 		assertEquals(View.GONE, tip.getVisibility());
 	}
 
@@ -269,7 +271,7 @@ public class ChangeAppsTest {
 		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
 		systemStartsChangeService();
 		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
-		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 3);
 		final Button mail = (Button) groups.getChildAt(3).findViewById(R.id.action_button);
 		mail.performClick();
 		waitUntil("Mail downloaded", () -> "Install".contentEquals(mail.getText()));
@@ -301,6 +303,25 @@ public class ChangeAppsTest {
 		assertEquals(null, ChangeController.getInstance(app()).queryTasks(""));
 	}
 
+	@Test
+	public void aFileTheServerLacksIsAskedForOnce() throws Exception {
+		server = StandInServer.start();
+		network(NetworkInfo.State.CONNECTED);
+		systemBindsChangeService();
+		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
+		systemStartsChangeService();
+		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 3);
+		((Button) groups.getChildAt(4).findViewById(R.id.action_button)).performClick();
+		final String radio = "apk/com.example.radio.apk@0";
+		waitUntil("the request", () -> CmsFileHandler.served().contains(radio));
+		for (int i = 0; i < 30; i++) {
+			settle();
+		}
+		assertEquals("not asked again and again", 1, Collections.frequency(CmsFileHandler.served(), radio));
+		assertFalse(new File(ChangeUtils.getDownloadAppPath("com.example.radio.apk")).exists());
+	}
+
 	/**
 	 * From the essentials entry Bank starts on Wi-Fi and the manager shows it; then the phone is on
 	 * mobile data: the download stops and waits, and the manager asks whether to download again.
@@ -312,7 +333,7 @@ public class ChangeAppsTest {
 		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
 		systemStartsChangeService();
 		final LinearLayout groups = (LinearLayout) essentials.findViewById(R.id.grid);
-		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 2);
+		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 3);
 		Button bank = (Button) groups.getChildAt(1).findViewById(R.id.action_button);
 		assertEquals("Download", bank.getText().toString());
 		bank.performClick();
