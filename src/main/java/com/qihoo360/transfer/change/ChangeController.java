@@ -254,7 +254,8 @@ public class ChangeController implements ChangeCallback, com.qihoo360.transfer.c
 		
 		Message message = this.handler.obtainMessage();
 
-		// Posts 28 when wifi is needed and 29 otherwise, with no arguments.
+		// Posts 28 when the download folder has room (the screen starts its waiting downloads) and 29
+		// otherwise, with no arguments.
 		if (needsWifi) {
 			message.what = 28;
 		} else {
