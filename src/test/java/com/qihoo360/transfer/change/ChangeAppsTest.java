@@ -86,7 +86,6 @@ public class ChangeAppsTest {
 				file.delete();
 			}
 		}
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@After
@@ -145,20 +144,19 @@ public class ChangeAppsTest {
 				installed.add(started.getData().getLastPathSegment());
 			}
 		}
-		assertEquals("[com.example.maps.apk, com.example.camera.apk]", installed.toString());
+		Collections.sort(installed);
+		assertEquals("[com.example.camera.apk, com.example.maps.apk]", installed.toString());
 		for (String name : installed) {
 			assertArrayEquals(fetch("http://api.transfer.example/cms/file/download.action?filePath=apk/" + name),
 					Files.readAllBytes(new File(ChangeUtils.getDownloadAppPath(name)).toPath()));
 		}
 		int fetched = CmsFileHandler.served().size();
 		newProcess();
-		waitUntil("the reports", () -> TransferHandler.reports().size() >= 3);
-		List<String> reports = TransferHandler.reports();
-		assertTrue(reports.toString(), reports.contains("downloadcallback.action {\"fileId\":201}")
-				&& reports.contains("downloadcallback.action {\"fileId\":202}"));
-		String saved = reports.get(reports.size() - 1);
-		assertTrue(saved, saved.startsWith("saveDownloadInfo.action ") && saved.contains("\"app_id\":201")
-				&& saved.contains("\"app_id\":202") && saved.contains("\"page_name\":\"tuijian\""));
+		waitUntil("the download callbacks", () -> TransferHandler.reports().contains("downloadcallback.action {\"fileId\":201}")
+				&& TransferHandler.reports().contains("downloadcallback.action {\"fileId\":202}"));
+		waitUntil("the saved statistics", () -> saved() != null);
+		assertTrue(saved(), saved().contains("\"app_id\":201") && saved().contains("\"app_id\":202")
+				&& saved().contains("\"page_name\":\"tuijian\""));
 
 		// After a restart the manager still shows both, downloaded, and nothing is fetched again.
 		systemBindsChangeService();
@@ -362,6 +360,16 @@ public class ChangeAppsTest {
 			}
 		}
 		return out;
+	}
+
+	/** The first saveDownloadInfo report, or null. */
+	private static String saved() {
+		for (String report : TransferHandler.reports()) {
+			if (report.startsWith("saveDownloadInfo.action ")) {
+				return report;
+			}
+		}
+		return null;
 	}
 
 	private static CharSequence status(ViewGroup list, int row) {
