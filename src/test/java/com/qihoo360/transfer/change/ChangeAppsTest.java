@@ -247,9 +247,17 @@ public class ChangeAppsTest {
 		assertEquals(part, apk.length());
 		assertEquals("Waiting for Wi-Fi", status(tasks, 1).toString());
 
+		// With no network at all the manager says so; back on Wi-Fi the message goes and Bank goes on.
+		network(NetworkInfo.State.DISCONNECTED);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		AlertDialog noNetwork = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("No network connection. Check your settings.", shadowOf(noNetwork).getMessage().toString());
+		assertTrue(noNetwork.isShowing());
 		network(NetworkInfo.State.CONNECTED);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitUntil("Bank downloaded", () -> "Installing".contentEquals(status(tasks, 1)));
+		assertFalse(noNetwork.isShowing());
 		assertArrayEquals(fetch(BANK), Files.readAllBytes(apk.toPath()));
 	}
 
