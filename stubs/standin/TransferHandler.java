@@ -69,20 +69,24 @@ public class TransferHandler implements StandInServer.Handler {
 		} else if ("download.action".equals(action)) {
 			store.download(CmsFileHandler.param(request.query, "filePath"), exchange);
 		} else if ("saveDownloadInfo.action".equals(action)) {
-			reports.add(action + " " + body);
-			CmsFileHandler.sendJson(exchange, "{\"result\":0}");
+			// page visits and app statistics
+			report(action, body, body.contains("\"pageInfo\"") || body.contains("\"appInfo\""), exchange);
 		} else if ("downloadcallback.action".equals(action)) {
 			// a completed download of a file that the server lists
 			Matcher m = Pattern.compile("\"fileId\"\\s*:\\s*(\\d+)").matcher(body);
-			boolean known = m.find() && groups.containsKey(m.group(1));
-			if (known) {
-				reports.add(action + " " + body);
-			}
-			StandInServer.send(exchange, known ? 200 : 404, "application/json;charset=UTF-8",
-					("{\"result\":" + (known ? 0 : 1) + "}").getBytes("UTF-8"));
+			report(action, body, m.find() && groups.containsKey(m.group(1)), exchange);
 		} else {
 			StandInServer.send(exchange, 404, "text/plain", "no such action".getBytes("UTF-8"));
 		}
+	}
+
+	/** Keeps a report that the server understands; one that it does not is a bad request. */
+	private static void report(String action, String body, boolean understood, HttpExchange exchange) throws IOException {
+		if (understood) {
+			reports.add(action + " " + body);
+		}
+		StandInServer.send(exchange, understood ? 200 : 400, "application/json;charset=UTF-8",
+				("{\"result\":" + (understood ? 0 : 1) + "}").getBytes("UTF-8"));
 	}
 
 	/** {"data":[...]}: the template's apps that are not among the installed packages. */
