@@ -77,6 +77,7 @@ public class StandInServer {
 		s.host("api.example", new ValuationHandler());
 		s.host("api.appstore.example", new CmsFileHandler());
 		s.host("api.filestore.example", new CmsFileHandler());
+		s.host("api.transfer.example", new TransferHandler());
 		s.server.start();
 		return s;
 	}
