@@ -160,9 +160,12 @@ class SessionTable implements Runnable {
             current = session.state.fileInfo;
         }
         closeChannel(session.channel);
-        // Lost in the middle of a file: the upper layer hears of it.
-        if (wasOpen && current != null && current.fileState == 17 && session.state.userInfo != null) {
-            current.errorCode = NioFileInfo.FILE_SEND_EXCEPTION;
+        // The receiver closed the file connection, after the last file of its list or in the
+        // middle of a file: the upper layer hears of it and sends its next list.
+        if (wasOpen && session.state.userInfo != null) {
+            if (current != null && current.fileState == 17) {
+                current.errorCode = NioFileInfo.FILE_SEND_EXCEPTION;
+            }
             callback.onUserUpdated(session.sessionId, session.state.userInfo);
         }
     }

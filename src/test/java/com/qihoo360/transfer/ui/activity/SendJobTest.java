@@ -1,0 +1,320 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalbemex.nearfield.TwoPhoneConnectTest;
+import com.dalbemex.nio.dao.NioFileInfo;
+import com.dalbemex.wifi.util.ShareCircleRegistry;
+import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.TransferApplication;
+import com.qihoo360.transfer.NewPhone;
+import com.qihoo360.transfer.PhoneProvider;
+import com.qihoo360.transfer.util.StorageUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The old phone's send job from the transfer tab: it picks its data on SendMainActivity, opens its
+ * hotspot, the new phone joins over loopback, the data goes and SendFinishActivity counts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
+public class SendJobTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final List<byte[]> images = new ArrayList<>();
+	private File apk;
+
+	static void waitFor(String what, BooleanSupplier cond, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!cond.getAsBoolean()) {
+			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	/** The old phone's data: three contacts, two SMS, two calls, two photos and one app. */
+	void fillPhone(boolean files) throws Exception {
+		NewPhone.freshProcess();
+		waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneProvider.install();
+		ContentResolver cr = ctx.getContentResolver();
+		String[][] people = {{"Ann Lee", "5551001"}, {"Bo Chan", "5551002"}, {"Cy Diaz", "5551003"}};
+		for (int i = 0; i < people.length; i++) {
+			ContentValues c = new ContentValues();
+			c.put(ContactsContract.Contacts.DISPLAY_NAME, people[i][0]);
+			long id = Long.parseLong(cr.insert(ContactsContract.Contacts.CONTENT_URI, c).getLastPathSegment());
+			ContentValues name = new ContentValues();
+			name.put(ContactsContract.Data.CONTACT_ID, id);
+			name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+			name.put(ContactsContract.Data.DATA1, people[i][0]);
+			name.put(ContactsContract.Data.DATA2, people[i][0].split(" ")[0]);
+			name.put(ContactsContract.Data.DATA3, people[i][0].split(" ")[1]);
+			cr.insert(ContactsContract.Data.CONTENT_URI, name);
+			ContentValues phone = new ContentValues();
+			phone.put(ContactsContract.Data.CONTACT_ID, id);
+			phone.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+			phone.put(ContactsContract.Data.DATA1, people[i][1]);
+			phone.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+			cr.insert(ContactsContract.Data.CONTENT_URI, phone);
+		}
+		for (int i = 0; i < 2; i++) {
+			ContentValues sms = new ContentValues();
+			sms.put("address", "555200" + i);
+			sms.put("body", "message " + i + ", see you");
+			sms.put("type", 1 + i);
+			sms.put("date", 1700000000000L + i * 60000);
+			sms.put("read", 1);
+			sms.put("status", -1);
+			cr.insert(Uri.parse("content://sms"), sms);
+		}
+		for (int i = 0; i < 2; i++) {
+			ContentValues call = new ContentValues();
+			call.put(CallLog.Calls.NUMBER, "555300" + i);
+			call.put(CallLog.Calls.CACHED_NAME, "Caller " + i);
+			call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE + i);
+			call.put(CallLog.Calls.DATE, 1700000100000L + i * 60000);
+			call.put(CallLog.Calls.DURATION, 30 + i);
+			call.put(CallLog.Calls.NEW, 0);
+			cr.insert(CallLog.Calls.CONTENT_URI, call);
+		}
+		((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		if (!files) {
+			return;
+		}
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		Random random = new Random(11);
+		for (int i = 0; i < 2; i++) {
+			byte[] data = new byte[60000 + i * 1000];
+			random.nextBytes(data);
+			images.add(data);
+			File f = new File(camera, "IMG_" + i + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				out.write(data);
+			}
+			ContentValues img = new ContentValues();
+			img.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+			img.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
+			img.put(MediaStore.Images.Media.SIZE, f.length());
+			img.put(MediaStore.Images.Media.DATE_TAKEN, 1700000200000L + i);
+			img.put(MediaStore.Images.Media.BUCKET_ID, "camera");
+			img.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, img);
+		}
+		apk = new File(ctx.getFilesDir(), "notes.apk");
+		byte[] apkData = new byte[40000];
+		random.nextBytes(apkData);
+		Files.write(apk.toPath(), apkData);
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "com.example.notes";
+		pkg.versionName = "1.0";
+		pkg.versionCode = 1;
+		pkg.applicationInfo = new ApplicationInfo();
+		pkg.applicationInfo.packageName = pkg.packageName;
+		pkg.applicationInfo.sourceDir = apk.getAbsolutePath();
+		pkg.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+		shadowOf(ctx.getPackageManager()).installPackage(pkg);
+	}
+
+	/** The app's start load ran on an empty phone; the phone now holds its data, so load again. */
+	static void loadPhone() throws Exception {
+		TransferApplication.getInstance().startLoading();
+		waitFor("data load", () -> TransferApplication.getInstance().isReady(), 10000);
+	}
+
+	/**
+	 * The screen that `from` started, created and shown as Android does; `from` is paused and
+	 * stopped behind it, and destroyed when it finished itself.
+	 */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from, Class<T> type) {
+		Intent next = shadowOf(from.get()).getNextStartedActivity();
+		assertNotNull(from.get().getClass().getSimpleName() + " opened nothing", next);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		from.pause();
+		ActivityController<T> c = Robolectric.buildActivity(type, next).setup().visible();
+		from.stop();
+		if (from.get().isFinishing()) {
+			from.destroy();
+		}
+		return c;
+	}
+
+	static void collectTexts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void oldPhonePicksItsDataAndSendsIt() throws Exception {
+		// Frames come with the clock, not ahead of it, so a screen's looping animation lets time pass.
+		ShadowChoreographer.setPaused(true);
+		fillPhone(true);
+		loadPhone();
+		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
+		tab.get().findViewById(R.id.send_layout).performClick();
+		ActivityController<SendMainActivity> mainScreen = next(tab, SendMainActivity.class);
+		SendMainActivity main = mainScreen.get();
+		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
+		List<String> texts = new ArrayList<>();
+		collectTexts(main.getWindow().getDecorView(), texts);
+		String shown = texts.toString();
+		assertTrue(shown, shown.contains("3, Contacts, 2, Messages, 2, Call log, 2, Images") && shown.contains("1, Apps"));
+
+		// The user takes the contacts off and picks them again.
+		View contacts = main.findViewById(R.id.listItemContact).findViewById(R.id.ib_xui_image_check);
+		contacts.performClick();
+		assertTrue(!((com.qihoo360.transfer.ui.view.XUIImageCheck) contacts).getCheck());
+		contacts.performClick();
+		assertTrue(((com.qihoo360.transfer.ui.view.XUIImageCheck) contacts).getCheck());
+
+		// The hotspot radio takes the circle's network as the old phone's name gives it.
+		((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiApConfiguration(WifiConfigBuilder
+				.createConfiguration(ShareCircleRegistry.getSsid(android.os.Build.MODEL), "k", 19, "ap"));
+		main.findViewById(R.id.send_now).performClick();
+		// An app is picked, so the screen asks first; the user goes on.
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm.isShowing());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
+
+		NewPhone phone = new NewPhone("NewPhone");
+		// The old phone's hotspot comes up first.
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
+		AlertDialog ask = pump(phone, hotspot, 30000, true);
+		assertTrue("the old phone is asked to accept the new one", ask != null);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pump(phone, hotspot, 10000, false);
+		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
+		pump(phone, sending, 30000, false);
+		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
+		List<String> done = new ArrayList<>();
+		collectTexts(finish.getWindow().getDecorView(), done);
+		assertTrue(done.toString(), done.contains("10 items transferred"));
+
+		// The new phone holds what went: the files byte for byte, the contacts' vCards, the SMS
+		// and call-log exports.
+		File camera = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Picture/Camera");
+		for (int i = 0; i < 2; i++) {
+			assertArrayEquals(images.get(i), Files.readAllBytes(new File(camera, "IMG_" + i + ".jpg").toPath()));
+		}
+		File temp = new File(StorageUtils.getWritableStorageDir(), "360TransferTemp");
+		assertArrayEquals(Files.readAllBytes(apk.toPath()),
+				Files.readAllBytes(new File(temp, "com.example.notes.apk").toPath()));
+		String vcards = new String(Files.readAllBytes(new File(temp, "contactexport").toPath()), "UTF-8");
+		assertEquals(3, vcards.split("BEGIN:VCARD").length - 1);
+		assertTrue(vcards, vcards.contains("FN:Ann Lee") && vcards.contains("TEL;CELL:5551003"));
+		String calls = new String(Files.readAllBytes(new File(temp, "calllogexport").toPath()), "UTF-8");
+		assertEquals(2, calls.split("BEGIN:CALLLOG").length - 1);
+		assertTrue(calls, calls.contains("NUMBER:5553001") && calls.contains("DURATION:30"));
+		StringBuilder sms = new StringBuilder();
+		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(temp, "mmssmsexport.zip")))) {
+			while (zip.getNextEntry() != null) {
+				sms.append(new String(zip.readAllBytes(), "UTF-8"));
+			}
+		}
+		assertTrue(sms.toString(), sms.indexOf("message 0, see you") >= 0 && sms.indexOf("message 1, see you") >= 0);
+	}
+
+	@Test
+	public void pickingNothingSendsNothing() throws Exception {
+		fillPhone(false);
+		loadPhone();
+		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
+		tab.get().findViewById(R.id.send_layout).performClick();
+		SendMainActivity main = next(tab, SendMainActivity.class).get();
+		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
+		for (int row : new int[] {R.id.listItemContact, R.id.listItemSms, R.id.listItemCallLog}) {
+			main.findViewById(row).findViewById(R.id.ib_xui_image_check).performClick();
+		}
+		// The send button cannot be pressed, so nothing opens and nothing goes.
+		assertTrue(!main.findViewById(R.id.send_now).isEnabled());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertEquals(String.format(main.getString(R.string.content_status_sending_estime), "0.0M", 0),
+				((TextView) main.findViewById(R.id.send_note)).getText().toString());
+	}
+
+	/** Runs both phones until the screen opens another one, or (ask) a dialog asks. */
+	static AlertDialog pump(NewPhone phone, ActivityController<? extends Activity> screen, long millis, boolean ask) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			phone.pump();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (ask && d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains("NewPhone")) {
+				return d;
+			}
+			if (shadowOf(screen.get()).peekNextStartedActivity() != null) {
+				return null;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+}
