@@ -584,7 +584,7 @@ public class SendDataCenter {
 	}
 
 	/**
-	 * Flattens checked groups: if a group's count equals its item count, all of its items are
+	 * Flattens checked groups: if a group's selected count equals its item count, all of its items are
 	 * taken; otherwise only checked items are. Entries that are not BusinessCardItem are skipped.
 	 */
 	public void addImageData(List arg) {
@@ -599,9 +599,9 @@ public class SendDataCenter {
 			for (SelectableItem si : (List<SelectableItem>) arg) {
 				try {
 					BusinessCardItem bci = (BusinessCardItem) si;
-					if (bci.count > 0 && bci.isChecked()) {
+					if (bci.selectedCount > 0 && bci.isChecked()) {
 						List items = bci.getItems();
-						if (bci.count == items.size()) {
+						if (bci.selectedCount == items.size()) {
 							data.addAll(items);
 							for (SelectableItem s : (List<SelectableItem>) items) {
 								size += s.getSize();

@@ -620,7 +620,7 @@ public class TransferFileUtils {
         if (items != null) {
             for (BusinessCardItem item : items) {
                 if (item.isSelected()) {
-                    total += item.count;
+                    total += item.selectedCount;
                 }
             }
         }
