@@ -280,6 +280,13 @@ public class SendJobTest {
 			}
 		}
 		assertTrue(sms.toString(), sms.indexOf("message 0, see you") >= 0 && sms.indexOf("message 1, see you") >= 0);
+
+		// The new phone leaves too; both phones' links close before the next test's phones come.
+		phone.nearField.setIdleState();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	@Test
