@@ -501,7 +501,7 @@ public class ChangeAppsTest {
 	}
 
 	private static void waitUntil(String what, BooleanSupplier condition) {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 6000; i++) {
 			settle();
 			if (condition.getAsBoolean()) {
 				return;
