@@ -53,6 +53,7 @@ import com.qihoo360.transfer.callback.ResultListener;
 import com.qihoo360.transfer.callback.ServerStopListener;
 import com.qihoo360.transfer.ui.activity.inviteinstall.InstallMyAppActivity;
 import com.qihoo360.transfer.ui.activity.inviteinstall.ShareMyAppToFriendActivity;
+import com.qihoo360.transfer.ui.view.CommonDialog;
 import com.qihoo360.transfer.ui.view.GuideDialog;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
 import com.qihoo360.transfer.util.HardwareAccelerator;
@@ -130,6 +131,13 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     Handler handler = new ReceiveHandler(this);
     boolean resendMode = false;
     private boolean wifiConnected = false;
+
+    // The wait for a sender: the connection check runs each second until a sender connects.
+    static long sConnectWaitLimit = 60000;                  //等待发送方的时限
+    volatile boolean isConnected = false;                   //已与发送方建立连接
+    ConnectionChecker connectionChecker = null;
+    CommonDialog failDialog = null;                         //无发送方时的失败对话框
+    private long waitStartTime = 0L;
 
     private void initTransfer() {
 
@@ -236,6 +244,11 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         //register circle state
         registerCircleCallback();
 
+        //wait for a sender
+        waitStartTime = SystemClock.elapsedRealtime();
+        connectionChecker = new ConnectionChecker(handler, new CheckConnectionRunnable(this));
+        connectionChecker.start();
+
         //启动Service
         try {
 
@@ -311,6 +324,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onConnectSuccess(NioUserInfo info) {
+        isConnected = true;
 
         if (TransferUtils.isSpeederEnableVersion(info.version)) {
             TransferApplication.getInstance().networkAvailable = true;
@@ -501,6 +515,48 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     }
 
+
+    /**
+     * Asked by the connection check while no sender has connected. Once the wait limit is over the
+     * fail dialog asks the user to leave (its buttons) or to keep waiting (back); a dialog left
+     * unanswered for another wait limit means nobody is there, and the screen leaves.
+     */
+    final boolean shouldExit() {
+        long waited = SystemClock.elapsedRealtime() - waitStartTime;
+        if (failDialog == null) {
+            if (waited >= sConnectWaitLimit && !isFinishing()) {
+                showFailDialog();
+            }
+            return false;
+        }
+        return waited >= 2 * sConnectWaitLimit;
+    }
+
+    private void showFailDialog() {
+        failDialog = new CommonDialog(this, 1);
+        failDialog.setMessageId(R.string.file_transfer_connect_fail);
+        failDialog.setButtonText(R.id.dialog_mode_sw_oneway_button, getString(R.string.ok));
+        failDialog.setButtonText(R.id.dialog_mode_sw_cancel_button, getString(R.string.trans_recordingdata_fail_exit));
+        failDialog.setButtonClickListener(R.id.dialog_mode_sw_oneway_button, new DialogConfirmListener(this));
+        failDialog.setButtonClickListener(R.id.dialog_mode_sw_cancel_button, new DialogDismissListener(this));
+        failDialog.setOnCancelListener(new DialogCancelListener2(this));
+        failDialog.show();
+    }
+
+    //the user confirmed leaving: a disconnect that follows is not reported, and no resend is tried
+    final void onExitConfirmed() {
+        userExited = true;
+        resendMode = false;
+    }
+
+    //leave the receive screen while no sender is connected
+    final void exitReceive(boolean disconnectConnection) {
+        active = false;
+        if (failDialog != null && failDialog.isShowing()) {
+            failDialog.dismiss();
+        }
+        finishWithReason("exitReceive", disconnectConnection);
+    }
 
     //关闭当前的Activity
     public static void finishSelf() {
