@@ -429,6 +429,11 @@ public class MessageChannel implements Runnable {
         String ipString = "";
         String matchedIp = "";
         try {
+            // An address of this machine (where dalbemex.ap.address puts the hotspot) has no ARP
+            // entry; it is reached directly.
+            if (InetAddress.getByName(ip).isLoopbackAddress()) {
+                return true;
+            }
             bufferedReader = new BufferedReader(new FileReader("/proc/net/arp"));
             String curLine = "";
             while ((curLine = bufferedReader.readLine()) != null) {

@@ -602,12 +602,13 @@ public class ReceiveDataCenter {
                 SpaceInfo mSpaceInfo = StorageUtils.getSpaceInfo(StorageUtils.getWritableStoragePath());
                 long freeBytes = mSpaceInfo != null ? mSpaceInfo.totalBytes - mSpaceInfo.usedBytes : 0L;
                 // Free space must exceed the announced total by more than 5120 bytes to get 106;
-                // otherwise 105 is sent. When space info is unavailable, free space counts as 0,
+                // otherwise 105 is sent and the screen is told (onFinish) to stop. When space info
+                // is unavailable, free space counts as 0,
                 // so any non-negative total takes the 105 branch.
                 if(freeBytes > totalSize + 5120L) {
-                    TransferFactory.getInstance().getTransferApi(TransferApplication.getInstance()).sendWithCallback(new IndexedValue(106, null), new TaskDoneListener(this));
+                    TransferFactory.getInstance().getTransferApi(TransferApplication.getInstance()).sendWithCallback(new IndexedValue(106, null), new EmptyTaskListener(this));
                 }else{
-                    TransferFactory.getInstance().getTransferApi(TransferApplication.getInstance()).sendWithCallback(new IndexedValue(105, null), new EmptyTaskListener(this));
+                    TransferFactory.getInstance().getTransferApi(TransferApplication.getInstance()).sendWithCallback(new IndexedValue(105, null), new TaskDoneListener(this));
                 }
             }
         }catch (JSONException e) {

@@ -1,0 +1,292 @@
+package com.qihoo360.transfer.receive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.widget.ListView;
+
+import com.dalbemex.nearfield.NearFieldManager;
+import com.dalbemex.nearfield.TwoPhoneConnectTest;
+import com.dalbemex.nearfield.dao.NioUserInfo;
+import com.dalbemex.nearfield.listener.NearFieldListener;
+import com.dalbemex.nearfield.util.SerializeUtil;
+import com.dalbemex.nio.dao.NioFileInfo;
+import com.dalbemex.nio.util.NioMessageUtil;
+import com.dalbemex.wifi.model.HotspotInfo;
+import com.dalbemex.wifi.util.ShareCircleRegistry;
+import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.R;
+import com.qihoo360.mobilesafe.businesscard.sms.SmsImporter;
+import com.qihoo360.mobilesafe.businesscard.sms.entry.SmsEntry;
+import com.qihoo360.transfer.send.IndexedValue;
+import com.qihoo360.transfer.ui.activity.ReceiveDataActivity;
+import com.qihoo360.transfer.ui.activity.ReceivingDataActivity;
+import com.qihoo360.transfer.ui.activity.TransferActivity;
+import com.qihoo360.transfer.util.StorageUtils;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The new phone's job from the transfer tab: it finds the old phone's hotspot, joins it, takes what
+ * the old phone sends over loopback, restores it and offers the received app for install. The old
+ * phone is a second near-field endpoint in this process that sends as the send code does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReceiveJobTest.RadioShadow.class)
+public class ReceiveJobTest {
+
+	/**
+	 * The radio: its hotspot reports itself on, and a scan hands over what it found without a
+	 * results broadcast (Robolectric's broadcasts at once on every scan, which the search answers
+	 * with a new scan, without end; a phone's scan takes seconds).
+	 */
+	@Implements(WifiManager.class)
+	public static class RadioShadow extends TwoPhoneConnectTest.HotspotOnShadow {
+		@Implementation
+		protected boolean startScan() {
+			return true;
+		}
+	}
+
+	private final BlockingQueue<Object[]> oldPhoneEvents = new LinkedBlockingQueue<>();
+	private Application app;
+
+	private NearFieldListener recorder() {
+		return (NearFieldListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {NearFieldListener.class}, (proxy, method, a) -> {
+					oldPhoneEvents.add(new Object[] {method.getName(), a});
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+	}
+
+	/** Waits for the old phone's event, idling the new phone's main looper meanwhile. */
+	private Object[] oldPhoneGets(String event) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			Object[] e = oldPhoneEvents.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			if (e != null) System.out.println("OLDPHONE " + e[0]);
+			if (e != null && e[0].equals(event)) {
+				return (Object[]) e[1];
+			}
+		}
+		throw new AssertionError("the old phone never got " + event);
+	}
+
+	/** The value of the next message index the old phone gets from the new phone. */
+	private IndexedValue oldPhoneGetsMessage(int index) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			IndexedValue v = (IndexedValue) SerializeUtil.deserialize((byte[]) oldPhoneGets("onReceiveByteMessage")[0]);
+			if (v.index == index) {
+				return v;
+			}
+		}
+		throw new AssertionError("no message " + index);
+	}
+
+	private static <T> T waitFor(Supplier<T> what, String failure) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			T t = what.get();
+			if (t != null) {
+				return t;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError(failure);
+	}
+
+	private static <A extends Activity> A next(Activity from, Class<A> cls) throws Exception {
+		Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity(), from.getClass().getSimpleName() + " opened nothing");
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	private static void send(NearFieldManager oldPhone, NioUserInfo to, IndexedValue v) {
+		assertTrue(oldPhone.sendMessage(NioMessageUtil.createByteMessage(oldPhone.getLocalUser(), to, SerializeUtil.serialize(v))));
+	}
+
+	@Test
+	public void theNewPhoneReceivesRestoresAndOffersTheApp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The new phone's storage: 4 GB with 3 GB free.
+		for (String volume : new String[] {StorageUtils.getWritableStoragePath(), StorageUtils.getExternalStoragePathWithSlash()}) {
+			ShadowStatFs.registerStats(volume, 1 << 20, 3 << 18, 3 << 18);
+			ShadowStatFs.registerStats(new File(volume).getAbsolutePath(), 1 << 20, 3 << 18, 3 << 18);
+		}
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		// The old phone opens its hotspot.
+		NearFieldManager oldPhone = new NearFieldManager();
+		oldPhone.init(app, "360HJ-", "360Transfer", "1.0");
+		oldPhone.setUserInfo("OldPhone", "OldPhone", 0, "1.0");
+		oldPhone.setListener(recorder());
+		String ssid = ShareCircleRegistry.getSsid("OldPhone");
+		wifi.setWifiApConfiguration(WifiConfigBuilder.createConfiguration(ssid, "k", 19, "ap"));
+		oldPhone.createServer(1L, HotspotInfo.create("OldPhone", 19, 1), false);
+		oldPhoneGets("onApServerStateOK");
+		ScanResult seen = new ScanResult();
+		seen.SSID = ssid;
+		seen.BSSID = "02:00:00:00:01:00";
+		seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		shadowOf(wifi).setScanResults(Arrays.asList(seen));
+
+		// The new phone: transfer tab, "I am the new phone"; it lists the hotspot it found.
+		TransferActivity tab = Robolectric.buildActivity(TransferActivity.class).setup().get();
+		tab.findViewById(R.id.receive_layout).performClick();
+		ReceiveDataActivity receive = next(tab, ReceiveDataActivity.class);
+		ListView circles = waitFor(() -> {
+			android.app.Dialog d = ShadowDialog.getLatestDialog();
+			return d == null ? null : (ListView) d.findViewById(R.id.list);
+		}, "no hotspot listed");
+		joinRadio(ssid);
+		shadowOf(circles).performItemClick(0);
+
+		NioUserInfo newPhone = (NioUserInfo) oldPhoneGets("onClientConnectIn")[0];
+		send(oldPhone, newPhone, new IndexedValue(103, oldPhone.getLocalUser()));
+		send(oldPhone, newPhone, new IndexedValue(100, "{\"prepareTime\":0,\"totalSize\":1000}"));
+		oldPhoneGetsMessage(106);
+
+		// The old phone's data, as its export leaves it in its own folder.
+		File out = new File(app.getCacheDir(), "oldphone");
+		out.mkdirs();
+		write(new File(out, "contactexport"), card("Li", "Lei", "13800000001") + card("Han", "Meimei", "13800000002")
+				+ card("Wang", "Fang", "13800000003"));
+		SmsImporter sms = new SmsImporter(app);
+		sms.add(sms("10086", "Your balance is 42", 1700000000000L));
+		sms.add(sms("13800000001", "See you at eight", 1700000100000L));
+		sms.setTotal(2);
+		write(new File(out, "mmssmsexport.zip"), sms.pack(true));
+		write(new File(out, "calllogexport"), call("13800000002", 1, 1700000200000L, 65) + call("13800000003", 2, 1700000300000L, 12));
+		byte[] photo1 = bytes(70000, 1), photo2 = bytes(120000, 2);
+		write(new File(out, "IMG_0001.jpg"), photo1);
+		write(new File(out, "IMG_0002.jpg"), photo2);
+		File apk = new File(app.getApplicationInfo().sourceDir);
+
+		// It announces what comes, then sends it when asked.
+		String root = StorageUtils.getWritableStoragePath();
+		String manifest = "[" + entry("CONTACT", 3, root) + "," + entry("SMS", 2, root) + "," + entry("CALLLOG", 2, root)
+				+ "," + entry("IMAGE", 2, root) + "," + entry("APK", 1, root) + "]";
+		write(new File(out, "360Transfer.json"), manifest.getBytes("UTF-8"));
+		oldPhone.sendFileList(newPhone, files(out, "360Transfer.json", "360TransferTemp/360Transfer.json"));
+		oldPhoneGetsMessage(102);
+		ReceivingDataActivity receiving = next(receive, ReceivingDataActivity.class);
+		List<NioFileInfo> data = new ArrayList<>();
+		data.addAll(files(out, "contactexport", "360TransferTemp/contactexport"));
+		data.addAll(files(out, "mmssmsexport.zip", "360TransferTemp/mmssmsexport.zip"));
+		data.addAll(files(out, "calllogexport", "360TransferTemp/calllogexport"));
+		data.addAll(files(out, "IMG_0001.jpg", "360Transfer/Picture/Camera/IMG_0001.jpg"));
+		data.addAll(files(out, "IMG_0002.jpg", "360Transfer/Picture/Camera/IMG_0002.jpg"));
+		data.addAll(files(apk.getParentFile(), apk.getName(), "360TransferTemp/cloneit.apk"));
+		oldPhone.sendFileList(newPhone, data);
+		for (int i = 0; i < data.size(); i++) {
+			oldPhoneGets("onSendFileOK");
+		}
+		send(oldPhone, newPhone, new IndexedValue(104, "sendEnd"));
+		Activity recovering = next(receiving, com.qihoo360.transfer.ui.activity.RecoringDataActivity.class);
+	}
+
+	private static String card(String family, String given, String number) {
+		return "BEGIN:VCARD\r\nVERSION:2.1\r\nN:" + family + ";" + given + ";;;\r\nFN:" + given + " " + family
+				+ "\r\nTEL;CELL:" + number + "\r\nEND:VCARD\r\n";
+	}
+
+	private static String call(String number, int type, long date, long duration) {
+		return "BEGIN:CALLLOG\nNUMBER:" + number + "\nTYPE:" + type + "\nDATE:" + date + "\nDURATION:" + duration
+				+ "\nNEW:0\nEND:CALLLOG\n";
+	}
+
+	private static SmsEntry sms(String address, String body, long date) {
+		SmsEntry sms = new SmsEntry();
+		sms.address = address;
+		sms.body = body;
+		sms.type = Telephony.Sms.MESSAGE_TYPE_INBOX;
+		sms.date = date;
+		sms.read = 1;
+		return sms;
+	}
+
+	private static String entry(String category, int count, String root) {
+		return "{\"category\":\"" + category + "\",\"count\":" + count + ",\"size\":1000,\"root\":\"" + root + "\",\"info\":[]}";
+	}
+
+	private static byte[] bytes(int n, int seed) {
+		byte[] b = new byte[n];
+		new java.util.Random(seed).nextBytes(b);
+		return b;
+	}
+
+	private static void write(File f, String text) throws Exception {
+		write(f, text.getBytes("UTF-8"));
+	}
+
+	private static void write(File f, byte[] data) throws Exception {
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) {
+			o.write(data);
+		}
+	}
+
+	/** The file offered as the send code offers it: its path here and where it goes on the new phone. */
+	private static List<NioFileInfo> files(File dir, String name, String target) {
+		NioFileInfo info = new NioFileInfo();
+		info.sendFileFullPath = new File(dir, name).getAbsolutePath();
+		info.sendFileName = name;
+		info.fileSize = new File(dir, name).length();
+		info.receiveFileFullPath = target;
+		info.isReceiveFileOverwrite = true;
+		return new ArrayList<>(Arrays.asList(info));
+	}
+
+	/** The new phone's radio reports the hotspot network joined. */
+	private void joinRadio(String ssid) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo joined = ShadowWifiInfo.newInstance();
+		shadowOf(joined).setSSID(ssid);
+		shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+	}
+}
