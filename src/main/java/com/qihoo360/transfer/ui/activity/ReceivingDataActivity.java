@@ -433,6 +433,7 @@ public class ReceivingDataActivity extends Activity implements
 		button.setOnClickListener(this);
 
 		noteLayout = (RelativeLayout) findViewById(R.id.note_text_layout);
+		googledev = findViewById(R.id.googledev);
 
 		// 数据准备
 		if (preperData()) {
