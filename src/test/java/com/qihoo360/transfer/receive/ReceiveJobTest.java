@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.receive;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.widget.ListView;
 
@@ -30,16 +33,22 @@ import com.dalbemex.nio.util.NioMessageUtil;
 import com.dalbemex.wifi.model.HotspotInfo;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.CallLogProviderStandIn;
+import com.qihoo360.cloneit.ContactsProviderStandIn;
 import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.mobilesafe.businesscard.sms.SmsImporter;
 import com.qihoo360.mobilesafe.businesscard.sms.entry.SmsEntry;
 import com.qihoo360.transfer.send.IndexedValue;
 import com.qihoo360.transfer.ui.activity.ReceiveDataActivity;
+import com.qihoo360.transfer.ui.activity.ReceiveFinishActivity;
 import com.qihoo360.transfer.ui.activity.ReceivingDataActivity;
+import com.qihoo360.transfer.ui.activity.RecoringDataActivity;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
 import com.qihoo360.transfer.util.StorageUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -63,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -158,6 +168,12 @@ public class ReceiveJobTest {
 		wifi.setWifiEnabled(true);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
+		ContactsProviderStandIn.install();
+		SmsProviderStandIn.install();
+		CallLogProviderStandIn.install();
+		// The app already holds the SMS role (asking for it is SmsRoleRestoreTest's).
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+
 		// The old phone opens its hotspot.
 		NearFieldManager oldPhone = new NearFieldManager();
 		oldPhone.init(app, "360HJ-", "360Transfer", "1.0");
@@ -225,7 +241,30 @@ public class ReceiveJobTest {
 			oldPhoneGets("onSendFileOK");
 		}
 		send(oldPhone, newPhone, new IndexedValue(104, "sendEnd"));
-		Activity recovering = next(receiving, com.qihoo360.transfer.ui.activity.RecoringDataActivity.class);
+		Activity recovering = next(receiving, RecoringDataActivity.class);
+		ReceiveFinishActivity finish = next(recovering, ReceiveFinishActivity.class);
+
+		// The phone now holds what came.
+		assertEquals("[Lei Li: 13800000001, Meimei Han: 13800000002, Fang Wang: 13800000003]", rows(
+				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+				ContactsContract.CommonDataKinds.Phone.NUMBER).toString());
+		assertEquals("[10086: Your balance is 42, 13800000001: See you at eight]",
+				rows(Telephony.Sms.CONTENT_URI, Telephony.Sms.ADDRESS, Telephony.Sms.BODY).toString());
+		assertEquals("[13800000002: 65, 13800000003: 12]",
+				rows(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, CallLog.Calls.DURATION).toString());
+		File pictures = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Picture/Camera");
+		assertArrayEquals(photo1, Files.readAllBytes(new File(pictures, "IMG_0001.jpg").toPath()));
+		assertArrayEquals(photo2, Files.readAllBytes(new File(pictures, "IMG_0002.jpg").toPath()));
+	}
+
+	private List<String> rows(android.net.Uri uri, String a, String b) {
+		List<String> out = new ArrayList<>();
+		try (android.database.Cursor c = app.getContentResolver().query(uri, new String[] {a, b}, null, null, null)) {
+			while (c.moveToNext()) {
+				out.add(c.getString(0) + ": " + c.getString(1));
+			}
+		}
+		return out;
 	}
 
 	private static String card(String family, String given, String number) {
