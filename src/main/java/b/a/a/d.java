@@ -25,7 +25,7 @@ public class d extends HashMap<String, Object> implements b_2 {
 	private static void write(StringBuilder sb, Object value) {
 		if (value == null) {
 			sb.append("null");
-		} else if (value instanceof b_2) {
+		} else if (value instanceof b_2 && !(value instanceof Map)) {
 			sb.append(((b_2) value).a());
 		} else if (value instanceof String) {
 			quote(sb, (String) value);

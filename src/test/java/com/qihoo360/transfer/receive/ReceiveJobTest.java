@@ -42,6 +42,8 @@ import com.qihoo360.mobilesafe.businesscard.sms.entry.SmsEntry;
 import com.qihoo360.transfer.send.IndexedValue;
 import com.qihoo360.transfer.ui.activity.ReceiveDataActivity;
 import com.qihoo360.transfer.ui.activity.ReceiveFinishActivity;
+import com.qihoo360.transfer.ui.activity.ReceiveSoftActivity;
+import com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView;
 import com.qihoo360.transfer.ui.activity.ReceivingDataActivity;
 import com.qihoo360.transfer.ui.activity.RecoringDataActivity;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
@@ -224,7 +226,9 @@ public class ReceiveJobTest {
 		// It announces what comes, then sends it when asked.
 		String root = StorageUtils.getWritableStoragePath();
 		String manifest = "[" + entry("CONTACT", 3, root) + "," + entry("SMS", 2, root) + "," + entry("CALLLOG", 2, root)
-				+ "," + entry("IMAGE", 2, root) + "," + entry("APK", 1, root) + "]";
+				+ "," + entry("IMAGE", 2, root) + "," + entry("APK", 1, root).replace("[]", "[{\"appname\":\"CloneIt\",\"appSize\":"
+				+ apk.length() + ",\"sourceDir\":\"" + apk.getAbsolutePath() + "\",\"packagename\":\"" + app.getPackageName()
+				+ "\",\"versioncode\":1,\"versionName\":\"1.0\",\"hasSdcardData\":false,\"sdcardDataPath\":\"\"}]") + "]";
 		write(new File(out, "360Transfer.json"), manifest.getBytes("UTF-8"));
 		oldPhone.sendFileList(newPhone, files(out, "360Transfer.json", "360TransferTemp/360Transfer.json"));
 		oldPhoneGetsMessage(102);
@@ -235,7 +239,7 @@ public class ReceiveJobTest {
 		data.addAll(files(out, "calllogexport", "360TransferTemp/calllogexport"));
 		data.addAll(files(out, "IMG_0001.jpg", "360Transfer/Picture/Camera/IMG_0001.jpg"));
 		data.addAll(files(out, "IMG_0002.jpg", "360Transfer/Picture/Camera/IMG_0002.jpg"));
-		data.addAll(files(apk.getParentFile(), apk.getName(), "360TransferTemp/cloneit.apk"));
+		data.addAll(files(apk.getParentFile(), apk.getName(), "360TransferTemp/" + apk.getName()));
 		oldPhone.sendFileList(newPhone, data);
 		for (int i = 0; i < data.size(); i++) {
 			oldPhoneGets("onSendFileOK");
@@ -255,6 +259,13 @@ public class ReceiveJobTest {
 		File pictures = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Picture/Camera");
 		assertArrayEquals(photo1, Files.readAllBytes(new File(pictures, "IMG_0001.jpg").toPath()));
 		assertArrayEquals(photo2, Files.readAllBytes(new File(pictures, "IMG_0002.jpg").toPath()));
+
+		// The received app is offered for install.
+		finish.findViewById(R.id.action_button).performClick();
+		ReceiveSoftActivity soft = next(finish, ReceiveSoftActivity.class);
+		XUIMoreReceiveSoftListView apps = (XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
+		waitFor(() -> apps.getItemCount() > 0 ? apps : null, "no app offered");
+		System.out.println("APPS " + apps.getItem(0).name + " " + apps.getItem(0).filePath + " " + apps.getItem(0).statusText);
 	}
 
 	private List<String> rows(android.net.Uri uri, String a, String b) {

@@ -85,14 +85,13 @@ public class DownloadConfig {
 		appInfoList.clear();
 	}
 
-	/** 请求列表中应用的更新信息 */
+	/** 请求列表中应用的更新信息（列表是应用库的键：包名） */
 	public static void requestUpdateInfo(List items, DownloadCallback callback) {
 		List<String> names = new ArrayList<String>();
 		if (items != null) {
 			for (Object obj : items) {
-				AppItem item = (AppItem) obj;
-				if (!TextUtils.isEmpty(item.id)) {
-					names.add(item.id);
+				if (!TextUtils.isEmpty((String) obj)) {
+					names.add((String) obj);
 				}
 			}
 		}
