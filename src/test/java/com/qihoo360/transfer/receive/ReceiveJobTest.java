@@ -221,13 +221,14 @@ public class ReceiveJobTest {
 		byte[] photo1 = bytes(70000, 1), photo2 = bytes(120000, 2);
 		write(new File(out, "IMG_0001.jpg"), photo1);
 		write(new File(out, "IMG_0002.jpg"), photo2);
+		// The app: a package this phone does not have (its bytes are this app's APK).
 		File apk = new File(app.getApplicationInfo().sourceDir);
 
 		// It announces what comes, then sends it when asked.
 		String root = StorageUtils.getWritableStoragePath();
 		String manifest = "[" + entry("CONTACT", 3, root) + "," + entry("SMS", 2, root) + "," + entry("CALLLOG", 2, root)
-				+ "," + entry("IMAGE", 2, root) + "," + entry("APK", 1, root).replace("[]", "[{\"appname\":\"CloneIt\",\"appSize\":"
-				+ apk.length() + ",\"sourceDir\":\"" + apk.getAbsolutePath() + "\",\"packagename\":\"" + app.getPackageName()
+				+ "," + entry("IMAGE", 2, root) + "," + entry("APK", 1, root).replace("[]", "[{\"appname\":\"Notes\",\"appSize\":"
+				+ apk.length() + ",\"sourceDir\":\"/data/app/com.example.notes.apk\",\"packagename\":\"com.example.notes"
 				+ "\",\"versioncode\":1,\"versionName\":\"1.0\",\"hasSdcardData\":false,\"sdcardDataPath\":\"\"}]") + "]";
 		write(new File(out, "360Transfer.json"), manifest.getBytes("UTF-8"));
 		oldPhone.sendFileList(newPhone, files(out, "360Transfer.json", "360TransferTemp/360Transfer.json"));
@@ -239,7 +240,7 @@ public class ReceiveJobTest {
 		data.addAll(files(out, "calllogexport", "360TransferTemp/calllogexport"));
 		data.addAll(files(out, "IMG_0001.jpg", "360Transfer/Picture/Camera/IMG_0001.jpg"));
 		data.addAll(files(out, "IMG_0002.jpg", "360Transfer/Picture/Camera/IMG_0002.jpg"));
-		data.addAll(files(apk.getParentFile(), apk.getName(), "360TransferTemp/" + apk.getName()));
+		data.addAll(files(apk.getParentFile(), apk.getName(), "360TransferTemp/com.example.notes.apk"));
 		oldPhone.sendFileList(newPhone, data);
 		for (int i = 0; i < data.size(); i++) {
 			oldPhoneGets("onSendFileOK");
@@ -265,7 +266,11 @@ public class ReceiveJobTest {
 		ReceiveSoftActivity soft = next(finish, ReceiveSoftActivity.class);
 		XUIMoreReceiveSoftListView apps = (XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
 		waitFor(() -> apps.getItemCount() > 0 ? apps : null, "no app offered");
-		System.out.println("APPS " + apps.getItem(0).name + " " + apps.getItem(0).filePath + " " + apps.getItem(0).statusText);
+		assertEquals(1, apps.getItemCount());
+		assertEquals("Notes", apps.getItem(0).name);
+		assertEquals(app.getString(R.string.soft_status_to_install), apps.getItem(0).statusText);
+		assertTrue(apps.getItem(0).selectable);
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(apps.getItem(0).filePath).toPath()));
 	}
 
 	private List<String> rows(android.net.Uri uri, String a, String b) {

@@ -431,7 +431,7 @@ public class ReceiveSoftActivity extends Activity {
                     item2.statusText = getString(R.string.installing);
                     item2.detail = "";
                     item2.itemType = 2;
-                    item2.status = 101;
+                    item2.state = 101;
                     item2.clickable = false;
                     item2.checked = false;
                     xUIMoreReceiveSoftListView.refreshItem(item2, true);
@@ -442,7 +442,7 @@ public class ReceiveSoftActivity extends Activity {
                     item2.statusText = getString(R.string.retry);
                     item2.detail = "";
                     item2.itemType = 2;
-                    item2.status = 5;
+                    item2.state = 5;
                     item2.clickable = true;
                     item2.checked = false;
                     xUIMoreReceiveSoftListView.refreshItem(item2, true);
@@ -473,14 +473,14 @@ public class ReceiveSoftActivity extends Activity {
                 appItem.iconUrl = appData.iconUrl;
                 appItem.fileName = appData.fileName;
                 appItem.packageName = appData.packageName;
-                appItem.downloadUrl = appData.downloadUrl;
+                appItem.url = appData.downloadUrl;
                 if (appData.versionCode != null) {
                     appItem.version = appData.versionCode;
                 } else {
                     appItem.version = "0";
                 }
                 appItem.receivedSize = 0;
-                appItem.status = LOCAL_APP;
+                appItem.state = LOCAL_APP;
                 appItem.totalSize = 0;
                 appItem.isFlashApp = true;
                 xUIMoreReceiveSoftListView.upsertItem(appItem);
@@ -532,7 +532,7 @@ public class ReceiveSoftActivity extends Activity {
         task.setSourceType("1");
         task.setFileVersion(item.version);
         if (type != 4) {
-            task.setUrl(item.downloadUrl);
+            task.setUrl(item.url);
             task.setFileName(item.fileName);
         } else {
             task.setUrl(item.upgradeUrl);
@@ -632,7 +632,7 @@ public class ReceiveSoftActivity extends Activity {
         boolean hasInstallable = false;
         for (AppItem appItem : (List<AppItem>) xUIMoreReceiveSoftListView.getAllItems()) {
             if (appItem.isFlashApp) {
-                if (appItem.status == 103) {
+                if (appItem.state == 103) {
                     hasInstallable = true;
                     break;
                 }
@@ -967,7 +967,7 @@ public class ReceiveSoftActivity extends Activity {
     private DownloadEventListener iAppStatusListener;
 
     public void prepareAddDownFile(final AppItem item, boolean bIsSaveToDb, final int i) {
-        if (i == 4 || !TextUtils.isEmpty(item.downloadUrl)) {
+        if (i == 4 || !TextUtils.isEmpty(item.url)) {
             if (!TextUtils.isEmpty(item.latestVersion)) {
                 item.version = item.latestVersion;
             }
@@ -981,7 +981,7 @@ public class ReceiveSoftActivity extends Activity {
                         addDownFile(item.upgradeUrl);
                         saveDownLoadFileToDB(item, i);
                     } else {
-                        addDownFile(item.downloadUrl);
+                        addDownFile(item.url);
                         if (!bIsSaveToDb) {
                             saveDownLoadFileToDB(item, i);
                         }
@@ -1039,8 +1039,8 @@ public class ReceiveSoftActivity extends Activity {
 
 
     public void prepareAddDownFileForTuijian(final AppItem appItem, final String downloadUrl) {
-        if (!TextUtils.isEmpty(appItem.downloadUrl)) {
-            appItem.downloadUrl = downloadUrl;
+        if (!TextUtils.isEmpty(appItem.url)) {
+            appItem.url = downloadUrl;
             DownloadTask task1 = DownloadTaskManager.getInstance(this).getTaskByUrl(downloadUrl);
             if (task1 != null) {
                 if (task1.getDownloadState() == 5 && task1.getFileSize() > 0) {
@@ -1077,7 +1077,7 @@ public class ReceiveSoftActivity extends Activity {
                     Toast.makeText(ReceiveSoftActivity.this, getString(R.string.network_disable), Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    addDownFile(appItem.downloadUrl);
+                    addDownFile(appItem.url);
                     saveDownLoadFileToDB(appItem, SJ_APP);
                     Toast.makeText(ReceiveSoftActivity.this, getString(R.string.begin_download), Toast.LENGTH_SHORT).show();
                     break;

@@ -92,9 +92,22 @@ public class XUIMoreReceiveSoftListView extends ListView {
 			item.statusText = "下载";
 			item.installed = true;
 		}else{
-			item.filePath = "";
+			// The row keeps what its caller set on it: the received file, or the flash app's
+			// package, url and download state.
+			item.filePath = taskItemCache != null ? taskItemCache.filePath : "";
+			if(taskItemCache != null){
+				item.packageName = taskItemCache.packageName;
+				item.url = taskItemCache.url;
+				item.state = taskItemCache.state;
+				item.isFlashApp = taskItemCache.isFlashApp;
+				item.version = taskItemCache.version;
+				item.totalSize = taskItemCache.totalSize;
+			}
 			item.icon = icon;
-			item.versionCode=info.versionCode+"";
+			if(info != null){
+				item.packageName = info.packageName;
+				item.versionCode=info.versionCode+"";
+			}
 			item.installed = false;
 			item.statusText = file_path;
 			item.selectable = !installed;
