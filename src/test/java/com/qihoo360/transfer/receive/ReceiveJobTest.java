@@ -115,7 +115,6 @@ public class ReceiveJobTest {
 		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Object[] e = oldPhoneEvents.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			if (e != null) System.out.println("OLDPHONE " + e[0]);
 			if (e != null && e[0].equals(event)) {
 				return (Object[]) e[1];
 			}
@@ -159,7 +158,6 @@ public class ReceiveJobTest {
 	@Test
 	public void theNewPhoneReceivesRestoresAndOffersTheApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The new phone's storage: 4 GB with 3 GB free.
 		for (String volume : new String[] {StorageUtils.getWritableStoragePath(), StorageUtils.getExternalStoragePathWithSlash()}) {
