@@ -332,6 +332,66 @@ public class ReceiveJobTest {
 		return new ArrayList<>(Arrays.asList(info));
 	}
 
+	private static ScanResult hotspot(String ssid, String bssid) {
+		ScanResult r = new ScanResult();
+		r.SSID = ssid;
+		r.BSSID = bssid;
+		r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		return r;
+	}
+
+	private static android.app.Dialog circleDialog() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.findViewById(R.id.list) != null ? d : null;
+	}
+
+	/** The radio finishes a new scan and reports it. */
+	private void rescan(ScanResult... found) {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(found));
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aResentTransferJoinsTheSameOldPhoneByItselfAfterTenSeconds() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		// The first receive: the user picks the old phone, then leaves.
+		TransferActivity tab = Robolectric.buildActivity(TransferActivity.class).setup().get();
+		String ssid = ShareCircleRegistry.getSsid("OldPhone");
+		shadowOf(wifi).setScanResults(Arrays.asList(hotspot(ssid, "02:00:00:00:01:00")));
+		tab.findViewById(R.id.receive_layout).performClick();
+		ReceiveDataActivity first = next(tab, ReceiveDataActivity.class);
+		ListView circles = (ListView) waitFor(ReceiveJobTest::circleDialog, "no hotspot listed").findViewById(R.id.list);
+		shadowOf(circles).performItemClick(0);
+		first.onBackPressed();
+
+		// The resend, as the finish screen starts it: the same phone is found again (its radio's
+		// address differs in the last places) and joined without a pick, not before 10 s.
+		Intent again = new Intent(app, ReceiveDataActivity.class).putExtra("isResend", true);
+		Robolectric.buildActivity(ReceiveDataActivity.class, again).setup();
+		android.app.Dialog listed = waitFor(ReceiveJobTest::circleDialog, "no hotspot listed on resend");
+		ScanResult sameOldPhone = hotspot(ssid, "02:00:00:00:01:7f");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		rescan(sameOldPhone);
+		assertTrue("joined before 10 s", listed.isShowing());
+		// A scan past the 10 s takes the window, whatever it finds: a phone whose radio differs
+		// early is not joined, and the same phone is joined only 10 s later.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+		rescan(hotspot(ssid, "02:00:01:00:01:00"));
+		assertTrue("joined a phone whose radio differs early", listed.isShowing());
+		rescan(sameOldPhone);
+		assertTrue("joined twice in a window", listed.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+		rescan(sameOldPhone);
+		assertTrue("not joined", !listed.isShowing());
+	}
+
 	/** The new phone's radio reports the hotspot network joined. */
 	private void joinRadio(String ssid) throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
