@@ -49,19 +49,35 @@ public class StandInServer {
 	}
 
 	private final HttpServer server;
+	private final java.util.concurrent.ExecutorService executor =
+			java.util.concurrent.Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stand-in server");
+				t.setDaemon(true);
+				return t;
+			});
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
 	private StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
 		server.createContext("/", this::dispatch);
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.setExecutor(executor);
 	}
 
 	/** Starts the server on port 80 with every host's handler. */
 	public static StandInServer start() throws IOException {
 		StandInServer s = new StandInServer(80);
 		// Each host's handler is registered here: s.host("name", handler);
+		s.host("update.example", new UpdateStandIn());
+		s.host("update.appstore.example", new UpdateStandIn());
+		s.host("stats.host.example", new FeedbackStandIn());
+		s.host("stats.example", new StatsStandIn());
+		s.host("dl.vendor.example", new ApkStandIn());
+		s.host("down.vendor.example", new ApkStandIn());
+		s.host("api.example", new ValuationHandler());
+		s.host("api.appstore.example", new CmsFileHandler());
+		s.host("api.filestore.example", new CmsFileHandler());
+		s.host("api.transfer.example", new TransferHandler());
 		s.server.start();
 		return s;
 	}
@@ -72,6 +88,7 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+		executor.shutdownNow();
 	}
 
 	/** The requests received so far, in order. */

@@ -26,14 +26,8 @@ import org.json.JSONObject;
  */
 public class ChangeController implements ChangeCallback, com.qihoo360.transfer.change.net.ChangeCallback {
 	public static int DEFAULT_STATE = -1;
-	// Message codes this controller and the list callbacks post to a screen's handler.
+	// The message that has a screen show its list again.
 	public static final int MSG_FINISHED = -100;
-	public static final int MSG_ICON_UPDATE = 1;
-	public static final int MSG_PROGRESS_CHANGE = 20;
-	public static final int MSG_APP_DOWNLOAD_PAUSE = 21;
-	public static final int MSG_APP_INSTALL_FINISH = 26;
-	public static final int MSG_APP_INSTALL_ERROR = 27;
-	public static final int NO_NETWORK = 31;
 	public static ChangeController instance = null;
 	private Context appContext = null;
 	Handler handler = null;
@@ -260,7 +254,8 @@ public class ChangeController implements ChangeCallback, com.qihoo360.transfer.c
 		
 		Message message = this.handler.obtainMessage();
 
-		// Posts 28 when wifi is needed and 29 otherwise, with no arguments.
+		// Posts 28 when the download folder has room (the screen starts its waiting downloads) and 29
+		// otherwise, with no arguments.
 		if (needsWifi) {
 			message.what = 28;
 		} else {
@@ -435,24 +430,16 @@ public class ChangeController implements ChangeCallback, com.qihoo360.transfer.c
 	}
 
 	/**
-	 * When no stored task is left, posts MSG_FINISHED so the screen shows its list state again.
-	 * Returns whether the list is empty.
+	 * Posts MSG_FINISHED so the screen shows its list again after tasks were removed (the rows
+	 * that are left, or none). Returns whether the list is empty.
 	 */
 	public boolean checkEmpty() {
 		ArrayList list = queryTasks("");
 		boolean empty = (list == null) || (list.size() == 0);
-		if (empty && hasHandler()) {
+		if (hasHandler()) {
 			this.handler.sendEmptyMessage(MSG_FINISHED);
 		}
 		return empty;
-	}
-
-	/**
-	 * The current network type (ChangeUtils.getNetworkType). Screens compare it with
-	 * DEFAULT_STATE, the type they stored on resume.
-	 */
-	public int getState() {
-		return ChangeUtils.getNetworkType(this.appContext);
 	}
 
 	public void deletePage(String type) {

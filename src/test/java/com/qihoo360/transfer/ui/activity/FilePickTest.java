@@ -1,0 +1,386 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cloud.android.netdisk.model.FileItem;
+import com.cloud.android.netdisk.util.FileListSorter;
+import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.TransferApplication;
+import com.qihoo360.cloneit.ui.activity.SplashActivity;
+import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
+import com.qihoo360.transfer.send.SendDataCenter;
+import com.qihoo360.transfer.util.FileCategory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Picking files to send, as the user does it from the app's start: transfer tab, "I am the old
+ * phone", then the picture albums, videos, music and the folder list of the documents; and the
+ * folder list's selection and sorting rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PhoneWithFiles.class)
+public class FilePickTest {
+
+	@Test
+	public void picksPicturesVideosMusicAndFolderFiles() throws Exception {
+		ActivityController<SendMainActivity> send = openSendScreen();
+
+		// Pictures: the two albums with their counts (a picture above 50 KB comes checked), select
+		// all, then two pictures of the camera album checked.
+		send.get().findViewById(R.id.listItemImage).findViewById(R.id.ib_xui_image_check).performClick();
+		ActivityController<FileBrowserActivity> browser = openForResult(send, FileBrowserActivity.class);
+		GridView grid = (GridView) browser.get().findViewById(R.id.grid_view);
+		assertEquals(Arrays.asList("Screenshots", "1/2 photos", "Camera", "0/3 photos"), texts(grid));
+		waitFor(() -> color(rowShowing(grid, "Camera").findViewById(R.id.thumbnail)) == Color.RED);
+		((ViewGroup) browser.get().findViewById(R.id.titlebar)).getChildAt(1).performClick();
+		idle();
+		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("1 pictures selected"));
+		clickRow(grid, "Camera");
+		clickItem(grid, 0);
+		clickItem(grid, 2);
+		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("2 pictures selected"));
+		browser.get().findViewById(R.id.btn_complete).performClick();
+		assertTrue(texts(grid).contains("2/3 photos"));
+		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("3 pictures selected"));
+		browser.get().findViewById(R.id.btn_complete).performClick();
+		returnTo(send, browser);
+		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png", "shot_1.png"), picked(FileCategory.IMAGE));
+		assertTrue(texts(send.get().findViewById(R.id.listItemImage)).contains("3"));
+
+		// Videos and music: the one clip and the one song, each checked.
+		int[] rows = {R.id.listItemVideo, R.id.listItemAudio};
+		String[] shown = {"clip.mp4", "song.mp3"};
+		for (int i = 0; i < rows.length; i++) {
+			send.get().findViewById(rows[i]).findViewById(R.id.ib_xui_image_check).performClick();
+			ActivityController<FileBrowserActivity> media = openForResult(send, FileBrowserActivity.class);
+			GridView list = (GridView) media.get().findViewById(R.id.grid_view);
+			waitFor(() -> list.getCount() == 1);
+			assertTrue(texts(list).contains(shown[i]));
+			clickItem(list, 0);
+			media.get().findViewById(R.id.btn_complete).performClick();
+			returnTo(send, media);
+		}
+		assertEquals(Arrays.asList("clip.mp4"), picked(FileCategory.VIDEO));
+		assertEquals(Arrays.asList("song.mp3"), picked(FileCategory.AUDIO));
+
+		// Documents: no e-book on the phone, so the folder list opens at once.
+		send.get().findViewById(R.id.listItemDocument).findViewById(R.id.ib_xui_image_check).performClick();
+		ActivityController<FileBrowserActivity> docs = openForResult(send, FileBrowserActivity.class);
+		ActivityController<NetDiskUploadSelectListActivity> folders = openForResult(docs, NetDiskUploadSelectListActivity.class);
+		NetDiskUploadSelectListActivity list = folders.get();
+		ListView files = (ListView) list.findViewById(R.id.netdisk_upload_select_layout_listview);
+		waitFor(() -> files.getCount() == 1);
+		clickRow(files, "Phone storage");
+		waitFor(() -> files.getCount() > 1);
+		clickRow(files, "Documents");
+		waitFor(() -> files.getCount() == 4);
+		assertEquals(Arrays.asList("Phone", "Phone storage", "Documents"), texts(list.findViewById(R.id.qpath_box_layout)));
+		// Folders first, then files, each by first letter; a file shows its size.
+		assertEquals(Arrays.asList("Empty", "budget.xls", "0.02K", "notes.txt", "0.02K", "receipt.png"),
+				texts(files).subList(0, 6));
+		waitFor(() -> color(rowShowing(files, "receipt.png").findViewById(R.id.icon_image)) == Color.YELLOW);
+
+		clickRow(files, "Empty");
+		waitFor(() -> files.getCount() == 0);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+		// The path bar leads back up.
+		ViewGroup path = (ViewGroup) list.findViewById(R.id.qpath_box_layout);
+		assertEquals(Arrays.asList("Phone", "Phone storage", "Documents", "Empty"), texts(path));
+		path.getChildAt(2).performClick();
+		waitFor(() -> files.getCount() == 4);
+		assertEquals(Arrays.asList("Phone", "Phone storage", "Documents"), texts(path));
+		assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
+
+		layout(files);
+		for (String name : Arrays.asList("budget.xls", "notes.txt", "receipt.png")) {
+			check(files, name).performClick();
+		}
+		assertEquals("Upload (3)", ((TextView) list.findViewById(R.id.upload_btn)).getText().toString());
+		list.findViewById(R.id.upload_btn).performClick();
+		idle();
+		returnTo(docs, folders);
+		waitFor(() -> texts(docs.get().getWindow().getDecorView()).contains("3 documents selected"));
+		docs.get().findViewById(R.id.btn_complete).performClick();
+		returnTo(send, docs);
+		assertEquals(Arrays.asList("budget.xls", "notes.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
+		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("3"));
+		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png", "shot_1.png"), picked(FileCategory.IMAGE));
+	}
+
+	@Test
+	public void folderListChecksOnlyFilesWithContent() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// Android starts the screen with the intent that the document list sends.
+		Intent intent = new Intent(context, NetDiskUploadSelectListActivity.class).putExtra("FILE_TYPE", 7)
+				.putExtra("PATH", "/NetdiskLocalRootPath").putExtra("SELECTPATH", "/").putExtra("ROOTPATH", "/");
+		NetDiskUploadSelectListActivity list = Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent)
+				.setup().visible().get();
+		ListView files = (ListView) list.findViewById(R.id.netdisk_upload_select_layout_listview);
+		waitFor(() -> files.getCount() == 1);
+		clickRow(files, "Phone storage");
+		waitFor(() -> files.getCount() > 1);
+		clickRow(files, "Download");
+		waitFor(() -> files.getCount() == 4);
+		assertEquals(Arrays.asList("Photos", "a-list.txt", "b.pdf", "zero.txt"), names(files));
+		TextView upload = (TextView) list.findViewById(R.id.upload_btn);
+		ViewGroup bar = (ViewGroup) list.findViewById(R.id.netdisk_upload_select_layout_customActionBar);
+
+		// Nothing checked: the screen stays and says why.
+		upload.performClick();
+		assertEquals("Select at least one file", ShadowToast.getTextOfLatestToast());
+		assertTrue(!list.isFinishing());
+
+		// An empty file can't be checked.
+		check(files, "zero.txt").performClick();
+		idle();
+		assertEquals("An empty file can't be sent", ShadowToast.getTextOfLatestToast());
+		assertTrue(!check(files, "zero.txt").isChecked());
+		assertEquals("Upload", upload.getText().toString());
+
+		// Select all checks the files with content, neither the folder nor the empty file.
+		bar.getChildAt(1).performClick();
+		idle();
+		assertEquals("Upload (2)", upload.getText().toString());
+		assertTrue(check(files, "a-list.txt").isChecked() && check(files, "b.pdf").isChecked());
+		assertTrue(!check(files, "zero.txt").isChecked());
+
+		// What is checked in one folder is dropped when another folder opens.
+		clickRow(files, "Photos");
+		waitFor(() -> files.getCount() == 1);
+		assertEquals("Upload", upload.getText().toString());
+		bar.getChildAt(0).performClick();
+		waitFor(() -> files.getCount() == 4);
+		assertTrue(!check(files, "a-list.txt").isChecked() && !check(files, "b.pdf").isChecked());
+	}
+
+	@Test
+	public void folderListSortsByFirstLetter() {
+		String[] names = {"zoo.txt", "apple2.txt", "Apple.doc", "\u5317\u4eac.txt", "banana.txt", "1.txt", "\u7167\u7247.png"};
+		List<FileItem> items = new ArrayList<>();
+		for (String name : names) {
+			FileItem item = new FileItem();
+			item.setName(name);
+			items.add(item);
+		}
+		FileListSorter.getInstance().sort(items);
+		List<String> sorted = new ArrayList<>();
+		for (FileItem item : items) {
+			sorted.add(item.getName());
+		}
+		// By initial only, upper and lower case alike, a Chinese name by the first letter of its
+		// pinyin (bei jing: B, zhao pian: Z); names with the same initial keep their order.
+		assertEquals(Arrays.asList("1.txt", "apple2.txt", "Apple.doc", "\u5317\u4eac.txt", "banana.txt",
+				"zoo.txt", "\u7167\u7247.png"), sorted);
+	}
+
+	private static CompoundButton check(ListView files, String name) {
+		return (CompoundButton) rowShowing(files, name).findViewById(R.id.selected_item_check);
+	}
+
+	private static List<String> names(ListView files) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < files.getCount(); i++) {
+			names.add((String) files.getItemAtPosition(i));
+		}
+		return names;
+	}
+
+	/** The names of the files that SendMainActivity will send of a category, sorted. */
+	private static List<String> picked(FileCategory category) {
+		List<String> names = new ArrayList<>();
+		for (Object item : SendDataCenter.getInstance().getCategoryData(category)) {
+			names.add(new File(((SelectableItem) item).getPath()).getName());
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	/** Opens the screen that from started for a result, as Android does, from going behind it. */
+	private static <T extends Activity> ActivityController<T> openForResult(ActivityController<?> from, Class<T> type)
+			throws InterruptedException {
+		Intent intent = shadowOf(from.get()).getNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		from.pause();
+		ActivityController<T> next = Robolectric.buildActivity(type, intent).setup().visible();
+		from.stop();
+		idle();
+		return next;
+	}
+
+	/** The finished screen goes, and its result reaches from, which comes to the front again. */
+	private static void returnTo(ActivityController<?> from, ActivityController<?> finished) throws InterruptedException {
+		idle();
+		assertTrue(finished.get().isFinishing());
+		finished.pause();
+		from.restart();
+		shadowOf(from.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(),
+				shadowOf(finished.get()).getResultIntent());
+		from.resume();
+		finished.stop().destroy();
+		idle();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		layout(view);
+		collectTexts(view, texts);
+		return texts;
+	}
+
+	private ActivityController<SendMainActivity> openSendScreen() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		Intent next = waitForStart(splash);
+		Activity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		TabHost tabs = ((TabActivity) main).getTabHost();
+		Intent tabIntent = shadowOf(shadowOf(tabs).getSpecByTag("transfer")).getContentAsIntent();
+		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, tabIntent).setup().visible().get();
+		transfer.findViewById(R.id.send_layout).performClick();
+		Intent sendIntent = shadowOf(transfer).getNextStartedActivity();
+		assertEquals(SendMainActivity.class.getName(), sendIntent.getComponent().getClassName());
+		ActivityController<SendMainActivity> send = Robolectric.buildActivity(SendMainActivity.class, sendIntent).setup().visible();
+		for (int i = 0; i < 200 && !TransferApplication.getInstance().isReady(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("the start load never ended", TransferApplication.getInstance().isReady());
+		idle();
+		return send;
+	}
+
+	/** Lays the screen out, as drawing it would, and taps the row at position. */
+	private static void clickItem(AdapterView<?> list, int position) throws InterruptedException {
+		layout(list);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("no row " + position, row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Taps the row that shows name. */
+	private static void clickRow(AdapterView<?> list, String name) throws InterruptedException {
+		clickItem(list, list.getPositionForView(rowShowing(list, name)));
+	}
+
+	private static View rowShowing(AdapterView<?> list, String name) {
+		layout(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			List<String> texts = new ArrayList<>();
+			collectTexts(list.getChildAt(i), texts);
+			if (texts.contains(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + name);
+	}
+
+	/** The colour in the middle of the picture that an image view shows; 0 for none. */
+	private static int color(View image) {
+		Drawable drawable = ((ImageView) image).getDrawable();
+		if (!(drawable instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	private static void layout(View view) {
+		if (!view.isAttachedToWindow()) {
+			return;
+		}
+		View root = view.getRootView();
+		if (!root.isLayoutRequested() && root.getWidth() > 0) {
+			return;
+		}
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	/** Waits, a little at a time, for a screen's background load to show its result. */
+	private static void waitFor(BooleanSupplier shown) throws InterruptedException {
+		for (int i = 0; i < 1000 && !shown.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("the screen never showed its result", shown.getAsBoolean());
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static Intent waitForStart(Activity from) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
+		return next;
+	}
+
+	private static void collectTexts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), out);
+			}
+		}
+	}
+}
