@@ -37,6 +37,7 @@ import com.qihoo360.cloneit.CallLogProviderStandIn;
 import com.qihoo360.cloneit.ContactsProviderStandIn;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.SmsProviderStandIn;
+import com.qihoo360.transfer.NewPhone;
 import com.qihoo360.mobilesafe.businesscard.sms.SmsImporter;
 import com.qihoo360.mobilesafe.businesscard.sms.entry.SmsEntry;
 import com.qihoo360.transfer.send.IndexedValue;
@@ -62,6 +63,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,6 +102,7 @@ public class ReceiveJobTest {
 		}
 	}
 
+	private NearFieldManager oldPhone;
 	private final BlockingQueue<Object[]> oldPhoneEvents = new LinkedBlockingQueue<>();
 	private Application app;
 
@@ -155,6 +159,43 @@ public class ReceiveJobTest {
 		assertTrue(oldPhone.sendMessage(NioMessageUtil.createByteMessage(oldPhone.getLocalUser(), to, SerializeUtil.serialize(v))));
 	}
 
+	/**
+	 * A test's app is a new process: the near-field node an earlier test's app left serving or
+	 * searching in this class loader leaves that state, and the app makes its own.
+	 */
+	@Before
+	public void freshProcess() throws Exception {
+		closePhones();
+		NewPhone.freshProcess();
+	}
+
+	/** Both phones leave their hotspot, link and search, so later tests' phones find the ports free. */
+	@After
+	public void closePhones() throws Exception {
+		java.lang.reflect.Field f = NearFieldManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		for (NearFieldManager phone : new NearFieldManager[] {(NearFieldManager) f.get(null), oldPhone}) {
+			if (phone != null) {
+				phone.setIdleState();
+			}
+		}
+		// The servers close over a few steps of the main looper.
+		for (int i = 0; i < 100 && !portFree(1117); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean portFree(int port) {
+		try (java.net.ServerSocket s = new java.net.ServerSocket()) {
+			s.setReuseAddress(true);
+			s.bind(new java.net.InetSocketAddress(port));
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
 	@Test
 	public void theNewPhoneReceivesRestoresAndOffersTheApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
@@ -175,7 +216,7 @@ public class ReceiveJobTest {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
 
 		// The old phone opens its hotspot.
-		NearFieldManager oldPhone = new NearFieldManager();
+		oldPhone = new NearFieldManager();
 		oldPhone.init(app, "360HJ-", "360Transfer", "1.0");
 		oldPhone.setUserInfo("OldPhone", "OldPhone", 0, "1.0");
 		oldPhone.setListener(recorder());
@@ -269,6 +310,19 @@ public class ReceiveJobTest {
 		assertEquals(app.getString(R.string.soft_status_to_install), apps.getItem(0).statusText);
 		assertTrue(apps.getItem(0).selectable);
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(apps.getItem(0).filePath).toPath()));
+
+		// Its install button hands the received APK to the system's installer (no root).
+		android.view.ViewGroup row = (android.view.ViewGroup) apps.getAdapter().getView(apps.getHeaderViewsCount(), null, apps);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i) instanceof android.widget.Button) {
+				row.getChildAt(i).performClick();
+			}
+		}
+		Intent install = shadowOf(soft).getNextStartedActivity();
+		assertNotNull("nothing installs the app", install);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	private List<String> rows(android.net.Uri uri, String a, String b) {

@@ -549,13 +549,13 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         resendMode = false;
     }
 
-    //leave the receive screen while no sender is connected
-    final void exitReceive(boolean disconnectConnection) {
+    //leave the receive screen; its search (and a link, if a sender had connected) ends with it
+    final void exitReceive(boolean connected) {
         active = false;
         if (failDialog != null && failDialog.isShowing()) {
             failDialog.dismiss();
         }
-        finishWithReason("exitReceive", disconnectConnection);
+        finishWithReason(connected ? "exitReceiveConnected" : "exitReceive", true);
     }
 
     //关闭当前的Activity

@@ -32,7 +32,7 @@ class SoftItemActionListener implements com.qihoo360.transfer.ui.view.OnTaskChan
     ContactStore localContactStore = (ContactStore)ServiceLocator.getInstance(this.activity).getService(ContactStore.class);
     if (localContactStore != null)
     {
-      AppInfo localAppInfo = localContactStore.findItem(paramAppItem.appKey);
+      AppInfo localAppInfo = localContactStore.findItem(paramAppItem.key);
       if (localAppInfo != null)
       {
         // Status is compared against a localized string, so this branch matches only while the
