@@ -261,7 +261,8 @@ public class ReceiveJobTest {
 		write(new File(out, "IMG_0001.jpg"), photo1);
 		write(new File(out, "IMG_0002.jpg"), photo2);
 		// The app: a package this phone does not have (its bytes are this app's APK).
-		File apk = new File(app.getApplicationInfo().sourceDir);
+		File apk = new File(out, "com.example.notes.apk");
+		write(apk, Files.readAllBytes(new File(app.getApplicationInfo().sourceDir).toPath()));
 
 		// It announces what comes, then sends it when asked.
 		String root = StorageUtils.getWritableStoragePath();
@@ -299,6 +300,20 @@ public class ReceiveJobTest {
 		File pictures = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Picture/Camera");
 		assertArrayEquals(photo1, Files.readAllBytes(new File(pictures, "IMG_0001.jpg").toPath()));
 		assertArrayEquals(photo2, Files.readAllBytes(new File(pictures, "IMG_0002.jpg").toPath()));
+
+		// The finish screen sums it up.
+		com.qihoo360.transfer.ui.view.XUITransferFinishedListView tally =
+				(com.qihoo360.transfer.ui.view.XUITransferFinishedListView) finish.findViewById(R.id.result_list);
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; i < tally.getItemCount(); i++) {
+			lines.add(tally.getItem(i).getTitle() + ": " + tally.getItem(i).getSize());
+		}
+		assertTrue(lines.toString(), lines.containsAll(Arrays.asList(
+				app.getString(R.string.contact) + ": " + app.getString(R.string.receive_completed, 3),
+				app.getString(R.string.sms) + ": " + app.getString(R.string.receive_completed, 2),
+				app.getString(R.string.calllog) + ": " + app.getString(R.string.receive_completed, 2),
+				app.getString(R.string.image) + ": " + app.getString(R.string.receive_completed2, 2),
+				app.getString(R.string.apk) + ": " + app.getString(R.string.receive_completed2, 1))));
 
 		// The received app is offered for install.
 		finish.findViewById(R.id.action_button).performClick();

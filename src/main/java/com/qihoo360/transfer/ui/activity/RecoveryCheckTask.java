@@ -27,7 +27,9 @@ class RecoveryCheckTask
     {
       localInterruptedException.printStackTrace();
     }
-    if (new RecoverManager(this.activity.getApplicationContext()).getRestorableItems().size() > 0)
+    // Asked without listing: listing puts the saved totals (-1 for data not yet restored) over
+    // the counts of this receive, which the finish screen shows.
+    if (new RecoverManager(this.activity.getApplicationContext()).hasPendingContactsOrSms())
     {
       this.activity.startRecoveryActivity("receiveEnd run if");
       return;
