@@ -61,10 +61,12 @@ public class MessageChannel implements Runnable {
     // 是否已经停止服务
     boolean stopped;
     // 是否允许执行select
-    boolean selectEnabled;
+    // Other threads clear and restore it (and set closeState) while run() loops on it without
+    // selecting; volatile, or the compiled loop may never see the change and spin forever.
+    volatile boolean selectEnabled;
 
     private Handler handler;
-    private int closeState = 0;
+    private volatile int closeState = 0;
 
     // 服务的等待时间，主要用于停止服务的时候优雅退出select
     private int selectTimeoutMs;
