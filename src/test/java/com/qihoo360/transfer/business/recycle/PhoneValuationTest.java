@@ -85,9 +85,9 @@ public class PhoneValuationTest {
 				((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertFalse("the no-result row opens nothing", row.isEnabled());
 
-		((EditText) search.get().findViewById(R.id.search_input)).setText("mate");
+		((EditText) search.get().findViewById(R.id.search_input)).setText("zeta");
 		row = row(results, 0);
-		assertEquals("Mate 9", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("Zeta 9", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		row.performClick();
 		assertTrue(search.get().isFinishing());
 		step1.pause().stop().destroy();
@@ -192,9 +192,9 @@ public class PhoneValuationTest {
 	public void unansweredQuestionsSendNothingAndALowPriceIsNotOrdered() throws Exception {
 		// The model picked by brand: the brand under its letter, then the model in its list.
 		ActivityController<AssessmentSearchActivity> search = openSearch();
-		tap(findText(row((ListView) search.get().findViewById(R.id.result_list), 2 + 'X' - 'A'), "Xiaomi"));
+		tap(findText(row((ListView) search.get().findViewById(R.id.result_list), 2 + 'X' - 'A'), "Xenon"));
 		ActivityController<ModelNumberActivity> models = start(ModelNumberActivity.class);
-		tap(findText(models.get(), "Mi 6"));
+		tap(findText(models.get(), "Xe 6"));
 		ActivityController<AssessmentActivity> assess = start(AssessmentActivity.class);
 		await("faults", () -> findText(assess.get(), "Screen cracked") != null);
 		assess.get().findViewById(R.id.a_button).performClick();
@@ -208,7 +208,7 @@ public class PhoneValuationTest {
 		assertEquals(null, sent("pingguResult"));
 
 		// "Does not start" on a cheap model leaves 45: the screen says so and opens no order.
-		ActivityController<AssessmentActivity> cheap = searchAndPick("m3 note");
+		ActivityController<AssessmentActivity> cheap = searchAndPick("mo 3 note");
 		cheap.get().findViewById(R.id.b_button).performClick();
 		cheap.get().findViewById(R.id.next_button).performClick();
 		await("price", () -> sent("pingguResult") != null && ShadowDialog.getLatestDialog() instanceof LoadingDialog
