@@ -26,10 +26,9 @@ import android.widget.TextView;
 
 import com.dalrira.adv.cloneit.utils.AdvTypeConfig;
 import com.dalrira.adv.help.eventbus.AdvEvent;
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.cloneit.ui.activity.SplashActivity;
-import com.qihoo360.transfer.ui.activity.MainTabActivity;
 import com.qihoo360.transfer.ui.activity.MoreActivity;
 import com.qihoo360.transfer.ui.activity.PreDownLoadActiviryHW;
 
@@ -78,17 +77,7 @@ public class AdsTest {
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		Intent main = null;
-		for (int i = 0; i < 200 && main == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			main = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull(main);
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
-		Intent moreTab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("more")).getContentAsIntent();
+		Intent moreTab = AppLaunch.tab(AppLaunch.startToMainTab(), "more");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreTab).setup().get();
 		for (int i = 0; i < 250 && QikuAdv.getInstance().qikuAdvImpl == null; i++) {
 			Thread.sleep(20);

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 public class ContactsProviderStandIn extends ContentProvider {
 
 	private SQLiteDatabase db;
+	/** While set, queries wait for it: a slow provider. */
+	public volatile java.util.concurrent.CountDownLatch gate;
 
 	public static ContactsProviderStandIn install() {
 		return Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
@@ -80,7 +82,19 @@ public class ContactsProviderStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		try {
+			if (gate != null) {
+				gate.await();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return db.query(table(uri, false), projection, kind(uri, selection), selectionArgs, null, null, sortOrder);
+	}
+
+	/** The rows of one of its tables. */
+	public long count(String table) {
+		return android.database.DatabaseUtils.queryNumEntries(db, table);
 	}
 
 	@Override
@@ -90,7 +104,7 @@ public class ContactsProviderStandIn extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = db.insert(table(uri, true), null, values);
+		long id = db.insert(table(uri, true), "_id", values);
 		return id < 0 ? null : ContentUris.withAppendedId(uri, id);
 	}
 

@@ -61,6 +61,11 @@ public class SmsProviderStandIn extends ContentProvider {
 		return db.query("sms", projection, select(uri, selection), selectionArgs, null, null, sortOrder);
 	}
 
+	/** All its messages. */
+	public long count() {
+		return android.database.DatabaseUtils.queryNumEntries(db, "sms");
+	}
+
 	@Override
 	public String getType(Uri uri) {
 		return null;

@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.ContactsProviderStandIn;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
@@ -63,7 +64,7 @@ public class RestoreContactsTest {
 	/** From the More tab to the backup list, as the user taps "Restore contacts". */
 	private static RestoreHistoryContactActivity openBackupList() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		Intent moreIntent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("more")).getContentAsIntent();
+		Intent moreIntent = AppLaunch.tab(main, "more");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().visible().get();
 		more.findViewById(R.id.top_tablet_check_restore).performClick();
 		Intent next = shadowOf(more).getNextStartedActivity();

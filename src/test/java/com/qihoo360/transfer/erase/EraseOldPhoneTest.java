@@ -25,12 +25,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qihoo360.cloneit.PhoneDataProvider;
+import com.qihoo360.cloneit.AppLaunch;
+import com.qihoo360.cloneit.ContactsProviderStandIn;
 import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.cloneit.ui.activity.SplashActivity;
 import com.qihoo360.transfer.ui.activity.EraseActivity;
-import com.qihoo360.transfer.ui.activity.MainTabActivity;
 import com.qihoo360.transfer.ui.activity.TransferEraseActivity;
 import com.qihoo360.transfer.ui.activity.WhySmashActivity;
 
@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -62,8 +63,8 @@ public class EraseOldPhoneTest {
 
 	/** The phone as the app finds it: three contacts, two SMS and four files on the storage. */
 	public static class OldPhone extends TransferApplication {
-		static PhoneDataProvider contacts;
-		static PhoneDataProvider sms;
+		static ContactsProviderStandIn contacts;
+		static SmsProviderStandIn sms;
 		static File[] files;
 
 		boolean slowContacts() {
@@ -72,15 +73,7 @@ public class EraseOldPhoneTest {
 
 		@Override
 		public void onCreate() {
-			contacts = PhoneDataProvider.register(this, ContactsContract.AUTHORITY, "data",
-					"CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_type TEXT)",
-					"CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, contact_id INTEGER,"
-							+ " account_type TEXT, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT,"
-							+ " data5 TEXT, data6 TEXT, data15 BLOB)",
-					"CREATE TABLE groups (_id INTEGER PRIMARY KEY, title TEXT, deleted INTEGER DEFAULT 0)",
-					"CREATE VIEW contacts AS SELECT DISTINCT contact_id AS _id FROM data",
-					"CREATE TRIGGER raw_gone AFTER DELETE ON raw_contacts BEGIN"
-							+ " DELETE FROM data WHERE raw_contact_id = old._id; END");
+			contacts = ContactsProviderStandIn.install();
 			String[] names = {"Ann", "Bob", "Cid"};
 			for (int i = 0; i < names.length; i++) {
 				ContentValues raw = new ContentValues();
@@ -92,9 +85,9 @@ public class EraseOldPhoneTest {
 			if (slowContacts()) {
 				contacts.gate = new java.util.concurrent.CountDownLatch(1);
 			}
-			sms = PhoneDataProvider.register(this, "sms", "sms",
-					"CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, type INTEGER,"
-							+ " date INTEGER, read INTEGER, status INTEGER)");
+			sms = SmsProviderStandIn.install();
+			// The phone's messaging app wrote them.
+			ShadowTelephony.ShadowSms.setDefaultSmsPackage(getPackageName());
 			for (int i = 0; i < 2; i++) {
 				ContentValues values = new ContentValues();
 				values.put("address", "5550100");
@@ -103,6 +96,7 @@ public class EraseOldPhoneTest {
 				values.put("date", 1000L + i);
 				sms.insert(android.net.Uri.parse("content://sms"), values);
 			}
+			ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			File root = Environment.getExternalStorageDirectory();
 			ShadowStatFs.registerStats(root, 4096, 1024, 64);
@@ -122,7 +116,6 @@ public class EraseOldPhoneTest {
 		private static void addData(long raw, String mime, String value) {
 			ContentValues values = new ContentValues();
 			values.put("raw_contact_id", raw);
-			values.put("contact_id", raw);
 			values.put("mimetype", mime);
 			values.put("data1", value);
 			values.put("data2", "1");
@@ -133,7 +126,7 @@ public class EraseOldPhoneTest {
 	@Test
 	public void eraseTabCountsThenEraseWipesContactsAndFilesButNotSms() throws Exception {
 		TransferApplication app = (TransferApplication) RuntimeEnvironment.getApplication();
-		Intent eraseTab = startToEraseTab(app);
+		Intent eraseTab = AppLaunch.tab(AppLaunch.startToMainTab(), "erase");
 		for (int i = 0; i < 250 && !app.isReady(); i++) {
 			Thread.sleep(20);
 		}
@@ -215,7 +208,7 @@ public class EraseOldPhoneTest {
 			assertFalse(file + " is still there", file.exists());
 			assertFalse(file.getParentFile().exists());
 		}
-		assertEquals(2, OldPhone.sms.count("sms"));
+		assertEquals(2, OldPhone.sms.count());
 
 		// Without root the user finishes in the system's reset screen, with the app floating over it.
 		confirm.performClick();
@@ -243,21 +236,6 @@ public class EraseOldPhoneTest {
 		assertEquals("2", ((TextView) tab.findViewById(R.id.erase_tv_count)).getText().toString());
 	}
 
-	/** The launcher's splash, the main tabs, and the erase tab's intent. */
-	private static Intent startToEraseTab(TransferApplication app) throws InterruptedException {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		Intent main = null;
-		for (int i = 0; i < 200 && main == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			main = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull(main);
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
-		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("erase")).getContentAsIntent();
-	}
-
 	/** The same phone, whose contacts provider answers only when the test lets it. */
 	public static class SlowContactsPhone extends OldPhone {
 		@Override
@@ -270,7 +248,7 @@ public class EraseOldPhoneTest {
 	@Config(application = SlowContactsPhone.class)
 	public void contactsStillLoadingWhenTheTabCountsThemAreCountedOnceLoaded() throws Exception {
 		TransferApplication app = (TransferApplication) RuntimeEnvironment.getApplication();
-		TransferEraseActivity tab = Robolectric.buildActivity(TransferEraseActivity.class, startToEraseTab(app))
+		TransferEraseActivity tab = Robolectric.buildActivity(TransferEraseActivity.class, AppLaunch.tab(AppLaunch.startToMainTab(), "erase"))
 				.setup().visible().get();
 		TextView count = (TextView) tab.findViewById(R.id.erase_tv_count);
 		String files = String.valueOf(countFiles(Environment.getExternalStorageDirectory()));

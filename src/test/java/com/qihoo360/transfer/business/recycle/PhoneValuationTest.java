@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
-import com.qihoo360.cloneit.ui.activity.SplashActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentOrderCompletedActivity;
@@ -28,7 +28,6 @@ import com.qihoo360.transfer.business.recycle.ui.activity.ModelNumberActivity;
 import com.qihoo360.transfer.business.recycle.ui.activity.ProvinceSelector;
 import com.qihoo360.transfer.business.recycle.view.LoadingDialog;
 import com.qihoo360.transfer.business.recycle.view.OptionRowView;
-import com.qihoo360.transfer.ui.activity.MainTabActivity;
 import com.qihoo360.transfer.ui.activity.TransferPhoneValuationActivity;
 
 import java.util.function.BooleanSupplier;
@@ -262,12 +261,7 @@ public class PhoneValuationTest {
 	/** The app from its launcher entry, the main screen's valuation tab, its button, and the
 	 * assessment screen it opens. */
 	private static ActivityController<AssessmentActivity> openValuation() throws Exception {
-		Activity app = Robolectric.buildActivity(SplashActivity.class, RuntimeEnvironment.getApplication()
-				.getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()))
-				.setup().get();
-		MainTabActivity main = start(MainTabActivity.class).get();
-		assertTrue(app.isFinishing());
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("valuation")).getContentAsIntent();
+		Intent tab = AppLaunch.tab(AppLaunch.startToMainTab(), "valuation");
 		Activity valuation = Robolectric.buildActivity(TransferPhoneValuationActivity.class, tab).setup().get();
 		valuation.findViewById(R.id.btn_phone_valuation).performClick();
 		return start(AssessmentActivity.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,14 +21,13 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cloud.android.netdisk.model.FileItem;
 import com.cloud.android.netdisk.util.FileListSorter;
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
-import com.qihoo360.cloneit.ui.activity.SplashActivity;
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.util.FileCategory;
@@ -263,19 +261,14 @@ public class FilePickTest {
 	private static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		layout(view);
-		collectTexts(view, texts);
+		AppLaunch.collectTexts(view, texts);
 		return texts;
 	}
 
 	private ActivityController<SendMainActivity> openSendScreen() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		Intent next = waitForStart(splash);
-		Activity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		TabHost tabs = ((TabActivity) main).getTabHost();
-		Intent tabIntent = shadowOf(shadowOf(tabs).getSpecByTag("transfer")).getContentAsIntent();
+		Intent tabIntent = AppLaunch.tab(AppLaunch.startToMainTab(), "transfer");
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, tabIntent).setup().visible().get();
 		transfer.findViewById(R.id.send_layout).performClick();
 		Intent sendIntent = shadowOf(transfer).getNextStartedActivity();
@@ -308,7 +301,7 @@ public class FilePickTest {
 		layout(list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			List<String> texts = new ArrayList<>();
-			collectTexts(list.getChildAt(i), texts);
+			AppLaunch.collectTexts(list.getChildAt(i), texts);
 			if (texts.contains(name)) {
 				return list.getChildAt(i);
 			}
@@ -352,35 +345,6 @@ public class FilePickTest {
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static Intent waitForStart(Activity from) throws InterruptedException {
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(from).getNextStartedActivity();
-		}
-		assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
-		return next;
-	}
-
-	private static void collectTexts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
-			if (text != null && text.toString().trim().length() > 0) {
-				out.add(text.toString().trim());
-			}
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collectTexts(group.getChildAt(i), out);
-			}
 		}
 	}
 }

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.qihoo360.accessibility.AutoInstallAppService;
 import com.qihoo360.cloneit.BackgroundTransferService;
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
-import com.qihoo360.cloneit.ui.activity.SplashActivity;
 import com.qihoo360.transfer.feedback.FeedBackActivity;
 import com.qihoo360.transfer.update.UpdateActivity;
 import com.qihoo360.transfer.util.DownloadTask;
@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.FeedbackStandIn;
@@ -76,13 +75,7 @@ public class MoreTabTest {
 
 	/** Splash, then the main tabs, as the launcher starts them; returns the tab's activity. */
 	static Activity startTab(String tag) throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().visible().get();
-		ShadowTabHost tabs = shadowOf(main.getTabHost());
-		Intent content = shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();
+		Intent content = AppLaunch.tab(AppLaunch.startToMainTab(), tag);
 		return started(content);
 	}
 

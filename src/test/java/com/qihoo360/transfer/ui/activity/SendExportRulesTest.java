@@ -11,7 +11,6 @@ import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.cloneit.TransferFacade;
 import com.qihoo360.mobilesafe.businesscard.BusinessCardSource;
 import com.qihoo360.mobilesafe.businesscard.media.ImageFile;
-import com.qihoo360.transfer.PhoneProvider;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.util.FileCategory;
 
@@ -21,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +50,7 @@ public class SendExportRulesTest {
 	@Test
 	public void photosOverFiftyKilobytesGoAndAChatAlbumStaysBehind() throws Exception {
 		SendJobTest.waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
-		PhoneProvider.install();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		photo("Camera", "big.jpg", 60000);
 		photo("Camera", "edge.jpg", 50 * 1024);
 		photo("WhatsApp Images", "chat.jpg", 100000);

@@ -22,17 +22,19 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
 import com.dalbemex.nio.dao.NioFileInfo;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.AppLaunch;
+import com.qihoo360.cloneit.CallLogProviderStandIn;
+import com.qihoo360.cloneit.ContactsProviderStandIn;
 import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.NewPhone;
-import com.qihoo360.transfer.PhoneProvider;
 import com.qihoo360.transfer.util.StorageUtils;
 
 import java.io.File;
@@ -56,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,27 +87,29 @@ public class SendJobTest {
 		NewPhone.freshProcess();
 		waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PhoneProvider.install();
+		ContactsProviderStandIn.install();
+		SmsProviderStandIn.install();
+		CallLogProviderStandIn.install();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		ContentResolver cr = ctx.getContentResolver();
 		String[][] people = {{"Ann Lee", "5551001"}, {"Bo Chan", "5551002"}, {"Cy Diaz", "5551003"}};
 		for (int i = 0; i < people.length; i++) {
-			ContentValues c = new ContentValues();
-			c.put(ContactsContract.Contacts.DISPLAY_NAME, people[i][0]);
-			long id = Long.parseLong(cr.insert(ContactsContract.Contacts.CONTENT_URI, c).getLastPathSegment());
+			long id = Long.parseLong(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment());
 			ContentValues name = new ContentValues();
-			name.put(ContactsContract.Data.CONTACT_ID, id);
+			name.put(ContactsContract.Data.RAW_CONTACT_ID, id);
 			name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
 			name.put(ContactsContract.Data.DATA1, people[i][0]);
 			name.put(ContactsContract.Data.DATA2, people[i][0].split(" ")[0]);
 			name.put(ContactsContract.Data.DATA3, people[i][0].split(" ")[1]);
 			cr.insert(ContactsContract.Data.CONTENT_URI, name);
 			ContentValues phone = new ContentValues();
-			phone.put(ContactsContract.Data.CONTACT_ID, id);
+			phone.put(ContactsContract.Data.RAW_CONTACT_ID, id);
 			phone.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 			phone.put(ContactsContract.Data.DATA1, people[i][1]);
 			phone.put(ContactsContract.Data.DATA2, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 			cr.insert(ContactsContract.Data.CONTENT_URI, phone);
 		}
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(ctx.getPackageName()); // as the messaging app wrote them
 		for (int i = 0; i < 2; i++) {
 			ContentValues sms = new ContentValues();
 			sms.put("address", "555200" + i);
@@ -115,6 +120,7 @@ public class SendJobTest {
 			sms.put("status", -1);
 			cr.insert(Uri.parse("content://sms"), sms);
 		}
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
 		for (int i = 0; i < 2; i++) {
 			ContentValues call = new ContentValues();
 			call.put(CallLog.Calls.NUMBER, "555300" + i);
@@ -188,23 +194,6 @@ public class SendJobTest {
 		return c;
 	}
 
-	static void collectTexts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
-			if (text != null && text.toString().trim().length() > 0) {
-				out.add(text.toString().trim());
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void oldPhonePicksItsDataAndSendsIt() throws Exception {
 		// Frames come with the clock, not ahead of it, so a screen's looping animation lets time pass.
@@ -217,7 +206,7 @@ public class SendJobTest {
 		SendMainActivity main = mainScreen.get();
 		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
 		List<String> texts = new ArrayList<>();
-		collectTexts(main.getWindow().getDecorView(), texts);
+		AppLaunch.collectTexts(main.getWindow().getDecorView(), texts);
 		String shown = texts.toString();
 		assertTrue(shown, shown.contains("3, Contacts, 2, Messages, 2, Call log, 2, Images") && shown.contains("1, Apps"));
 
@@ -255,7 +244,7 @@ public class SendJobTest {
 		pump(phone, sending, 30000, false);
 		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
 		List<String> done = new ArrayList<>();
-		collectTexts(finish.getWindow().getDecorView(), done);
+		AppLaunch.collectTexts(finish.getWindow().getDecorView(), done);
 		assertTrue(done.toString(), done.contains("10 items transferred"));
 
 		// The new phone holds what went: the files byte for byte, the contacts' vCards, the SMS

@@ -17,9 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
-import com.qihoo360.cloneit.ui.activity.SplashActivity;
-import com.qihoo360.transfer.ui.activity.MainTabActivity;
 import com.qihoo360.transfer.ui.activity.MoreActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -109,7 +108,7 @@ public class InviteFriendTest {
 		File apk = new File(app.getApplicationInfo().sourceDir);
 		assertTrue("the installed app " + apk, apk.isFile());
 
-		ActivityController<InstallMyAppActivity> controller = openFromTheMoreTab(app);
+		ActivityController<InstallMyAppActivity> controller = openFromTheMoreTab();
 		InstallMyAppActivity screen = controller.get();
 		String address = text(screen, "http://");
 		assertNotNull("no address shown: " + texts(screen), address);
@@ -172,18 +171,8 @@ public class InviteFriendTest {
 	}
 
 	/** Start, main tabs, More tab, then a click on "Install on another phone". */
-	private static ActivityController<InstallMyAppActivity> openFromTheMoreTab(Application app) throws Exception {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull("splash opened nothing", next);
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		Intent moreTab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("more")).getContentAsIntent();
+	private static ActivityController<InstallMyAppActivity> openFromTheMoreTab() throws Exception {
+		Intent moreTab = AppLaunch.tab(AppLaunch.startToMainTab(), "more");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreTab).setup().visible().get();
 		more.findViewById(R.id.top_product_app_install).performClick();
 		Intent install = shadowOf(more).getNextStartedActivity();
