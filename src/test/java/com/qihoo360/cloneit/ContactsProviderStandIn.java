@@ -39,7 +39,7 @@ public class ContactsProviderStandIn extends ContentProvider {
 		String name = "(SELECT n.data1 FROM data n WHERE n.raw_contact_id = r._id AND n.mimetype = '"
 				+ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "')";
 		db.execSQL("CREATE VIEW data_view AS SELECT d.*, d.raw_contact_id AS contact_id, r.account_type, r.account_name, "
-				+ name + " AS display_name FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id WHERE r.deleted = 0");
+				+ name + " AS display_name, " + name + " AS sort_key FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id WHERE r.deleted = 0");
 		db.execSQL("CREATE VIEW contacts_view AS SELECT r._id AS _id, " + name + " AS display_name, "
 				+ "EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = '"
 				+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number "

@@ -10,6 +10,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
+import com.qihoo360.cloneit.MediaStoreStandIn;
 import com.qihoo360.cloneit.TransferApplication;
 
 import java.io.File;
@@ -17,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -42,7 +42,7 @@ public class PhoneWithFiles extends TransferApplication {
 		StorageManager storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
 		Shadows.shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("primary", storage,
 				"Phone storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		MediaStoreStandIn.install();
 		try {
 			picture("DCIM/Camera", "camera", "IMG_001.png", Color.RED, 3);
 			picture("DCIM/Camera", "camera", "IMG_002.png", Color.GREEN, 2);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.qihoo360.cloneit.MediaStoreStandIn;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.cloneit.TransferFacade;
 import com.qihoo360.mobilesafe.businesscard.BusinessCardSource;
@@ -20,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +50,7 @@ public class SendExportRulesTest {
 	@Test
 	public void photosOverFiftyKilobytesGoAndAChatAlbumStaysBehind() throws Exception {
 		SendJobTest.waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		MediaStoreStandIn.install();
 		photo("Camera", "big.jpg", 60000);
 		photo("Camera", "edge.jpg", 50 * 1024);
 		photo("WhatsApp Images", "chat.jpg", 100000);

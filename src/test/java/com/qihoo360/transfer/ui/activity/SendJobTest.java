@@ -31,6 +31,7 @@ import com.dalbemex.wifi.util.WifiConfigBuilder;
 import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.CallLogProviderStandIn;
 import com.qihoo360.cloneit.ContactsProviderStandIn;
+import com.qihoo360.cloneit.MediaStoreStandIn;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.cloneit.TransferApplication;
@@ -90,7 +91,7 @@ public class SendJobTest {
 		ContactsProviderStandIn.install();
 		SmsProviderStandIn.install();
 		CallLogProviderStandIn.install();
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		MediaStoreStandIn.install();
 		ContentResolver cr = ctx.getContentResolver();
 		String[][] people = {{"Ann Lee", "5551001"}, {"Bo Chan", "5551002"}, {"Cy Diaz", "5551003"}};
 		for (int i = 0; i < people.length; i++) {

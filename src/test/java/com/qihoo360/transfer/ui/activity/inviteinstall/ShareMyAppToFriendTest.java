@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -19,10 +17,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.qihoo360.cloneit.ContactsProviderStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Share the app with a friend from the screen the send and receive screens open: over the hotspot,
@@ -31,41 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShareMyAppToFriendTest {
 
-	/** The phone's contacts app: phone rows in name order (one without a number). */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {"Ann", 3, "333", "ann"});
-			cursor.addRow(new Object[] {"Li Si", 2, "", "li si"});
-			cursor.addRow(new Object[] {"Zhang San", 1, "+86 111", "zhang san"});
-			cursor.addRow(new Object[] {"\u738b\u4e94", 4, "444", "1wang"});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+	/** A contact of the phone's contacts provider: a name and a number (which may be empty). */
+	private static void contact(String name, String number) {
+		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		long id = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		String[][] rows = {{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name},
+				{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number}};
+		for (String[] row : rows) {
+			ContentValues data = new ContentValues();
+			data.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+			data.put(ContactsContract.Data.MIMETYPE, row[0]);
+			data.put(ContactsContract.Data.DATA1, row[1]);
+			cr.insert(ContactsContract.Data.CONTENT_URI, data);
 		}
 	}
 
@@ -77,7 +55,11 @@ public class ShareMyAppToFriendTest {
 
 	@Test
 	public void invitesOverTheHotspotOrByTextToTickedContacts() throws Exception {
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		ContactsProviderStandIn.install();
+		contact("Zhang San", "+86 111");
+		contact("Li Si", "");
+		contact("\u738b\u4e94", "444");
+		contact("Ann", "333");
 		ShareMyAppToFriendActivity screen = open();
 
 		button(screen, "Share over this phone's hotspot").performClick();

@@ -1,4 +1,4 @@
-package com.qihoo360.transfer.ui.activity;
+package com.qihoo360.cloneit;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -11,14 +11,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+
 /**
  * Test side: stands in for the phone's media provider (authority "media"), which Robolectric
  * lacks. Images, videos, audio and other files are rows of one SQLite table; each query is
- * answered with the caller's own columns, selection and order.
+ * answered with the caller's own columns, selection and order. Register it with {@link #install()}.
  */
 public class MediaStoreStandIn extends ContentProvider {
 
 	private SQLiteDatabase db;
+
+	public static MediaStoreStandIn install() {
+		return Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+	}
 
 	@Override
 	public boolean onCreate() {
