@@ -97,7 +97,11 @@ public class TwoPhoneConnectTest {
 
 	/** The joining phone's radio reports the circle's hotspot network; then it connects. */
 	private static void join(NearFieldManager client, String circle) throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
+		client.connectServer(2L, radioJoins(RuntimeEnvironment.getApplication(), circle), true);
+	}
+
+	/** The joining phone's radio reports the circle's hotspot network, found as a scan finds it. */
+	public static HotspotInfo radioJoins(Context ctx, String circle) throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -110,7 +114,7 @@ public class TwoPhoneConnectTest {
 		HotspotInfo found = new HotspotInfo(circle, 19);
 		found.ssid = ShareCircleRegistry.getSsid(circle);
 		found.authKey = ShareCircleRegistry.getAuthKey(circle);
-		client.connectServer(2L, found, true);
+		return found;
 	}
 
 	private NearFieldManager phone(String name) {

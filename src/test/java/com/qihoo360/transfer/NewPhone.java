@@ -1,18 +1,11 @@
 package com.qihoo360.transfer;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import com.dalbemex.nearfield.NearFieldManager;
+import com.dalbemex.nearfield.TwoPhoneConnectTest;
 import com.dalbemex.nearfield.dao.NioUserInfo;
 import com.dalbemex.nio.dao.NioFileInfo;
-import com.dalbemex.wifi.model.HotspotInfo;
-import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.qihoo360.transfer.callback.ConnectStateListener;
 import com.qihoo360.transfer.callback.FileReceiveListener;
 import com.qihoo360.transfer.core.TransferApi;
@@ -22,15 +15,12 @@ import com.qihoo360.transfer.send.IndexedValue;
 import com.qihoo360.transfer.send.ReceiveDataCenter;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The new phone for a test whose app plays the old phone: the app's own link class (WifiApTransfer)
@@ -77,19 +67,7 @@ public class NewPhone implements ConnectStateListener, FileReceiveListener {
 
 	/** The radio reports the old phone's hotspot network; then the link connects to it. */
 	public void join(String circle) throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.CONNECTED));
-		WifiInfo joined = ShadowWifiInfo.newInstance();
-		shadowOf(joined).setSSID(ShareCircleRegistry.getSsid(circle));
-		shadowOf(joined).setInetAddress(InetAddress.getByName("192.168.43.2"));
-		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setConnectionInfo(joined);
-		HotspotInfo found = new HotspotInfo(circle, 19);
-		found.ssid = ShareCircleRegistry.getSsid(circle);
-		found.authKey = ShareCircleRegistry.getAuthKey(circle);
-		link.sendWifiTransfer(found, this, this);
+		link.sendWifiTransfer(TwoPhoneConnectTest.radioJoins(context, circle), this, this);
 	}
 
 	/** Runs what arrived so far on this thread, with the app's link pointed at this phone. */
