@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 public class ContactsProviderStandIn extends ContentProvider {
 
 	private SQLiteDatabase db;
+	/** While set, queries wait for it: a slow provider. */
+	public volatile java.util.concurrent.CountDownLatch gate;
 
 	public static ContactsProviderStandIn install() {
 		return Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
@@ -37,7 +39,7 @@ public class ContactsProviderStandIn extends ContentProvider {
 		String name = "(SELECT n.data1 FROM data n WHERE n.raw_contact_id = r._id AND n.mimetype = '"
 				+ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "')";
 		db.execSQL("CREATE VIEW data_view AS SELECT d.*, d.raw_contact_id AS contact_id, r.account_type, r.account_name, "
-				+ name + " AS display_name FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id WHERE r.deleted = 0");
+				+ name + " AS display_name, " + name + " AS sort_key FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id WHERE r.deleted = 0");
 		db.execSQL("CREATE VIEW contacts_view AS SELECT r._id AS _id, " + name + " AS display_name, "
 				+ "EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = '"
 				+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number "
@@ -80,7 +82,19 @@ public class ContactsProviderStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		try {
+			if (gate != null) {
+				gate.await();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return db.query(table(uri, false), projection, kind(uri, selection), selectionArgs, null, null, sortOrder);
+	}
+
+	/** The rows of one of its tables. */
+	public long count(String table) {
+		return android.database.DatabaseUtils.queryNumEntries(db, table);
 	}
 
 	@Override
@@ -90,7 +104,7 @@ public class ContactsProviderStandIn extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = db.insert(table(uri, true), null, values);
+		long id = db.insert(table(uri, true), "_id", values);
 		return id < 0 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
