@@ -119,6 +119,7 @@ public class BusinessCardData implements BusinessCardSource {
 	@Override
 	public void reloadRecords(Context context) {
 		com.qihoo360.mobilesafe.businesscard.media.MediaManager.reload(context);
+		contactGroups = null;
 	}
 	
 	@Override

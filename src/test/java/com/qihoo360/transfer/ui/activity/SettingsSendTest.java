@@ -1,0 +1,130 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static com.qihoo360.transfer.ui.activity.SendJobTest.collectTexts;
+import static com.qihoo360.transfer.ui.activity.SendJobTest.next;
+import static com.qihoo360.transfer.ui.activity.SendJobTest.pump;
+import static com.qihoo360.transfer.ui.activity.SendJobTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.dalbemex.nearfield.TwoPhoneConnectTest;
+import com.dalbemex.wifi.util.ShareCircleRegistry;
+import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.R;
+import com.qihoo360.cloneit.TransferApplication;
+import com.qihoo360.transfer.NewPhone;
+import com.qihoo360.transfer.PhoneProvider;
+import com.qihoo360.transfer.util.StorageUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The old phone's settings items (a saved Wi-Fi network, the ringtone) on the send screen's
+ * Settings row, sent to the new phone over loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
+public class SettingsSendTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void settingsAreListedAndSent() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		NewPhone.freshProcess();
+		waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneProvider.install();
+		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		// With no system rights the networks come from a phone backup app's copy on the storage.
+		File wifiBackup = new File(Environment.getExternalStorageDirectory(), "backup/wifi/wpa_supplicant.conf");
+		wifiBackup.getParentFile().mkdirs();
+		Files.write(wifiBackup.toPath(), "network={\n\tssid=\"HomeNet\"\n\tpsk=\"secret123\"\n\tkey_mgmt=WPA-PSK\n}\n".getBytes("UTF-8"));
+		File tones = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+		tones.mkdirs();
+		File tone = new File(tones, "bells.ogg");
+		byte[] toneData = new byte[3000];
+		new java.util.Random(5).nextBytes(toneData);
+		Files.write(tone.toPath(), toneData);
+		ContentValues audio = new ContentValues();
+		audio.put(MediaStore.Audio.Media.DATA, tone.getAbsolutePath());
+		audio.put(MediaStore.Audio.Media.TITLE, "bells");
+		audio.put(MediaStore.Audio.Media.DISPLAY_NAME, tone.getName());
+		audio.put(MediaStore.Audio.Media.SIZE, tone.length());
+		audio.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
+		Uri toneUri = ctx.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
+		RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, toneUri);
+		SendJobTest.loadPhone();
+
+		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
+		tab.get().findViewById(R.id.send_layout).performClick();
+		ActivityController<SendMainActivity> mainScreen = next(tab, SendMainActivity.class);
+		SendMainActivity main = mainScreen.get();
+		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
+		List<String> texts = new ArrayList<>();
+		collectTexts(main.findViewById(R.id.listItemOtherSetting), texts);
+		assertEquals("[2, Settings]", texts.toString());
+
+		wifi.setWifiApConfiguration(WifiConfigBuilder
+				.createConfiguration(ShareCircleRegistry.getSsid(android.os.Build.MODEL), "k", 19, "ap"));
+		main.findViewById(R.id.send_now).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
+		NewPhone phone = new NewPhone("NewPhone");
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
+		AlertDialog ask = pump(phone, hotspot, 30000, true);
+		assertTrue("the old phone is asked to accept the new one", ask != null);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pump(phone, hotspot, 10000, false);
+		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
+		pump(phone, sending, 30000, false);
+		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
+		List<String> done = new ArrayList<>();
+		collectTexts(finish.getWindow().getDecorView(), done);
+		assertTrue(done.toString(), done.contains("2 items transferred"));
+		// The new phone holds the ringtone's file and the networks.
+		File settings = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Settings");
+		assertArrayEquals(toneData, Files.readAllBytes(new File(settings, "bells.ogg").toPath()));
+		String networks = new String(Files.readAllBytes(new File(settings, "wifi.conf").toPath()), "UTF-8");
+		assertTrue(networks, networks.contains("ssid=\"HomeNet\"") && networks.contains("psk=\"secret123\""));
+
+		phone.nearField.setIdleState();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+}
