@@ -344,7 +344,8 @@ public class SendTally implements TallyMarker, TransferObserver {
     }
 
     public void recordRingtone(String path) {
-        File f = TransferFileUtils.getFileForPath(path);
+        // The sound came to the settings folder, not where its audio name alone would put it.
+        File f = new File(TransferFileUtils.getSettingsFolder(), new File(path).getName());
         this.addRecord(f.getPath(), "Ringtone", null);
     }
 

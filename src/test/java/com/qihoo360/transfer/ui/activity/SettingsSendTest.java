@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The old phone's settings items (a saved Wi-Fi network, the ringtone) on the send screen's
- * Settings row, sent to the new phone over loopback.
+ * Settings row, sent to the new phone over loopback, which restores them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
@@ -55,7 +56,7 @@ public class SettingsSendTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void settingsAreListedAndSent() throws Exception {
+	public void settingsAreListedSentAndRestored() throws Exception {
 		ShadowChoreographer.setPaused(true);
 		NewPhone.freshProcess();
 		waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
@@ -111,15 +112,43 @@ public class SettingsSendTest {
 		pump(phone, hotspot, 10000, false);
 		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
 		pump(phone, sending, 30000, false);
-		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
+		// Both phones run in one process: the new phone restores before the old phone's finish
+		// screen resets the send state that they share.
+		Intent finishIntent = shadowOf(sending.get()).getNextStartedActivity();
+		assertEquals(SendFinishActivity.class.getName(), finishIntent.getComponent().getClassName());
+		waitFor("the list and both files in", () -> {
+			try {
+				phone.pump();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return phone.received.size() == 3;
+		}, 5000);
+		// The new phone restores them as its receive screen goes on when the last file is in.
+		Intent restore = new Intent(ctx, RecoringDataActivity.class).putExtra("from", "receiveEnd run if");
+		ActivityController<RecoringDataActivity> recovering = Robolectric.buildActivity(RecoringDataActivity.class, restore).setup().visible();
+		waitFor("restored", () -> shadowOf(recovering.get()).peekNextStartedActivity() != null, 20000);
+		assertEquals(ReceiveFinishActivity.class.getName(), shadowOf(recovering.get()).getNextStartedActivity().getComponent().getClassName());
+		// The network is among the phone's saved ones and the received sound is its ringtone.
+		List<String> nets = new ArrayList<>();
+		for (android.net.wifi.WifiConfiguration c : wifi.getConfiguredNetworks()) {
+			nets.add(c.SSID + " " + c.preSharedKey);
+		}
+		assertTrue(nets.toString(), nets.contains("\"HomeNet\" \"secret123\""));
+		File settings = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Settings");
+		File received = new File(settings, "bells.ogg");
+		assertArrayEquals(toneData, Files.readAllBytes(received.toPath()));
+		Uri set = RingtoneManager.getActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE);
+		try (android.database.Cursor c = ctx.getContentResolver().query(set, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(received.getPath(), c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)));
+		}
+
+		sending.pause();
+		SendFinishActivity finish = Robolectric.buildActivity(SendFinishActivity.class, finishIntent).setup().visible().get();
 		List<String> done = new ArrayList<>();
 		collectTexts(finish.getWindow().getDecorView(), done);
 		assertTrue(done.toString(), done.contains("2 items transferred"));
-		// The new phone holds the ringtone's file and the networks.
-		File settings = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Settings");
-		assertArrayEquals(toneData, Files.readAllBytes(new File(settings, "bells.ogg").toPath()));
-		String networks = new String(Files.readAllBytes(new File(settings, "wifi.conf").toPath()), "UTF-8");
-		assertTrue(networks, networks.contains("ssid=\"HomeNet\"") && networks.contains("psk=\"secret123\""));
 
 		phone.nearField.setIdleState();
 		for (int i = 0; i < 25; i++) {
