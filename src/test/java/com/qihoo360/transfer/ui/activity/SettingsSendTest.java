@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -23,6 +27,7 @@ import android.provider.MediaStore;
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.PlainWallpaperShadow;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.NewPhone;
@@ -35,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The old phone's settings items (a saved Wi-Fi network, the ringtone) on the send screen's
- * Settings row, sent to the new phone over loopback, which restores them.
+ * The old phone's settings items (a saved Wi-Fi network, the ringtone, the wallpaper) on the send
+ * screen's Settings row, sent to the new phone over loopback, which restores them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
@@ -57,14 +64,7 @@ public class SettingsSendTest {
 
 	@Test
 	public void settingsAreListedSentAndRestored() throws Exception {
-		ShadowChoreographer.setPaused(true);
-		NewPhone.freshProcess();
-		waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
-		shadowOf(Looper.getMainLooper()).idle();
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PhoneProvider.install();
-		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(true);
+		WifiManager wifi = startPhone();
 		// With no system rights the networks come from a phone backup app's copy on the storage.
 		File wifiBackup = new File(Environment.getExternalStorageDirectory(), "backup/wifi/wpa_supplicant.conf");
 		wifiBackup.getParentFile().mkdirs();
@@ -85,50 +85,13 @@ public class SettingsSendTest {
 		RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, toneUri);
 		SendJobTest.loadPhone();
 
-		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
-		tab.get().findViewById(R.id.send_layout).performClick();
-		ActivityController<SendMainActivity> mainScreen = next(tab, SendMainActivity.class);
+		ActivityController<SendMainActivity> mainScreen = openSendScreen();
 		SendMainActivity main = mainScreen.get();
 		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
-		List<String> texts = new ArrayList<>();
-		collectTexts(main.findViewById(R.id.listItemOtherSetting), texts);
-		assertEquals("[2, Settings]", texts.toString());
+		assertEquals("[2, Settings]", settingsRow(main));
 
-		wifi.setWifiApConfiguration(WifiConfigBuilder
-				.createConfiguration(ShareCircleRegistry.getSsid(android.os.Build.MODEL), "k", 19, "ap"));
-		main.findViewById(R.id.send_now).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
-		NewPhone phone = new NewPhone("NewPhone");
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
-		AlertDialog ask = pump(phone, hotspot, 30000, true);
-		assertTrue("the old phone is asked to accept the new one", ask != null);
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pump(phone, hotspot, 10000, false);
-		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
-		pump(phone, sending, 30000, false);
-		// Both phones run in one process: the new phone restores before the old phone's finish
-		// screen resets the send state that they share.
-		Intent finishIntent = shadowOf(sending.get()).getNextStartedActivity();
-		assertEquals(SendFinishActivity.class.getName(), finishIntent.getComponent().getClassName());
-		waitFor("the list and both files in", () -> {
-			try {
-				phone.pump();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			return phone.received.size() == 3;
-		}, 5000);
-		// The new phone restores them as its receive screen goes on when the last file is in.
-		Intent restore = new Intent(ctx, RecoringDataActivity.class).putExtra("from", "receiveEnd run if");
-		ActivityController<RecoringDataActivity> recovering = Robolectric.buildActivity(RecoringDataActivity.class, restore).setup().visible();
-		waitFor("restored", () -> shadowOf(recovering.get()).peekNextStartedActivity() != null, 20000);
-		assertEquals(ReceiveFinishActivity.class.getName(), shadowOf(recovering.get()).getNextStartedActivity().getComponent().getClassName());
+		NewPhone phone = send(mainScreen, 3, null);
+		Intent finishIntent = restore(phone);
 		// The network is among the phone's saved ones and the received sound is its ringtone.
 		List<String> nets = new ArrayList<>();
 		for (android.net.wifi.WifiConfiguration c : wifi.getConfiguredNetworks()) {
@@ -144,12 +107,153 @@ public class SettingsSendTest {
 			assertEquals(received.getPath(), c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)));
 		}
 
-		sending.pause();
+		List<String> done = finish(finishIntent);
+		assertTrue(done.toString(), done.contains("2 items transferred"));
+		leave(phone);
+	}
+
+	@After
+	public void noWallpaper() {
+		PlainWallpaperShadow.wallpaper = null;
+		PlainWallpaperShadow.setTo = null;
+	}
+
+	/**
+	 * The wallpaper starts unpicked; picked on the settings screen, it goes to a new phone whose
+	 * version takes wallpapers, and is set there.
+	 */
+	@Test
+	public void theWallpaperGoesOnlyWhenPicked() throws Exception {
+		startPhone();
+		Bitmap blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		PlainWallpaperShadow.wallpaper = new BitmapDrawable(ctx.getResources(), blue);
+		SendJobTest.loadPhone();
+		ActivityController<SendMainActivity> mainScreen = openSendScreen();
+		SendMainActivity main = mainScreen.get();
+		// The wallpaper is listed but not picked, so nothing can be sent yet.
+		waitFor("selection loaded", () -> settingsRow(main).equals("[1, Settings]"), 5000);
+		assertTrue(!main.findViewById(R.id.send_now).isEnabled());
+		main.findViewById(R.id.listItemOtherSetting).findViewById(R.id.ib_xui_image_check).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChooseSettingActivity.class.getName(), pick.getComponent().getClassName());
+		mainScreen.pause();
+		ActivityController<ChooseSettingActivity> choose = Robolectric.buildActivity(ChooseSettingActivity.class, pick).setup().visible();
+		choose.get().findViewById(R.id.row_wallpaper).performClick();
+		choose.get().findViewById(R.id.done).performClick();
+		assertTrue(choose.get().isFinishing());
+		choose.pause();
+		shadowOf(main).receiveResult(pick, shadowOf(choose.get()).getResultCode(), shadowOf(choose.get()).getResultIntent());
+		mainScreen.resume();
+		choose.stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.send_now).isEnabled());
+
+		NewPhone phone = send(mainScreen, 2, "2.12.4.22");
+		Intent finishIntent = restore(phone);
+		byte[] sent = Files.readAllBytes(new File(StorageUtils.getWritableStorageDir(), "360Transfer/Settings/wallpaper").toPath());
+		assertArrayEquals(sent, PlainWallpaperShadow.setTo);
+		Bitmap set = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		assertEquals(Color.BLUE, set.getPixel(2, 2));
+		assertTrue(finish(finishIntent).contains("1 items transferred"));
+		leave(phone);
+	}
+
+	/** The phone with its storage and providers, Wi-Fi on. */
+	private WifiManager startPhone() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		NewPhone.freshProcess();
+		waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneProvider.install();
+		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		return wifi;
+	}
+
+	private static ActivityController<SendMainActivity> openSendScreen() {
+		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
+		tab.get().findViewById(R.id.send_layout).performClick();
+		return next(tab, SendMainActivity.class);
+	}
+
+	private static String settingsRow(SendMainActivity main) {
+		List<String> texts = new ArrayList<>();
+		collectTexts(main.findViewById(R.id.listItemOtherSetting), texts);
+		return texts.toString();
+	}
+
+	/**
+	 * The send button, the hotspot, the new phone (of the given app version, else this app's) joins
+	 * and is accepted, the data goes until the new phone has the list and the given number of files.
+	 */
+	private NewPhone send(ActivityController<SendMainActivity> mainScreen, int files, String version) throws Exception {
+		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiApConfiguration(WifiConfigBuilder
+				.createConfiguration(ShareCircleRegistry.getSsid(android.os.Build.MODEL), "k", 19, "ap"));
+		mainScreen.get().findViewById(R.id.send_now).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
+		NewPhone phone = new NewPhone("NewPhone");
+		if (version != null) {
+			phone.nearField.getLocalUser().version = version;
+		}
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
+		AlertDialog ask = pump(phone, hotspot, 30000, true);
+		assertTrue("the old phone is asked to accept the new one", ask != null);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pump(phone, hotspot, 10000, false);
+		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
+		pump(phone, sending, 30000, false);
+		waitFor("the list and the files in", () -> {
+			try {
+				phone.pump();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return phone.received.size() == files;
+		}, 5000);
+		sendingScreen = sending;
+		return phone;
+	}
+
+	private ActivityController<SendingDataActivity> sendingScreen;
+
+	/**
+	 * The new phone restores what came, as its receive screen goes on when the last file is in.
+	 * Both phones run in one process: the new phone restores before the old phone's finish
+	 * screen (its intent is returned) resets the send state that they share.
+	 */
+	private Intent restore(NewPhone phone) throws Exception {
+		Intent finishIntent = shadowOf(sendingScreen.get()).getNextStartedActivity();
+		assertEquals(SendFinishActivity.class.getName(), finishIntent.getComponent().getClassName());
+		Intent restore = new Intent(ctx, RecoringDataActivity.class).putExtra("from", "receiveEnd run if");
+		ActivityController<RecoringDataActivity> recovering = Robolectric.buildActivity(RecoringDataActivity.class, restore).setup().visible();
+		waitFor("restored", () -> shadowOf(recovering.get()).peekNextStartedActivity() != null, 20000);
+		assertEquals(ReceiveFinishActivity.class.getName(), shadowOf(recovering.get()).getNextStartedActivity().getComponent().getClassName());
+		return finishIntent;
+	}
+
+	/** The old phone's finish screen comes, as its sending screen opened it; its texts. */
+	private List<String> finish(Intent finishIntent) {
+		sendingScreen.pause();
 		SendFinishActivity finish = Robolectric.buildActivity(SendFinishActivity.class, finishIntent).setup().visible().get();
+		sendingScreen.stop();
+		if (sendingScreen.get().isFinishing()) {
+			sendingScreen.destroy();
+		}
 		List<String> done = new ArrayList<>();
 		collectTexts(finish.getWindow().getDecorView(), done);
-		assertTrue(done.toString(), done.contains("2 items transferred"));
+		return done;
+	}
 
+	private void leave(NewPhone phone) throws Exception {
 		phone.nearField.setIdleState();
 		for (int i = 0; i < 25; i++) {
 			Thread.sleep(20);
