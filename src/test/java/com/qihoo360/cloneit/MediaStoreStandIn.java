@@ -33,7 +33,7 @@ public class MediaStoreStandIn extends ContentProvider {
 				+ " _display_name TEXT, title TEXT, _size INTEGER, datetaken INTEGER, date_added INTEGER,"
 				+ " date_modified INTEGER, bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT,"
 				+ " media_type INTEGER, duration INTEGER, artist TEXT, album TEXT, resolution TEXT,"
-				+ " description TEXT)");
+				+ " description TEXT, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
 		return true;
 	}
 
@@ -62,6 +62,12 @@ public class MediaStoreStandIn extends ContentProvider {
 			all.addAll(Arrays.asList(args));
 		}
 		String where = "media_type = ?" + (selection == null ? "" : " AND (" + selection + ")");
+		String id = uri.getLastPathSegment();
+		if (id.matches("\\d+")) {
+			// One row by its URI.
+			where += " AND _id = ?";
+			all.add(id);
+		}
 		return db.query("files", projection, where, all.toArray(new String[0]), null, null, order);
 	}
 

@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
-import static com.qihoo360.transfer.ui.activity.SendJobTest.collectTexts;
+import static com.qihoo360.cloneit.AppLaunch.collectTexts;
 import static com.qihoo360.transfer.ui.activity.SendJobTest.next;
 import static com.qihoo360.transfer.ui.activity.SendJobTest.pump;
 import static com.qihoo360.transfer.ui.activity.SendJobTest.waitFor;
@@ -27,11 +27,14 @@ import android.provider.MediaStore;
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.CallLogProviderStandIn;
+import com.qihoo360.cloneit.ContactsProviderStandIn;
+import com.qihoo360.cloneit.MediaStoreStandIn;
+import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.cloneit.PlainWallpaperShadow;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.NewPhone;
-import com.qihoo360.transfer.PhoneProvider;
 import com.qihoo360.transfer.util.StorageUtils;
 
 import java.io.File;
@@ -166,7 +169,10 @@ public class SettingsSendTest {
 		waitFor("start load", () -> TransferApplication.getInstance().isReady(), 10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PhoneProvider.install();
+		ContactsProviderStandIn.install();
+		SmsProviderStandIn.install();
+		CallLogProviderStandIn.install();
+		MediaStoreStandIn.install();
 		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		return wifi;
