@@ -27,7 +27,8 @@ public class VersionCheckTask extends AsyncTask {
             if (instance == null) {
                 instance = new VersionCheckTask();
             }
-            if (instance.getStatus() == Status.FINISHED && !isRunning()) {
+            // A task that has started can't run again, finished or still handing on its result.
+            if (instance.getStatus() != Status.PENDING && !isRunning()) {
                 instance = new VersionCheckTask();
             }
         }
