@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 import com.qihoo360.cloneit.ui.activity.SplashActivity;
 import com.qihoo360.transfer.ui.activity.MainTabActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -69,5 +75,27 @@ public final class AppLaunch {
 				collectTexts(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * Measures, lays out and draws the screen's decor view once as a phone does (720 x 1280), so that
+	 * lists, fragments and rows build their views, and saves the picture as target/NAME.png.
+	 * The test class needs @GraphicsMode(NATIVE) for a real picture.
+	 */
+	public static Bitmap draw(Activity activity, String name) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		int width = 720, height = 1280;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return bitmap;
 	}
 }

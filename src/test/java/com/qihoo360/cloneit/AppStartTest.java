@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 
 import com.qihoo360.transfer.ui.activity.MainTabActivity;
@@ -19,8 +16,6 @@ import com.qihoo360.transfer.ui.activity.TransferActivity;
 import com.qihoo360.transfer.ui.activity.TransferEraseActivity;
 import com.qihoo360.transfer.ui.activity.TransferPhoneValuationActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,22 +56,10 @@ public class AppStartTest {
 			System.out.println("Tab " + tags[i] + " (" + tab.getClass().getSimpleName() + "): " + texts);
 			assertTrue(tags[i] + " shows no text", !texts.isEmpty());
 			seen.add(texts.toString());
-			screenshot(tab.getWindow().getDecorView(), new File("target/start-" + tags[i] + ".png"));
+			AppLaunch.draw(tab, "start-" + tags[i]);
 		}
-		screenshot(main.getWindow().getDecorView(), new File("target/start-main.png"));
+		AppLaunch.draw(main, "start-main");
 		assertEquals("each tab shows its own texts", 4, new java.util.HashSet<>(seen).size());
 	}
-
-	private static void screenshot(View root, File file) throws Exception {
-		int width = 720, height = 1280;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }
