@@ -61,5 +61,4 @@ public class AppStartTest {
 		AppLaunch.draw(main, "start-main");
 		assertEquals("each tab shows its own texts", 4, new java.util.HashSet<>(seen).size());
 	}
-	}
 }
