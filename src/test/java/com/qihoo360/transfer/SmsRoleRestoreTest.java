@@ -159,8 +159,11 @@ public class SmsRoleRestoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void confirmDialog() {
+	/** The dialog says what its confirm does and the user confirms. */
+	private static void confirmDialog(String says) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		assertTrue(message, message.contains(says));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -195,7 +198,7 @@ public class SmsRoleRestoreTest {
 		assertNotNull("the restore never asked for the role", ask);
 		assertEquals(SmsSetActivity.class.getName(), ask.getComponent().getClassName());
 		SmsSetActivity smsSet = Robolectric.buildActivity(SmsSetActivity.class, ask).setup().get();
-		confirmDialog();
+		confirmDialog("Make this app the default messaging app");
 		answerChangeDefault(smsSet, true);
 		assertEquals(app.getPackageName(), Telephony.Sms.getDefaultSmsPackage(app));
 		awaitRestoreEnd();
@@ -207,7 +210,7 @@ public class SmsRoleRestoreTest {
 		Intent giveBack = started(DefaultSmsSetActivity.class);
 		assertNotNull("the finish screen never offered the role back", giveBack);
 		DefaultSmsSetActivity defaultSet = Robolectric.buildActivity(DefaultSmsSetActivity.class, giveBack).setup().get();
-		confirmDialog();
+		confirmDialog("Restore your previous default messaging app");
 		answerChangeDefault(defaultSet, true);
 		assertEquals(MESSAGING, Telephony.Sms.getDefaultSmsPackage(app));
 		assertTrue(defaultSet.isFinishing());
@@ -219,7 +222,7 @@ public class SmsRoleRestoreTest {
 		startRestore();
 
 		SmsSetActivity smsSet = Robolectric.buildActivity(SmsSetActivity.class, nextStarted()).setup().get();
-		confirmDialog();
+		confirmDialog("Make this app the default messaging app");
 		answerChangeDefault(smsSet, false);
 		awaitRestoreEnd();
 
