@@ -22,6 +22,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbemex.nearfield.NearFieldManager;
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
@@ -46,8 +47,10 @@ import com.qihoo360.transfer.ui.activity.ReceiveFinishActivity;
 import com.qihoo360.transfer.ui.activity.ReceiveSoftActivity;
 import com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView;
 import com.qihoo360.transfer.ui.activity.ReceivingDataActivity;
+import com.qihoo360.transfer.ui.activity.SendJobTest;
 import com.qihoo360.transfer.ui.activity.RecoringDataActivity;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
+import com.qihoo360.transfer.ui.activity.inviteinstall.ShareMyAppToFriendActivity;
 import com.qihoo360.transfer.util.StorageUtils;
 
 import java.io.File;
@@ -71,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +91,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceiveJobTest.RadioShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveJobTest {
 
 	/**
@@ -234,6 +239,12 @@ public class ReceiveJobTest {
 		TransferActivity tab = Robolectric.buildActivity(TransferActivity.class).setup().get();
 		tab.findViewById(R.id.receive_layout).performClick();
 		ReceiveDataActivity receive = next(tab, ReceiveDataActivity.class);
+		// As drawn, below the action bar: the entry that leads to the share screen has its text.
+		com.qihoo360.cloneit.AppLaunch.draw(receive, "receive-search");
+		android.view.ViewGroup share = (android.view.ViewGroup) SendJobTest.belowActionBar(receive, R.id.receive_search_layout);
+		assertEquals("Old phone doesn't have the app? Tap to share it", ((TextView) share.getChildAt(0)).getText().toString());
+		share.performClick();
+		assertEquals(ShareMyAppToFriendActivity.class.getName(), shadowOf(receive).getNextStartedActivity().getComponent().getClassName());
 		ListView circles = waitFor(() -> {
 			android.app.Dialog d = ShadowDialog.getLatestDialog();
 			return d == null ? null : (ListView) d.findViewById(R.id.list);

@@ -70,6 +70,9 @@ public class FilePickTest {
 		GridView grid = (GridView) browser.get().findViewById(R.id.grid_view);
 		assertEquals(Arrays.asList("Screenshots", "1/2 photos", "Camera", "0/3 photos"), texts(grid));
 		waitFor(() -> color(rowShowing(grid, "Camera").findViewById(R.id.thumbnail)) == Color.RED);
+		// As drawn, the title bar with its title and "Select all" sits below the action bar.
+		AppLaunch.draw(browser.get(), "pick-pictures");
+		assertEquals(Arrays.asList("Select all", "Pictures"), texts(SendJobTest.belowActionBar(browser.get(), R.id.titlebar)));
 		((ViewGroup) browser.get().findViewById(R.id.titlebar)).getChildAt(1).performClick();
 		idle();
 		assertTrue(texts(browser.get().getWindow().getDecorView()).contains("1 pictures selected"));
@@ -112,6 +115,8 @@ public class FilePickTest {
 		waitFor(() -> files.getCount() > 1);
 		clickRow(files, "Documents");
 		waitFor(() -> files.getCount() == 4);
+		AppLaunch.draw(list, "pick-folders");
+		assertEquals(Arrays.asList("Select all", "Upload files"), texts(SendJobTest.belowActionBar(list, R.id.netdisk_upload_select_layout_customActionBar)));
 		assertEquals(Arrays.asList("Phone", "Phone storage", "Documents"), texts(list.findViewById(R.id.qpath_box_layout)));
 		// Folders first, then files, each by first letter; a file shows its size.
 		assertEquals(Arrays.asList("Empty", "budget.xls", "0.02K", "notes.txt", "0.02K", "receipt.png"),

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ import standin.StandInServer;
  * back stopping the services.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreTabTest {
 
 	private StandInServer server;
@@ -97,6 +100,15 @@ public class MoreTabTest {
 		throw new AssertionError("timed out");
 	}
 
+	/** The visible texts of the view with id, which is drawn with a height. */
+	static String row(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.getHeight() > 0);
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		AppLaunch.collectTexts(view, texts);
+		return texts.toString();
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,10 +120,27 @@ public class MoreTabTest {
 		Activity more = startTab("more");
 		click(more, R.id.top_product_help);
 		HelpActivity help = started(shadowOf(more).getNextStartedActivity());
+		// As drawn, each entry of Help and of its more page is a row with its label.
+		AppLaunch.draw(help, "help");
+		assertEquals("[More help]", row(help, R.id.contact_layout));
+		assertEquals("[Feedback]", row(help, R.id.feedback_layout));
+		assertEquals("[About erasing the old phone]", row(help, R.id.title_why_name));
+		assertEquals("[Support website]", row(help, R.id.title_version_info));
 		click(help, R.id.contact_layout);
-		assertEquals(HelpMoreActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+		HelpMoreActivity helpMore = started(shadowOf(help).getNextStartedActivity());
+		AppLaunch.draw(helpMore, "help-more");
+		assertEquals("[About]", row(helpMore, R.id.item_six_layout));
+		assertEquals("[Common problems]", row(helpMore, R.id.item_seven_layout));
+		assertEquals("[Notes]", row(helpMore, R.id.item_eight_layout));
 		click(help, R.id.feedback_layout);
 		FeedBackActivity feedback = started(shadowOf(help).getNextStartedActivity());
+		// Below the action bar: the field's hint, the log box's and the send button's words.
+		AppLaunch.draw(feedback, "feedback");
+		EditText field = feedback.findViewById(R.id.feedback_input);
+		SendJobTest.belowActionBar(feedback, R.id.custom_navbar);
+		assertEquals("Please describe the problem", field.getHint().toString());
+		assertEquals("[Attach the app's logs]", row(feedback, R.id.pluginlog));
+		assertEquals("[Send]", row(feedback, R.id.submit));
 
 		int before = FeedbackStandIn.kept().size();
 		click(feedback, R.id.submit);
@@ -135,6 +164,7 @@ public class MoreTabTest {
 		// SendMainActivity opens the settings screen for the OTHER category.
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChooseSettingActivity.class);
 		ChooseSettingActivity settings = started(open);
+		SendJobTest.belowActionBar(settings, R.id.xUINavigationBar);
 		boolean before = ((CheckBox) settings.findViewById(R.id.ringtone_checkbox)).isChecked();
 		click(settings, R.id.row_ringtone);
 		click(settings, R.id.done);

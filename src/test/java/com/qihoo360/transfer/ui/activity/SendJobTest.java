@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendJobTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -210,6 +212,12 @@ public class SendJobTest {
 		AppLaunch.collectTexts(main.getWindow().getDecorView(), texts);
 		String shown = texts.toString();
 		assertTrue(shown, shown.contains("3, Contacts, 2, Messages, 2, Call log, 2, Images") && shown.contains("1, Apps"));
+		// As drawn: the title bar spans the top and the send button has its word.
+		AppLaunch.draw(main, "send-main");
+		View bar = main.findViewById(R.id.title_bar);
+		assertEquals(0, bar.getTop());
+		assertEquals(main.getWindow().getDecorView().getWidth(), bar.getWidth());
+		assertTrue(shown, shown.startsWith("[Send data,") && shown.endsWith(", Send]"));
 
 		// The user takes the contacts off and picks them again.
 		View contacts = main.findViewById(R.id.listItemContact).findViewById(R.id.ib_xui_image_check);
@@ -225,9 +233,18 @@ public class SendJobTest {
 		// An app is picked, so the screen asks first; the user goes on.
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(confirm.isShowing());
+		assertEquals("Continue sending", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Choose apps", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
+		// The hint that leads to the share screen has its text.
+		AppLaunch.draw(hotspot.get(), "send-hotspot");
+		TextView hint = hotspot.get().findViewById(R.id.hint_view);
+		assertEquals("New phone doesn't have the app? Tap to share it", hint.getText().toString());
+		hint.performClick();
+		assertEquals(com.qihoo360.transfer.ui.activity.inviteinstall.ShareMyAppToFriendActivity.class.getName(),
+				shadowOf(hotspot.get()).getNextStartedActivity().getComponent().getClassName());
 
 		NewPhone phone = new NewPhone("NewPhone");
 		// The old phone's hotspot comes up first.
@@ -295,6 +312,17 @@ public class SendJobTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertEquals(String.format(main.getString(R.string.content_status_sending_estime), "0.0M", 0),
 				((TextView) main.findViewById(R.id.send_note)).getText().toString());
+	}
+
+	/** The screen's view with id, laid out below the screen's action bar. */
+	public static View belowActionBar(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		int top = 0;
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			top += v.getTop();
+		}
+		assertTrue(top + " under the action bar", top >= screen.getActionBar().getHeight());
+		return view;
 	}
 
 	/** Runs both phones until the screen opens another one, or (ask) a dialog asks. */

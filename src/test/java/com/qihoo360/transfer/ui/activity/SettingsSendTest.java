@@ -23,10 +23,13 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.CallLogProviderStandIn;
 import com.qihoo360.cloneit.ContactsProviderStandIn;
 import com.qihoo360.cloneit.MediaStoreStandIn;
@@ -51,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsSendTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -142,7 +147,21 @@ public class SettingsSendTest {
 		assertEquals(ChooseSettingActivity.class.getName(), pick.getComponent().getClassName());
 		mainScreen.pause();
 		ActivityController<ChooseSettingActivity> choose = Robolectric.buildActivity(ChooseSettingActivity.class, pick).setup().visible();
-		choose.get().findViewById(R.id.row_wallpaper).performClick();
+		// As drawn: the title bar (with "Select all") spans the width; the wallpaper row holds its
+		// label and its box, and a tap on the row ticks the box.
+		ChooseSettingActivity screen = choose.get();
+		AppLaunch.draw(screen, "send-settings");
+		View bar = screen.findViewById(R.id.xUINavigationBar);
+		assertEquals(screen.getWindow().getDecorView().getWidth(), bar.getWidth());
+		assertEquals("[Select all, Choose settings]", texts(bar));
+		View row = screen.findViewById(R.id.row_wallpaper);
+		CheckBox box = screen.findViewById(R.id.wallpaper_checkbox);
+		assertTrue(row.getHeight() > 0 && box.getParent() == row && screen.findViewById(R.id.wallpaper_valiable).getParent() == row);
+		assertEquals("[Wallpaper (1)]", texts(row));
+		assertEquals("[Done]", texts(screen.findViewById(R.id.done)));
+		assertTrue(!box.isChecked());
+		row.performClick();
+		assertTrue(box.isChecked());
 		choose.get().findViewById(R.id.done).performClick();
 		assertTrue(choose.get().isFinishing());
 		choose.pause();
@@ -185,8 +204,12 @@ public class SettingsSendTest {
 	}
 
 	private static String settingsRow(SendMainActivity main) {
+		return texts(main.findViewById(R.id.listItemOtherSetting));
+	}
+
+	private static String texts(View view) {
 		List<String> texts = new ArrayList<>();
-		collectTexts(main.findViewById(R.id.listItemOtherSetting), texts);
+		collectTexts(view, texts);
 		return texts.toString();
 	}
 
