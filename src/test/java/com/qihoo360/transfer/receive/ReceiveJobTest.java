@@ -331,6 +331,10 @@ public class ReceiveJobTest {
 		ReceiveSoftActivity soft = next(finish, ReceiveSoftActivity.class);
 		XUIMoreReceiveSoftListView apps = (XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
 		waitFor(() -> apps.getItemCount() > 0 ? apps : null, "no app offered");
+		// As drawn: the title bar spans the width, "Install selected" has its word.
+		com.qihoo360.cloneit.AppLaunch.draw(soft, "receive-apps");
+		assertEquals(soft.getWindow().getDecorView().getWidth(), soft.findViewById(R.id.receive_soft_title).getWidth());
+		assertEquals("Install selected", ((TextView) soft.findViewById(R.id.install_all)).getText().toString());
 		assertEquals(1, apps.getItemCount());
 		assertEquals("Notes", apps.getItem(0).name);
 		assertEquals(app.getString(R.string.soft_status_to_install), apps.getItem(0).statusText);
@@ -341,6 +345,7 @@ public class ReceiveJobTest {
 		android.view.ViewGroup row = (android.view.ViewGroup) apps.getAdapter().getView(apps.getHeaderViewsCount(), null, apps);
 		for (int i = 0; i < row.getChildCount(); i++) {
 			if (row.getChildAt(i) instanceof android.widget.Button) {
+				assertEquals("Install", ((TextView) row.getChildAt(i)).getText().toString());
 				row.getChildAt(i).performClick();
 			}
 		}

@@ -76,6 +76,8 @@ public class XUIMoreReceiveSoftItem extends LinearLayout {
         addView(updateView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         buttonView = new Button(context);
+        // A received app's row offers its install; a row from the network sets its own text.
+        buttonView.setText(R.string.start_install);
         buttonView.setOnClickListener(new ReceiveSoftItemClick(this));
         addView(buttonView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }

@@ -261,9 +261,10 @@ public class SendJobTest {
 		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
 		pump(phone, sending, 30000, false);
 		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
+		AppLaunch.draw(finish, "send-finish");
 		List<String> done = new ArrayList<>();
 		AppLaunch.collectTexts(finish.getWindow().getDecorView(), done);
-		assertTrue(done.toString(), done.contains("10 items transferred"));
+		assertTrue(done.toString(), done.contains("10 items transferred") && done.get(0).equals("Done"));
 
 		// The new phone holds what went: the files byte for byte, the contacts' vCards, the SMS
 		// and call-log exports.
