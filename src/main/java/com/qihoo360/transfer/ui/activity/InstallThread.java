@@ -40,7 +40,7 @@ class InstallThread extends Thread {
 				// The broadcast carries a "package:" data URI. Without this scheme the filter
 				// would not match it.
 				filter.addDataScheme("package");
-				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.myReceiver, filter);
+				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.transferReceiver, filter);
 				callback.activity.bReg = true;
 				Uri uri = Uri.fromFile(new File(apkPath));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -66,7 +66,7 @@ class InstallThread extends Thread {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 				filter.addDataScheme("package");
-				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.myReceiver, filter);
+				TransferUtils.registerReceiverSafely(callback.activity, callback.activity.transferReceiver, filter);
 				callback.activity.bReg = true;
 				Uri uri = Uri.fromFile(new File(apkPath));
 				Intent intent = new Intent(Intent.ACTION_VIEW);

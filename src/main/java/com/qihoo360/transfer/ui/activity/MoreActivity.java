@@ -54,9 +54,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
      */
     int mPendingAction = 0; // 1 --- 评测，2 --- 检测
     /**
-     * Only when true does onDestroy unregister myReceiver.
+     * Only when true does onDestroy unregister transferReceiver.
      */
     boolean bReg = false;
+    /** Registered by InstallThread for the benchmark app's install; opens it at mPendingAction's screen. */
+    final PackageAddedReceiver transferReceiver = new PackageAddedReceiver(this);
 	private static Handler sHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// The window is static and shared by every instance, so a second press in a new
@@ -494,7 +496,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         // super.
         if (bReg) {
             try {
-                TransferUtils.unregisterReceiverSafely(this, myReceiver);
+                TransferUtils.unregisterReceiverSafely(this, transferReceiver);
             } catch (Exception e) {
             }
         }
