@@ -392,7 +392,6 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
                 break;
 
             case R.id.row_wallpaper:
-                TransferSettings.getInstance().paused = true;
                 wallpaperCheckBox.setChecked(!wallpaperCheckBox.isChecked());
                 break;
 

@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
@@ -137,19 +138,16 @@ public class SettingsSendTest {
 		// The wallpaper is listed but not picked, so nothing can be sent yet.
 		waitFor("selection loaded", () -> settingsRow(main).equals("[1, Settings]"), 5000);
 		assertTrue(!main.findViewById(R.id.send_now).isEnabled());
-		main.findViewById(R.id.listItemOtherSetting).findViewById(R.id.ib_xui_image_check).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		assertEquals(ChooseSettingActivity.class.getName(), pick.getComponent().getClassName());
-		mainScreen.pause();
-		ActivityController<ChooseSettingActivity> choose = Robolectric.buildActivity(ChooseSettingActivity.class, pick).setup().visible();
+		// Ticked, then left with back: the settings screen shows it unticked again.
+		ActivityController<ChooseSettingActivity> choose = chooseSettings(mainScreen);
+		choose.get().findViewById(R.id.row_wallpaper).performClick();
+		choose.get().onBackPressed();
+		closeSettings(mainScreen, choose);
+		choose = chooseSettings(mainScreen);
+		assertTrue(!((CheckBox) choose.get().findViewById(R.id.wallpaper_checkbox)).isChecked());
 		choose.get().findViewById(R.id.row_wallpaper).performClick();
 		choose.get().findViewById(R.id.done).performClick();
-		assertTrue(choose.get().isFinishing());
-		choose.pause();
-		shadowOf(main).receiveResult(pick, shadowOf(choose.get()).getResultCode(), shadowOf(choose.get()).getResultIntent());
-		mainScreen.resume();
-		choose.stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
+		closeSettings(mainScreen, choose);
 		assertTrue(main.findViewById(R.id.send_now).isEnabled());
 
 		NewPhone phone = send(mainScreen, 2, "2.12.4.22");
@@ -182,6 +180,25 @@ public class SettingsSendTest {
 		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
 		tab.get().findViewById(R.id.send_layout).performClick();
 		return next(tab, SendMainActivity.class);
+	}
+
+	/** The Settings row's check opens the settings screen. */
+	private static ActivityController<ChooseSettingActivity> chooseSettings(ActivityController<SendMainActivity> mainScreen) {
+		mainScreen.get().findViewById(R.id.listItemOtherSetting).findViewById(R.id.ib_xui_image_check).performClick();
+		Intent pick = shadowOf(mainScreen.get()).getNextStartedActivity();
+		assertEquals(ChooseSettingActivity.class.getName(), pick.getComponent().getClassName());
+		mainScreen.pause();
+		return Robolectric.buildActivity(ChooseSettingActivity.class, pick).setup().visible();
+	}
+
+	/** The settings screen has finished; the send screen gets its result and comes back. */
+	private static void closeSettings(ActivityController<SendMainActivity> mainScreen, ActivityController<ChooseSettingActivity> choose) {
+		assertTrue(choose.get().isFinishing());
+		choose.pause();
+		shadowOf(mainScreen.get()).receiveResult(choose.get().getIntent(), shadowOf(choose.get()).getResultCode(), shadowOf(choose.get()).getResultIntent());
+		mainScreen.resume();
+		choose.stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String settingsRow(SendMainActivity main) {
