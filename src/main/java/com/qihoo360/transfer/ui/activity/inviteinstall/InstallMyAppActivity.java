@@ -1,11 +1,9 @@
 package com.qihoo360.transfer.ui.activity.inviteinstall;
 
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qihoo360.cloneit.R;
 import com.qihoo360.transfer.core.RedirectServers;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.ShareFirendSelfAppFragmentActivity;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCode;
@@ -57,16 +55,11 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity imp
         current = this;
         fromMoreActivity = getIntent().getBooleanExtra("fromMoreActivity", false);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        int padding = (int) (24 * getResources().getDisplayMetrics().density);
-        root.setPadding(padding, padding, padding, padding);
-        stateView = addText(root, 18);
-        ssidView = addText(root, 16);
-        addressView = addText(root, 16);
-        clientsView = addText(root, 14);
-        setContentView(root);
+        setContentView(R.layout.activity_invite_install);
+        stateView = (TextView) findViewById(R.id.invite_state);
+        ssidView = (TextView) findViewById(R.id.invite_ssid);
+        addressView = (TextView) findViewById(R.id.invite_address);
+        clientsView = (TextView) findViewById(R.id.invite_clients);
 
         FileServer.startInstance();
         startHotspot(APK_NAME, getApplicationInfo().sourceDir);
@@ -77,27 +70,18 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity imp
         redirectServers = new RedirectServers();
         redirectServers.startDns();
         redirectServers.startHttp();
-        stateView.setText("Opening the hotspot...");
+        stateView.setText(R.string.invite_opening_hotspot);
         share(new HotspotResult());
-    }
-
-    private TextView addText(LinearLayout parent, int sizeSp) {
-        TextView text = new TextView(this);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
-        text.setGravity(Gravity.CENTER);
-        parent.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        return text;
     }
 
     /** Shows how to reach the app once the hotspot is open, or that it could not be opened. */
     final void showHotspotResult(int resultCode) {
         if (resultCode == ResultCode.ResultCodeOK.getCode()) {
-            stateView.setText("On the other phone, join this Wi-Fi and open the address in a browser:");
+            stateView.setText(R.string.invite_join_hotspot);
             ssidView.setText(getSsid());
-            addressView.setText("http://" + getAddress() + "/");
+            addressView.setText(getString(R.string.invite_address, getAddress()));
         } else {
-            stateView.setText("The hotspot could not be opened.");
+            stateView.setText(R.string.invite_hotspot_failed);
             ssidView.setText("");
             addressView.setText("");
         }
@@ -126,7 +110,8 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity imp
 
     private void putFriendLine(ClientStats stats) {
         boolean hasApp = stats.servedFiles.contains(getApplicationInfo().sourceDir);
-        friendLines.put(stats.key, stats.key + ": " + stats.totalBytes + " bytes" + (hasApp ? ", got the app" : ""));
+        friendLines.put(stats.key, getString(R.string.invite_friend_line, stats.key, stats.totalBytes)
+                + (hasApp ? getString(R.string.invite_friend_got_app) : ""));
     }
 
     /** Called under the lines' lock, so the texts are posted in the order of the changes. */
@@ -134,12 +119,12 @@ public class InstallMyAppActivity extends ShareFirendSelfAppFragmentActivity imp
         final StringBuilder text = new StringBuilder();
         int gotApp = 0;
         for (String line : friendLines.values()) {
-            if (line.endsWith(", got the app")) {
+            if (line.endsWith(getString(R.string.invite_friend_got_app))) {
                 gotApp++;
             }
             text.append("\n").append(line);
         }
-        text.insert(0, "Friends connected: " + friendLines.size() + ", got the app: " + gotApp);
+        text.insert(0, getString(R.string.invite_friends, friendLines.size(), gotApp));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -5,14 +5,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qihoo360.cloneit.R;
 import com.qihoo360.transfer.ui.activity.inviteinstall.message.ContactCallback;
 import com.qihoo360.transfer.ui.activity.inviteinstall.message.ContactItem;
 import com.qihoo360.transfer.ui.activity.inviteinstall.message.ContactLoader;
@@ -32,9 +30,9 @@ public class ShareMyAppToFriendActivity extends Activity {
     private static ShareMyAppToFriendActivity current = null;
 
     boolean oldMobile;
-    private LinearLayout root;
     private TextView contactsState;
     private ListView contactsList;
+    private View sendButton;
     private final List<ContactItem> contacts = new ArrayList<ContactItem>();
 
     /** Closes the screen if it is open. */
@@ -50,11 +48,8 @@ public class ShareMyAppToFriendActivity extends Activity {
         current = this;
         oldMobile = getIntent().getBooleanExtra("BeOldMobile", false);
 
-        root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (24 * getResources().getDisplayMetrics().density);
-        root.setPadding(padding, padding, padding, padding);
-        addButton(root, "Share over this phone's hotspot", new View.OnClickListener() {
+        setContentView(R.layout.activity_invite_share);
+        findViewById(R.id.invite_by_hotspot).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ShareMyAppToFriendActivity.this, InstallMyAppActivity.class);
@@ -62,15 +57,21 @@ public class ShareMyAppToFriendActivity extends Activity {
                 startActivity(intent);
             }
         });
-        addButton(root, "Share by text message", new View.OnClickListener() {
+        findViewById(R.id.invite_by_message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadContacts(new ContactsShown());
             }
         });
-        contactsState = new TextView(this);
-        root.addView(contactsState);
-        setContentView(root);
+        contactsState = (TextView) findViewById(R.id.invite_contacts_state);
+        contactsList = (ListView) findViewById(R.id.invite_contacts);
+        sendButton = findViewById(R.id.invite_send);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareByMessage(checkedNumbers());
+            }
+        });
     }
 
     /** Reads the contacts off the main thread and hands them to the callback on it. */
@@ -98,7 +99,7 @@ public class ShareMyAppToFriendActivity extends Activity {
     private class ContactsShown implements ContactCallback {
         @Override
         public void onLoadStart() {
-            contactsState.setText("Loading contacts...");
+            contactsState.setText(R.string.invite_loading_contacts);
         }
 
         @Override
@@ -115,20 +116,11 @@ public class ShareMyAppToFriendActivity extends Activity {
             });
             List<String> rows = new ArrayList<String>();
             for (ContactItem item : contacts) {
-                rows.add(item.letter + "  " + item.displayName + "  " + item.phone);
+                rows.add(getString(R.string.invite_contact_row, item.letter, item.displayName, item.phone));
             }
-            contactsState.setText("Tick the friends to invite:");
-            if (contactsList == null) {
-                contactsList = new ListView(ShareMyAppToFriendActivity.this);
-                contactsList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                root.addView(contactsList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-                addButton(root, "Send the invitation", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        shareByMessage(checkedNumbers());
-                    }
-                });
-            }
+            contactsState.setText(R.string.invite_tick_friends);
+            contactsList.setVisibility(View.VISIBLE);
+            sendButton.setVisibility(View.VISIBLE);
             contactsList.setAdapter(new ArrayAdapter<String>(ShareMyAppToFriendActivity.this,
                     android.R.layout.simple_list_item_multiple_choice, rows));
         }
@@ -151,20 +143,11 @@ public class ShareMyAppToFriendActivity extends Activity {
         return numbers.toString();
     }
 
-    private void addButton(LinearLayout parent, String text, View.OnClickListener listener) {
-        Button button = new Button(this);
-        button.setText(text);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setOnClickListener(listener);
-        parent.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-    }
-
     /** Opens the messaging app with an invitation naming this app's package, to the given numbers. */
     final void shareByMessage(String numbers) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(numbers, ";")));
-        intent.putExtra("sms_body", "Install " + getApplicationInfo().loadLabel(getPackageManager())
-                + " (" + getPackageName() + ") to move your data to your new phone.");
+        intent.putExtra("sms_body", getString(R.string.invite_message,
+                getApplicationInfo().loadLabel(getPackageManager()), getPackageName()));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

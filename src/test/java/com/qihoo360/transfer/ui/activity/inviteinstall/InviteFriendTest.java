@@ -43,12 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Invite a friend, from the app's start: More > "Install on another phone" opens the hotspot and
  * serves this app; then a plain HTTP client on loopback plays the friend's phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteFriendTest {
 
 	/** The phone's radio: it has the hidden hotspot calls that the app reaches by reflection. */
@@ -152,6 +154,7 @@ public class InviteFriendTest {
 		}
 		assertTrue(stats, stats.startsWith("Friends connected: 1, got the app: 1"));
 		assertTrue(stats, stats.contains("\n" + host + ": ") && stats.endsWith(" bytes, got the app"));
+		AppLaunch.draw(screen, "invite-install");
 
 		// A DNS query for any name gets the hotspot's address.
 		byte[] query = {0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 3, 'w', 'w', 'w', 7, 'e', 'x', 'a', 'm', 'p',

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.ContactsProviderStandIn;
 
 import org.junit.Test;
@@ -24,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Share the app with a friend from the screen the send and receive screens open: over the hotspot,
  * or as a text message to contacts ticked in the phone's list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareMyAppToFriendTest {
 
 	/** A contact of the phone's contacts provider: a name and a number (which may be empty). */
@@ -68,17 +71,18 @@ public class ShareMyAppToFriendTest {
 		assertFalse(hotspot.getBooleanExtra("fromMoreActivity", true));
 
 		button(screen, "Share by text message").performClick();
-		ListView list = null;
-		for (int i = 0; i < 100 && list == null; i++) {
+		// The list shows once the contacts are read.
+		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < 100 && !list.isShown(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-			list = find(screen.getWindow().getDecorView(), ListView.class);
 		}
-		assertNotNull("no contact list", list);
+		assertTrue("no contact list", list.isShown());
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("A  Ann  333", list.getAdapter().getItem(0));
 		assertEquals("Z  Zhang San  +86 111", list.getAdapter().getItem(1));
 		assertEquals("#  \u738b\u4e94  444", list.getAdapter().getItem(2));
+		AppLaunch.draw(screen, "invite-share");
 
 		list.setItemChecked(1, true);
 		list.setItemChecked(2, true);
