@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ import standin.ValuationHandler;
  * answer the questions, see the price follow an answer, order with name, phone and city.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN")
 public class PhoneValuationTest {
 
@@ -77,6 +79,7 @@ public class PhoneValuationTest {
 
 		ActivityController<AssessmentSearchActivity> search = start(AssessmentSearchActivity.class);
 		await("brand list", () -> search.get().findViewById(R.id.layoutHint).getVisibility() == View.GONE);
+		AppLaunch.draw(search.get(), "valuation-search");
 		ListView results = (ListView) search.get().findViewById(R.id.result_list_search);
 		((EditText) search.get().findViewById(R.id.search_input)).setText("nokia 3310");
 		View row = row(results, 0);
@@ -104,6 +107,8 @@ public class PhoneValuationTest {
 		rows.getChildAt(0).findViewById(R.id.option_two).performClick(); // 64 GB
 		rows.getChildAt(1).findViewById(R.id.option_first).performClick(); // like new
 		rows.getChildAt(2).findViewById(R.id.option_two).performClick(); // out of warranty
+		AppLaunch.draw(assess.get(), "valuation-questions");
+		assertEquals(assess.get().getString(R.string.text_fetch_price), text(assess.get(), R.id.a_submit_btn));
 		assess.get().findViewById(R.id.a_submit_btn).performClick();
 
 		ActivityController<AssessmentOrderActivity> order = start(AssessmentOrderActivity.class);
@@ -132,7 +137,9 @@ public class PhoneValuationTest {
 		((EditText) form.findViewById(R.id.name_input)).setText("Li Lei");
 		form.findViewById(R.id.address_area).performClick();
 		ListView channels = (ListView) form.findViewById(R.id.item_list_1);
+		assertEquals("Bank transfer", ((TextView) row(channels, 1).findViewById(R.id.name)).getText().toString());
 		channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1); // bank transfer
+		assertEquals(View.VISIBLE, form.findViewById(R.id.holder_input_layout).getVisibility());
 		pickRegion(order2, 'G', "Guangdong", "Shenzhen");
 
 		((EditText) form.findViewById(R.id.holder_input)).setText("Li Lei");
@@ -141,6 +148,8 @@ public class PhoneValuationTest {
 
 		ActivityController<AssessmentOrderCompletedActivity> done = start(AssessmentOrderCompletedActivity.class);
 		assertEquals("1109", text(done.get(), R.id.price_value));
+		AppLaunch.draw(done.get(), "valuation-completed");
+		assertEquals(done.get().getString(R.string.layout_order_done), text(done.get(), R.id.complete_btn));
 		JSONObject sent = sent("submitOrder");
 		assertNotNull("the server got the order", sent);
 		assertEquals("13800138000", sent.getString("tel"));
@@ -219,9 +228,10 @@ public class PhoneValuationTest {
 	}
 
 	@Test
-	public void orderFormRefusesABadPhoneAndAShortAccount() throws Exception {
+	public void orderFormRefusesABadPhoneAndBadAccounts() throws Exception {
 		ActivityController<AssessmentOrderActivity> order = Robolectric.buildActivity(AssessmentOrderActivity.class).setup();
 		AssessmentOrderActivity form = order.get();
+		AppLaunch.draw(form, "valuation-order");
 		((EditText) form.findViewById(R.id.tel_input)).setText("1380013");
 		form.findViewById(R.id.assessment_btn).performClick();
 		assertEquals(form.getString(R.string.invalid_tel), ShadowToast.getTextOfLatestToast());
@@ -236,6 +246,16 @@ public class PhoneValuationTest {
 		((EditText) form.findViewById(R.id.account_edittext)).setText("62220212345");
 		form.findViewById(R.id.assessment_btn).performClick();
 		assertEquals(form.getString(R.string.invalid_account_number), ShadowToast.getTextOfLatestToast());
+
+		// The channel that the form names itself: its row hides the region, and its account must be
+		// a phone number or an email.
+		form.findViewById(R.id.address_area).performClick();
+		channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+		assertEquals("\u652f\u4ed8\u5b9d", text(form, R.id.address_text));
+		assertEquals(View.GONE, form.findViewById(R.id.holder_input_layout).getVisibility());
+		((EditText) form.findViewById(R.id.account_edittext)).setText("li.lei@");
+		form.findViewById(R.id.assessment_btn).performClick();
+		assertEquals(form.getString(R.string.invalid_alipay_account), ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, sent("submitOrder"));
 	}

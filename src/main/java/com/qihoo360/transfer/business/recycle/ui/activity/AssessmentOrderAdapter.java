@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.business.recycle.model.CategoryItem;
@@ -59,6 +60,7 @@ class AssessmentOrderAdapter extends BaseAdapter {
 			holder = new AssessmentOrderViewHolder(this);
 			holder.icon = (ImageView)convertView.findViewById(R.id.icon);
 			holder.selectedMark = (ImageView)convertView.findViewById(R.id.selected_mark);
+			holder.name = (TextView)convertView.findViewById(R.id.name);
 			convertView.setTag(holder);
 		} else {
 			holder = (AssessmentOrderViewHolder)convertView.getTag();
@@ -66,6 +68,7 @@ class AssessmentOrderAdapter extends BaseAdapter {
 		// Each row is rebound in full on every call, because a recycled view still shows the icon
 		// and mark of its last item.
 		holder.icon.setBackgroundResource(((CategoryItem)items.get(position)).getResId());
+		holder.name.setText(getItemName(position));
 		if (activity.selectedPayIndex == position) {
 			holder.selectedMark.setVisibility(View.VISIBLE);
 		} else {
