@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrira.adv.cloneit.utils.AdvTypeConfig;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * provider as the plug-in uses it through a ContentResolver.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {
 
 	/** Sees what the ad plug-in answers on the app's bus. */
@@ -102,6 +105,11 @@ public class AdsTest {
 		assertEquals(app.getString(R.string.transfer_select_adv_title), note.getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_loading).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_net_error_layout).getVisibility());
+		AppLaunch.draw(screen, "ad-predownload");
+		ViewGroup bar = (ViewGroup) screen.findViewById(R.id.title_bar);
+		assertEquals(720, bar.getWidth());
+		assertTrue("the back button is drawn", bar.getChildAt(0).getHeight() > 0);
+		assertNotNull(((ImageView) screen.findViewById(R.id.iv_loading)).getDrawable());
 		controller.pause().stop().destroy();
 	}
 

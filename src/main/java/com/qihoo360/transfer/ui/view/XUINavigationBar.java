@@ -124,7 +124,8 @@ public class XUINavigationBar extends ViewGroup {
 		int top = (getHeight() - buttonHeight)/2;
 		int right = left + leftButton.getMeasuredWidth();
 		int bottom = top + leftButton.getMeasuredHeight();
-		leftButton.layout(left - heightAdjust, top + heightAdjust, right, bottom);
+		// Centred in the height below the adjustment, as the other items are.
+		leftButton.layout(left - heightAdjust, top + heightAdjust / 2, right, bottom + heightAdjust / 2);
 		
 		left = getWidth() - DensityUtil.dpToPx(context, 52);
 		// The right icon gets a 52dp box flush with the right edge, centred in the height below

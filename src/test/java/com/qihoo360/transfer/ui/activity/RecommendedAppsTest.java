@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.swipemenu.listview.SwipeMenuLayout;
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.transfer.util.DownloadTask;
 import com.qihoo360.transfer.util.DownloadTaskManager;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.CmsFileHandler;
@@ -48,6 +51,7 @@ import standin.StandInServer;
  * hold fails.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp")
 public class RecommendedAppsTest {
 
@@ -99,6 +103,7 @@ public class RecommendedAppsTest {
 				&& DownloadTaskManager.getInstance(pre).getTaskByUrl(GONE).getDownloadState() == 7);
 		assertTrue(CmsFileHandler.served().contains("apk/com.example.gone.apk@0"));
 		assertEquals("Download", ((Button) list.getChildAt(2).findViewById(R.id.button1)).getText().toString());
+		AppLaunch.draw(pre, "recommended-apps");
 		pre.finish();
 
 		// The download center, from the main tab's task button.
@@ -108,6 +113,13 @@ public class RecommendedAppsTest {
 				&& row(rows, "Weather") != null && row(rows, "Gone Player") != null);
 		Button resume = (Button) row(rows, "Notes").findViewById(R.id.task_action_btn);
 		assertEquals("Resume", resume.getText().toString());
+		AppLaunch.draw(center, "download-center");
+		ViewGroup bar = (ViewGroup) center.findViewById(R.id.navigationBar);
+		assertEquals(720, bar.getWidth());
+		assertTrue("the back button is drawn", bar.getChildAt(0).getHeight() > 0);
+		View header = ((SwipeMenuLayout) rows.getChildAt(0)).getContentView();
+		assertTrue(header.findViewById(R.id.group_item_text).isShown());
+		assertFalse("a header row shows no download's button", header.findViewById(R.id.task_action_btn).isShown());
 		resume.performClick();
 		AppRun.waitUntil("Notes done", () -> row(rows, "Notes") != null && "Install now".contentEquals(
 				((Button) row(rows, "Notes").findViewById(R.id.task_action_btn)).getText()));
