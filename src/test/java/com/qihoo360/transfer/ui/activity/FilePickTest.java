@@ -234,7 +234,7 @@ public class FilePickTest {
 	}
 
 	/** Opens the screen that from started for a result, as Android does, from going behind it. */
-	private static <T extends Activity> ActivityController<T> openForResult(ActivityController<?> from, Class<T> type)
+	static <T extends Activity> ActivityController<T> openForResult(ActivityController<?> from, Class<T> type)
 			throws InterruptedException {
 		Intent intent = shadowOf(from.get()).getNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -246,7 +246,7 @@ public class FilePickTest {
 	}
 
 	/** The finished screen goes, and its result reaches from, which comes to the front again. */
-	private static void returnTo(ActivityController<?> from, ActivityController<?> finished) throws InterruptedException {
+	static void returnTo(ActivityController<?> from, ActivityController<?> finished) throws InterruptedException {
 		idle();
 		assertTrue(finished.get().isFinishing());
 		finished.pause();
@@ -258,7 +258,7 @@ public class FilePickTest {
 		idle();
 	}
 
-	private static List<String> texts(View view) {
+	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		layout(view);
 		AppLaunch.collectTexts(view, texts);
@@ -284,7 +284,7 @@ public class FilePickTest {
 	}
 
 	/** Lays the screen out, as drawing it would, and taps the row at position. */
-	private static void clickItem(AdapterView<?> list, int position) throws InterruptedException {
+	static void clickItem(AdapterView<?> list, int position) throws InterruptedException {
 		layout(list);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		assertNotNull("no row " + position, row);

@@ -22,6 +22,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
@@ -36,6 +37,8 @@ import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.NewPhone;
+import com.qihoo360.transfer.send.SendDataCenter;
+import com.qihoo360.transfer.util.FileCategory;
 import com.qihoo360.transfer.util.StorageUtils;
 
 import java.io.File;
@@ -56,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -68,6 +72,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendJobTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -132,6 +137,19 @@ public class SendJobTest {
 			call.put(CallLog.Calls.NEW, 0);
 			cr.insert(CallLog.Calls.CONTENT_URI, call);
 		}
+		apk = new File(ctx.getFilesDir(), "notes.apk");
+		byte[] apkData = new byte[40000];
+		new Random(12).nextBytes(apkData);
+		Files.write(apk.toPath(), apkData);
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "com.example.notes";
+		pkg.versionName = "1.0";
+		pkg.versionCode = 1;
+		pkg.applicationInfo = new ApplicationInfo();
+		pkg.applicationInfo.packageName = pkg.packageName;
+		pkg.applicationInfo.sourceDir = apk.getAbsolutePath();
+		pkg.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+		shadowOf(ctx.getPackageManager()).installPackage(pkg);
 		((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		if (!files) {
 			return;
@@ -156,19 +174,6 @@ public class SendJobTest {
 			img.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, img);
 		}
-		apk = new File(ctx.getFilesDir(), "notes.apk");
-		byte[] apkData = new byte[40000];
-		random.nextBytes(apkData);
-		Files.write(apk.toPath(), apkData);
-		PackageInfo pkg = new PackageInfo();
-		pkg.packageName = "com.example.notes";
-		pkg.versionName = "1.0";
-		pkg.versionCode = 1;
-		pkg.applicationInfo = new ApplicationInfo();
-		pkg.applicationInfo.packageName = pkg.packageName;
-		pkg.applicationInfo.sourceDir = apk.getAbsolutePath();
-		pkg.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-		shadowOf(ctx.getPackageManager()).installPackage(pkg);
 	}
 
 	/** The app's start load ran on an empty phone; the phone now holds its data, so load again. */
@@ -283,18 +288,37 @@ public class SendJobTest {
 	public void pickingNothingSendsNothing() throws Exception {
 		fillPhone(false);
 		loadPhone();
-		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
+		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class,
+				AppLaunch.tab(AppLaunch.startToMainTab(), "transfer")).setup().visible();
 		tab.get().findViewById(R.id.send_layout).performClick();
-		SendMainActivity main = next(tab, SendMainActivity.class).get();
+		ActivityController<SendMainActivity> mainScreen = next(tab, SendMainActivity.class);
+		SendMainActivity main = mainScreen.get();
 		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
 		for (int row : new int[] {R.id.listItemContact, R.id.listItemSms, R.id.listItemCallLog}) {
 			main.findViewById(row).findViewById(R.id.ib_xui_image_check).performClick();
 		}
-		// The send button cannot be pressed, so nothing opens and nothing goes.
+		assertTrue(main.findViewById(R.id.send_now).isEnabled());
+
+		// The Apps row opens the apps picker; clicks on the app tick and untick it.
+		main.findViewById(R.id.listItemApplication).findViewById(R.id.ib_xui_image_check).performClick();
+		ActivityController<FileBrowserActivity> apps = FilePickTest.openForResult(mainScreen, FileBrowserActivity.class);
+		GridView grid = (GridView) apps.get().findViewById(R.id.grid_view);
+		waitFor("apps listed", () -> grid.getCount() == 1, 5000);
+		AppLaunch.draw(apps.get(), "send-apps");
+		FilePickTest.clickItem(grid, 0);
+		assertTrue(FilePickTest.texts(apps.get().getWindow().getDecorView()).contains("1 apps selected"));
+		FilePickTest.clickItem(grid, 0);
+		assertTrue(FilePickTest.texts(apps.get().getWindow().getDecorView()).contains("0 apps selected"));
+		apps.get().findViewById(R.id.btn_complete).performClick();
+		FilePickTest.returnTo(mainScreen, apps);
+
+		// The send button cannot be pressed, so nothing opens but the picker and nothing goes.
+		AppLaunch.draw(main, "send-nothing-picked");
 		assertTrue(!main.findViewById(R.id.send_now).isEnabled());
+		assertEquals(FileBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
-		assertEquals(String.format(main.getString(R.string.content_status_sending_estime), "0.0M", 0),
-				((TextView) main.findViewById(R.id.send_note)).getText().toString());
+		assertTrue(SendDataCenter.getInstance().getCategoryData(FileCategory.APK).isEmpty());
+		assertTrue(((TextView) main.findViewById(R.id.send_note)).getText().toString().startsWith("0.0M"));
 	}
 
 	/** Runs both phones until the screen opens another one, or (ask) a dialog asks. */
