@@ -33,6 +33,7 @@ import com.dalbemex.nio.util.NioMessageUtil;
 import com.dalbemex.wifi.model.HotspotInfo;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.dalbemex.wifi.util.WifiConfigBuilder;
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.CallLogProviderStandIn;
 import com.qihoo360.cloneit.ContactsProviderStandIn;
 import com.qihoo360.cloneit.R;
@@ -71,8 +72,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -87,6 +90,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceiveJobTest.RadioShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveJobTest {
 
 	/**
@@ -198,6 +202,8 @@ public class ReceiveJobTest {
 
 	@Test
 	public void theNewPhoneReceivesRestoresAndOffersTheApp() throws Exception {
+		// Frames come with the clock, not ahead of it, so a screen's looping animation lets time pass.
+		ShadowChoreographer.setPaused(true);
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The new phone's storage: 4 GB with 3 GB free.
@@ -284,6 +290,14 @@ public class ReceiveJobTest {
 		oldPhone.sendFileList(newPhone, data);
 		for (int i = 0; i < data.size(); i++) {
 			oldPhoneGets("onSendFileOK");
+			if (i == 1) {
+				// Drawn while the files come: each category's row with its name and progress.
+				AppLaunch.draw(receiving, "receiving");
+				List<String> shown = new ArrayList<>();
+				AppLaunch.collectTexts(receiving.findViewById(R.id.transferlistview_receive), shown);
+				assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Contacts", "3/3", "Received", "Messages",
+						"Call log", "Images", "Apps", "Waiting")));
+			}
 		}
 		send(oldPhone, newPhone, new IndexedValue(104, "sendEnd"));
 		Activity recovering = next(receiving, RecoringDataActivity.class);

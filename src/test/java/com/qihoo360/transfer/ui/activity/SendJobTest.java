@@ -247,6 +247,7 @@ public class SendJobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pump(phone, hotspot, 10000, false);
 		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
+		AppLaunch.draw(sending.get(), "sending");
 		pump(phone, sending, 30000, false);
 		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
 		List<String> done = new ArrayList<>();
