@@ -730,7 +730,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         }
 
         if (selItems.size() > 0) {
-            TransferSettings.getInstance().selectedApps = selItems;
+            TransferSettings.getInstance().appList = selItems;
             SendDataCenter.getInstance().addApkData(selItems);
             result = true;
         } else {

@@ -47,7 +47,6 @@ public class TransferSettings {
     public List selectedImages;
     public List selectedVideos;
     public List selectedAudios;
-    public List selectedApps;
 
     private TransferSettings() {
     }
@@ -78,7 +77,6 @@ public class TransferSettings {
         selectedImages = null;
         selectedVideos = null;
         selectedAudios = null;
-        selectedApps = null;
     }
 
     /**

@@ -316,13 +316,13 @@ public class SendJobTest {
 		}
 		assertTrue(main.findViewById(R.id.send_now).isEnabled());
 
-		// The Apps row opens the apps picker; clicks on the app tick and untick it.
+		// The Apps row opens the apps picker, where the app that the send screen counts is ticked;
+		// a click unticks it.
 		main.findViewById(R.id.listItemApplication).findViewById(R.id.ib_xui_image_check).performClick();
 		ActivityController<FileBrowserActivity> apps = FilePickTest.openForResult(mainScreen, FileBrowserActivity.class);
 		GridView grid = (GridView) apps.get().findViewById(R.id.grid_view);
 		waitFor("apps listed", () -> grid.getCount() == 1, 5000);
 		AppLaunch.draw(apps.get(), "send-apps");
-		FilePickTest.clickItem(grid, 0);
 		assertTrue(FilePickTest.texts(apps.get().getWindow().getDecorView()).contains("1 apps selected"));
 		FilePickTest.clickItem(grid, 0);
 		assertTrue(FilePickTest.texts(apps.get().getWindow().getDecorView()).contains("0 apps selected"));
