@@ -32,10 +32,12 @@ public class DownloadConfig {
 
 	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-	/** 开始接收新数据前清空上一次的应用 */
+	/**
+	 * Called by each load of the phone's own data (DataLoadTask), also the one that the receive
+	 * finish screen starts: the apps that a receive left pending stay for the received-app list,
+	 * which saves them as download tasks (finishFlashRequest clears them then).
+	 */
 	public static synchronized void init() {
-		pendingApks.clear();
-		appInfoList.clear();
 	}
 
 	/** 待下载应用的包名，用|连接 */

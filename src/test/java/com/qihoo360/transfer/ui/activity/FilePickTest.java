@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,14 +26,21 @@ import android.widget.TextView;
 
 import com.cloud.android.netdisk.model.FileItem;
 import com.cloud.android.netdisk.util.FileListSorter;
+import com.dalbemex.nearfield.TwoPhoneConnectTest;
+import com.dalbemex.wifi.util.ShareCircleRegistry;
+import com.dalbemex.wifi.util.WifiConfigBuilder;
 import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
+import com.qihoo360.transfer.NewPhone;
 import com.qihoo360.transfer.send.SendDataCenter;
+import com.qihoo360.transfer.util.StorageUtils;
 import com.qihoo360.transfer.util.FileCategory;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,11 +65,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = PhoneWithFiles.class)
+@Config(application = PhoneWithFiles.class, shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
 public class FilePickTest {
 
 	@Test
 	public void picksPicturesVideosMusicAndFolderFiles() throws Exception {
+		NewPhone.freshProcess();
 		ActivityController<SendMainActivity> send = openSendScreen();
 
 		// Pictures: the two albums with their counts (a picture above 50 KB comes checked), select
@@ -138,11 +148,60 @@ public class FilePickTest {
 		idle();
 		returnTo(docs, folders);
 		waitFor(() -> texts(docs.get().getWindow().getDecorView()).contains("3 documents selected"));
+		// The folder list again, for a file in a subfolder (Download > Photos).
+		docs.get().findViewById(R.id.grid_view_item_ll_2).performClick();
+		folders = openForResult(docs, NetDiskUploadSelectListActivity.class);
+		ListView again = (ListView) folders.get().findViewById(R.id.netdisk_upload_select_layout_listview);
+		waitFor(() -> again.getCount() == 1);
+		clickRow(again, "Phone storage");
+		waitFor(() -> again.getCount() > 1);
+		clickRow(again, "Download");
+		waitFor(() -> again.getCount() == 4);
+		clickRow(again, "Photos");
+		waitFor(() -> again.getCount() == 1);
+		check(again, "p.txt").performClick();
+		folders.get().findViewById(R.id.upload_btn).performClick();
+		idle();
+		returnTo(docs, folders);
+		waitFor(() -> texts(docs.get().getWindow().getDecorView()).contains("4 documents selected"));
 		docs.get().findViewById(R.id.btn_complete).performClick();
 		returnTo(send, docs);
-		assertEquals(Arrays.asList("budget.xls", "notes.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
-		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("3"));
+		assertEquals(Arrays.asList("budget.xls", "notes.txt", "p.txt", "receipt.png"), picked(FileCategory.DOCUMENT));
+		assertTrue(texts(send.get().findViewById(R.id.listItemDocument)).contains("4"));
 		assertEquals(Arrays.asList("IMG_001.png", "IMG_003.png", "shot_1.png"), picked(FileCategory.IMAGE));
+
+		// Sent to the new phone, which restores what came: the files arrive byte for byte where the
+		// receive code puts them, and both finish screens count them.
+		ShadowChoreographer.setPaused(true);
+		Context ctx = RuntimeEnvironment.getApplication();
+		((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiApConfiguration(WifiConfigBuilder
+				.createConfiguration(ShareCircleRegistry.getSsid(android.os.Build.MODEL), "k", 19, "ap"));
+		while (shadowOf(send.get()).getNextStartedActivity() != null) {
+			// the pickers' screens, opened above
+		}
+		send.get().findViewById(R.id.send_now).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		NewPhone phone = new NewPhone("NewPhone");
+		ActivityController<SendingDataActivity> sending = SendJobTest.acceptAndSend(phone, SendJobTest.next(send, SendDataActivity.class));
+		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
+		File root = new File(StorageUtils.getWritableStorageDir(), "360Transfer");
+		String[][] arrived = {{"Documents/budget.xls", "Books/budget.xls"}, {"Documents/notes.txt", "Books/notes.txt"},
+				{"Documents/receipt.png", "Books/receipt.png"}, {"Download/Photos/p.txt", "Books/p.txt"},
+				{"Music/song.mp3", "Music/song.mp3"}, {"Movies/clip.mp4", "Video/Movies/clip.mp4"},
+				{"DCIM/Camera/IMG_001.png", "Picture/Camera/IMG_001.png"}};
+		for (String[] file : arrived) {
+			assertArrayEquals(file[0], Files.readAllBytes(new File(PhoneWithFiles.storage, file[0]).toPath()),
+					Files.readAllBytes(new File(root, file[1]).toPath()));
+		}
+		List<String> tally = SendJobTest.tally(SendJobTest.restore().get());
+		assertTrue(tally.toString(), tally.containsAll(Arrays.asList("Images: 3 received", "Videos: 1 received",
+				"Audio: 1 received", "Documents: 4 received")));
+		assertTrue(texts(SendJobTest.finish(sending, sent).getWindow().getDecorView()).contains("9 items transferred"));
+		phone.nearField.setIdleState();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	@Test

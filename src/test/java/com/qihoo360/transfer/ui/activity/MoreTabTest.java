@@ -108,6 +108,7 @@ public class MoreTabTest {
 		Activity more = startTab("more");
 		click(more, R.id.top_product_help);
 		HelpActivity help = started(shadowOf(more).getNextStartedActivity());
+		assertEquals("2.12.5.1", ((TextView) help.findViewById(R.id.device_info)).getText().toString());
 		click(help, R.id.contact_layout);
 		assertEquals(HelpMoreActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
 		click(help, R.id.feedback_layout);
@@ -156,7 +157,9 @@ public class MoreTabTest {
 		UpdateActivity offer = started(update);
 		Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				? ShadowDialog.getLatestDialog() : null);
-		assertTrue(((TextView) dialog.findViewById(R.id.dialog_mode_sw_title)).getText().toString().endsWith("2.0"));
+		// The check sent the manifest's version code; the stand-in's newer version is offered.
+		assertTrue(server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getIsUpdate") && r.query.contains("vercode=212501&")));
+		assertTrue(((TextView) dialog.findViewById(R.id.dialog_mode_sw_title)).getText().toString().endsWith("2.12.6.0"));
 		assertEquals("Faster transfers and fixes", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.dialog_mode_sw_oneway_button).performClick();
 		waitFor(() -> offer.isFinishing());
@@ -168,7 +171,7 @@ public class MoreTabTest {
 	@Test
 	public void sameVersionIsNotOffered() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 212600;
 		Activity transfer = startTab("transfer");
 		waitFor(() -> server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getIsUpdate")));
 		for (int i = 0; i < 20; i++) {
@@ -263,6 +266,7 @@ public class MoreTabTest {
 		Activity more = startTab("more");
 		click(more, R.id.top_product_help);
 		HelpActivity help = started(shadowOf(more).getNextStartedActivity());
+		assertEquals("2.12.5.1", ((TextView) help.findViewById(R.id.device_info)).getText().toString());
 		click(help, R.id.feedback_layout);
 		Intent openFeedback = shadowOf(help).getNextStartedActivity();
 		FeedBackActivity feedback = started(openFeedback);

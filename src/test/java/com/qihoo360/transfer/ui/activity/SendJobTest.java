@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -36,6 +37,7 @@ import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.NewPhone;
+import com.qihoo360.transfer.update.VersionCheckTask;
 import com.qihoo360.transfer.util.StorageUtils;
 
 import java.io.File;
@@ -44,11 +46,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +65,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /**
  * The old phone's send job from the transfer tab: it picks its data on SendMainActivity, opens its
@@ -195,17 +201,30 @@ public class SendJobTest {
 		return c;
 	}
 
+	private StandInServer server;
+
+	@After
+	public void stopServer() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
 	@Test
 	public void oldPhonePicksItsDataAndSendsIt() throws Exception {
-		// Frames come with the clock, not ahead of it, so a screen's looping animation lets time pass.
-		ShadowChoreographer.setPaused(true);
 		fillPhone(true);
 		loadPhone();
-		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
+		Intent start = AppLaunch.tab(AppLaunch.startToMainTab(), "transfer");
+		// Frames come with the clock, not ahead of it, so a screen's looping animation lets time pass.
+		ShadowChoreographer.setPaused(true);
+		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class, start).setup().visible();
 		tab.get().findViewById(R.id.send_layout).performClick();
 		ActivityController<SendMainActivity> mainScreen = next(tab, SendMainActivity.class);
 		SendMainActivity main = mainScreen.get();
 		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
+		// The app store is reachable from here on (the transfer tab's update check has ended).
+		waitFor("update check", () -> VersionCheckTask.getInstance().getStatus() != android.os.AsyncTask.Status.RUNNING, 5000);
+		server = StandInServer.start();
 		List<String> texts = new ArrayList<>();
 		AppLaunch.collectTexts(main.getWindow().getDecorView(), texts);
 		String shown = texts.toString();
@@ -230,33 +249,17 @@ public class SendJobTest {
 		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
 
 		NewPhone phone = new NewPhone("NewPhone");
-		// The old phone's hotspot comes up first.
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
-		AlertDialog ask = pump(phone, hotspot, 30000, true);
-		assertTrue("the old phone is asked to accept the new one", ask != null);
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pump(phone, hotspot, 10000, false);
-		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
-		pump(phone, sending, 30000, false);
-		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
-		List<String> done = new ArrayList<>();
-		AppLaunch.collectTexts(finish.getWindow().getDecorView(), done);
-		assertTrue(done.toString(), done.contains("10 items transferred"));
-
-		// The new phone holds what went: the files byte for byte, the contacts' vCards, the SMS
-		// and call-log exports.
+		ActivityController<SendingDataActivity> sending = acceptAndSend(phone, hotspot);
+		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
+		// The new phone holds what went: the photos byte for byte, the contacts' vCards, the SMS
+		// and call-log exports; the app went as one for the app store (both phones' version takes
+		// that), so its APK did not.
 		File camera = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Picture/Camera");
 		for (int i = 0; i < 2; i++) {
 			assertArrayEquals(images.get(i), Files.readAllBytes(new File(camera, "IMG_" + i + ".jpg").toPath()));
 		}
 		File temp = new File(StorageUtils.getWritableStorageDir(), "360TransferTemp");
-		assertArrayEquals(Files.readAllBytes(apk.toPath()),
-				Files.readAllBytes(new File(temp, "com.example.notes.apk").toPath()));
+		assertTrue(!new File(temp, "com.example.notes.apk").exists());
 		String vcards = new String(Files.readAllBytes(new File(temp, "contactexport").toPath()), "UTF-8");
 		assertEquals(3, vcards.split("BEGIN:VCARD").length - 1);
 		assertTrue(vcards, vcards.contains("FN:Ann Lee") && vcards.contains("TEL;CELL:5551003"));
@@ -270,6 +273,43 @@ public class SendJobTest {
 			}
 		}
 		assertTrue(sms.toString(), sms.indexOf("message 0, see you") >= 0 && sms.indexOf("message 1, see you") >= 0);
+
+		// The new phone lacks the app, holds the SMS role (asking for it is SmsRoleRestoreTest's)
+		// and is on the hotspot's Wi-Fi. It restores what came, and fetched the app's download
+		// from the app store as the list arrived.
+		shadowOf(ctx.getPackageManager()).removePackage("com.example.notes");
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(ctx.getPackageName());
+		ActivityController<ReceiveFinishActivity> receivedScreen = restore();
+		ReceiveFinishActivity received = receivedScreen.get();
+		assertTrue(server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getAppInfo")
+				&& r.query.startsWith("pnames=com.example.notes&")));
+		List<String> tally = tally(received);
+		assertTrue(tally.toString(), tally.containsAll(Arrays.asList("Contacts: 3 received", "Messages: 2 received",
+				"Call log: 2 received", "Images: 2 received", "Apps: 1 received")));
+		// Its Apps row opens the app list, which offers the app from the store.
+		for (int i = 0; i < tally.size(); i++) {
+			if (tally.get(i).startsWith(ctx.getString(R.string.qihu_clone_app) + ":")) {
+				((com.qihoo360.transfer.ui.view.XUITransferFinishedListView) received.findViewById(R.id.result_list)).getItem(i).performClick();
+			}
+		}
+		ReceiveSoftActivity soft = next(receivedScreen, ReceiveSoftActivity.class).get();
+		com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView apps =
+				(com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
+		waitFor("the store's offer", () -> {
+			for (int i = 0; i < apps.getItemCount(); i++) {
+				if ("Notes".equals(apps.getItem(i).name)) {
+					return "http://api.appstore.example/cms/file/download.action?filePath=apk/com.example.notes.apk".equals(apps.getItem(i).url);
+				}
+			}
+			return false;
+		}, 10000);
+
+		SendFinishActivity finish = finish(sending, sent);
+		List<String> done = new ArrayList<>();
+		AppLaunch.collectTexts(finish.getWindow().getDecorView(), done);
+		assertTrue(done.toString(), done.contains("10 items transferred"));
 
 		// The new phone leaves too; both phones' links close before the next test's phones come.
 		phone.nearField.setIdleState();
@@ -295,6 +335,64 @@ public class SendJobTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertEquals(String.format(main.getString(R.string.content_status_sending_estime), "0.0M", 0),
 				((TextView) main.findViewById(R.id.send_note)).getText().toString());
+	}
+
+	/**
+	 * From the hotspot screen: the new phone joins, the old phone's user accepts it and the data
+	 * goes; both run this app's version, so the sending screen takes its high-speed branch. Returns
+	 * the sending screen once it has opened the finish screen.
+	 */
+	static ActivityController<SendingDataActivity> acceptAndSend(NewPhone phone, ActivityController<SendDataActivity> hotspot) throws Exception {
+		// The old phone's hotspot comes up first.
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
+		AlertDialog ask = pump(phone, hotspot, 30000, true);
+		assertTrue("the old phone is asked to accept the new one", ask != null);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pump(phone, hotspot, 10000, false);
+		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
+		assertTrue("the high-speed branch", sending.get().needHightSpeed);
+		pump(phone, sending, 30000, false);
+		return sending;
+	}
+
+	/**
+	 * The new phone restores what came, as its receive screen goes on when the last file is in, and
+	 * shows its finish screen. Both phones run in one process: the new phone restores before the
+	 * old phone's finish screen resets the send state that they share.
+	 */
+	static ActivityController<ReceiveFinishActivity> restore() throws Exception {
+		Intent restore = new Intent(RuntimeEnvironment.getApplication(), RecoringDataActivity.class).putExtra("from", "receiveEnd run if");
+		ActivityController<RecoringDataActivity> recovering = Robolectric.buildActivity(RecoringDataActivity.class, restore).setup().visible();
+		waitFor("restored", () -> shadowOf(recovering.get()).peekNextStartedActivity() != null, 20000);
+		return next(recovering, ReceiveFinishActivity.class);
+	}
+
+	/** The old phone's finish screen, as its sending screen opened it (the intent sent). */
+	static SendFinishActivity finish(ActivityController<SendingDataActivity> sending, Intent sent) {
+		assertEquals(SendFinishActivity.class.getName(), sent.getComponent().getClassName());
+		sending.pause();
+		SendFinishActivity finish = Robolectric.buildActivity(SendFinishActivity.class, sent).setup().visible().get();
+		sending.stop();
+		if (sending.get().isFinishing()) {
+			sending.destroy();
+		}
+		return finish;
+	}
+
+	/** The new phone's finish screen's rows: title and what came. */
+	static List<String> tally(ReceiveFinishActivity finish) {
+		com.qihoo360.transfer.ui.view.XUITransferFinishedListView rows =
+				(com.qihoo360.transfer.ui.view.XUITransferFinishedListView) finish.findViewById(R.id.result_list);
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; i < rows.getItemCount(); i++) {
+			lines.add(rows.getItem(i).getTitle() + ": " + rows.getItem(i).getSize());
+		}
+		return lines;
 	}
 
 	/** Runs both phones until the screen opens another one, or (ask) a dialog asks. */

@@ -2,14 +2,12 @@ package com.qihoo360.transfer.ui.activity;
 
 import static com.qihoo360.cloneit.AppLaunch.collectTexts;
 import static com.qihoo360.transfer.ui.activity.SendJobTest.next;
-import static com.qihoo360.transfer.ui.activity.SendJobTest.pump;
 import static com.qihoo360.transfer.ui.activity.SendJobTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -93,7 +90,7 @@ public class SettingsSendTest {
 		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
 		assertEquals("[2, Settings]", settingsRow(main));
 
-		NewPhone phone = send(mainScreen, 3, null);
+		NewPhone phone = send(mainScreen, 3);
 		Intent finishIntent = restore(phone);
 		// The network is among the phone's saved ones and the received sound is its ringtone.
 		List<String> nets = new ArrayList<>();
@@ -122,8 +119,8 @@ public class SettingsSendTest {
 	}
 
 	/**
-	 * The wallpaper starts unpicked; picked on the settings screen, it goes to a new phone whose
-	 * version takes wallpapers, and is set there.
+	 * The wallpaper starts unpicked; picked on the settings screen, it goes to the new phone (this
+	 * app's version takes wallpapers), and is set there.
 	 */
 	@Test
 	public void theWallpaperGoesOnlyWhenPicked() throws Exception {
@@ -152,7 +149,7 @@ public class SettingsSendTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.findViewById(R.id.send_now).isEnabled());
 
-		NewPhone phone = send(mainScreen, 2, "2.12.4.22");
+		NewPhone phone = send(mainScreen, 2);
 		Intent finishIntent = restore(phone);
 		byte[] sent = Files.readAllBytes(new File(StorageUtils.getWritableStorageDir(), "360Transfer/Settings/wallpaper").toPath());
 		assertArrayEquals(sent, PlainWallpaperShadow.setTo);
@@ -191,10 +188,10 @@ public class SettingsSendTest {
 	}
 
 	/**
-	 * The send button, the hotspot, the new phone (of the given app version, else this app's) joins
-	 * and is accepted, the data goes until the new phone has the list and the given number of files.
+	 * The send button, the hotspot, the new phone joins and is accepted, the data goes until the new
+	 * phone has the list and the given number of files.
 	 */
-	private NewPhone send(ActivityController<SendMainActivity> mainScreen, int files, String version) throws Exception {
+	private NewPhone send(ActivityController<SendMainActivity> mainScreen, int files) throws Exception {
 		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiApConfiguration(WifiConfigBuilder
 				.createConfiguration(ShareCircleRegistry.getSsid(android.os.Build.MODEL), "k", 19, "ap"));
@@ -202,21 +199,7 @@ public class SettingsSendTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
 		NewPhone phone = new NewPhone("NewPhone");
-		if (version != null) {
-			phone.nearField.getLocalUser().version = version;
-		}
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
-		AlertDialog ask = pump(phone, hotspot, 30000, true);
-		assertTrue("the old phone is asked to accept the new one", ask != null);
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pump(phone, hotspot, 10000, false);
-		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
-		pump(phone, sending, 30000, false);
+		ActivityController<SendingDataActivity> sending = SendJobTest.acceptAndSend(phone, hotspot);
 		waitFor("the list and the files in", () -> {
 			try {
 				phone.pump();
