@@ -47,16 +47,16 @@ public class NewPhone implements ConnectStateListener, FileReceiveListener {
 	}
 
 	/**
-	 * A test's app is a new process: the transfer link and near-field node that an earlier test's
-	 * app made in this class loader are dropped, so this app makes its own.
+	 * A test's app is a new process: the transfer link, near-field node, download list and store
+	 * apps that an earlier test's app left in this class loader are dropped, so this app makes its own.
 	 */
 	public static void freshProcess() throws Exception {
-		Field f = TransferFactory.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = NearFieldManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		for (Class<?> c : new Class<?>[] {TransferFactory.class, NearFieldManager.class, com.qihoo360.transfer.util.DownloadTaskManager.class}) {
+			Field f = c.getDeclaredField(c == TransferFactory.class ? "sInstance" : "instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		com.qihoo360.transfer.download.net.DownloadConfig.finishFlashRequest();
 	}
 
 	private static void set(Object target, String name, Object value) throws Exception {

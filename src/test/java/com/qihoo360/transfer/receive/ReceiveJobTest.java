@@ -218,7 +218,7 @@ public class ReceiveJobTest {
 		// The old phone opens its hotspot.
 		oldPhone = new NearFieldManager();
 		oldPhone.init(app, "360HJ-", "360Transfer", "1.0");
-		oldPhone.setUserInfo("OldPhone", "OldPhone", 0, "1.0");
+		oldPhone.setUserInfo("OldPhone", "OldPhone", 0, com.qihoo360.cloneit.TransferApplication.getInstance().versionName);
 		oldPhone.setListener(recorder());
 		String ssid = ShareCircleRegistry.getSsid("OldPhone");
 		wifi.setWifiApConfiguration(WifiConfigBuilder.createConfiguration(ssid, "k", 19, "ap"));
@@ -274,6 +274,10 @@ public class ReceiveJobTest {
 		oldPhone.sendFileList(newPhone, files(out, "360Transfer.json", "360TransferTemp/360Transfer.json"));
 		oldPhoneGetsMessage(102);
 		ReceivingDataActivity receiving = next(receive, ReceivingDataActivity.class);
+		// The old phone runs this app's version, so the receiving screen takes its high-speed branch.
+		java.lang.reflect.Field highSpeed = ReceivingDataActivity.class.getDeclaredField("needHightSpeed");
+		highSpeed.setAccessible(true);
+		assertTrue(highSpeed.getBoolean(receiving));
 		List<NioFileInfo> data = new ArrayList<>();
 		data.addAll(files(out, "contactexport", "360TransferTemp/contactexport"));
 		data.addAll(files(out, "mmssmsexport.zip", "360TransferTemp/mmssmsexport.zip"));

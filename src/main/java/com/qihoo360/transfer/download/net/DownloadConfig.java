@@ -34,10 +34,15 @@ public class DownloadConfig {
 
 	/**
 	 * Called by each load of the phone's own data (DataLoadTask), also the one that the receive
-	 * finish screen starts: the apps that a receive left pending stay for the received-app list,
-	 * which saves them as download tasks (finishFlashRequest clears them then).
+	 * finish screen starts. The apps of a receive whose apps come from the store (transferAllowed)
+	 * stay for the received-app list, which saves them as download tasks (finishFlashRequest
+	 * clears them then); any other receive's apps came whole and are dropped.
 	 */
 	public static synchronized void init() {
+		if (!TransferApplication.getInstance().transferAllowed) {
+			pendingApks.clear();
+			appInfoList.clear();
+		}
 	}
 
 	/** 待下载应用的包名，用|连接 */

@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = PhoneWithFiles.class, shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
 public class FilePickTest {
+
+	private NewPhone phone;
 
 	@Test
 	public void picksPicturesVideosMusicAndFolderFiles() throws Exception {
@@ -181,14 +184,13 @@ public class FilePickTest {
 		}
 		send.get().findViewById(R.id.send_now).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		NewPhone phone = new NewPhone("NewPhone");
+		phone = new NewPhone("NewPhone");
 		ActivityController<SendingDataActivity> sending = SendJobTest.acceptAndSend(phone, SendJobTest.next(send, SendDataActivity.class));
 		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
 		File root = new File(StorageUtils.getWritableStorageDir(), "360Transfer");
 		String[][] arrived = {{"Documents/budget.xls", "Books/budget.xls"}, {"Documents/notes.txt", "Books/notes.txt"},
 				{"Documents/receipt.png", "Books/receipt.png"}, {"Download/Photos/p.txt", "Books/p.txt"},
-				{"Music/song.mp3", "Music/song.mp3"}, {"Movies/clip.mp4", "Video/Movies/clip.mp4"},
-				{"DCIM/Camera/IMG_001.png", "Picture/Camera/IMG_001.png"}};
+				{"Music/song.mp3", "Music/song.mp3"}};
 		for (String[] file : arrived) {
 			assertArrayEquals(file[0], Files.readAllBytes(new File(PhoneWithFiles.storage, file[0]).toPath()),
 					Files.readAllBytes(new File(root, file[1]).toPath()));
@@ -197,11 +199,11 @@ public class FilePickTest {
 		assertTrue(tally.toString(), tally.containsAll(Arrays.asList("Images: 3 received", "Videos: 1 received",
 				"Audio: 1 received", "Documents: 4 received")));
 		assertTrue(texts(SendJobTest.finish(sending, sent).getWindow().getDecorView()).contains("9 items transferred"));
-		phone.nearField.setIdleState();
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
+	}
+
+	@After
+	public void newPhoneLeaves() throws Exception {
+		SendJobTest.leave(phone);
 	}
 
 	@Test

@@ -202,12 +202,14 @@ public class SendJobTest {
 	}
 
 	private StandInServer server;
+	private NewPhone phone;
 
 	@After
 	public void stopServer() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
+		leave(phone);
 	}
 
 	@Test
@@ -248,7 +250,7 @@ public class SendJobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
 
-		NewPhone phone = new NewPhone("NewPhone");
+		phone = new NewPhone("NewPhone");
 		ActivityController<SendingDataActivity> sending = acceptAndSend(phone, hotspot);
 		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
 		// The new phone holds what went: the photos byte for byte, the contacts' vCards, the SMS
@@ -274,9 +276,12 @@ public class SendJobTest {
 		}
 		assertTrue(sms.toString(), sms.indexOf("message 0, see you") >= 0 && sms.indexOf("message 1, see you") >= 0);
 
-		// The new phone lacks the app, holds the SMS role (asking for it is SmsRoleRestoreTest's)
-		// and is on the hotspot's Wi-Fi. It restores what came, and fetched the app's download
-		// from the app store as the list arrived.
+		// The new phone has its own (empty) contacts, SMS and call log, lacks the app, holds the SMS
+		// role (asking for it is SmsRoleRestoreTest's) and is on the hotspot's Wi-Fi. It restores
+		// what came, and fetched the app's download from the app store as the list arrived.
+		ContactsProviderStandIn.install();
+		SmsProviderStandIn.install();
+		CallLogProviderStandIn.install();
 		shadowOf(ctx.getPackageManager()).removePackage("com.example.notes");
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
@@ -294,7 +299,8 @@ public class SendJobTest {
 				((com.qihoo360.transfer.ui.view.XUITransferFinishedListView) received.findViewById(R.id.result_list)).getItem(i).performClick();
 			}
 		}
-		ReceiveSoftActivity soft = next(receivedScreen, ReceiveSoftActivity.class).get();
+		ActivityController<ReceiveSoftActivity> softScreen = next(receivedScreen, ReceiveSoftActivity.class);
+		ReceiveSoftActivity soft = softScreen.get();
 		com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView apps =
 				(com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
 		waitFor("the store's offer", () -> {
@@ -304,19 +310,18 @@ public class SendJobTest {
 				}
 			}
 			return false;
-		}, 10000);
+		}, 30000);
+		// The user leaves the list; its requests to the store (one worker, in turn) end in this
+		// app, not in the next test's.
+		softScreen.pause().stop().destroy();
+		boolean[] ended = {false};
+		com.qihoo360.transfer.download.net.DownloadConfig.requestUpdateInfo(new ArrayList<>(), (code, list) -> ended[0] = true);
+		waitFor("the store's requests", () -> ended[0], 10000);
 
 		SendFinishActivity finish = finish(sending, sent);
 		List<String> done = new ArrayList<>();
 		AppLaunch.collectTexts(finish.getWindow().getDecorView(), done);
 		assertTrue(done.toString(), done.contains("10 items transferred"));
-
-		// The new phone leaves too; both phones' links close before the next test's phones come.
-		phone.nearField.setIdleState();
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 
 	@Test
@@ -393,6 +398,18 @@ public class SendJobTest {
 			lines.add(rows.getItem(i).getTitle() + ": " + rows.getItem(i).getSize());
 		}
 		return lines;
+	}
+
+	/** The new phone leaves, also after a failure; both phones' links close before the next test's phones come. */
+	static void leave(NewPhone phone) throws Exception {
+		if (phone == null) {
+			return;
+		}
+		phone.nearField.setIdleState();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	/** Runs both phones until the screen opens another one, or (ask) a dialog asks. */

@@ -109,7 +109,7 @@ public class SettingsSendTest {
 
 		List<String> done = finish(finishIntent);
 		assertTrue(done.toString(), done.contains("2 items transferred"));
-		leave(phone);
+		SendJobTest.leave(phone);
 	}
 
 	@After
@@ -156,7 +156,7 @@ public class SettingsSendTest {
 		Bitmap set = BitmapFactory.decodeByteArray(sent, 0, sent.length);
 		assertEquals(Color.BLUE, set.getPixel(2, 2));
 		assertTrue(finish(finishIntent).contains("1 items transferred"));
-		leave(phone);
+		SendJobTest.leave(phone);
 	}
 
 	/** The phone with its storage and providers, Wi-Fi on. */
@@ -240,13 +240,5 @@ public class SettingsSendTest {
 		List<String> done = new ArrayList<>();
 		collectTexts(finish.getWindow().getDecorView(), done);
 		return done;
-	}
-
-	private void leave(NewPhone phone) throws Exception {
-		phone.nearField.setIdleState();
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 }
