@@ -22,7 +22,8 @@ class DeleteFilesThread extends Thread
     Iterator pathIterator = this.paths.iterator();
     while (pathIterator.hasNext())
     {
-      DownloadControl.resume((String)pathIterator.next());
+      // The list holds download tasks (FlashDataCallback passes the download list's tasks).
+      DownloadControl.resume(((com.qihoo360.transfer.util.DownloadTask)pathIterator.next()).getUrl());
       try
       {
         sleep(100L);

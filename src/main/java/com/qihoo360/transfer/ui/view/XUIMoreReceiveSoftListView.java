@@ -139,6 +139,14 @@ public class XUIMoreReceiveSoftListView extends ListView {
 		item.id = item.key = item.packageName;
 		item.name = item.showName;
 		item.selectable = item.installable;
+		// It takes the place of a row of the same store app: the list's placeholder for it
+		// (loadLocalFlashData) or the entry of an earlier answer.
+		for (int i = items.size() - 1; i >= 0; i--) {
+			AppItem a = items.get(i);
+			if ((a.isFlashApp || a.fromNet) && TextUtils.equals(a.packageName, item.packageName)) {
+				items.remove(i);
+			}
+		}
 		items.add(item);
 	}
 	

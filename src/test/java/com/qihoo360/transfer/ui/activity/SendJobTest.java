@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,6 +74,7 @@ import standin.StandInServer;
  * hotspot, the new phone joins over loopback, the data goes and SendFinishActivity counts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
 public class SendJobTest {
 
@@ -303,14 +305,36 @@ public class SendJobTest {
 		ReceiveSoftActivity soft = softScreen.get();
 		com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView apps =
 				(com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
-		waitFor("the store's offer", () -> {
+		// It downloads the app from the store by itself (on Wi-Fi), the bytes that the store serves,
+		// and offers it for install; its install button hands the file to the system's installer.
+		String store = "http://api.appstore.example/cms/file/download.action?filePath=apk/com.example.notes.apk";
+		byte[] served = AppRun.fetch(store);
+		int[] row = {-1};
+		waitFor("the store's app downloaded", () -> {
 			for (int i = 0; i < apps.getItemCount(); i++) {
-				if ("Notes".equals(apps.getItem(i).name)) {
-					return "http://api.appstore.example/cms/file/download.action?filePath=apk/com.example.notes.apk".equals(apps.getItem(i).url);
+				com.qihoo360.transfer.ui.view.AppItem a = apps.getItem(i);
+				if (store.equals(a.url) && a.filePath != null && new File(a.filePath).length() == served.length) {
+					row[0] = i;
+					return true;
 				}
 			}
 			return false;
 		}, 30000);
+		assertEquals("one row for the app", 1, apps.getItemCount());
+		AppLaunch.draw(soft, "new-phone-store-app");
+		com.qihoo360.transfer.ui.view.AppItem notes = apps.getItem(row[0]);
+		assertEquals("com.example.notes", notes.packageName);
+		assertEquals(ctx.getString(R.string.download_action_install), notes.statusText);
+		assertArrayEquals(served, Files.readAllBytes(new File(notes.filePath).toPath()));
+		android.view.ViewGroup view = (android.view.ViewGroup) apps.getAdapter().getView(apps.getHeaderViewsCount() + row[0], null, apps);
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (view.getChildAt(i) instanceof android.widget.Button) {
+				view.getChildAt(i).performClick();
+			}
+		}
+		Intent install = shadowOf(soft).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		// The user leaves the list; its requests to the store (one worker, in turn) end in this
 		// app, not in the next test's.
 		softScreen.pause().stop().destroy();
