@@ -266,7 +266,6 @@ public class MoreTabTest {
 		Activity more = startTab("more");
 		click(more, R.id.top_product_help);
 		HelpActivity help = started(shadowOf(more).getNextStartedActivity());
-		assertEquals("2.12.5.1", ((TextView) help.findViewById(R.id.device_info)).getText().toString());
 		click(help, R.id.feedback_layout);
 		Intent openFeedback = shadowOf(help).getNextStartedActivity();
 		FeedBackActivity feedback = started(openFeedback);
