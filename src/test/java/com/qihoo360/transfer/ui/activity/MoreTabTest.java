@@ -120,6 +120,7 @@ public class MoreTabTest {
 		Activity more = startTab("more");
 		click(more, R.id.top_product_help);
 		HelpActivity help = started(shadowOf(more).getNextStartedActivity());
+		assertEquals("2.12.5.1", ((TextView) help.findViewById(R.id.device_info)).getText().toString());
 		// As drawn, each entry of Help and of its more page is a row with its label.
 		AppLaunch.draw(help, "help");
 		assertEquals("[More help]", row(help, R.id.contact_layout));
@@ -186,7 +187,9 @@ public class MoreTabTest {
 		UpdateActivity offer = started(update);
 		Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				? ShadowDialog.getLatestDialog() : null);
-		assertTrue(((TextView) dialog.findViewById(R.id.dialog_mode_sw_title)).getText().toString().endsWith("2.0"));
+		// The check sent the manifest's version code; the stand-in's newer version is offered.
+		assertTrue(server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getIsUpdate") && r.query.contains("vercode=212501&")));
+		assertTrue(((TextView) dialog.findViewById(R.id.dialog_mode_sw_title)).getText().toString().endsWith("2.12.6.0"));
 		assertEquals("Faster transfers and fixes", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		dialog.findViewById(R.id.dialog_mode_sw_oneway_button).performClick();
 		waitFor(() -> offer.isFinishing());
@@ -198,7 +201,7 @@ public class MoreTabTest {
 	@Test
 	public void sameVersionIsNotOffered() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 212600;
 		Activity transfer = startTab("transfer");
 		waitFor(() -> server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getIsUpdate")));
 		for (int i = 0; i < 20; i++) {

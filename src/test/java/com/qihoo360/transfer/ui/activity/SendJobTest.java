@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -39,6 +40,7 @@ import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.NewPhone;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.util.FileCategory;
+import com.qihoo360.transfer.update.VersionCheckTask;
 import com.qihoo360.transfer.util.StorageUtils;
 
 import java.io.File;
@@ -47,11 +49,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,13 +70,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /**
  * The old phone's send job from the transfer tab: it picks its data on SendMainActivity, opens its
  * hotspot, the new phone joins over loopback, the data goes and SendFinishActivity counts it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TwoPhoneConnectTest.HotspotOnShadow.class)
 public class SendJobTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -200,17 +206,32 @@ public class SendJobTest {
 		return c;
 	}
 
+	private StandInServer server;
+	private NewPhone phone;
+
+	@After
+	public void stopServer() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		leave(phone);
+	}
+
 	@Test
 	public void oldPhonePicksItsDataAndSendsIt() throws Exception {
-		// Frames come with the clock, not ahead of it, so a screen's looping animation lets time pass.
-		ShadowChoreographer.setPaused(true);
 		fillPhone(true);
 		loadPhone();
-		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class).setup().visible();
+		Intent start = AppLaunch.tab(AppLaunch.startToMainTab(), "transfer");
+		// Frames come with the clock, not ahead of it, so a screen's looping animation lets time pass.
+		ShadowChoreographer.setPaused(true);
+		ActivityController<TransferActivity> tab = Robolectric.buildActivity(TransferActivity.class, start).setup().visible();
 		tab.get().findViewById(R.id.send_layout).performClick();
 		ActivityController<SendMainActivity> mainScreen = next(tab, SendMainActivity.class);
 		SendMainActivity main = mainScreen.get();
 		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
+		// The app store is reachable from here on (the transfer tab's update check has ended).
+		waitFor("update check", () -> VersionCheckTask.getInstance().getStatus() != android.os.AsyncTask.Status.RUNNING, 5000);
+		server = StandInServer.start();
 		List<String> texts = new ArrayList<>();
 		AppLaunch.collectTexts(main.getWindow().getDecorView(), texts);
 		String shown = texts.toString();
@@ -249,36 +270,18 @@ public class SendJobTest {
 		assertEquals(com.qihoo360.transfer.ui.activity.inviteinstall.ShareMyAppToFriendActivity.class.getName(),
 				shadowOf(hotspot.get()).getNextStartedActivity().getComponent().getClassName());
 
-		NewPhone phone = new NewPhone("NewPhone");
-		// The old phone's hotspot comes up first.
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
-		AlertDialog ask = pump(phone, hotspot, 30000, true);
-		assertTrue("the old phone is asked to accept the new one", ask != null);
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pump(phone, hotspot, 10000, false);
-		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
-		AppLaunch.draw(sending.get(), "sending");
-		pump(phone, sending, 30000, false);
-		SendFinishActivity finish = next(sending, SendFinishActivity.class).get();
-		AppLaunch.draw(finish, "send-finish");
-		List<String> done = new ArrayList<>();
-		AppLaunch.collectTexts(finish.getWindow().getDecorView(), done);
-		assertTrue(done.toString(), done.contains("10 items transferred") && done.get(0).equals("Done"));
-
-		// The new phone holds what went: the files byte for byte, the contacts' vCards, the SMS
-		// and call-log exports.
+		phone = new NewPhone("NewPhone");
+		ActivityController<SendingDataActivity> sending = acceptAndSend(phone, hotspot);
+		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
+		// The new phone holds what went: the photos byte for byte, the contacts' vCards, the SMS
+		// and call-log exports; the app went as one for the app store (both phones' version takes
+		// that), so its APK did not.
 		File camera = new File(StorageUtils.getWritableStorageDir(), "360Transfer/Picture/Camera");
 		for (int i = 0; i < 2; i++) {
 			assertArrayEquals(images.get(i), Files.readAllBytes(new File(camera, "IMG_" + i + ".jpg").toPath()));
 		}
 		File temp = new File(StorageUtils.getWritableStorageDir(), "360TransferTemp");
-		assertArrayEquals(Files.readAllBytes(apk.toPath()),
-				Files.readAllBytes(new File(temp, "com.example.notes.apk").toPath()));
+		assertTrue(!new File(temp, "com.example.notes.apk").exists());
 		String vcards = new String(Files.readAllBytes(new File(temp, "contactexport").toPath()), "UTF-8");
 		assertEquals(3, vcards.split("BEGIN:VCARD").length - 1);
 		assertTrue(vcards, vcards.contains("FN:Ann Lee") && vcards.contains("TEL;CELL:5551003"));
@@ -293,12 +296,75 @@ public class SendJobTest {
 		}
 		assertTrue(sms.toString(), sms.indexOf("message 0, see you") >= 0 && sms.indexOf("message 1, see you") >= 0);
 
-		// The new phone leaves too; both phones' links close before the next test's phones come.
-		phone.nearField.setIdleState();
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		// The new phone has its own (empty) contacts, SMS and call log, lacks the app, holds the SMS
+		// role (asking for it is SmsRoleRestoreTest's) and is on the hotspot's Wi-Fi. It restores
+		// what came, and fetched the app's download from the app store as the list arrived.
+		ContactsProviderStandIn.install();
+		SmsProviderStandIn.install();
+		CallLogProviderStandIn.install();
+		shadowOf(ctx.getPackageManager()).removePackage("com.example.notes");
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(ctx.getPackageName());
+		ActivityController<ReceiveFinishActivity> receivedScreen = restore();
+		ReceiveFinishActivity received = receivedScreen.get();
+		assertTrue(server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getAppInfo")
+				&& r.query.startsWith("pnames=com.example.notes&")));
+		List<String> tally = tally(received);
+		assertTrue(tally.toString(), tally.containsAll(Arrays.asList("Contacts: 3 received", "Messages: 2 received",
+				"Call log: 2 received", "Images: 2 received", "Apps: 1 received")));
+		// Its Apps row opens the app list, which offers the app from the store.
+		for (int i = 0; i < tally.size(); i++) {
+			if (tally.get(i).startsWith(ctx.getString(R.string.qihu_clone_app) + ":")) {
+				((com.qihoo360.transfer.ui.view.XUITransferFinishedListView) received.findViewById(R.id.result_list)).getItem(i).performClick();
+			}
 		}
+		ActivityController<ReceiveSoftActivity> softScreen = next(receivedScreen, ReceiveSoftActivity.class);
+		ReceiveSoftActivity soft = softScreen.get();
+		com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView apps =
+				(com.qihoo360.transfer.ui.view.XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
+		// It downloads the app from the store by itself (on Wi-Fi), the bytes that the store serves,
+		// and offers it for install; its install button hands the file to the system's installer.
+		String store = "http://api.appstore.example/cms/file/download.action?filePath=apk/com.example.notes.apk";
+		byte[] served = AppRun.fetch(store);
+		int[] row = {-1};
+		waitFor("the store's app downloaded", () -> {
+			for (int i = 0; i < apps.getItemCount(); i++) {
+				com.qihoo360.transfer.ui.view.AppItem a = apps.getItem(i);
+				if (store.equals(a.url) && a.filePath != null && new File(a.filePath).length() == served.length) {
+					row[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}, 30000);
+		assertEquals("one row for the app", 1, apps.getItemCount());
+		AppLaunch.draw(soft, "new-phone-store-app");
+		com.qihoo360.transfer.ui.view.AppItem notes = apps.getItem(row[0]);
+		assertEquals("com.example.notes", notes.packageName);
+		assertEquals(ctx.getString(R.string.download_action_install), notes.statusText);
+		assertArrayEquals(served, Files.readAllBytes(new File(notes.filePath).toPath()));
+		android.view.ViewGroup view = (android.view.ViewGroup) apps.getAdapter().getView(apps.getHeaderViewsCount() + row[0], null, apps);
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (view.getChildAt(i) instanceof android.widget.Button) {
+				view.getChildAt(i).performClick();
+			}
+		}
+		Intent install = shadowOf(soft).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// The user leaves the list; its requests to the store (one worker, in turn) end in this
+		// app, not in the next test's.
+		softScreen.pause().stop().destroy();
+		boolean[] ended = {false};
+		com.qihoo360.transfer.download.net.DownloadConfig.requestUpdateInfo(new ArrayList<>(), (code, list) -> ended[0] = true);
+		waitFor("the store's requests", () -> ended[0], 10000);
+
+		SendFinishActivity finish = finish(sending, sent);
+		AppLaunch.draw(finish, "send-finish");
+		List<String> done = new ArrayList<>();
+		AppLaunch.collectTexts(finish.getWindow().getDecorView(), done);
+		assertTrue(done.toString(), done.contains("10 items transferred") && done.get(0).equals("Done"));
 	}
 
 	@Test
@@ -347,6 +413,77 @@ public class SendJobTest {
 		}
 		assertTrue(top + " under the action bar", top >= screen.getActionBar().getHeight());
 		return view;
+	}
+
+	/**
+	 * From the hotspot screen: the new phone joins, the old phone's user accepts it and the data
+	 * goes; both run this app's version, so the sending screen takes its high-speed branch. Returns
+	 * the sending screen once it has opened the finish screen.
+	 */
+	static ActivityController<SendingDataActivity> acceptAndSend(NewPhone phone, ActivityController<SendDataActivity> hotspot) throws Exception {
+		// The old phone's hotspot comes up first.
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
+		AlertDialog ask = pump(phone, hotspot, 30000, true);
+		assertTrue("the old phone is asked to accept the new one", ask != null);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pump(phone, hotspot, 10000, false);
+		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
+		assertTrue("the high-speed branch", sending.get().needHightSpeed);
+		AppLaunch.draw(sending.get(), "sending");
+		pump(phone, sending, 30000, false);
+		return sending;
+	}
+
+	/**
+	 * The new phone restores what came, as its receive screen goes on when the last file is in, and
+	 * shows its finish screen. Both phones run in one process: the new phone restores before the
+	 * old phone's finish screen resets the send state that they share.
+	 */
+	static ActivityController<ReceiveFinishActivity> restore() throws Exception {
+		Intent restore = new Intent(RuntimeEnvironment.getApplication(), RecoringDataActivity.class).putExtra("from", "receiveEnd run if");
+		ActivityController<RecoringDataActivity> recovering = Robolectric.buildActivity(RecoringDataActivity.class, restore).setup().visible();
+		waitFor("restored", () -> shadowOf(recovering.get()).peekNextStartedActivity() != null, 20000);
+		return next(recovering, ReceiveFinishActivity.class);
+	}
+
+	/** The old phone's finish screen, as its sending screen opened it (the intent sent). */
+	static SendFinishActivity finish(ActivityController<SendingDataActivity> sending, Intent sent) {
+		assertEquals(SendFinishActivity.class.getName(), sent.getComponent().getClassName());
+		sending.pause();
+		SendFinishActivity finish = Robolectric.buildActivity(SendFinishActivity.class, sent).setup().visible().get();
+		sending.stop();
+		if (sending.get().isFinishing()) {
+			sending.destroy();
+		}
+		return finish;
+	}
+
+	/** The new phone's finish screen's rows: title and what came. */
+	static List<String> tally(ReceiveFinishActivity finish) {
+		com.qihoo360.transfer.ui.view.XUITransferFinishedListView rows =
+				(com.qihoo360.transfer.ui.view.XUITransferFinishedListView) finish.findViewById(R.id.result_list);
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; i < rows.getItemCount(); i++) {
+			lines.add(rows.getItem(i).getTitle() + ": " + rows.getItem(i).getSize());
+		}
+		return lines;
+	}
+
+	/** The new phone leaves, also after a failure; both phones' links close before the next test's phones come. */
+	static void leave(NewPhone phone) throws Exception {
+		if (phone == null) {
+			return;
+		}
+		phone.nearField.setIdleState();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	/** Runs both phones until the screen opens another one, or (ask) a dialog asks. */

@@ -2,14 +2,12 @@ package com.qihoo360.transfer.ui.activity;
 
 import static com.qihoo360.cloneit.AppLaunch.collectTexts;
 import static com.qihoo360.transfer.ui.activity.SendJobTest.next;
-import static com.qihoo360.transfer.ui.activity.SendJobTest.pump;
 import static com.qihoo360.transfer.ui.activity.SendJobTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -98,7 +96,7 @@ public class SettingsSendTest {
 		waitFor("selection loaded", () -> main.findViewById(R.id.send_now).isEnabled(), 5000);
 		assertEquals("[2, Settings]", settingsRow(main));
 
-		NewPhone phone = send(mainScreen, 3, null);
+		NewPhone phone = send(mainScreen, 3);
 		Intent finishIntent = restore(phone);
 		// The network is among the phone's saved ones and the received sound is its ringtone.
 		List<String> nets = new ArrayList<>();
@@ -117,7 +115,7 @@ public class SettingsSendTest {
 
 		List<String> done = finish(finishIntent);
 		assertTrue(done.toString(), done.contains("2 items transferred"));
-		leave(phone);
+		SendJobTest.leave(phone);
 	}
 
 	@After
@@ -127,8 +125,8 @@ public class SettingsSendTest {
 	}
 
 	/**
-	 * The wallpaper starts unpicked; picked on the settings screen, it goes to a new phone whose
-	 * version takes wallpapers, and is set there.
+	 * The wallpaper starts unpicked; picked on the settings screen, it goes to the new phone (this
+	 * app's version takes wallpapers), and is set there.
 	 */
 	@Test
 	public void theWallpaperGoesOnlyWhenPicked() throws Exception {
@@ -168,14 +166,14 @@ public class SettingsSendTest {
 		closeSettings(mainScreen, choose);
 		assertTrue(main.findViewById(R.id.send_now).isEnabled());
 
-		NewPhone phone = send(mainScreen, 2, "2.12.4.22");
+		NewPhone phone = send(mainScreen, 2);
 		Intent finishIntent = restore(phone);
 		byte[] sent = Files.readAllBytes(new File(StorageUtils.getWritableStorageDir(), "360Transfer/Settings/wallpaper").toPath());
 		assertArrayEquals(sent, PlainWallpaperShadow.setTo);
 		Bitmap set = BitmapFactory.decodeByteArray(sent, 0, sent.length);
 		assertEquals(Color.BLUE, set.getPixel(2, 2));
 		assertTrue(finish(finishIntent).contains("1 items transferred"));
-		leave(phone);
+		SendJobTest.leave(phone);
 	}
 
 	/** The phone with its storage and providers, Wi-Fi on. */
@@ -230,10 +228,10 @@ public class SettingsSendTest {
 	}
 
 	/**
-	 * The send button, the hotspot, the new phone (of the given app version, else this app's) joins
-	 * and is accepted, the data goes until the new phone has the list and the given number of files.
+	 * The send button, the hotspot, the new phone joins and is accepted, the data goes until the new
+	 * phone has the list and the given number of files.
 	 */
-	private NewPhone send(ActivityController<SendMainActivity> mainScreen, int files, String version) throws Exception {
+	private NewPhone send(ActivityController<SendMainActivity> mainScreen, int files) throws Exception {
 		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiApConfiguration(WifiConfigBuilder
 				.createConfiguration(ShareCircleRegistry.getSsid(android.os.Build.MODEL), "k", 19, "ap"));
@@ -241,21 +239,7 @@ public class SettingsSendTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
 		NewPhone phone = new NewPhone("NewPhone");
-		if (version != null) {
-			phone.nearField.getLocalUser().version = version;
-		}
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		phone.join(com.dalbemex.nearfield.NearFieldManager.getInstance().getLocalUser().nickName);
-		AlertDialog ask = pump(phone, hotspot, 30000, true);
-		assertTrue("the old phone is asked to accept the new one", ask != null);
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pump(phone, hotspot, 10000, false);
-		ActivityController<SendingDataActivity> sending = next(hotspot, SendingDataActivity.class);
-		pump(phone, sending, 30000, false);
+		ActivityController<SendingDataActivity> sending = SendJobTest.acceptAndSend(phone, hotspot);
 		waitFor("the list and the files in", () -> {
 			try {
 				phone.pump();
@@ -296,13 +280,5 @@ public class SettingsSendTest {
 		List<String> done = new ArrayList<>();
 		collectTexts(finish.getWindow().getDecorView(), done);
 		return done;
-	}
-
-	private void leave(NewPhone phone) throws Exception {
-		phone.nearField.setIdleState();
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 }
