@@ -329,6 +329,7 @@ public class ReceiveJobTest {
 		assertArrayEquals(photo2, Files.readAllBytes(new File(pictures, "IMG_0002.jpg").toPath()));
 
 		// The finish screen sums it up.
+		AppLaunch.draw(finish, "receive-finish");
 		com.qihoo360.transfer.ui.view.XUITransferFinishedListView tally =
 				(com.qihoo360.transfer.ui.view.XUITransferFinishedListView) finish.findViewById(R.id.result_list);
 		List<String> lines = new ArrayList<>();
@@ -342,7 +343,9 @@ public class ReceiveJobTest {
 				app.getString(R.string.image) + ": " + app.getString(R.string.receive_completed2, 2),
 				app.getString(R.string.apk) + ": " + app.getString(R.string.receive_completed2, 1))));
 
-		// The received app is offered for install.
+		// Its button, drawn below the action bar with its word, goes on: the received app is offered
+		// for install.
+		assertEquals("Continue", ((TextView) SendJobTest.belowActionBar(finish, R.id.action_button)).getText().toString());
 		finish.findViewById(R.id.action_button).performClick();
 		ReceiveSoftActivity soft = next(finish, ReceiveSoftActivity.class);
 		XUIMoreReceiveSoftListView apps = (XUIMoreReceiveSoftListView) soft.findViewById(R.id.xxuireceive_soft_list);
