@@ -26,11 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.R;
 import com.qihoo360.transfer.change.cache.ChangeDataManager;
 import com.qihoo360.transfer.change.net.ChangeService;
 import com.qihoo360.transfer.change.net.DownloadManager;
 import com.qihoo360.transfer.change.net.ImageCache;
+import com.qihoo360.transfer.ui.activity.SendJobTest;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -67,6 +70,7 @@ import standin.TransferHandler;
  * the manager still shows them; with no network the entries show their own message.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ChangeAppsTest {
 
@@ -106,6 +110,9 @@ public class ChangeAppsTest {
 		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
 		waitUntil("the recommended apps", () -> grid.getChildCount() == 3);
 		assertEquals("[Maps, Camera, Chat]", texts(grid, R.id.title).toString());
+		AppLaunch.draw(recommend, "change-recommend");
+		SendJobTest.belowActionBar(recommend, R.id.btn_back);
+		assertEquals("Download", ((Button) recommend.findViewById(R.id.btn_confirm)).getText().toString());
 
 		// Chat is left out; the other two download.
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
@@ -117,6 +124,8 @@ public class ChangeAppsTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("[Maps, Camera]", texts(rows, R.id.tv_change_title).toString());
 		waitUntil("both downloading", () -> texts(rows, R.id.tv_change_status).toString().equals("[Downloading, Downloading]"));
+		AppLaunch.draw(downloads, "change-downloads");
+		SendJobTest.belowActionBar(downloads, R.id.btn_back);
 
 		// The other entry, the essential apps, and from there the download manager.
 		ChangePrerequisitesDownLoadActivity essentials = startEntry(ChangePrerequisitesDownLoadActivity.class);
@@ -124,6 +133,8 @@ public class ChangeAppsTest {
 		waitUntil("the essential apps", () -> texts(groups, R.id.app_name).size() == 3);
 		assertEquals("[Finance, Office]", texts(groups, R.id.title_signature).toString());
 		assertEquals("[Bank, Mail, Radio]", texts(groups, R.id.app_name).toString());
+		AppLaunch.draw(essentials, "change-essentials");
+		assertEquals("Essential apps", ((TextView) SendJobTest.belowActionBar(essentials, R.id.title_content)).getText().toString());
 		essentials.findViewById(R.id.title_more).performClick();
 		next = shadowOf(essentials).getNextStartedActivity();
 		assertEquals(ChangeDMActivity.class.getName(), next.getComponent().getClassName());
@@ -134,6 +145,8 @@ public class ChangeAppsTest {
 		final ProgressBar maps = (ProgressBar) tasks.getChildAt(1).findViewById(R.id.progress_bar);
 		waitUntil("progress in the manager", () -> "Downloading...".contentEquals(status(tasks, 1))
 				&& maps.getProgress() > 0 && maps.getProgress() < 100);
+		AppLaunch.draw(manager, "change-manager");
+		SendJobTest.belowActionBar(manager, R.id.tv_top_right);
 		waitUntil("both downloaded", () -> texts(tasks, R.id.status).toString().equals("[Installing, Installing]"));
 		assertEquals("[2.50MB, 2.00MB]", texts(tasks, R.id.size).toString());
 
@@ -179,6 +192,7 @@ public class ChangeAppsTest {
 		final ViewGroup empty = (ViewGroup) recommend.findViewById(R.id.empty_layout);
 		waitUntil("the message", () -> empty.getVisibility() == View.VISIBLE);
 		assertTrue(shown(empty).contains("No network connection. Check your settings."));
+		AppLaunch.draw(recommend, "change-recommend-offline");
 		final GridView grid = (GridView) recommend.findViewById(R.id.grid_view);
 		assertEquals(0, grid.getChildCount());
 
@@ -195,6 +209,7 @@ public class ChangeAppsTest {
 		final ViewGroup tip = (ViewGroup) essentials.findViewById(R.id.net_work_tip);
 		waitUntil("the message", () -> tip.getVisibility() == View.VISIBLE);
 		assertTrue(shown(tip).contains("No network connection. Check your settings."));
+		AppLaunch.draw(essentials, "change-essentials-offline");
 		server = StandInServer.start();
 		network(NetworkInfo.State.CONNECTED);
 		tip.findViewById(R.id.retry).performClick();
