@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * One button of a row's swipe menu: its background, icon and width in pixels.
+ * One button of a row's swipe menu: its background, icon, word and width in pixels.
  */
 public class SwipeMenuItem {
     private final Context context;
     private Drawable background;
     private Drawable icon;
+    private CharSequence title;
     private int width;
 
     public SwipeMenuItem(Context context) {
@@ -30,6 +31,14 @@ public class SwipeMenuItem {
 
     public Drawable getIcon() {
         return icon;
+    }
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
+    public CharSequence getTitle() {
+        return title;
     }
 
     public void setWidth(int width) {

@@ -2,11 +2,13 @@ package com.android.swipemenu.listview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.AbsListView;
 
 import java.util.List;
@@ -38,10 +40,12 @@ public class SwipeMenuLayout extends FrameLayout {
         List<SwipeMenuItem> items = menu.getMenuItems();
         for (int i = 0; i < items.size(); i++) {
             SwipeMenuItem item = items.get(i);
-            ImageView button = new ImageView(getContext());
-            button.setScaleType(ImageView.ScaleType.CENTER);
+            TextView button = new TextView(getContext());
+            button.setGravity(Gravity.CENTER);
             button.setBackground(item.getBackground());
-            button.setImageDrawable(item.getIcon());
+            button.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+            button.setText(item.getTitle());
+            button.setTextColor(Color.WHITE);
             button.setOnClickListener(new MenuButtonClick(i));
             menuView.addView(button, new LinearLayout.LayoutParams(item.getWidth(),
                     LinearLayout.LayoutParams.MATCH_PARENT));

@@ -9,8 +9,8 @@ import com.android.swipemenu.listview.SwipeMenuItem;
 import com.qihoo360.cloneit.R;
 
 /**
- * Gives every download row one swipe action: a delete item with a red background and a cancel
- * icon.
+ * Gives every download row one swipe action: a delete item with a red background, a cancel
+ * icon and the word Delete.
  */
 class DownLoadMenuCreator implements SwipeMenuCreator {
 
@@ -41,6 +41,7 @@ class DownLoadMenuCreator implements SwipeMenuCreator {
          * 设置图标
          */
         deleteItem.setIcon(R.drawable.sat_notify_cancel);
+        deleteItem.setTitle(activity.getString(R.string.download_delete_task_ok));
         /**
          * 添加到菜单栏
          */

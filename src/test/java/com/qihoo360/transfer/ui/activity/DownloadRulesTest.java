@@ -85,7 +85,9 @@ public class DownloadRulesTest {
 
 		((Button) list.getChildAt(1).findViewById(R.id.button1)).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // wait for Wi-Fi
+		assertEquals("Download now", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Wait for Wi-Fi", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		for (int i = 0; i < 20; i++) {
 			AppRun.settle();
 		}

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import com.qihoo360.transfer.util.DownloadTaskManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +55,8 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1600dp")
+// the window has the pictures' size, so a draw does not resize the list (which closes an open row)
+@Config(qualifiers = "w720dp-h1280dp")
 public class RecommendedAppsTest {
 
 	private static final String NOTES = "http://api.filestore.example:80/cms/file/download.action?filePath=apk/com.example.notes.apk";
@@ -144,9 +148,20 @@ public class RecommendedAppsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(apk.getPath(), install.getData().getPath());
 
-		// Weather is deleted with its swipe menu, and its file with it.
+		// Weather is deleted with its swipe menu (a swipe to the left shows Delete), and its file with it.
 		SwipeMenuLayout weather = (SwipeMenuLayout) row(rows, "Weather").getParent();
-		((ViewGroup) weather.getChildAt(1)).getChildAt(0).performClick();
+		float y = weather.getTop() + weather.getHeight() / 2f;
+		int w = rows.getWidth();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, w * 9 / 10 }, { MotionEvent.ACTION_MOVE, w / 2 },
+				{ MotionEvent.ACTION_MOVE, w / 10 }, { MotionEvent.ACTION_UP, w / 10 } }) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		AppLaunch.draw(center, "download-center-delete");
+		assertTrue(weather.isOpen());
+		TextView delete = (TextView) ((ViewGroup) weather.getChildAt(1)).getChildAt(0);
+		assertEquals("Delete", delete.getText().toString());
+		delete.performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.waitUntil("Weather deleted", () -> row(rows, "Weather") == null);
