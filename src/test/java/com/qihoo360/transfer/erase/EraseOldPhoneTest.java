@@ -31,6 +31,7 @@ import com.qihoo360.cloneit.R;
 import com.qihoo360.cloneit.SmsProviderStandIn;
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.ui.activity.EraseActivity;
+import com.qihoo360.transfer.ui.activity.SendJobTest;
 import com.qihoo360.transfer.ui.activity.TransferEraseActivity;
 import com.qihoo360.transfer.ui.activity.WhySmashActivity;
 
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EraseOldPhoneTest.OldPhone.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraseOldPhoneTest {
 
 	/** The phone as the app finds it: three contacts, two SMS and four files on the storage. */
@@ -142,6 +145,7 @@ public class EraseOldPhoneTest {
 		String count = ((TextView) tab.findViewById(R.id.erase_tv_count)).getText().toString();
 		assertEquals(String.valueOf(3 + 2 + countFiles(Environment.getExternalStorageDirectory())), count);
 
+		AppLaunch.draw(tab, "erase-tab");
 		erase.performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -158,6 +162,9 @@ public class EraseOldPhoneTest {
 		shadowOf(app.getPackageManager()).setNameForUid(Binder.getCallingUid(), app.getPackageName());
 		EraseActivity screen = Robolectric.buildActivity(EraseActivity.class, open).setup().visible().get();
 		idle(500);
+		AppLaunch.draw(screen, "erase-start");
+		SendJobTest.belowActionBar(screen, R.id.navigation_bar);
+		assertEquals(app.getString(R.string.text_start_erase), ((Button) screen.findViewById(R.id.btnConfirm)).getText().toString());
 		assertEquals(count, ((TextView) screen.findViewById(R.id.count_text)).getText().toString());
 
 		// The help button explains why to erase.
@@ -167,6 +174,7 @@ public class EraseOldPhoneTest {
 		WhySmashActivity whySmash = Robolectric.buildActivity(WhySmashActivity.class, why).setup().get();
 		WebView page = (WebView) whySmash.findViewById(R.id.webview);
 		assertEquals(app.getString(R.string.problem_url_in), shadowOf(page).getLastLoadedUrl());
+		AppLaunch.draw(whySmash, "erase-why");
 		((ViewGroup) whySmash.findViewById(R.id.rl_NavigationBar)).getChildAt(0).performClick();
 		assertTrue(whySmash.isFinishing());
 		Button confirm = (Button) screen.findViewById(R.id.btnConfirm);
@@ -195,12 +203,14 @@ public class EraseOldPhoneTest {
 			}
 		}
 		assertNotNull("the smash animation never ended", hint);
+		AppLaunch.draw(screen, "erase-scanned");
 		hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String done = app.getString(R.string.erase_set);
 		for (int i = 0; i < 300 && !done.contentEquals(confirm.getText()); i++) {
 			idle(100);
 		}
 		assertEquals(done, confirm.getText().toString());
+		AppLaunch.draw(screen, "erase-done");
 		assertEquals(count, ((TextView) screen.findViewById(R.id.scaned_count)).getText().toString());
 
 		assertEquals(0, OldPhone.contacts.count("data"));
