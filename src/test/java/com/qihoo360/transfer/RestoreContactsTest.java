@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  * imported into the contacts provider and the finish screen tells how many came in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RestoreContactsTest {
 
 	private static String card(String family, String given, String number) {
@@ -92,6 +94,7 @@ public class RestoreContactsTest {
 
 		RestoreContactProcessActivity progress = Robolectric.buildActivity(RestoreContactProcessActivity.class, process)
 				.setup().get();
+		AppLaunch.draw(progress, "restore-contacts-progress");
 		Intent finish = null;
 		for (int i = 0; i < 200 && finish == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -119,6 +122,7 @@ public class RestoreContactsTest {
 		XUIMoreRestoryContactListView rows = (XUIMoreRestoryContactListView) list.findViewById(R.id.listview);
 		assertEquals(2, rows.getItemCount());
 		assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
+		AppLaunch.draw(list, "restore-contacts-list");
 
 		RestoreContactFinishActivity done = restore(list, "Phone B");
 
@@ -132,6 +136,8 @@ public class RestoreContactsTest {
 		}
 		assertEquals("[Fang Wang 13900000001, Wei Zhang 13900000002, Yang Liu 13900000003]", contacts.toString());
 		assertEquals(context.getString(R.string.backup_finished_textviewDetail, 3), text(done, R.id.backup_status_detail));
+		AppLaunch.draw(done, "restore-contacts-done");
+		assertEquals(context.getString(R.string.layout_restore_done), text(done, R.id.transfer_close));
 	}
 
 	@Test

@@ -18,10 +18,13 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
+import com.qihoo360.cloneit.AppLaunch;
 import com.qihoo360.cloneit.CallLogProviderStandIn;
 import com.qihoo360.cloneit.ContactsProviderStandIn;
+import com.qihoo360.cloneit.R;
 import com.qihoo360.transfer.send.ReceiveDataCenter;
 import com.qihoo360.transfer.ui.activity.RestoreDataOnlyActivity;
+import com.qihoo360.transfer.ui.activity.SendJobTest;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
 import com.qihoo360.transfer.util.FileCategory;
 import com.qihoo360.transfer.util.ProgressCallback;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and goes on after the contacts already written; a call already in the log is not written twice.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RestoreRulesTest {
 
 	private Application app;
@@ -101,13 +106,15 @@ public class RestoreRulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(RestoreDataOnlyActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(RestoreDataOnlyActivity.class, next).setup();
+		RestoreDataOnlyActivity restore = Robolectric.buildActivity(RestoreDataOnlyActivity.class, next).setup().get();
 		for (int i = 0; i < 300 && contacts().size() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("[Meimei Han: 13800000002, Fang Wang: 13800000003]", contacts().toString());
+		AppLaunch.draw(restore, "restore-only");
+		SendJobTest.belowActionBar(restore, R.id.progressLayout);
 	}
 
 	@Test
