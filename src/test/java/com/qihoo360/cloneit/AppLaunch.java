@@ -83,8 +83,16 @@ public final class AppLaunch {
 	 * The test class needs @GraphicsMode(NATIVE) for a real picture.
 	 */
 	public static Bitmap draw(Activity activity, String name) throws IOException {
+		return draw(activity.getWindow().getDecorView(), name);
+	}
+
+	/** The same for a dialog's own window. */
+	public static Bitmap draw(android.app.Dialog dialog, String name) throws IOException {
+		return draw(dialog.getWindow().getDecorView(), name);
+	}
+
+	private static Bitmap draw(View root, String name) throws IOException {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = activity.getWindow().getDecorView();
 		int width = 720, height = 1280;
 		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowTelephony;
  * shadow is the phone's role holder; the test answers the system's change-default screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmsRoleRestoreTest {
 
 	private static final String MESSAGING = "com.example.messaging";
@@ -198,6 +200,7 @@ public class SmsRoleRestoreTest {
 		assertNotNull("the restore never asked for the role", ask);
 		assertEquals(SmsSetActivity.class.getName(), ask.getComponent().getClassName());
 		SmsSetActivity smsSet = Robolectric.buildActivity(SmsSetActivity.class, ask).setup().get();
+		com.qihoo360.cloneit.AppLaunch.draw(ShadowDialog.getLatestDialog(), "sms-role-ask");
 		confirmDialog("Make this app the default messaging app");
 		answerChangeDefault(smsSet, true);
 		assertEquals(app.getPackageName(), Telephony.Sms.getDefaultSmsPackage(app));
@@ -210,6 +213,7 @@ public class SmsRoleRestoreTest {
 		Intent giveBack = started(DefaultSmsSetActivity.class);
 		assertNotNull("the finish screen never offered the role back", giveBack);
 		DefaultSmsSetActivity defaultSet = Robolectric.buildActivity(DefaultSmsSetActivity.class, giveBack).setup().get();
+		com.qihoo360.cloneit.AppLaunch.draw(ShadowDialog.getLatestDialog(), "sms-role-give-back");
 		confirmDialog("Restore your previous default messaging app");
 		answerChangeDefault(defaultSet, true);
 		assertEquals(MESSAGING, Telephony.Sms.getDefaultSmsPackage(app));

@@ -315,6 +315,12 @@ public class ReceiveJobTest {
 		send(oldPhone, newPhone, new IndexedValue(104, "sendEnd"));
 		Activity recovering = next(receiving, RecoringDataActivity.class);
 		ReceiveFinishActivity finish = next(recovering, ReceiveFinishActivity.class);
+		// Drawn once restored: below the action bar, a row per category with its name and count.
+		AppLaunch.draw(recovering, "restoring");
+		List<String> restored = new ArrayList<>();
+		AppLaunch.collectTexts(recovering.findViewById(R.id.listview_container), restored);
+		assertTrue(restored.toString(), restored.containsAll(Arrays.asList("Contacts", "3/3", "Messages", "2/2")));
+		SendJobTest.belowActionBar(recovering, R.id.progress_container);
 
 		// The phone now holds what came.
 		assertEquals("[Lei Li: 13800000001, Meimei Han: 13800000002, Fang Wang: 13800000003]", rows(

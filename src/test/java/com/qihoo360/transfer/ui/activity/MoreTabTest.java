@@ -191,6 +191,8 @@ public class MoreTabTest {
 		assertTrue(server.received().stream().anyMatch(r -> r.path.equals("/AppStore/getIsUpdate") && r.query.contains("vercode=212501&")));
 		assertTrue(((TextView) dialog.findViewById(R.id.dialog_mode_sw_title)).getText().toString().endsWith("2.12.6.0"));
 		assertEquals("Faster transfers and fixes", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+		AppLaunch.draw(dialog, "update-offer");
+		assertEquals("Later", ((TextView) dialog.findViewById(R.id.dialog_mode_sw_cancel_button)).getText().toString());
 		dialog.findViewById(R.id.dialog_mode_sw_oneway_button).performClick();
 		waitFor(() -> offer.isFinishing());
 		File apk = new File(Environment.getExternalStorageDirectory(), "cloneit_2.apk");
@@ -216,6 +218,7 @@ public class MoreTabTest {
 		MoreActivity more = (MoreActivity) startTab("more");
 		click(more, R.id.top_product_install_check);
 		android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		AppLaunch.draw(offer, "phone-check-offer");
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// The stand-in's file downloads whole; it is no signed build of that app, so the install refuses it.
 		waitFor(() -> more.getString(R.string.download_failed_signature).equals(ShadowToast.getTextOfLatestToast()));
