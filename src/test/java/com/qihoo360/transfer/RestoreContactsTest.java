@@ -138,6 +138,9 @@ public class RestoreContactsTest {
 		assertEquals(context.getString(R.string.backup_finished_textviewDetail, 3), text(done, R.id.backup_status_detail));
 		AppLaunch.draw(done, "restore-contacts-done");
 		assertEquals(context.getString(R.string.layout_restore_done), text(done, R.id.transfer_close));
+		// Its Contacts row opens the phone's contacts.
+		((com.qihoo360.transfer.ui.view.XUITransferFinishedListView) done.findViewById(R.id.backup_list_view)).getItem(0).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(done).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -148,6 +151,7 @@ public class RestoreContactsTest {
 
 		RestoreContactFinishActivity done = restore(openBackupList(), "Phone E");
 
+		AppLaunch.draw(done, "restore-contacts-failed");
 		assertEquals(context.getString(R.string.add_contact_fail), text(done, R.id.backup_status_text));
 		assertEquals(View.VISIBLE, done.findViewById(R.id.backup_status_text).getVisibility());
 		try (Cursor c = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null, null)) {
