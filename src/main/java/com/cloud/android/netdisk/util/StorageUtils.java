@@ -218,7 +218,7 @@ public class StorageUtils {
     	// + "/DCIM". The phone label is then prepended. FormatUtils.storagePath is checked first,
     	// so it takes precedence over the fixed prefixes.
     	StringBuilder str = new StringBuilder(normalizePath(path));
-    	if (TextUtils.isEmpty(path))
+    	if (TextUtils.isEmpty(path) || str.length() == 0)
     		return StringResolver.getString(context, "coolcloud_netdisk_mobile_phone") + str.toString();
     	if (path.startsWith(FormatUtils.storagePath)) {
     		str.replace(str.indexOf(FormatUtils.storagePath),
