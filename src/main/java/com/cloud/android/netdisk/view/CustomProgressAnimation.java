@@ -61,7 +61,7 @@ public class CustomProgressAnimation extends LinearLayout {
                 Animation.RELATIVE_TO_PARENT, 0.1f, Animation.RELATIVE_TO_PARENT, 0.1f);
 
         translateAnim.setRepeatCount(0);
-        translateAnim.setDuration(0);
+        translateAnim.setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
         // When the animation ends, the listener hides this view again.
         translateAnim.setAnimationListener(new LoadingAnimationListener(this));
 
