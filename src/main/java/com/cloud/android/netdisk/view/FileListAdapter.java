@@ -443,6 +443,7 @@ public class FileListAdapter extends BaseAdapter
 
                 if (type == 0)
                 {
+                    holder.checkBox.setOnCheckedChangeListener(null);
                     if (this.itemStyle == 1)
                     {
                         holder.icon.setVisibility(View.VISIBLE);
