@@ -283,7 +283,7 @@ class FlingRunner implements Runnable {
 					// velocity hands off to a normal list fling from scrollY 0.
 					if (this.phase == 2) {
 						if ((crossDown) || (crossUp)) {
-							int curV = (int) overfling2.getCurrVelocity();
+							int curV = crossUp ? -(int) overfling2.getCurrVelocity() : (int) overfling2.getCurrVelocity();
 							Log.i(this.listView.TAG, "atEnd 减小overfling的过程中crossDown或crossUp为真, current v:" + curV + ",newScroll:" + newY);
 							if ((Math.abs(curV) > this.listView.minimumFlingVelocity)) {
 								this.scroller.abortAnimation();
