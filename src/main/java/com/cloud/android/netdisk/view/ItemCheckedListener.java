@@ -31,9 +31,9 @@ class ItemCheckedListener implements OnCheckedChangeListener
             item = (FileItem)this.adapter.items.get(this.position);
         }
         String key = item != null ? item.getKey() : null;
-        if (TextUtils.isEmpty(key))
+        if (TextUtils.isEmpty(key) && (item != null))
         {
-            item.getPath();
+            key = item.getPath();
         }
         // The state must be set before notifyDataSetChanged so the rebind it triggers skips the
         // icon reset.
