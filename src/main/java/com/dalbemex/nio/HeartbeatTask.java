@@ -9,6 +9,7 @@ import com.dalbemex.nio.util.NioMessageUtil;
 import java.nio.channels.CancelledKeyException;
 import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -42,7 +43,7 @@ class HeartbeatTask implements Runnable {
                 // loop.
                 h.owner.selectEnabled = false;
                 h.owner.selector.wakeup();
-                set = h.owner.selector.keys();
+                set = new HashSet<SelectionKey>(h.owner.selector.keys());
                 h.owner.selectEnabled = true;
             } catch (ClosedSelectorException closedSelectorException) {
                 break;
