@@ -27,6 +27,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.nio.BufferUnderflowException;
 import java.nio.channels.ClosedChannelException;
@@ -433,7 +434,8 @@ public class MessageChannel implements Runnable {
         try {
             // An address of this machine (where dalbemex.ap.address puts the hotspot) has no ARP
             // entry; it is reached directly.
-            if (InetAddress.getByName(ip).isLoopbackAddress()) {
+            InetAddress address = InetAddress.getByName(ip);
+            if (address.isLoopbackAddress() || NetworkInterface.getByInetAddress(address) != null) {
                 return true;
             }
             bufferedReader = new BufferedReader(new FileReader("/proc/net/arp"));
@@ -457,6 +459,14 @@ public class MessageChannel implements Runnable {
 
             com.qihoo360.transfer.android.common.log.Log.e("isReachable",
                     "[getConnectedHotIP] ExceptionIP IS  " + matchedIp + "  result  :" + ip11);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    SDKLog.debug(Log.getStackTraceString(e));
+                }
+            }
         }
 
         return false;
