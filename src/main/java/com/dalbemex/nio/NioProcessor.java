@@ -558,8 +558,8 @@ public class NioProcessor implements TransferCallback {
 			SDKLog.debug(Log.getStackTraceString(e));
 		}
 
-		// errorCode 0 reports the cancel as done; any other value reports a failed send.
-		if (finfo.errorCode == 0) {
+		// No file info or errorCode 0 reports the cancel as done; any other value reports a failed send.
+		if (finfo == null || finfo.errorCode == 0) {
 			link.onSendFileCancelOK(user, finfo);
 		} else {
 			link.onSendFileFailed(user, finfo);

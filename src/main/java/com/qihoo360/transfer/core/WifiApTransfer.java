@@ -476,7 +476,7 @@ public class WifiApTransfer implements NearFieldListener, TransferApi {
     public void onSendFileCancelOK(NioUserInfo user, NioFileInfo fileInfo) {
         if (Config.debugMode)
             Log.d("Send", (new StringBuilder()).append("***onSendFileCancelOK***")
-                    .append(fileInfo.sendFileFullPath).append("[")
+                    .append(fileInfo == null ? "fileInfo NULL" : fileInfo.sendFileFullPath).append("[")
                     .append(System.currentTimeMillis()).append("]").toString());
     }
 
