@@ -296,7 +296,17 @@ class SessionTable implements Runnable {
                             throw new EOFException();
                         }
                         if (out != null) {
-                            out.write(buffer, 0, n);
+                            try {
+                                out.write(buffer, 0, n);
+                            } catch (IOException e) {
+                                synchronized (session) {
+                                    if (state.writeAccessFile == out) {
+                                        throw e;
+                                    }
+                                }
+                                // The file was dropped meanwhile: read the rest of the chunk.
+                                out = null;
+                            }
                         }
                         left -= n;
                     }
