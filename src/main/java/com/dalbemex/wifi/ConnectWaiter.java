@@ -27,7 +27,7 @@ class ConnectWaiter implements Runnable {
     public void run() {
         DetailedState state;
         String ssid;
-        // i grows only by the 500 ms sleeps in the not-connected branch, so rounds spent
+        // i grows only by the 500 ms sleeps while not connected or awaiting DHCP, so rounds spent
         // connected, or connected elsewhere, do not count toward 30000. The loop also ends once
         // connecting is true.
         for (int i = 0; i < 30000
@@ -57,6 +57,18 @@ class ConnectWaiter implements Runnable {
                     }
 
                     // Re-tests the loop condition without sleeping.
+                    continue;
+                }
+                if (ssid != null
+                        && ssid.replace("\"", "").equals(
+                                wifiController.currentSsid)) {
+                    /* On our network but no DHCP address yet: wait for it. */
+                    try {
+                        Thread.sleep(500L);
+                        i += 500;
+                    } catch (InterruptedException e) {
+                        SDKLog.log(Log.getStackTraceString(e));
+                    }
                     continue;
                 }
                 /* Connected to another network: drop it and connect to ours. */
