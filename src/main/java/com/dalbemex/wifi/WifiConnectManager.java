@@ -177,6 +177,7 @@ public class WifiConnectManager {
      * same context.
      */
     public synchronized void registerRssiReceiver(Handler handler, String ssid) {
+        unregisterRssiReceiver();
         rssiReceiver = new WifiRSSIChangeReceiver(handler, ssid);
         context.registerReceiver(rssiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
         rssiReceiverRegistered = true;
