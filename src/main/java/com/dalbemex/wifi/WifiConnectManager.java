@@ -257,7 +257,7 @@ public class WifiConnectManager {
 
         if (withNetId) {
             WifiInfo wifiInfo = wifiHelper.getConnectionInfo();
-            ShareCircle shareCircle = ShareCircleRegistry.findBySsid(wifiInfo.getSSID());
+            ShareCircle shareCircle = wifiInfo == null ? null : ShareCircleRegistry.findBySsid(wifiInfo.getSSID());
             boolean isDisconnected = disconnectWifi();
             if (shareCircle != null) {
                 wifiHelper.removeNetwork(wifiInfo.getNetworkId());

@@ -367,7 +367,7 @@ public class WifiManagerHelper {
 
 	public WifiInfo getConnectionInfo() {
 		connectionInfo = wifiManager.getConnectionInfo();
-		return connectionInfo == null ? (WifiInfo) (Object) "NULL" : connectionInfo;
+		return connectionInfo;
 
 	}
 
