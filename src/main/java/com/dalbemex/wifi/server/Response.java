@@ -64,10 +64,13 @@ public class Response {
         if (data != null) {
             byte[] buffer = new byte[16 * 1024];
             int n;
-            while ((n = data.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                while ((n = data.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                data.close();
             }
-            data.close();
         }
         out.flush();
     }
