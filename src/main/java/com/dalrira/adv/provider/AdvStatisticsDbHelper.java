@@ -203,7 +203,8 @@ public class AdvStatisticsDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
             db.endTransaction();
             updateValues.clear();
-        } else if (oldVersion < 3) {
+        }
+        if (oldVersion < 3) {
             db.beginTransaction();
             StringBuilder sql = new StringBuilder(256);
             sql.append(String.format("update %s set %s = '%s' where %s = '%s'", "t_a_r",
@@ -227,7 +228,8 @@ public class AdvStatisticsDbHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
             db.endTransaction();
-        } else if (oldVersion < 4) {
+        }
+        if (oldVersion < 4) {
             db.beginTransaction();
             StringBuilder sql = new StringBuilder(256);
             sql.append(String.format("alter table %s add %s INTEGER DEFAULT 0", "t_a_r",
