@@ -161,6 +161,14 @@ public class ZipCompressor {
 			zipStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (zipStream != null) {
+				try {
+					zipStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			new File(zipFile).delete();
+			throw new RuntimeException(e);
 		}
 	}
 }
