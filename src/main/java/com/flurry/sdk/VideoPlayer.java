@@ -240,7 +240,7 @@ public class VideoPlayer implements ControllerCallback, ControllerListener, Vide
 	@Override
 	public void onVideoEnded(String tag) {
 		if (listener != null) {
-			listener.onError(tag);
+			listener.onEnd();
 		}
 		if (controller != null) {
 			controller.onDestroy();
