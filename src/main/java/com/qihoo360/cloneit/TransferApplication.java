@@ -296,9 +296,9 @@ public class TransferApplication extends Application {
 						getContentResolver(), Settings.Secure.ANDROID_ID);
 				
 				try {
-					// For this one fixed ANDROID_ID value, the telephony device id is used
-					// instead.
-					if (!"9774d56d682e549c".equals(androidId)) {
+					// For a missing ANDROID_ID or this one fixed value, the telephony device id
+					// is used instead.
+					if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 						// nameUUIDFromBytes is deterministic, so the same id string always yields
 						// the same UUID.
 						uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
