@@ -79,7 +79,7 @@ public class WallpaperBackupItem implements TransferTask {
             callback.onProgress(100, label, this);
         }
 
-        return false;
+        return restored;
     }
 
     @Override
