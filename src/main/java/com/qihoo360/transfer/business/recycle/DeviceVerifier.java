@@ -45,7 +45,7 @@ public class DeviceVerifier extends BaseModel {
             JSONArray jsonArray = jsonObject.optJSONArray("data");
             JSONObject itemObject;
             Map<String, ModelDetailHolder> attrItems = new HashMap<String, ModelDetailHolder>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 itemObject = jsonArray.optJSONObject(i);
                 String key = itemObject.optString("key");
                 String name = itemObject.optString("name");
