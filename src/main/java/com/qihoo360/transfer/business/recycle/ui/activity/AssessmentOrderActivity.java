@@ -351,6 +351,9 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
     case R.id.assessment_btn:
       submitIfValid();
       break;
+    case R.id.change_btn:
+      showPayChannelSection();
+      break;
     default:
       break;
     }
