@@ -19,13 +19,17 @@ class AssessmentOrderLoadTask extends AsyncTask<String, Void, Integer> {
 	}
 	
 	@Override
+	protected void onPreExecute() {
+		activity.findViewById(R.id.submit_btn).setClickable(false);
+	}
+	
+	@Override
 	protected Integer doInBackground(String... params) {
 		return queryOrder(params);
 	}
 	
 	protected Integer queryOrder(String... params){
 		// The submit button stays unclickable while the request is running.
-		activity.findViewById(R.id.submit_btn).setClickable(false);;
 		return ServiceLocator.getRecycleApi().fetchPrice(activity, params[0]);
 	}
 	
