@@ -14,6 +14,11 @@ class Step2SubmitTask extends AsyncTask<String, Void, Boolean> {
     final AssessmentStep2Fragment fragment;
 
     @Override
+    protected void onPreExecute() {
+        fragment.submitButton.setClickable(false);
+    }
+
+    @Override
     protected Boolean doInBackground(String... params) {
         return submit(params);
     }
@@ -28,7 +33,6 @@ class Step2SubmitTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected Boolean submit(String... params) {
-        fragment.submitButton.setClickable(false);
         return ServiceLocator.getRecycleApi().submitPrice(fragment.activity, params[0]);
     }
 
