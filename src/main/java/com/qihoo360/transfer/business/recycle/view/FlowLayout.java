@@ -107,7 +107,7 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int selfWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
-        int selfHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingRight() - getPaddingLeft();
+        int selfHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
         // 横向排列时, 使用 selfWidth 和宽度模式来判断是否换行
         // 纵向排列时, 使用 selfHeight 和高度模式来判断是否换行
@@ -232,9 +232,9 @@ public class FlowLayout extends ViewGroup {
         // 横向排列时, 宽度取最长一行, 高度取所有行的厚度之和
         // 纵向排列时, 高度取最长一列, 宽度取所有列的厚度之和
         if (orientation == 0) {
-            setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+            setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
         } else {
-            setMeasuredDimension(resolveSize(height, widthMeasureSpec), resolveSize(width, heightMeasureSpec));
+            setMeasuredDimension(resolveSize(height + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(width + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
         }
     }
 
