@@ -28,7 +28,7 @@ public class FontFitTextView extends TextView {
 	   
 	   // max size defaults to the initially specified text size, capped at 16
 	   
-	   maxTextSize = this.getTextSize();
+	   maxTextSize = this.getTextSize() / getResources().getDisplayMetrics().density;
 	   if(maxTextSize > 16) {
 		   maxTextSize = 16;
 	   }
@@ -51,7 +51,7 @@ public class FontFitTextView extends TextView {
 		   
 		   float trySize = maxTextSize;
 	
-		   paint.setTextSize(trySize);
+		   paint.setTextSize(trySize * getResources().getDisplayMetrics().density);
 		   // Steps down by 1 from maxTextSize until the text fits or minTextSize is reached. E.g.
 		   // text that only fits at 12 goes 16, 15, 14, 13, 12.
 		   while((trySize > minTextSize) && ((int) paint.measureText(text) > width)) {
@@ -60,7 +60,7 @@ public class FontFitTextView extends TextView {
 		         trySize = minTextSize;
 		         break;
 		      }
-		      paint.setTextSize(trySize);
+		      paint.setTextSize(trySize * getResources().getDisplayMetrics().density);
 		   }
 		   
 		   this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, trySize);
