@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.cloneit.R;
-import com.qihoo360.transfer.util.DensityUtil;
 
 public class LUINavigationBar extends ViewGroup {
     protected Context context = null;
@@ -37,8 +36,8 @@ public class LUINavigationBar extends ViewGroup {
         // Width and height both come from this one dimension, so the buttons are square.
         int width = context.getResources().
                 getDimensionPixelSize(R.dimen.titlebar_button_width);
-        buttonWidth = DensityUtil.dpToPx(context, width);
-        buttonHeight = DensityUtil.dpToPx(context, width);
+        buttonWidth = width;
+        buttonHeight = width;
 
         // 左按钮
         leftButton = new ImageView(context);
