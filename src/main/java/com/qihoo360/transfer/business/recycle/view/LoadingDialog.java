@@ -1,7 +1,9 @@
 package com.qihoo360.transfer.business.recycle.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,19 +22,25 @@ public class LoadingDialog extends Dialog {
 	public Button confirmButton;
 
 	/**
-	 * One dialog is shared by every caller. It lives until dismiss clears it.
+	 * One dialog is shared by every caller. It lives until dismiss clears it or its owning screen
+	 * finishes or is destroyed.
 	 */
 	private static LoadingDialog instance = null;
 
 	/**
 	 * Only the first call's context is used. Later calls return the existing dialog even when they
-	 * pass a different context.
+	 * pass a different context, unless the screen that owns it is finishing or destroyed.
 	 */
 	public static LoadingDialog getInstance(Context c) {
-		if (instance == null) {
+		if (instance == null || isOwnerGone(instance.context)) {
 			instance = new LoadingDialog(c);
 		}
 		return instance;
+	}
+
+	private static boolean isOwnerGone(Context c) {
+		return c instanceof Activity && (((Activity) c).isFinishing()
+				|| Build.VERSION.SDK_INT >= 17 && ((Activity) c).isDestroyed());
 	}
 
 	private static void clearInstance() {
