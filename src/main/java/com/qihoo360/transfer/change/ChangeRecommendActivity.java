@@ -300,6 +300,11 @@ public class ChangeRecommendActivity extends Activity implements View.OnClickLis
 		}
 
 		if ((apps != null) && (apps.size() > 0)) {
+			if (adapter == null) {
+				adapter = new RecommendAdapter(this, this);
+				gridView.setAdapter(adapter);
+				gridView.setOnItemClickListener(new RecommendItemClickListener(this));
+			}
 			adapter.notifyDataSetChanged();
 		} else {
 			boolean connection = ChangeUtils
