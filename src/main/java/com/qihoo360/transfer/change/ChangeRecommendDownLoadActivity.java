@@ -237,7 +237,7 @@ public class ChangeRecommendDownLoadActivity extends Activity implements
 		this.viewMap.clear();
 		this.viewMap = null;
 
-		for (int i = 0; i < this.apps.size(); i++) {
+		for (int i = 0; (this.apps != null) && (i < this.apps.size()); i++) {
 			Log.e(
 					"tuijian",
 					((DownloadItem) this.apps.get(i)).versionName
@@ -260,7 +260,7 @@ public class ChangeRecommendDownLoadActivity extends Activity implements
 		// paired, because unregistering a receiver that is not registered throws.
 		unregisterNetworkReceiver();
 
-		for (int i = 0; i < this.apps.size(); i++) {
+		for (int i = 0; (this.apps != null) && (i < this.apps.size()); i++) {
 			Log.e(
 					"tuijian",
 					((DownloadItem) this.apps.get(i)).versionName
@@ -279,7 +279,7 @@ public class ChangeRecommendDownLoadActivity extends Activity implements
 		this.controller.setHandler(this.handler);
 		this.controller.deletePage("tuijian");
 
-		int count = this.apps.size();
+		int count = (this.apps != null) ? this.apps.size() : 0;
 		for (int i = 0; i < count; i++) {
 			DownloadItem app = (DownloadItem) this.apps.get(i);
 			if (app.state != 1) {

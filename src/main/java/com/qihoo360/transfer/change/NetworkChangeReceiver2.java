@@ -22,7 +22,7 @@ class NetworkChangeReceiver2
     {
       if (i == 1)
       {
-        int j = this.activity.apps.size();
+        int j = this.activity.apps == null ? 0 : this.activity.apps.size();
         for (int k = 0; k < j; k++)
         {
           DownloadItem localDownloadItem = (DownloadItem)this.activity.apps.get(k);

@@ -15,7 +15,7 @@ class ResetDownloadClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    int i = this.activity.apps.size();
+    int i = this.activity.apps == null ? 0 : this.activity.apps.size();
     for (int j = 0; j < i; j++)
     {
       DownloadItem localDownloadItem = (DownloadItem)this.activity.apps.get(j);
