@@ -240,7 +240,7 @@ public class ChangeUtils
     }
     else
     {
-      NetworkInfo.State localState2 = localConnectivityManager.getNetworkInfo(0).getState();
+      NetworkInfo.State localState2 = localConnectivityManager.getNetworkInfo(0) == null ? null : localConnectivityManager.getNetworkInfo(0).getState();
       if ((NetworkInfo.State.CONNECTED == localState2) && (localNetworkInfo.isAvailable())) {
         i = 0;
       } else {
