@@ -54,7 +54,7 @@ class DmMessageHandler
       switch (j)
       {
       case 0: 
-        int i14 = this.activity.items.size();
+        int i14 = this.activity.items == null ? 0 : this.activity.items.size();
         if (paramMessage.arg2 < i14)
         {
           ((DownloadItem)this.activity.items.get(paramMessage.arg2)).versionCode = (1 + ((DownloadItem)this.activity.items.get(paramMessage.arg2)).versionCode);
@@ -177,7 +177,7 @@ class DmMessageHandler
           {
             ChangeDownLoadView2 localChangeDownLoadView23 = (ChangeDownLoadView2)this.activity.viewById.get(((DownloadItem)this.activity.itemViews.get(i19)).itemId);
             if (localChangeDownLoadView23 == null) {
-              return;
+              continue;
             }
             localChangeDownLoadView23.setState(10, 0);
           }
