@@ -142,13 +142,16 @@ class DownLoadHandler extends Handler {
             // 下载完成
             case 26:
                 itemID = msg.arg1;
-                // Assumes every id that has a view also has an item in mainList, because item is
-                // dereferenced below without a null check.
+                // An id that has a view but no item in mainList is ignored, like in the error
+                // branch below.
                 DownloadItem item = activity.findItem(itemID);
                 if(activity.viewMap != null && activity.viewMap.indexOfKey(itemID) != -1){
                     ChangeDownLoadView2 downLoadView = activity.viewMap.get(itemID);
                     if (downLoadView == null) {
                         activity.viewMap.delete(itemID);
+                        return;
+                    }
+                    if (item == null) {
                         return;
                     }
                     item.stage = 30;
