@@ -36,7 +36,7 @@ class RecommendHandler extends Handler {
 				int last = activity.gridView.getLastVisiblePosition();
 				int position = 0;
 				for (position = first; position <= last; position++) {
-					if (first + position > activity.apps.size()) {
+					if (position >= activity.apps.size()) {
 						return;
 					}
 					DownloadItem item = activity.apps.get(position);
