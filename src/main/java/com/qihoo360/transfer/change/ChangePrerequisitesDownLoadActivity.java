@@ -162,7 +162,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 				}
 				// Only rows already built are refreshed. Items without a row just keep the new
 				// stage.
-				if (viewMap != null && viewMap.indexOfKey(item.itemId) != -1) {
+				if (viewMap != null && viewMap.indexOfKey(item.itemId) >= 0) {
 					ChangeDownLoadView2 view = (ChangeDownLoadView2) viewMap.get(item.itemId);
 					Log.e(TAG, item.versionName + " state = " + item.stage);
 					view.setState(item.stage, 0);

@@ -53,7 +53,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                         if (item.state == 1
                                 && item.needsDownload()) {
                             if(activity.viewMap != null){
-                                if(activity.viewMap.indexOfKey(item.itemId) != -1){
+                                if(activity.viewMap.indexOfKey(item.itemId) >= 0){
                                     ChangeDownLoadView2 downLoadView = activity.viewMap.get(item.itemId);
                                     // Assumes a key present in viewMap maps to a non-null view,
                                     // because this path does not check.
@@ -87,7 +87,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                             if (item.state == 1) {
                                 hasPre = true;
                                 if(activity.viewMap != null){
-                                    if(activity.viewMap.indexOfKey(item.itemId) != -1){
+                                    if(activity.viewMap.indexOfKey(item.itemId) >= 0){
                                         ChangeDownLoadView2 downLoadView = activity.viewMap.get(item.itemId);
                                         downLoadView.setChangeItem(item);
                                         int percent = (int) (item.downloadedBytes * 100L / item.totalSize);
@@ -113,7 +113,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                             if (item.state == 1) {
                                 hasPre = true;
                                 if(activity.viewMap != null){
-                                    if(activity.viewMap.indexOfKey(item.itemId) != -1){
+                                    if(activity.viewMap.indexOfKey(item.itemId) >= 0){
                                         ChangeDownLoadView2 downLoadView = activity.viewMap.get(item.itemId);
                                         downLoadView.setChangeItem(item);
                                         int percent = (int) (item.downloadedBytes * 100L / item.totalSize);

@@ -48,7 +48,7 @@ class NetworkChangeReceiver3 extends BroadcastReceiver {
 						// needsDownload() can reset downloadedBytes, so it runs before the
 						// progress is read.
 						if (item.state == 1 && item.needsDownload()) {
-							if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) != -1) {
+							if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) >= 0) {
 								ChangeDownLoadView2 view = activity.viewById.get(item.itemId);
 								view.setChangeItem(item);
 								// Progress is a percentage, e.g. 512000 of 2048000 bytes gives 25.
@@ -68,7 +68,7 @@ class NetworkChangeReceiver3 extends BroadcastReceiver {
 							DownloadItem item = activity.items.get(i);
 							if (item.state == 1) {
 								dmItemExit = true;
-								if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) != -1) {
+								if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) >= 0) {
 									ChangeDownLoadView2 view = activity.viewById.get(item.itemId);
 									view.setChangeItem(item);
 									view.setState(item.stage, (int) (item.downloadedBytes * 100l / item.totalSize));
@@ -87,7 +87,7 @@ class NetworkChangeReceiver3 extends BroadcastReceiver {
 							DownloadItem item = activity.items.get(i);
 							if (item.state == 1) {
 								dmItemExit = true;
-								if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) != -1) {
+								if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) >= 0) {
 									ChangeDownLoadView2 view = activity.viewById.get(item.itemId);
 									view.setChangeItem(item);
 									view.setState(item.stage, (int) (item.downloadedBytes * 100l / item.totalSize));

@@ -35,7 +35,7 @@ class ResetAllDownLoadListener implements DialogInterface.OnClickListener {
 			item.choice = 0;
 			activity.controller.savePageInfo(item.itemId, 0);
 			if (activity.viewMap != null) {
-				if (activity.viewMap.indexOfKey(item.itemId) != -1) {
+				if (activity.viewMap.indexOfKey(item.itemId) >= 0) {
 					ChangeDownLoadView2 downLoadView = activity.viewMap.get(item.itemId);
 					downLoadView.setChangeItem(item);
 					int percent = (int) (item.downloadedBytes * 100L / item.totalSize);

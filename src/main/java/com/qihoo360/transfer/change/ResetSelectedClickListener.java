@@ -22,7 +22,7 @@ class ResetSelectedClickListener implements DialogInterface.OnClickListener {
 			if (item.state == 1 && item.needsDownload()) {
 				item.choice = 0;
 				activity.downloadManager.savePageInfo(item.itemId, 0);
-				if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) != -1) {
+				if (activity.viewById != null && activity.viewById.indexOfKey(item.itemId) >= 0) {
 					ChangeDownLoadView2 view = activity.viewById.get(item.itemId);
 					view.setChangeItem(item);
 					view.setState(item.stage, (int) (item.downloadedBytes * 100l / item.totalSize));
