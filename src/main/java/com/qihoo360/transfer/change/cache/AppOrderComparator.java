@@ -26,7 +26,7 @@ class AppOrderComparator implements Comparator {
             return downloadItem1.sourceType - downloadItem2.sourceType;
         if (downloadItem1.errorCode != downloadItem2.errorCode)
             return downloadItem1.priority - downloadItem2.priority;
-        if (downloadItem1.stage == 30)
+        if (downloadItem1.stage == 30 && downloadItem2.stage != 30)
             return 1;
         if (downloadItem1.retryCount != downloadItem2.retryCount)
             return downloadItem1.retryCount - downloadItem2.retryCount;
