@@ -148,7 +148,7 @@ public class ImageCache {
 		// The literal string "null" is treated as no path.
 		if (filePath != null && !filePath.equals("") && !filePath.equals("null")) {
 			// The slash is kept here, e.g. "a/b/pic.png" gives "/pic.png".
-			filePath = filePath.substring(filePath.lastIndexOf("/"));
+			filePath = filePath.substring(Math.max(filePath.lastIndexOf("/"), 0));
 			File file = new File(ChangeUtils.getCachePath(filePath));
 			if (file.exists()) {
 				InputStream is = null;
