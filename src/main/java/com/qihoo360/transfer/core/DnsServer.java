@@ -8,8 +8,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 
 /**
- * Answers every query on UDP port 53530 with the same A record. It echoes the request and appends
- * a fixed answer.
+ * Answers every query on UDP port 53530 with the same A record. It echoes the request through its
+ * question and appends a fixed answer.
  */
 class DnsServer extends Thread {
     private DatagramSocket socket;
@@ -65,10 +65,18 @@ class DnsServer extends Thread {
                 if (reqLen < 12 || reqLen + AorName.length > Data.length) {
                     continue;
                 }
-                // Copying the request keeps its ID and question section, so the appended answer
-                // can point back at the question.
-                System.arraycopy(buf, 0, Data, 0, reqLen);
-                System.arraycopy(AorName, 0, Data, reqLen, AorName.length);
+                // Copying the request through its question keeps its ID and question section, so the
+                // appended answer can point back at the question.
+                int qEnd = 12;
+                while (qEnd < reqLen && buf[qEnd] != 0) {
+                    qEnd += (buf[qEnd] & 0xFF) + 1;
+                }
+                qEnd += 5;
+                if (qEnd > reqLen) {
+                    continue;
+                }
+                System.arraycopy(buf, 0, Data, 0, qEnd);
+                System.arraycopy(AorName, 0, Data, qEnd, AorName.length);
 
                 // DNS header flags for a response: recursion desired and available, no error.
                 Data[2] = (byte) 0x81; // byte[2] = 0x81;
@@ -76,9 +84,13 @@ class DnsServer extends Thread {
                 // Bytes 6-7 are the answer count, set to 1 for the single appended record.
                 Data[6] = 0;
                 Data[7] = 1;
+                Data[8] = 0;
+                Data[9] = 0;
+                Data[10] = 0;
+                Data[11] = 0;
 
                 // Example: a 40-byte query gets a 56-byte reply.
-                packet = new DatagramPacket(Data, reqLen + AorName.length,
+                packet = new DatagramPacket(Data, qEnd + AorName.length,
                         packet.getAddress(), packet.getPort());
                 socket.send(packet);
             } catch (UnknownHostException e) {
