@@ -104,9 +104,13 @@ public class EraseTask extends AsyncTask<Void, Integer, Boolean> {
                 }
             }
         } catch (IOException e) {
-            // The storage is full: the free space is overwritten.
+            // After some data is written, the storage is full: the free space is overwritten.
             Log.e(TAG, "fill stopped: " + e);
-            currentSize = totalSize;
+            if (currentSize == 0) {
+                ok = false;
+            } else {
+                currentSize = totalSize;
+            }
         } finally {
             File[] files = dir.listFiles();
             if (files != null) {
