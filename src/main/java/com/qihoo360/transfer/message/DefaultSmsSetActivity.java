@@ -121,8 +121,8 @@ public class DefaultSmsSetActivity extends Activity {
 			Method getDefaultPackage = ReflectionUtils.findDeclaredMethod(
 					Telephony.Sms.class, "getDefaultSmsPackage",
 					new Class[] { Context.class });
-			if (((String) getDefaultPackage.invoke(null, this))
-					.equalsIgnoreCase(pkg)) {
+			if (pkg.equalsIgnoreCase(
+					(String) getDefaultPackage.invoke(null, this))) {
 				return true;
 			}
 		} catch (IllegalArgumentException e) {
