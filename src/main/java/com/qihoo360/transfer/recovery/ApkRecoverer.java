@@ -191,9 +191,9 @@ public class ApkRecoverer {
                 if (listFiles != null) {
                     for (File selectFile : listFiles) {
                         String selectFileName = selectFile.getName();
-                        // Substring match, so the first .zpk in listing order whose name contains
-                        // the key wins. An empty key matches any .zpk.
-                        if (selectFileName.contains(stripVersionName) && selectFileName.endsWith(".zpk")) {
+                        // Exact match against the app-data archive name built from the key, as in
+                        // hasZpk.
+                        if (selectFileName.equals(zpkExtractor.buildZpkName(stripVersionName, ZpkExtractor.FLAG_APP) + ".zpk")) {
                             return selectFile;
                         }
                     }
