@@ -290,12 +290,15 @@ public class ReceiveDataCenter {
 				"contact_history.xml", 0);
 		int FileNumber = myPrefs.getInt("File_number", 0);
 
-		// Only the first matching slot is removed. Later slots keep their indices, and loadHistory
-		// skips the emptied slot.
+		// Only the first matching slot is removed. Later slots move down by one so that slots
+		// 0 to File_number-1 stay in use.
 		for (int j = 0; j < FileNumber; j++) {
 			String ip = myPrefs.getString("File_index" + j, null);
 			if (ipere.equals(ip)) {
-				editor.remove("File_index" + j);
+				for (int k = j; k < FileNumber - 1; k++) {
+					editor.putString("File_index" + k, myPrefs.getString("File_index" + (k + 1), null));
+				}
+				editor.remove("File_index" + (FileNumber - 1));
 				editor.putInt("File_number", FileNumber - 1);
 				return editor.commit();
 			}
