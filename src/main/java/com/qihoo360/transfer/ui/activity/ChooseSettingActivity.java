@@ -309,6 +309,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
             // INVISIBLE keeps the row's space; removing the children leaves nothing to tap.
             wallpaperRow.setVisibility(View.INVISIBLE);
             wallpaperRow.removeAllViewsInLayout();
+            wallpaperCheckBox.setEnabled(false);
         }
 
         countText = (TextView)findViewById(R.id.count);
