@@ -367,7 +367,10 @@ class DownLoadAdapter extends BaseAdapter {
 
 			// Same integer percentage as getView, but downloaded over total: 300 of 1200 gives 25,
 			// capped at 100.
-			int rate = (int) (item.getDownloadedSize() * 100 / item.getTotalSize());
+			int rate = 0;
+			if (item.getTotalSize() != 0) {
+				rate = (int) (item.getDownloadedSize() * 100 / item.getTotalSize());
+			}
 			if (rate >= 100) {
 				rate = 100;
 			}
