@@ -152,7 +152,10 @@ class DownLoadListAdapter extends BaseAdapter {
             }
             // The percent is an integer, truncated and capped at 100. For example, 52428800 of
             // 104857600 bytes gives 50.
-            int percent = (int) (downloadObject.getDownloadedSize() * 100 / downloadObject.getTotalSize());
+            int percent = 0;
+            if (downloadObject.getTotalSize() != 0) {
+                percent = (int) (downloadObject.getDownloadedSize() * 100 / downloadObject.getTotalSize());
+            }
             if (percent >= 100) {
                 percent = 100;
             }
