@@ -21,7 +21,6 @@ class EraseSizeCallback implements ProgressListener {
     public void onFinish(long size) {
         this.activity.totalCount = this.activity.totalCount + size;
         this.activity.showCount(this.activity.totalCount);
-        this.activity.totalCount = this.activity.totalCount + size;
         this.activity.findLastData(this.category, this.total + size);
     }
 
