@@ -150,10 +150,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				stopService(new Intent(MoreActivity.this, BackgroundTransferService.class));
 				stopService(new Intent(MoreActivity.this, AutoInstallAppService.class));
-				// onBack() arms the two-second window on the first call, so after this button the
-				// user must press back once more to finish; the services are already stopped by
-				// then.
-				onBack();
+				// The user confirmed the exit, so the activity finishes right after the services
+				// are stopped.
+				finish();
 			}
     	});
 		AlertDialog dialog = builder.create();
@@ -187,22 +186,28 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         }
     };
 
+    private static final ContactStore.StoreListener sStoreListener = new ContactStore.StoreListener() {
+        @Override
+        public void notifyRefresh() {
+        }
+        @Override
+        public void notifyRefreshFinished() {
+        }
+    };
+    private static ContactStore sListenedStore = null;
+
     private void syncTransferState() {
         ServiceLocator locator = ServiceLocator.getInstance(this);
         ContactStore contactStore = (ContactStore) locator.getService(ContactStore.class);
         if (contactStore != null) {
             // Items are cleared before refresh() so the store rebuilds from empty instead of
-            // adding to old entries. A new listener is added on every call, and this runs on every
-            // onResume.
+            // adding to old entries. One shared listener is added once per store, although this
+            // runs on every onResume.
             contactStore.clearItems();
-            contactStore.addListener(new ContactStore.StoreListener() {
-                @Override
-                public void notifyRefresh() {
-                }
-                @Override
-                public void notifyRefreshFinished() {
-                }
-            });
+            if (sListenedStore != contactStore) {
+                contactStore.addListener(sStoreListener);
+                sListenedStore = contactStore;
+            }
             contactStore.refresh();
         }
     }
