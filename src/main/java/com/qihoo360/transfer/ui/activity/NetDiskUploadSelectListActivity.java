@@ -152,6 +152,9 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                 if (this.selectedPaths != null) {
                     this.selectedPaths.clear();
                 }
+                if (this.selectedItems != null) {
+                    this.selectedItems.clear();
+                }
                 if (this.checkedStates != null) {
                     this.checkedStates.clear();
                 }
@@ -505,6 +508,9 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         if (this.selectedPaths != null) {
             this.selectedPaths.clear();
         }
+        if (this.selectedItems != null) {
+            this.selectedItems.clear();
+        }
         if (this.checkedStates != null) {
             this.checkedStates.clear();
         }
@@ -739,11 +745,12 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back closes the screen directly instead of going up a folder, and
-        // returning true consumes every key, so none reaches the default handling.
+        // 4 is KEYCODE_BACK. Back closes the screen directly instead of going up a folder; other
+        // keys reach the default handling.
         if (4 == keyEvent.getKeyCode()) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(i, keyEvent);
     }
 }
