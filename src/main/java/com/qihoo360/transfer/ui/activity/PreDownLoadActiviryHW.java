@@ -223,6 +223,10 @@ public class PreDownLoadActiviryHW extends Activity {
                 Log.e(TAG, "start RequestAdvGroup + " + count);
                 // First retry after 10 s, then every 10 s until the timer is cancelled.
                 timer.schedule(task, 10000, 10000);
+            } else if (mAdvListTemp == null || mAdvListTemp.size() == 0) {
+                stopLoadingAnimate();
+                ll_net_error_layout.setVisibility(View.VISIBLE);
+                noteText.setText(R.string.network_check);
             }
         } else {
             ll_net_error_layout.setVisibility(View.VISIBLE);
