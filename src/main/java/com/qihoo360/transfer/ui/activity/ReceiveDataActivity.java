@@ -1025,7 +1025,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                             String[] originArr = sLastBSSID.split(":");
                             String[] foundArr = foundCircle.password.split(":");
                             String[] arr = originArr.length > foundArr.length
-                                    ? originArr : foundArr;
+                                    ? foundArr : originArr;
 
                             int count = 0;
                             for (int i = 0; i < arr.length; i++) {
