@@ -808,6 +808,7 @@ public class ReceivingDataActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		timer.cancel();
+		EventBus.getDefault().unregister(this);
 		if (Config.debugMode) {
 			Log.e(TAG, "onDestroy");
 		}
