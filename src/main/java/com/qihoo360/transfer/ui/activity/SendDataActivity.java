@@ -449,6 +449,9 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
             case R.id.hint_view:
                 gotoShareMyApp();
                 break;
+            case R.id.close_button:
+                onBackPressed();
+                break;
             default:
                 break;
         }
