@@ -147,6 +147,9 @@ public class SendingDataActivity extends Activity implements
 		BackgroundTransferService.inBackground = false;
 		// Stops the ad retry timer; a Timer cannot be rescheduled after cancel.
 		timer.cancel();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		if (mWifiAP != null)
 			mWifiAP.stop();
 		if (progressLayout != null) {
