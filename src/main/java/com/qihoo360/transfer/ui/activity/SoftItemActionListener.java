@@ -59,7 +59,7 @@ class SoftItemActionListener implements com.qihoo360.transfer.ui.view.OnTaskChan
             new Intent();
             // getLaunchIntentForPackage gives null when nothing is launchable. setFlags then
             // throws, and the catch shows the error toast.
-            Intent localIntent = this.activity.getPackageManager().getLaunchIntentForPackage(localAppInfo.getVersionName());
+            Intent localIntent = this.activity.getPackageManager().getLaunchIntentForPackage(paramAppItem.packageName);
             localIntent.setFlags(337641472);
             this.activity.startActivity(localIntent);
           }
