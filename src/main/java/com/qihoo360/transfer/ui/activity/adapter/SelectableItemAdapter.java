@@ -72,7 +72,7 @@ public abstract class SelectableItemAdapter extends BaseAdapter {
         }
         if (selected) {
             allSelected = selected;
-            selectedCount = items.size();
+            selectedCount = items == null ? 0 : items.size();
         } else {
             allSelected = selected;
             selectedCount = 0;
@@ -119,6 +119,7 @@ public abstract class SelectableItemAdapter extends BaseAdapter {
 
     public ArrayList getSelectedItems() {
         ArrayList selectedItems = new ArrayList();
+        selectedSize = 0;
         for (SelectableItem item : (List<SelectableItem>) items) {
             if (item.isChecked()) {
                 // 统计选中Item的size
@@ -136,6 +137,7 @@ public abstract class SelectableItemAdapter extends BaseAdapter {
     public ArrayList getSelectedItemsForTransfer() {
         ArrayList selectedItems = new ArrayList();
         TransferApplication.getInstance().serverStarted = false;
+        selectedSize = 0;
         for (SelectableItem item : (List<SelectableItem>) items) {
             if (item.isChecked()) {
                 String id = ((BookItem) item).getFlag();
