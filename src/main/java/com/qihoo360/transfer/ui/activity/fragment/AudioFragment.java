@@ -53,6 +53,7 @@ public class AudioFragment extends AbsFileListFragment {
 	public void setList(List list) {
 		
 		adapter3.setItems(list);
+		this.list = list;
 
 		TransferSettings.getInstance().audioList = list;
 	}
@@ -87,7 +88,7 @@ public class AudioFragment extends AbsFileListFragment {
 		if (list == null || list.size() == 0) {
 			new AudioListLoadTask(this,this).execute();
 		}else{
-			adapter3.setSelectedCount(savedPosition);
+			adapter3.setSelectedCount(countChecked(list));
 	        adapter3.setItems(list);
 	        adapter3.notifyDataSetChanged();
 		}
@@ -120,6 +121,16 @@ public class AudioFragment extends AbsFileListFragment {
 	        }
 	        adapter3.notifyDataSetChanged();
 	     }
+	}
+
+	private int countChecked(List items) {
+		int n = 0;
+		for (Object o : items) {
+			if (((SelectableItem) o).isChecked()) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	@Override

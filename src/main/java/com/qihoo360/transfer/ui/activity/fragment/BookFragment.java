@@ -137,6 +137,7 @@ public class BookFragment extends AbsFileListFragment {
 	public void setList(List list) {
 		// The loading indicator is stopped once items arrive.
 		adapter4.setItems(list);
+		this.list = list;
 		TransferSettings.getInstance().bookList = list;
 		if (loadingView != null) {
             loadingView.clearAnimation();
@@ -188,8 +189,8 @@ public class BookFragment extends AbsFileListFragment {
 			BookLoadTask loadTask = new BookLoadTask(this,this);
 			loadTask.execute();
 		}else{
-			adapter4.setSelectedCount(savedPosition);
 			adapter4.setItems(list);
+			adapter4.setSelectedCount(getSelectedCount());
 			adapter4.notifyDataSetChanged();
 		}
         if(isAllSelected()){

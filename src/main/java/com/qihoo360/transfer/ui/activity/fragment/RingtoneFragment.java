@@ -52,6 +52,7 @@ public class RingtoneFragment extends AbsFileListFragment {
      */
     public void setRingtones(List items) {
         ringtoneAdapter.setItems(items);
+        this.items = items;
         TransferSettings.getInstance().ringtones = items;
 
     }
@@ -83,12 +84,12 @@ public class RingtoneFragment extends AbsFileListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // A null or empty cache starts a background load; otherwise the cached list is shown with
-        // the adapter count seeded from position.
+        // the adapter count taken from its checked items.
         if (items == null || items.size() == 0) {
             new RingtoneLoadTask(this, this).execute(new Void[0]);
         } else {
-            ringtoneAdapter.setSelectedCount(position);
             ringtoneAdapter.setItems(items);
+            ringtoneAdapter.setSelectedCount(getSelectedCount());
             ringtoneAdapter.notifyDataSetChanged();
         }
 

@@ -78,12 +78,12 @@ public class VideoFragment extends AbsFileListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // A missing or empty cache triggers a background load; otherwise the cached list is shown
-        // with the count seeded from position.
+        // with the count taken from its checked items.
         if (items == null || items.size() == 0) {
             new VideoLoadTask(this, this).execute(new Void[0]);
         } else {
-            videoAdapter.setSelectedCount(position);
             videoAdapter.setItems(items);
+            videoAdapter.setSelectedCount(getSelectedCount());
             videoAdapter.notifyDataSetChanged();
         }
 
