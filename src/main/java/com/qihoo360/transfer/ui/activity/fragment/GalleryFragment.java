@@ -278,8 +278,10 @@ public class GalleryFragment extends AbsFileListFragment {
             TransferSettings.getInstance().galleryCacheKept = true;
         }
 
-        // Set in both views; isAllSelected reads it only in gallery view.
-        selectionDone = true;
+        // Set only in gallery view, where isAllSelected reads it.
+        if (mode == MediaViewType.Gallery_Type) {
+            selectionDone = true;
+        }
     }
 
     @Override
