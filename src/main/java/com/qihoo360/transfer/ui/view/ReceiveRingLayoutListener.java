@@ -36,7 +36,7 @@ class ReceiveRingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 		ringView.ringStep = icon.getHeight() * 3 / 5;
 		// Enough rings to reach from the icon up to the top. With top 250 and step 60: 250 / 60 =
 		// 4, plus 1 = 5.
-		ringView.ringCount = top /ringView.ringStep + 1;
+		ringView.ringCount = ringView.ringStep == 0 ? 0 : top /ringView.ringStep + 1;
 		ringView.currentRing = ringView.ringCount;
 		
 		// The listener stays registered and recomputes on each layout pass until all four values
