@@ -37,7 +37,7 @@ class SendRingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 		ringView.ringStep = icon.getHeight() * 3 / 5;
 		// Rings fill the parent height minus the icon. With a 1000 px parent, a 100 px icon and
 		// step 60: 900 / 60 = 15.
-		ringView.ringCount = (((View) ringView.getParent()).getBottom() - icon.getHeight() - ((View) ringView.getParent()).getTop())/ ringView.ringStep;
+		ringView.ringCount = ringView.ringStep == 0 ? 0 : (((View) ringView.getParent()).getBottom() - icon.getHeight() - ((View) ringView.getParent()).getTop())/ ringView.ringStep;
 		
 		// The listener stays registered and recomputes on each layout pass until all four values
 		// are nonzero.
