@@ -37,7 +37,7 @@ class SoftListAdapter extends BaseAdapter {
         // List positions include headers, adapter positions exclude them, and getChildAt counts
         // from the first visible child. Example: with 1 header, first visible 5 and a match at 8,
         // this gives adapter row 7 and child 3.
-        for (int i = first + headCount; i <= last; i++) {
+        for (int i = Math.max(first, headCount); i <= last; i++) {
             AppItem item = (AppItem) list.getItemAtPosition(i);
             if (item != null && item.packageName != null && key.equals(item.packageName)) {
                 getView(i - headCount, list.getChildAt(i - first), list);
@@ -56,7 +56,7 @@ class SoftListAdapter extends BaseAdapter {
         int headCount = list.getHeaderViewsCount();
         int first = list.getFirstVisiblePosition();
         int last = list.getLastVisiblePosition();
-        for (int i = first + headCount; i <= last; i++) {
+        for (int i = Math.max(first, headCount); i <= last; i++) {
             AppItem item = (AppItem) list.getItemAtPosition(i);
             if (item != null && item.url != null && url.equals(item.url)) {
                 getView(i - headCount, list.getChildAt(i - first), list);
