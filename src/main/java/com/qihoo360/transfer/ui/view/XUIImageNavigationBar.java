@@ -29,8 +29,8 @@ public class XUIImageNavigationBar extends ViewGroup {
 
 	private void initViews() {
 		int buttonSize = this.context.getResources().getDimensionPixelSize(R.dimen.x_button_width_height);
-		this.buttonWidth = DensityUtil.dip2px(this.context, buttonSize);
-		this.buttonHeight = DensityUtil.dip2px(this.context, buttonSize);
+		this.buttonWidth = buttonSize;
+		this.buttonHeight = buttonSize;
 
 		this.leftButton = new ImageView(this.context);
 		this.leftButton.setScaleType(ImageView.ScaleType.CENTER);
