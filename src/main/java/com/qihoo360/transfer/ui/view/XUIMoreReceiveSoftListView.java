@@ -126,8 +126,8 @@ public class XUIMoreReceiveSoftListView extends ListView {
 		item.name=file_name;
 		item.description=file_size;
 		item.id=item_key;
-		// iconUrl is always taken from taskItemCache, whichever branch ran.
-		item.iconUrl = taskItemCache.iconUrl;
+		// iconUrl is taken from taskItemCache when there is one, whichever branch ran.
+		item.iconUrl = taskItemCache != null ? taskItemCache.iconUrl : null;
 		items.add(item);
 	}
 	
@@ -182,7 +182,7 @@ public class XUIMoreReceiveSoftListView extends ListView {
 	 */
 	public void updateItem(AppItem item,boolean strict){
 		for(AppItem a:items){
-			if(!TextUtils.isEmpty(item.packageName) && !TextUtils.isEmpty(item.packageName) && a.packageName.equals(item.packageName)){
+			if(!TextUtils.isEmpty(item.packageName) && !TextUtils.isEmpty(a.packageName) && a.packageName.equals(item.packageName)){
 				
 				a.statusText = item.statusText;
 				a.sizeText = item.sizeText;
@@ -281,7 +281,7 @@ public class XUIMoreReceiveSoftListView extends ListView {
 	
 	public void refreshItem(AppItem item,boolean strict){
 		for(AppItem a:items){
-			if(!TextUtils.isEmpty(item.packageName) && !TextUtils.isEmpty(item.packageName) && a.packageName.equals(item.packageName) ||
+			if(!TextUtils.isEmpty(item.packageName) && !TextUtils.isEmpty(a.packageName) && a.packageName.equals(item.packageName) ||
 					(!TextUtils.isEmpty(item.key) && a.key.equals(item.key))){
 				
 				a.statusText = item.statusText;
@@ -394,7 +394,7 @@ public class XUIMoreReceiveSoftListView extends ListView {
 		boolean toggled = true;
 		for(AppItem a:items){
 			if(a.selectable){
-				if(packageName != null && a.packageName.equals(packageName)){
+				if(packageName != null && packageName.equals(a.packageName)){
 					a.checked = !a.checked;
 				}
 			}
@@ -439,7 +439,7 @@ public class XUIMoreReceiveSoftListView extends ListView {
 				a.checked = true;
 			}
 		}
-		adapter.notifyDataSetInvalidated();
+		adapter.notifyDataSetChanged();
 	}
 	
 	public void deselectAll(){
