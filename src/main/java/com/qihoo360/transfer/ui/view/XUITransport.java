@@ -39,13 +39,13 @@ public class XUITransport extends ViewGroup {
     
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int left = (getWidth()-waveProgress.getWidth())/2;
+        int left = (getWidth()-waveProgress.getMeasuredWidth())/2;
         int top = 0;
         int right = left + waveProgress.getMeasuredWidth();
         int bottom = top + waveProgress.getMeasuredHeight();
         waveProgress.layout(left, top, right, bottom);
         
-        int dropLeft = (getWidth()-dropProgress.getWidth())/2;
+        int dropLeft = (getWidth()-dropProgress.getMeasuredWidth())/2;
         // The drop starts half its own height above the wave's bottom, so it overlaps the wave's
         // lower edge.
         int dropTop = bottom- dropProgress.getMeasuredHeight()/2;
@@ -53,9 +53,9 @@ public class XUITransport extends ViewGroup {
         int dropBottom = dropTop + dropProgress.getMeasuredHeight();
         dropProgress.layout(dropLeft, dropTop, dropRight, dropBottom);
         
-        int circleLeft = (getWidth()-circleProgress.getWidth())/2;
+        int circleLeft = (getWidth()-circleProgress.getMeasuredWidth())/2;
         int circleRight = circleLeft + circleProgress.getMeasuredWidth();
-        int circleBottom = circleRight + circleProgress.getMeasuredHeight();
+        int circleBottom = dropBottom + circleProgress.getMeasuredHeight();
         // The circle starts where the drop ends.
         circleProgress.layout(circleLeft, dropBottom, circleRight, circleBottom);
     }
