@@ -92,7 +92,7 @@ public class ApkDownloadTask extends AsyncTask {
 	                FileOutputStream out = null;
 	                if (available) out = new FileOutputStream(f);
 	                else {
-	                    out = TransferApplication.getInstance().openFileOutput(file, Context.MODE_WORLD_READABLE);
+	                    out = TransferApplication.getInstance().openFileOutput(f.getName(), Context.MODE_WORLD_READABLE);
 	                }
 	                byte[] buffer = new byte[8 * 1024];
 	                int total = 0;
