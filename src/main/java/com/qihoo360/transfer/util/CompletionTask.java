@@ -31,7 +31,7 @@ class CompletionTask implements Runnable {
         }
         // recovering is set before the handler message and the callback, so both see the finished
         // state.
-        owner.recovering = true;
+        owner.recovering = false;
         if (owner.handler != null) {
             owner.handler.sendEmptyMessage(101);
         }
