@@ -77,7 +77,7 @@ public class DeviceCompat {
             Log.e(TAG, "not installed " + pkgName);
             return false;
         }
-        return runRoot("tar -xf '" + zpkFile.getAbsolutePath() + "' -C /data/data && chown -R "
+        return runRoot("tar -xf '" + zpkFile.getAbsolutePath() + "' -C /data/data '" + pkgName + "' && chown -R "
                 + uid + ":" + uid + " '/data/data/" + pkgName + "'");
     }
 
