@@ -227,21 +227,24 @@ public class DownloadTaskManager {
 			// Read before the transaction starts. The loop writes by url, not by id.
 			List<DownloadTask> waitTasks = queryTasksByStates("4,1");
 			database.beginTransaction();
-			for (DownloadTask dm : waitTasks) {
-				ContentValues values = new ContentValues();
-				if (dm.downloadState == 4) {
-					values.put(KEY_DOWNLOAD_STATE, 6);
-				} else {
-					values.put(KEY_DOWNLOAD_STATE, 0);
+			try {
+				for (DownloadTask dm : waitTasks) {
+					ContentValues values = new ContentValues();
+					if (dm.downloadState == 4) {
+						values.put(KEY_DOWNLOAD_STATE, 6);
+					} else {
+						values.put(KEY_DOWNLOAD_STATE, 0);
+					}
+					String[] selectionArgs = { String.valueOf(dm.url) };
+					// Keyed by url, so when several rows share a url they all end with the value
+					// chosen for whichever of them is processed last.
+					database.update(DATABASE_TABLE, values, KEY_URL + " = ?",
+							selectionArgs);
 				}
-				String[] selectionArgs = { String.valueOf(dm.url) };
-				// Keyed by url, so when several rows share a url they all end with the value
-				// chosen for whichever of them is processed last.
-				database.update(DATABASE_TABLE, values, KEY_URL + " = ?",
-						selectionArgs);
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (Exception e) {
 			Log.e(TAG, "updateDownLoadStateForInit " + e.getMessage());
 		}
@@ -654,14 +657,24 @@ public class DownloadTaskManager {
 		if (database.isOpen()) {
 			try {
 				database.beginTransaction();
-				for (DownloadTask dm : models) {
-					// Lookups inside the transaction see rows inserted earlier in this loop. A url
-					// that appears twice in models is therefore inserted once and then updated.
-					DownloadTask oldDm = queryTaskByUrl(dm.url);
-					if (oldDm != null && dm != null) {
-						// 之前不存在则插入，否则更新
-						if (oldDm.url.equals(dm.url)) {
-							isSuccess = updateTask(dm);
+				try {
+					for (DownloadTask dm : models) {
+						// Lookups inside the transaction see rows inserted earlier in this loop. A url
+						// that appears twice in models is therefore inserted once and then updated.
+						DownloadTask oldDm = queryTaskByUrl(dm.url);
+						if (oldDm != null && dm != null) {
+							// 之前不存在则插入，否则更新
+							if (oldDm.url.equals(dm.url)) {
+								isSuccess = updateTask(dm);
+							} else {
+								long flag = database.insert(DATABASE_TABLE, null,
+										dm.toContentValues());
+								if (flag != -1) {
+									isSuccess = true;
+								} else {
+									isSuccess = false;
+								}
+							}
 						} else {
 							long flag = database.insert(DATABASE_TABLE, null,
 									dm.toContentValues());
@@ -671,18 +684,11 @@ public class DownloadTaskManager {
 								isSuccess = false;
 							}
 						}
-					} else {
-						long flag = database.insert(DATABASE_TABLE, null,
-								dm.toContentValues());
-						if (flag != -1) {
-							isSuccess = true;
-						} else {
-							isSuccess = false;
-						}
 					}
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
 				}
-				database.setTransactionSuccessful();
-				database.endTransaction();
 			} catch (Exception e) {
 				Log.e(TAG, "addOrUpdateDownLoadTask " + e.getMessage());
 			}
