@@ -49,8 +49,7 @@ public class EraseFileUtil {
         if (Config.debugMode) {
             Log.d("EraseFileUtil", "eraseAllFile start");
         }
-        EraseFileUtil.eraseAllFile(startTime, TransferApplication.getInstance().startTime);
-        return 0;
+        return EraseFileUtil.eraseAllFile(startTime, TransferApplication.getInstance().startTime);
     }
 
     /**
