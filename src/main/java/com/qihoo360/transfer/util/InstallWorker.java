@@ -25,7 +25,9 @@ class InstallWorker extends Thread {
                 taskManager.doInstall(task);
                 // The key is removed only after doInstall returns, so it stays present for the
                 // whole install.
-                taskManager.taskKeys.remove(task.packageName);
+                synchronized (taskManager.taskKeys) {
+                    taskManager.taskKeys.remove(task.packageName);
+                }
                 Log.e("INSTALL", "install>>>");
 
             } else {
