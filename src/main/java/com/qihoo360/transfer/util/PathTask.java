@@ -19,7 +19,7 @@ class PathTask implements Runnable {
         }
         // Set before message 101 is posted and the callback is told the end, so both see the finished
         // state.
-        owner.recovering = true;
+        owner.recovering = false;
         owner.handler.sendEmptyMessage(101);
         if (owner.progressCallback != null) {
             owner.progressCallback.onStart();
