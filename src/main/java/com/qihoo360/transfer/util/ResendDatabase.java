@@ -399,7 +399,6 @@ public class ResendDatabase {
                 try {
                     if (database != null) {
                         database.setTransactionSuccessful();
-                        database.endTransaction();
                     }
                     return true;
                 } catch (Exception e2) {
@@ -408,6 +407,14 @@ public class ResendDatabase {
                 }
             } catch (Exception e) {
                 Log.e("insertBySql", "insertAllFileCount catch false**********" + e);
+            } finally {
+                try {
+                    if (database != null) {
+                        database.endTransaction();
+                    }
+                } catch (Exception e2) {
+                    Log.e("insertBySql", "insertAllFileCount finally false**********" + e2);
+                }
             }
         } else {
             Log.e("DBUtils", "insertAllFileCount return false by");
