@@ -36,11 +36,12 @@ class SmsImportListener implements SmsListener {
         owner.completedCount++;
         owner.currentCategory = FileCategory.SMS;
         if (sms != null) {
-            // Entries of type 3 with an empty body are skipped, including batching and count
-            // reporting.
-            if (sms.type != 3 || !TextUtils.isEmpty(sms.body)) {
+            // Entries of type 3 with an empty body are not imported, but still take part in
+            // batching and count reporting.
+            {
                 Boolean res = false;
-                if (sms != null && owner.context.getContentResolver() != null) {
+                if (sms != null && (sms.type != 3 || !TextUtils.isEmpty(sms.body))
+                        && owner.context.getContentResolver() != null) {
                     res = sm.importSms(owner.context, sms, ids);
                     // A failed import is added to smsCounter directly; a successful one waits in
                     // pendingList for filtering.
