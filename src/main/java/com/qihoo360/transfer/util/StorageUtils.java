@@ -100,13 +100,13 @@ public class StorageUtils {
      */
     public static boolean hasEnoughSpace(long fileSize) {
         SpaceInfo spaceInfo = getSpaceInfo(getExternalStoragePathWithSlash());
-        return spaceInfo.totalBytes - spaceInfo.usedBytes > (100 + fileSize);
+        return spaceInfo != null && spaceInfo.totalBytes - spaceInfo.usedBytes > (100 + fileSize);
     }
 
     public static boolean hasMinimumSpace() {
         SpaceInfo spaceInfo = getSpaceInfo(getExternalStoragePathWithSlash());
         // Requires more than 5242880 bytes (5 MiB) free.
-        return spaceInfo.totalBytes - spaceInfo.usedBytes > 5242880;
+        return spaceInfo != null && spaceInfo.totalBytes - spaceInfo.usedBytes > 5242880;
     }
 
     /**
