@@ -42,8 +42,8 @@ public abstract class StatFragmentActivity extends ShareFirendSelfAppFragmentAct
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // Back is always reported as handled, so the default finish for the back key never runs.
-        if (KeyEvent.KEYCODE_BACK == keyCode) {
+        // Back is reported as handled only when backEnabled is false; otherwise the default finish runs.
+        if (KeyEvent.KEYCODE_BACK == keyCode && !backEnabled) {
             handleBack();
             result = true;
         } else {
