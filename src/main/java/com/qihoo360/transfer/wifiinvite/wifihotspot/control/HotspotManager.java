@@ -496,6 +496,7 @@ private AtomicBoolean restoring = new AtomicBoolean();
 
 			wifiConfig.BSSID = macAddress;
 			wifiConfig.status = WifiConfiguration.Status.ENABLED;
+			wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 			wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP); // 网络为WPA/WPA2混合模式
 			wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
