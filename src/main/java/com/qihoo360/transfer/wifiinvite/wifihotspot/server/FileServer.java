@@ -87,11 +87,12 @@ public class FileServer extends HttpServer implements HttpHandler {
             targetPath = dirPath + "/" + parts[1];
             copyAsset(assetPath, targetPath, context);
         } else if (parts.length == 1) {
-            targetPath = filesDir + "web/";
-            File dir = new File(targetPath);
+            String dirPath = filesDir + "/" + folderName;
+            File dir = new File(dirPath);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
+            targetPath = dirPath + "/" + parts[0];
             copyAsset(assetPath, targetPath, context);
         }
         return targetPath;
@@ -433,7 +434,7 @@ public class FileServer extends HttpServer implements HttpHandler {
                             res.addHeader("Content-Range", "bytes 0-0/" + fileLength);
                             res.addHeader("ETag", eTag);
                         } else {
-                            if(endAt < 0){
+                            if(endAt < 0 || endAt >= fileLength){
                                 endAt = fileLength - 1;
                             }
                             // Bounds are inclusive: 100-199 is 100 bytes. An end before the start
