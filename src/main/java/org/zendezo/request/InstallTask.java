@@ -126,9 +126,9 @@ public class InstallTask {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             if (con instanceof HttpsURLConnection) {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] { new TrustAllManager() }, null);
+                context.init(null, (TrustManager[]) null, null);
                 ((HttpsURLConnection) con).setSSLSocketFactory(context.getSocketFactory());
-                ((HttpsURLConnection) con).setHostnameVerifier(new AllowAllHostnameVerifier());
+                ((HttpsURLConnection) con).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             }
             con.setConnectTimeout(param.connectTimeout);
             con.setReadTimeout(param.connectTimeout);
