@@ -73,17 +73,20 @@ public class SmsRoleRestoreTest {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(MESSAGING);
 	}
 
-	/** The SMS archive of a receive, two messages, with the counts the receive keeps for it. */
-	private void receiveTwoSms() throws Exception {
+	/** The SMS archive of a receive, two messages and any more after them, with the counts the receive keeps for it. */
+	private void receiveTwoSms(SmsEntry... more) throws Exception {
 		SmsImporter archive = new SmsImporter(app);
 		archive.add(sms("10086", "Your balance is 42", 1700000000000L));
 		archive.add(sms("13800000001", "See you at eight", 1700000100000L));
-		archive.setTotal(2);
+		for (SmsEntry sms : more) {
+			archive.add(sms);
+		}
+		archive.setTotal(2 + more.length);
 		try (FileOutputStream out = new FileOutputStream(TransferFileUtils.getSmsExportFile())) {
 			out.write(archive.pack(true));
 		}
 		ReceiveDataCenter.getInstance().resetAll();
-		ReceiveDataCenter.getInstance().setTotalCount(FileCategory.SMS, 2);
+		ReceiveDataCenter.getInstance().setTotalCount(FileCategory.SMS, 2 + more.length);
 		ReceiveDataCenter.getInstance().setSavedCount(FileCategory.SMS, 1, app);
 	}
 
@@ -249,6 +252,20 @@ public class SmsRoleRestoreTest {
 		assertEquals(app.getString(com.qihoo360.cloneit.R.string.receive_completed, 2), smsRow(finish));
 		Intent any = shadowOf(app).getNextStartedActivity();
 		assertNull("no role question and no hand-back", any);
+	}
+
+	@Test
+	public void anEmptyDraftLastInTheArchiveLeavesTheMessagesBeforeItCounted() throws Exception {
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+		SmsEntry draft = sms("13800000001", "", 1700000200000L);
+		draft.type = Telephony.Sms.MESSAGE_TYPE_DRAFT;
+		receiveTwoSms(draft);
+		startRestore();
+		awaitRestoreEnd();
+
+		assertEquals("[10086: Your balance is 42, 13800000001: See you at eight]", storedSms().toString());
+		// The restored count, as the restoring screen's Messages row reads it.
+		assertEquals(2, ReceiveDataCenter.getInstance().getCachedCount(FileCategory.SMS));
 	}
 
 	@Test
