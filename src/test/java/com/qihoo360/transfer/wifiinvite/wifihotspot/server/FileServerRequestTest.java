@@ -117,6 +117,11 @@ public class FileServerRequestTest {
 		assertTrue(part, part.contains("Content-Range: bytes 5-9/10\r\n"));
 		assertEquals("fghij", body(part));
 		assertEquals("hij", body(exchange(server, "GET /app%20one.apk HTTP/1.1\r\nRange: bytes=7-x\r\n\r\n")));
+		// So does an end past the end of the file.
+		part = exchange(server, "GET /app%20one.apk HTTP/1.1\r\nRange: bytes=5-20\r\n\r\n");
+		assertTrue(part, part.contains("Content-Range: bytes 5-9/10\r\n"));
+		assertTrue(part, part.contains("Content-Length: 5\r\n"));
+		assertEquals("fghij", body(part));
 
 		// A start at or past the end cannot be served.
 		part = exchange(server, "GET /app%20one.apk HTTP/1.1\r\nRange: bytes=10-12\r\n\r\n");
