@@ -2,6 +2,7 @@ package com.qihoo360.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.qihoo360.transfer.ui.activity.RestoreHistoryContactActivity;
 import com.qihoo360.transfer.ui.view.XUIMoreRestoryContactListView;
 import com.qihoo360.transfer.util.TransferFileUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,5 +159,25 @@ public class RestoreContactsTest {
 		try (Cursor c = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null, null)) {
 			assertEquals(0, c.getCount());
 		}
+	}
+
+	@Test
+	public void aBackupWhoseFileIsGoneDropsOutAndLeavesTheOther() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		keepBackup(context, "Phone A", card("Li", "Lei", "13800000001"));
+		keepBackup(context, "Phone B", card("Wang", "Fang", "13900000001"));
+		for (File kept : new File(TransferFileUtils.getTempFolder(), "histroyListTemp").listFiles()) {
+			if (kept.getName().startsWith("Phone A")) {
+				assertTrue(kept.delete());
+			}
+		}
+
+		XUIMoreRestoryContactListView rows = (XUIMoreRestoryContactListView) openBackupList().findViewById(R.id.listview);
+		assertEquals("Phone A", rows.getItem(0).getTitle());
+		rows.getItem(0).performClick();
+
+		rows = (XUIMoreRestoryContactListView) openBackupList().findViewById(R.id.listview);
+		assertEquals(1, rows.getItemCount());
+		assertEquals("Phone B", rows.getItem(0).getTitle());
 	}
 }
