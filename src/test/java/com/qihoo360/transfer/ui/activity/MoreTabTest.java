@@ -287,6 +287,7 @@ public class MoreTabTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertEquals(AutoInstallAppService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(more.isFinishing());
 		} finally {
 			// the download manager is one per process, as on a phone; the next test starts with none
 			DownloadTaskManager.getInstance(more).deleteTaskByUrl(pending.getUrl());
