@@ -252,6 +252,14 @@ public class ChangeAppsTest {
 	}
 
 	@Test
+	public void theDownloadScreenRecreatedAfterTheProcessDiedOpensEmpty() throws Exception {
+		// Android recreates the screen in a new process, where no app list was handed over.
+		ChangeRecommendDownLoadActivity downloads = start(ChangeRecommendDownLoadActivity.class,
+				new Intent(app(), ChangeRecommendDownLoadActivity.class));
+		assertEquals(0, ((LinearLayout) downloads.findViewById(R.id.download_list)).getChildCount());
+	}
+
+	@Test
 	public void aWifiOnlyDownloadWaitsOnMobileDataAndGoesOnWhenWifiComesBack() throws Exception {
 		final LinearLayout tasks = bankWaitingOnMobileData();
 		final File apk = new File(ChangeUtils.getDownloadAppPath("com.example.bank.apk"));
