@@ -165,6 +165,8 @@ public class FilePickTest {
 		waitFor(() -> again.getCount() > 1);
 		clickRow(again, "Download");
 		waitFor(() -> again.getCount() == 4);
+		// A file checked here is dropped when Photos opens, so it is not handed on.
+		check(again, "a-list.txt").performClick();
 		clickRow(again, "Photos");
 		waitFor(() -> again.getCount() == 1);
 		check(again, "p.txt").performClick();
