@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.cloud.android.netdisk.model.FileItem;
 import com.cloud.android.netdisk.util.FileListSorter;
+import com.cloud.android.netdisk.util.FormatUtils;
 import com.dalbemex.nearfield.TwoPhoneConnectTest;
 import com.dalbemex.wifi.util.ShareCircleRegistry;
 import com.dalbemex.wifi.util.WifiConfigBuilder;
@@ -257,6 +258,13 @@ public class FilePickTest {
 		bar.getChildAt(0).performClick();
 		waitFor(() -> files.getCount() == 4);
 		assertTrue(!check(files, "a-list.txt").isChecked() && !check(files, "b.pdf").isChecked());
+
+		// A folder of the phone's storage that is gone opens empty, under the phone's name.
+		intent.putExtra("PATH", FormatUtils.storagePath + "/Gone");
+		NetDiskUploadSelectListActivity gone = Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent)
+				.setup().visible().get();
+		waitFor(() -> gone.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("Phone"), texts(gone.findViewById(R.id.qpath_box_layout)));
 	}
 
 	@Test
