@@ -177,6 +177,7 @@ public class WifiConnectManager {
      * same context.
      */
     public synchronized void registerRssiReceiver(Handler handler, String ssid) {
+        unregisterRssiReceiver();
         rssiReceiver = new WifiRSSIChangeReceiver(handler, ssid);
         context.registerReceiver(rssiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
         rssiReceiverRegistered = true;
@@ -256,7 +257,7 @@ public class WifiConnectManager {
 
         if (withNetId) {
             WifiInfo wifiInfo = wifiHelper.getConnectionInfo();
-            ShareCircle shareCircle = ShareCircleRegistry.findBySsid(wifiInfo.getSSID());
+            ShareCircle shareCircle = wifiInfo == null ? null : ShareCircleRegistry.findBySsid(wifiInfo.getSSID());
             boolean isDisconnected = disconnectWifi();
             if (shareCircle != null) {
                 wifiHelper.removeNetwork(wifiInfo.getNetworkId());
