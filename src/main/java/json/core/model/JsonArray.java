@@ -4,16 +4,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import b.a.a.b_2;
+import org.json.simple.JSONAware;
 
 /**
  * A JSON array: values are added in order and toJsonString writes them as one JSON array text.
- * Elements that write themselves (b_2, such as b.a.a.d objects) are written as their own text.
+ * Elements that write themselves (JSONAware, such as JSONObject objects) are written as their own text.
  */
-public class JsonArray extends ArrayList<Object> implements b_2 {
+public class JsonArray extends ArrayList<Object> implements JSONAware {
 
     @Override
-    public String a() {
+    public String toJSONString() {
         StringBuilder sb = new StringBuilder("[");
         boolean first = true;
         for (Object value : this) {
@@ -23,8 +23,8 @@ public class JsonArray extends ArrayList<Object> implements b_2 {
             first = false;
             if (value == null) {
                 sb.append("null");
-            } else if (value instanceof b_2) {
-                sb.append(((b_2) value).a());
+            } else if (value instanceof JSONAware) {
+                sb.append(((JSONAware) value).toJSONString());
             } else if (value instanceof Number || value instanceof Boolean) {
                 sb.append(value.toString());
             } else {
@@ -35,11 +35,11 @@ public class JsonArray extends ArrayList<Object> implements b_2 {
     }
 
     public String toJsonString() {
-        return a();
+        return toJSONString();
     }
 
     @Override
     public String toString() {
-        return a();
+        return toJSONString();
     }
 }

@@ -40,6 +40,8 @@ import java.util.List;
 
 import json.core.model.JsonArray;
 
+import org.json.simple.JSONObject;
+
 /**
  * 发送数据的封装中心，收集所有需要传输的数据
  *
@@ -163,7 +165,7 @@ public class SendDataCenter {
 	private JsonArray buildCategoryInfo(FileCategory category, List items) {
 		JsonArray al = new JsonArray();
 		for (SelectableItem item : (List<SelectableItem>) items) {
-			b.a.a.d ai = null;
+			JSONObject ai = null;
 			switch (category) {
 				case APK:
 					ai = ((AppInfo) item).toJson();
@@ -311,10 +313,10 @@ public class SendDataCenter {
 	 * 构建准备发送数据所需要的相关数据
 	 */
 	private String buildPrepareJson() {
-		b.a.a.d jo = new b.a.a.d();
+		JSONObject jo = new JSONObject();
 		jo.put("prepareTime", prepareTime);
 		jo.put("totalSize", getTotalSize());
-		return jo.a();
+		return jo.toJSONString();
 	}
 
 	/**
@@ -374,7 +376,7 @@ public class SendDataCenter {
 				continue;
 			}
 
-			b.a.a.d jo = new b.a.a.d();
+			JSONObject jo = new JSONObject();
 
 			jo.put("category", fc.toString());
 

@@ -72,8 +72,8 @@ public class SendFileItem implements SelectableItem {
      * A null tag or path becomes an empty string. The "extra" key is left out entirely when there
      * is no extra.
      */
-    public b.a.a.d toMap() {
-        b.a.a.d map = new b.a.a.d();
+    public org.json.simple.JSONObject toMap() {
+        org.json.simple.JSONObject map = new org.json.simple.JSONObject();
         String filePathString = "";
         if (this.filePath != null) {
             filePathString = this.filePath;

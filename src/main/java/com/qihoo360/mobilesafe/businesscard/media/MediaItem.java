@@ -1,6 +1,6 @@
 package com.qihoo360.mobilesafe.businesscard.media;
 
-import b.a.a.d;
+import org.json.simple.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.model.BaseItem;
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
@@ -23,10 +23,10 @@ public class MediaItem extends BaseItem implements SelectableItem {
 	public boolean checked;
 
 	@Override
-    public String a() {
+    public String toJSONString() {
         // Null strings are put as "", so every key is always present. "name" repeats title, and
         // checked is never included.
-        d result = new d();
+        JSONObject result = new JSONObject();
         result.put("id", id);
         result.put("title", title != null ? title : "");
         result.put("size", size);
@@ -39,7 +39,7 @@ public class MediaItem extends BaseItem implements SelectableItem {
         result.put("addedDate", addedDate != null ? addedDate : "");
         result.put("name", title != null ? title : "");
 
-        return result.a();
+        return result.toJSONString();
     }
 
 	public void setId(long id) {

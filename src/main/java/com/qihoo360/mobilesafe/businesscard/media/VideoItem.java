@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import org.apache.commons.codec.binary.Base64;
 
-import b.a.a.d;
+import org.json.simple.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.media.BitmapDecoder;
 import com.qihoo360.mobilesafe.businesscard.model.BaseItem;
@@ -187,10 +187,10 @@ public class VideoItem extends BaseItem implements SelectableItem{
 	}
 
 	@Override
-    public String a() {
+    public String toJSONString() {
         // Null strings become "" while numbers go in unchanged. Neither thumbnail nor checked is
         // included, and the private flag uses the lowercase key "isprivate".
-        d result = new d();
+        JSONObject result = new JSONObject();
         result.put("id", id);
         result.put("path", path != null ? path : "");
         result.put("displayName", displayName != null ? displayName : "");
@@ -209,7 +209,7 @@ public class VideoItem extends BaseItem implements SelectableItem{
         result.put("category", category != null ? category : "");
         result.put("language", language != null ? language : "");
         result.put("bookmark", bookmark != null ? bookmark : "");
-        return result.a();
+        return result.toJSONString();
     }
 
 	@Override

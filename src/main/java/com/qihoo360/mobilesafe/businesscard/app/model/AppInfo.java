@@ -2,7 +2,7 @@ package com.qihoo360.mobilesafe.businesscard.app.model;
 
 import android.graphics.drawable.Drawable;
 
-import b.a.a.d;
+import org.json.simple.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.model.SelectableItem;
 
@@ -32,8 +32,8 @@ public class AppInfo implements SelectableItem {
 	/**
 	 * The members ApkIconLoader.parseAppInfo reads back on the new phone.
 	 */
-	public d toJson() {
-		d json = new d();
+	public JSONObject toJson() {
+		JSONObject json = new JSONObject();
 		json.put("appname", appName != null ? appName : "");
 		json.put("appSize", appSize);
 		json.put("sourceDir", sourceDir != null ? sourceDir : (path != null ? path : ""));

@@ -1,6 +1,6 @@
 package com.qihoo360.mobilesafe.businesscard.settings.entry;
 
-import b.a.a.d;
+import org.json.simple.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.model.BaseItem;
 
@@ -21,14 +21,14 @@ public abstract class MediaEntry extends BaseItem {
 	/**
 	 * The entry's JSON members; subclasses add their own.
 	 */
-	protected d toMap() {
-		d result = new d();
+	protected JSONObject toMap() {
+		JSONObject result = new JSONObject();
 		result.put("path", path != null ? path : "");
 		return result;
 	}
 
 	@Override
-	public String a() {
-		return toMap().a();
+	public String toJSONString() {
+		return toMap().toJSONString();
 	}
 }

@@ -2,7 +2,7 @@ package com.qihoo360.mobilesafe.businesscard.settings.entry;
 
 import android.text.TextUtils;
 
-import b.a.a.d;
+import org.json.simple.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.media.AudioFile;
 
@@ -37,8 +37,8 @@ public class RingtoneEntry extends MediaEntry {
 	}
 
 	@Override
-	protected d toMap() {
-		d result = super.toMap();
+	protected JSONObject toMap() {
+		JSONObject result = super.toMap();
 		result.put("type", ringtoneType);
 		result.put("title", title != null ? title : "");
 		return result;

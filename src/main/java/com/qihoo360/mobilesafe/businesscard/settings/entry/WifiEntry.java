@@ -1,6 +1,6 @@
 package com.qihoo360.mobilesafe.businesscard.settings.entry;
 
-import b.a.a.d;
+import org.json.simple.JSONObject;
 
 /**
  * One saved Wi-Fi network: its SSID, key management and pre-shared key as a network block of
@@ -12,8 +12,8 @@ public class WifiEntry extends MediaEntry {
 	public String psk;
 
 	@Override
-	protected d toMap() {
-		d result = super.toMap();
+	protected JSONObject toMap() {
+		JSONObject result = super.toMap();
 		result.put("ssid", ssid != null ? ssid : "");
 		result.put("key_mgmt", keyMgmt != null ? keyMgmt : "");
 		return result;
