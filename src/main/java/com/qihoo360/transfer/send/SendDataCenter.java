@@ -38,8 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import json.core.model.JsonArray;
-
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /**
@@ -162,8 +161,8 @@ public class SendDataCenter {
 	/**
 	 * 构建发送的分类信息
 	 */
-	private JsonArray buildCategoryInfo(FileCategory category, List items) {
-		JsonArray al = new JsonArray();
+	private JSONArray buildCategoryInfo(FileCategory category, List items) {
+		JSONArray al = new JSONArray();
 		for (SelectableItem item : (List<SelectableItem>) items) {
 			JSONObject ai = null;
 			switch (category) {
@@ -353,7 +352,7 @@ public class SendDataCenter {
 		// fileCount adds 1 for SMS, contacts or call logs, nothing for UNKNOWN, and the item count
 		// otherwise. For example, 3 images, contacts and 5 unknown files give 4.
 		fileCount = 0;
-		JsonArray ja = new JsonArray();
+		JSONArray ja = new JSONArray();
 		for (FileCategory fc : (ArrayList<FileCategory>) categoryOrder) {
 			if (!TransferApplication.getInstance().animate && FileCategory.DOCUMENT == fc) {
 				continue;
@@ -434,11 +433,11 @@ public class SendDataCenter {
 
 			// Only APK and OTHER entries produce info objects; other categories send an empty
 			// array.
-			JsonArray fi = buildCategoryInfo(fc, items);
+			JSONArray fi = buildCategoryInfo(fc, items);
 			jo.put("info", fi);
 			ja.add(jo);
 		}
-		String json = ja.toJsonString();
+		String json = ja.toJSONString();
 		return json;
 	}
 
