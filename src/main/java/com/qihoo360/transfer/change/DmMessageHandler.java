@@ -14,28 +14,28 @@ class DmMessageHandler
 {
   final ChangeDMActivity activity;
   
-  DmMessageHandler(ChangeDMActivity paramChangeDMActivity)
+  DmMessageHandler(ChangeDMActivity activity)
   {
-    this.activity = paramChangeDMActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void dispatchMessage(Message paramMessage)
+  public void dispatchMessage(Message msg)
   {
-    int i = paramMessage.what;
-    int j = paramMessage.arg1;
-    switch (i)
+    int what = msg.what;
+    int itemId = msg.arg1;
+    switch (what)
     {
     case -100: 
       this.activity.itemContainer.removeAllViews();
       if (this.activity.rowViews != null)
       {
-        int k = this.activity.rowViews.size();
-        for (int m = 0; m < k; m++)
+        int rowCount = this.activity.rowViews.size();
+        for (int index = 0; index < rowCount; index++)
         {
           this.activity.emptyView.setVisibility(8);
-          View localView = (View)this.activity.rowViews.get(m);
-          this.activity.itemContainer.addView(localView);
+          View rowView = (View)this.activity.rowViews.get(index);
+          this.activity.itemContainer.addView(rowView);
         }
       }
       else if (((this.activity.rowViews == null) || (this.activity.rowViews.size() == 0)) && (this.activity.selectedIndex > 0))
@@ -50,34 +50,34 @@ class DmMessageHandler
       }
       break;
     case 1: 
-      Log.d("", "recevie DOWNLOADIMAGE_COMPLETE id =" + j);
-      switch (j)
+      Log.d("", "recevie DOWNLOADIMAGE_COMPLETE id =" + itemId);
+      switch (itemId)
       {
       case 0: 
-        int i14 = this.activity.items == null ? 0 : this.activity.items.size();
-        if (paramMessage.arg2 < i14)
+        int itemCount = this.activity.items == null ? 0 : this.activity.items.size();
+        if (msg.arg2 < itemCount)
         {
-          ((DownloadItem)this.activity.items.get(paramMessage.arg2)).versionCode = (1 + ((DownloadItem)this.activity.items.get(paramMessage.arg2)).versionCode);
+          this.activity.items.get(msg.arg2).versionCode = (1 + this.activity.items.get(msg.arg2).versionCode);
           break;
         }
         return;
       case 1: 
-        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(paramMessage.arg2) != -1))
+        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(msg.arg2) != -1))
         {
-          ChangeDownLoadView2 localChangeDownLoadView21 = (ChangeDownLoadView2)this.activity.viewById.get(paramMessage.arg2);
-          if (localChangeDownLoadView21 == null) {
+          ChangeDownLoadView2 rowView = this.activity.viewById.get(msg.arg2);
+          if (rowView == null) {
             return;
           }
-          ImageView localImageView1 = (ImageView)localChangeDownLoadView21.findViewById(2131558865);
-          int i13 = this.activity.items.size();
-          for (int i12 = 0; i12 < i13; i12++)
+          ImageView iconView = (ImageView)rowView.findViewById(2131558865);
+          int size = this.activity.items.size();
+          for (int index = 0; index < size; index++)
           {
-            DownloadItem localDownloadItem8 = (DownloadItem)this.activity.items.get(i12);
-            if (paramMessage.arg2 == localDownloadItem8.itemId)
+            DownloadItem item = this.activity.items.get(index);
+            if (msg.arg2 == item.itemId)
             {
-              Drawable localDrawable3 = this.activity.downloadManager.loadImage(localDownloadItem8);
-              if (localDrawable3 != null) {
-                localImageView1.setImageDrawable(localDrawable3);
+              Drawable icon = this.activity.downloadManager.loadImage(item);
+              if (icon != null) {
+                iconView.setImageDrawable(icon);
               }
             }
           }
@@ -88,78 +88,77 @@ class DmMessageHandler
       }
       break;
     case 10: 
-      Log.d("", "recevie DOWNLOADAPPLIST_COMPLETE id =" + j);
-      if (j == 1) {
+      Log.d("", "recevie DOWNLOADAPPLIST_COMPLETE id =" + itemId);
+      if (itemId == 1) {
         this.activity.items = this.activity.downloadManager.getPageApps("");
       }
       break;
     case 20: 
-      Log.d("", "recevie DOWNLOADAPP_START id =" + j);
-      if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(j) != -1))
+      Log.d("", "recevie DOWNLOADAPP_START id =" + itemId);
+      if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(itemId) != -1))
       {
-        ChangeDownLoadView2 localChangeDownLoadView25 = (ChangeDownLoadView2)this.activity.viewById.get(j);
-        if (localChangeDownLoadView25 == null)
+        ChangeDownLoadView2 progressRow = this.activity.viewById.get(itemId);
+        if (progressRow == null)
         {
-          this.activity.viewById.delete(j);
+          this.activity.viewById.delete(itemId);
           return;
         }
-        DownloadItem localDownloadItem16 = this.activity.findItemById(j);
-        if ((localDownloadItem16 != null) && (localDownloadItem16.state == 1))
+        DownloadItem progressItem = this.activity.findItemById(itemId);
+        if ((progressItem != null) && (progressItem.state == 1))
         {
-          localDownloadItem16.downloadedBytes = ((Long)paramMessage.obj).longValue();
-          if (localDownloadItem16.downloadedBytes == localDownloadItem16.totalSize)
+          progressItem.downloadedBytes = ((Long)msg.obj).longValue();
+          if (progressItem.downloadedBytes == progressItem.totalSize)
           {
-            localDownloadItem16.stage = 30;
-            localChangeDownLoadView25.setChangeItem(localDownloadItem16);
-            localChangeDownLoadView25.setState(30, 100);
+            progressItem.stage = 30;
+            progressRow.setChangeItem(progressItem);
+            progressRow.setState(30, 100);
             break;
           }
-          int i2 = (int)(localDownloadItem16.downloadedBytes * 100L / localDownloadItem16.totalSize);
-          localChangeDownLoadView25.setChangeItem(localDownloadItem16);
-          localDownloadItem16.stage = 20;
-          localChangeDownLoadView25.setState(20, i2);
+          int percent = (int)(progressItem.downloadedBytes * 100L / progressItem.totalSize);
+          progressRow.setChangeItem(progressItem);
+          progressItem.stage = 20;
+          progressRow.setState(20, percent);
           break;
         }
         return;
       }
       break;
     case 21: 
-      Log.d("", "recevie DOWNLOAD_ERROR id =" + j);
-      if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(j) != -1))
+      Log.d("", "recevie DOWNLOAD_ERROR id =" + itemId);
+      if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(itemId) != -1))
       {
-        ChangeDownLoadView2 localChangeDownLoadView24 = (ChangeDownLoadView2)this.activity.viewById.get(j);
-        if (localChangeDownLoadView24 == null)
+        ChangeDownLoadView2 errorRow = this.activity.viewById.get(itemId);
+        if (errorRow == null)
         {
-          this.activity.viewById.delete(j);
+          this.activity.viewById.delete(itemId);
           return;
         }
-        DownloadItem localDownloadItem9 = this.activity.findItemById(j);
-        if (localDownloadItem9 != null)
+        DownloadItem errorItem = this.activity.findItemById(itemId);
+        if (errorItem != null)
         {
-          localDownloadItem9.stage = 60;
-          localChangeDownLoadView24.setState(60, paramMessage.arg2);
-          localChangeDownLoadView24.setChangeItem(localDownloadItem9);
+          errorItem.stage = 60;
+          errorRow.setState(60, msg.arg2);
+          errorRow.setChangeItem(errorItem);
         }
       }
       break;
     case 26: 
-      Log.d("", "recevie DOWNLOADAPP_COMPLETE id =" + j);
-      int i20 = paramMessage.arg1;
-      if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(i20) != -1))
+      Log.d("", "recevie DOWNLOADAPP_COMPLETE id =" + itemId);
+      if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(itemId) != -1))
       {
-        ChangeDownLoadView2 localChangeDownLoadView26 = (ChangeDownLoadView2)this.activity.viewById.get(i20);
-        if (localChangeDownLoadView26 == null)
+        ChangeDownLoadView2 completedRow = this.activity.viewById.get(itemId);
+        if (completedRow == null)
         {
-          this.activity.viewById.delete(i20);
+          this.activity.viewById.delete(itemId);
           return;
         }
-        localChangeDownLoadView26.setState(30, 100);
-        DownloadItem localDownloadItem10 = this.activity.findItemById(j);
-        if ((localDownloadItem10 != null) && (localDownloadItem10.state == 1))
+        completedRow.setState(30, 100);
+        DownloadItem completedItem = this.activity.findItemById(itemId);
+        if ((completedItem != null) && (completedItem.state == 1))
         {
-          localDownloadItem10.stage = 30;
-          localChangeDownLoadView26.setChangeItem(localDownloadItem10);
-          localChangeDownLoadView26.setState(30, 100);
+          completedItem.stage = 30;
+          completedRow.setChangeItem(completedItem);
+          completedRow.setState(30, 100);
           break;
         }
         return;
@@ -169,17 +168,17 @@ class DmMessageHandler
       this.activity.sizeChecked = true;
       if ((this.activity.itemViews != null) && (this.activity.itemViews.size() > 0))
       {
-        int i18 = this.activity.itemViews.size();
-        for (int i19 = 0; i19 < i18; i19++)
+        int queuedCount = this.activity.itemViews.size();
+        for (int index = 0; index < queuedCount; index++)
         {
-          this.activity.downloadManager.startDownApp((DownloadItem)this.activity.itemViews.get(i19));
+          this.activity.downloadManager.startDownApp((DownloadItem)this.activity.itemViews.get(index));
           if (this.activity.viewById != null)
           {
-            ChangeDownLoadView2 localChangeDownLoadView23 = (ChangeDownLoadView2)this.activity.viewById.get(((DownloadItem)this.activity.itemViews.get(i19)).itemId);
-            if (localChangeDownLoadView23 == null) {
+            ChangeDownLoadView2 queuedRow = this.activity.viewById.get(((DownloadItem)this.activity.itemViews.get(index)).itemId);
+            if (queuedRow == null) {
               continue;
             }
-            localChangeDownLoadView23.setState(10, 0);
+            queuedRow.setState(10, 0);
           }
         }
         this.activity.itemViews.clear();
@@ -193,37 +192,36 @@ class DmMessageHandler
       }
       return;
     case 30: 
-      int i21 = paramMessage.arg1;
-      switch (paramMessage.arg2)
+      switch (msg.arg2)
       {
       case -1: 
-        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(i21) != -1))
+        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(itemId) != -1))
         {
-          ChangeDownLoadView2 localChangeDownLoadView28 = (ChangeDownLoadView2)this.activity.viewById.get(i21);
-          if (localChangeDownLoadView28 == null) {
+          ChangeDownLoadView2 failedRow = this.activity.viewById.get(itemId);
+          if (failedRow == null) {
             return;
           }
-          localChangeDownLoadView28.setState(30, 100);
+          failedRow.setState(30, 100);
         }
         break;
       case 0: 
-        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(i21) != -1))
+        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(itemId) != -1))
         {
-          ChangeDownLoadView2 localChangeDownLoadView27 = (ChangeDownLoadView2)this.activity.viewById.get(i21);
-          if (localChangeDownLoadView27 == null) {
+          ChangeDownLoadView2 installingRow = this.activity.viewById.get(itemId);
+          if (installingRow == null) {
             return;
           }
-          localChangeDownLoadView27.setState(80, 0);
+          installingRow.setState(80, 0);
         }
         break;
       case 1: 
-        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(i21) != -1))
+        if ((this.activity.viewById != null) && (this.activity.viewById.indexOfKey(itemId) != -1))
         {
-          ChangeDownLoadView2 localChangeDownLoadView22 = (ChangeDownLoadView2)this.activity.viewById.get(i21);
-          if (localChangeDownLoadView22 == null) {
+          ChangeDownLoadView2 installedRow = this.activity.viewById.get(itemId);
+          if (installedRow == null) {
             return;
           }
-          localChangeDownLoadView22.setState(70, 100);
+          installedRow.setState(70, 100);
         }
         break;
       default: 
@@ -234,6 +232,6 @@ class DmMessageHandler
       break;
     }
     this.activity.itemContainer.invalidate();
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }
