@@ -10,67 +10,64 @@ class DownloadMessageHandler
 {
   final ChangeRecommendDownLoadActivity activity;
   
-  DownloadMessageHandler(ChangeRecommendDownLoadActivity paramChangeRecommendDownLoadActivity)
+  DownloadMessageHandler(ChangeRecommendDownLoadActivity activity)
   {
-    this.activity = paramChangeRecommendDownLoadActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void dispatchMessage(Message paramMessage)
+  public void dispatchMessage(Message msg)
   {
-    super.dispatchMessage(paramMessage);
-    ChangeDownLoadView1 localChangeDownLoadView1;
-    switch (paramMessage.what)
+    super.dispatchMessage(msg);
+    ChangeDownLoadView1 rowView;
+    switch (msg.what)
     {
     default: 
       return;
     case 20: 
-      int m = paramMessage.arg1;
-      if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(m) != -1))
+      if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(msg.arg1) != -1))
       {
-        localChangeDownLoadView1 = (ChangeDownLoadView1)this.activity.viewMap.get(m);
-        if (localChangeDownLoadView1 == null)
+        rowView = (ChangeDownLoadView1)this.activity.viewMap.get(msg.arg1);
+        if (rowView == null)
         {
-          this.activity.viewMap.delete(m);
+          this.activity.viewMap.delete(msg.arg1);
           return;
         }
-        DownloadItem localDownloadItem1 = localChangeDownLoadView1.getChangeItem();
-        localDownloadItem1.downloadedBytes = ((Long)paramMessage.obj).longValue();
-        if (localDownloadItem1.downloadedBytes == localDownloadItem1.totalSize)
+        DownloadItem item = rowView.getChangeItem();
+        item.downloadedBytes = ((Long)msg.obj).longValue();
+        if (item.downloadedBytes == item.totalSize)
         {
-          localDownloadItem1.stage = 30;
-          localChangeDownLoadView1.updateState(30, 100);
+          item.stage = 30;
+          rowView.updateState(30, 100);
           return;
         }
-        int i = (int)(localDownloadItem1.downloadedBytes * 100L / localDownloadItem1.totalSize);
-        localChangeDownLoadView1.updateState(20, i);
+        int percent = (int)(item.downloadedBytes * 100L / item.totalSize);
+        rowView.updateState(20, percent);
       }
       return;
     case 26: 
-      int k = paramMessage.arg1;
-      if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(k) != -1))
+      if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(msg.arg1) != -1))
       {
-        localChangeDownLoadView1 = (ChangeDownLoadView1)this.activity.viewMap.get(k);
-        if (localChangeDownLoadView1 == null)
+        rowView = (ChangeDownLoadView1)this.activity.viewMap.get(msg.arg1);
+        if (rowView == null)
         {
-          this.activity.viewMap.delete(k);
+          this.activity.viewMap.delete(msg.arg1);
           return;
         }
-        localChangeDownLoadView1.updateState(30, 100);
+        rowView.updateState(30, 100);
       }
       return;
     case 21: 
-      int j = paramMessage.arg1;
-      Log.d("tuijian", "recevie DOWNLOAD_ERROR id =" + j);
-      if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(j) != -1))
+      Log.d("tuijian", "recevie DOWNLOAD_ERROR id =" + msg.arg1);
+      if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(msg.arg1) != -1))
       {
-        localChangeDownLoadView1 = (ChangeDownLoadView1)this.activity.viewMap.get(j);
-        if (localChangeDownLoadView1 == null)
+        rowView = (ChangeDownLoadView1)this.activity.viewMap.get(msg.arg1);
+        if (rowView == null)
         {
-          this.activity.viewMap.delete(j);
+          this.activity.viewMap.delete(msg.arg1);
           return;
         }
-        localChangeDownLoadView1.updateState(60, paramMessage.arg2);
+        rowView.updateState(60, msg.arg2);
       }
       return;
     case 29: 
@@ -84,46 +81,46 @@ class DownloadMessageHandler
       this.activity.hasSpace = true;
       if ((this.activity.apps != null) && (this.activity.apps.size() > 0))
       {
-        int n = this.activity.apps.size();
-        for (int i1 = 0; i1 < n; i1++)
+        int appCount = this.activity.apps.size();
+        for (int index = 0; index < appCount; index++)
         {
-          DownloadItem localDownloadItem6 = (DownloadItem)this.activity.apps.get(i1);
-          if ((localDownloadItem6.state == 1) && ((localDownloadItem6.stage == 10) || (localDownloadItem6.stage == 20) || (localDownloadItem6.stage == 60)))
+          DownloadItem app = (DownloadItem)this.activity.apps.get(index);
+          if ((app.state == 1) && ((app.stage == 10) || (app.stage == 20) || (app.stage == 60)))
           {
-            this.activity.controller.startDownApp(localDownloadItem6);
-            ((ChangeDownLoadView1)this.activity.viewMap.get(localDownloadItem6.itemId)).updateState(10, 0);
+            this.activity.controller.startDownApp(app);
+            ((ChangeDownLoadView1)this.activity.viewMap.get(app.itemId)).updateState(10, 0);
           }
         }
       }
       return;
     case 30: 
-      ChangeDownLoadView2 localChangeDownLoadView2;
-      switch (paramMessage.arg2)
+      ChangeDownLoadView2 installRow;
+      switch (msg.arg2)
       {
       case -1: 
-        if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(paramMessage.arg1) != -1))
+        if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(msg.arg1) != -1))
         {
-          localChangeDownLoadView2 = (ChangeDownLoadView2)this.activity.viewMap.get(paramMessage.arg1);
-          if (localChangeDownLoadView2 != null) {
-            localChangeDownLoadView2.setState(30, 100);
+          installRow = (ChangeDownLoadView2)this.activity.viewMap.get(msg.arg1);
+          if (installRow != null) {
+            installRow.setState(30, 100);
           }
         }
         return;
       case 0: 
-        if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(paramMessage.arg1) != -1))
+        if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(msg.arg1) != -1))
         {
-          localChangeDownLoadView2 = (ChangeDownLoadView2)this.activity.viewMap.get(paramMessage.arg1);
-          if (localChangeDownLoadView2 != null) {
-            localChangeDownLoadView2.setState(80, 0);
+          installRow = (ChangeDownLoadView2)this.activity.viewMap.get(msg.arg1);
+          if (installRow != null) {
+            installRow.setState(80, 0);
           }
         }
         return;
       case 1: 
-        if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(paramMessage.arg1) != -1))
+        if ((this.activity.viewMap != null) && (this.activity.viewMap.indexOfKey(msg.arg1) != -1))
         {
-          localChangeDownLoadView2 = (ChangeDownLoadView2)this.activity.viewMap.get(paramMessage.arg1);
-          if (localChangeDownLoadView2 != null) {
-            localChangeDownLoadView2.setState(70, 100);
+          installRow = (ChangeDownLoadView2)this.activity.viewMap.get(msg.arg1);
+          if (installRow != null) {
+            installRow.setState(70, 100);
           }
         }
         return;
