@@ -10,47 +10,47 @@ class InstallCheckThread
   final ChangeController downloader;
   final DownloadItem item;
   
-  InstallCheckThread(ChangeController paramChangeController, DownloadItem paramDownloadItem)
+  InstallCheckThread(ChangeController downloader, DownloadItem item)
   {
-    this.downloader = paramChangeController;
-    this.item = paramDownloadItem;
+    this.downloader = downloader;
+    this.item = item;
   }
   
   @Override
   public void run()
   {
-    boolean bool1 = false;
+    boolean installed = false;
     if (this.downloader.hasHandler())
     {
-      Message localMessage1 = this.downloader.handler.obtainMessage();
-      localMessage1.what = 30;
-      localMessage1.arg1 = this.item.itemId;
-      localMessage1.arg2 = 0;
-      localMessage1.sendToTarget();
+      Message msg = this.downloader.handler.obtainMessage();
+      msg.what = 30;
+      msg.arg1 = this.item.itemId;
+      msg.arg2 = 0;
+      msg.sendToTarget();
     }
-    String str = this.item.filePath;
-    if (((str == null) || (!new File(str).exists())) && (this.downloader.hasHandler()))
+    String path = this.item.filePath;
+    if (((path == null) || (!new File(path).exists())) && (this.downloader.hasHandler()))
     {
-      Message localMessage2 = this.downloader.handler.obtainMessage();
-      localMessage2.what = 30;
-      localMessage2.arg1 = this.item.itemId;
-      localMessage2.arg2 = -1;
-      localMessage2.sendToTarget();
+      Message msg = this.downloader.handler.obtainMessage();
+      msg.what = 30;
+      msg.arg1 = this.item.itemId;
+      msg.arg2 = -1;
+      msg.sendToTarget();
     }
-    if (ChangeUtils.installApk(str) == 0) {
-      bool1 = true;
+    if (ChangeUtils.installApk(path) == 0) {
+      installed = true;
     }
     if (this.downloader.hasHandler())
     {
-      Message localMessage3 = this.downloader.handler.obtainMessage();
-      localMessage3.what = 30;
-      localMessage3.arg1 = this.item.itemId;
-      if (bool1) {
-        localMessage3.arg2 = 1;
+      Message msg = this.downloader.handler.obtainMessage();
+      msg.what = 30;
+      msg.arg1 = this.item.itemId;
+      if (installed) {
+        msg.arg2 = 1;
       } else {
-        localMessage3.arg2 = -1;
+        msg.arg2 = -1;
       }
-      localMessage3.sendToTarget();
+      msg.sendToTarget();
     }
   }
 }
