@@ -16,53 +16,53 @@ import java.util.List;
 
 public class ChangeUtils
 {
-  private static int parseInstallResult(String paramString1, String paramString2)
+  private static int parseInstallResult(String stderrText, String stdoutText)
   {
-    if (paramString1.contains("Failure")) {
+    if (stderrText.contains("Failure")) {
       return 6;
     }
-    if (paramString2.contains("Success")) {
+    if (stdoutText.contains("Success")) {
       return 0;
     }
     return 7;
   }
   
-  public static String getCachePath(String paramString)
+  public static String getCachePath(String fileName)
   {
-    Object localObject = "";
-    File localFile1 = TransferFileUtils.getTransferFolder();
-    File localFile2 = new File(localFile1, "cache");
-    if (!localFile2.exists()) {
-      localFile2.mkdir();
+    String path = "";
+    File transferDir = TransferFileUtils.getTransferFolder();
+    File cacheDir = new File(transferDir, "cache");
+    if (!cacheDir.exists()) {
+      cacheDir.mkdir();
     }
-    if (!localFile2.isDirectory())
+    if (!cacheDir.isDirectory())
     {
-      localFile2.delete();
-      localFile2.mkdir();
+      cacheDir.delete();
+      cacheDir.mkdir();
     }
-    if (localFile2.isDirectory()) {
-      localObject = new File(localFile2, paramString).getPath();
+    if (cacheDir.isDirectory()) {
+      path = new File(cacheDir, fileName).getPath();
     }
-    return (String)localObject;
+    return path;
   }
   
-  public static String getDownloadAppPath(String paramString)
+  public static String getDownloadAppPath(String fileName)
   {
-    Object localObject = null;
-    File localFile1 = TransferFileUtils.getTransferFolder();
-    File localFile2 = new File(localFile1, "DownLoadAPP");
-    if (!localFile2.exists()) {
-      localFile2.mkdir();
+    String path = null;
+    File transferDir = TransferFileUtils.getTransferFolder();
+    File appDir = new File(transferDir, "DownLoadAPP");
+    if (!appDir.exists()) {
+      appDir.mkdir();
     }
-    if (!localFile2.isDirectory())
+    if (!appDir.isDirectory())
     {
-      localFile2.delete();
-      localFile2.mkdir();
+      appDir.delete();
+      appDir.mkdir();
     }
-    if (localFile2.isDirectory()) {
-      localObject = new File(localFile2, paramString).getPath();
+    if (appDir.isDirectory()) {
+      path = new File(appDir, fileName).getPath();
     }
-    return (String)localObject;
+    return path;
   }
   
   public static String getDownloadCallbackUrl()
@@ -100,17 +100,17 @@ public class ChangeUtils
     return "http://api.transfer.example:80/cms/file/getValidFileList.action";
   }
   
-  public static boolean hasConnectedNetwork(Context paramContext)
+  public static boolean hasConnectedNetwork(Context context)
   {
-    Object localObject = (ConnectivityManager)paramContext.getSystemService("connectivity");
-    if (localObject != null)
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+    if (manager != null)
     {
-      NetworkInfo[] arrayOfNetworkInfo = ((ConnectivityManager)localObject).getAllNetworkInfo();
-      if (arrayOfNetworkInfo != null) {
-        for (int i = 0; i < arrayOfNetworkInfo.length; i++)
+      NetworkInfo[] networks = manager.getAllNetworkInfo();
+      if (networks != null) {
+        for (int i = 0; i < networks.length; i++)
         {
-          NetworkInfo.State localState = arrayOfNetworkInfo[i].getState();
-          if (localState == NetworkInfo.State.CONNECTED) {
+          NetworkInfo.State state = networks[i].getState();
+          if (state == NetworkInfo.State.CONNECTED) {
             return true;
           }
         }
@@ -121,93 +121,92 @@ public class ChangeUtils
   
   // Installs the APK with "pm install -r"; 0 on success, 1 for an empty path, 2 for a missing file,
   // 3 on I/O errors, 4 and 5 on other errors, 6 and 7 when pm does not report success
-  public static int installApk(String paramString)
+  public static int installApk(String apkPath)
   {
-    if ((paramString == null) || (paramString.equals(""))) {
+    if ((apkPath == null) || (apkPath.equals(""))) {
       return 1;
     }
-    if (!new File(paramString).exists()) {
+    if (!new File(apkPath).exists()) {
       return 2;
     }
-    String[] arrayOfString = { "pm", "install", "-r", paramString };
-    ByteArrayOutputStream localByteArrayOutputStream1 = new ByteArrayOutputStream();
-    ByteArrayOutputStream localByteArrayOutputStream2 = new ByteArrayOutputStream();
-    InputStream localInputStream1 = null;
-    InputStream localInputStream2 = null;
-    byte[] arrayOfByte = new byte[1024];
+    String[] command = { "pm", "install", "-r", apkPath };
+    ByteArrayOutputStream stderrBuffer = new ByteArrayOutputStream();
+    ByteArrayOutputStream stdoutBuffer = new ByteArrayOutputStream();
+    InputStream stdoutStream = null;
+    InputStream stderrStream = null;
+    byte[] buffer = new byte[1024];
     try
     {
-      Process localProcess = new ProcessBuilder(arrayOfString).start();
-      localInputStream2 = localProcess.getErrorStream();
+      Process process = new ProcessBuilder(command).start();
+      stderrStream = process.getErrorStream();
       while (true)
       {
-        int j = localInputStream2.read(arrayOfByte);
-        if (j == -1) {
+        int count = stderrStream.read(buffer);
+        if (count == -1) {
           break;
         }
-        localByteArrayOutputStream1.write(arrayOfByte, 0, j);
+        stderrBuffer.write(buffer, 0, count);
       }
-      localInputStream1 = localProcess.getInputStream();
+      stdoutStream = process.getInputStream();
       while (true)
       {
-        int i = localInputStream1.read(arrayOfByte);
-        if (i == -1) {
+        int count = stdoutStream.read(buffer);
+        if (count == -1) {
           break;
         }
-        localByteArrayOutputStream2.write(arrayOfByte, 0, i);
+        stdoutBuffer.write(buffer, 0, count);
       }
-      String str1 = localByteArrayOutputStream1.toString("UTF-8");
-      String str2 = localByteArrayOutputStream2.toString("UTF-8");
-      int k = parseInstallResult(str1, str2);
-      return k;
+      String stderrText = stderrBuffer.toString("UTF-8");
+      String stdoutText = stdoutBuffer.toString("UTF-8");
+      return parseInstallResult(stderrText, stdoutText);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return 3;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return 4;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       return 5;
     }
     finally
     {
-      if (localInputStream2 != null) {
+      if (stderrStream != null) {
         try
         {
-          localInputStream2.close();
+          stderrStream.close();
         }
-        catch (Throwable localThrowable2) {}
+        catch (Throwable ignored) {}
       }
-      if (localInputStream1 != null) {
+      if (stdoutStream != null) {
         try
         {
-          localInputStream1.close();
+          stdoutStream.close();
         }
-        catch (Throwable localThrowable1) {}
+        catch (Throwable ignored) {}
       }
     }
   }
   
-  public static boolean isNetworkConnected(Context paramContext)
+  public static boolean isNetworkConnected(Context context)
   {
-    NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getNetworkInfo(1);
-    NetworkInfo.State localState = localNetworkInfo.getState();
-    return (localState == NetworkInfo.State.CONNECTED) || (localState == NetworkInfo.State.CONNECTING);
+    NetworkInfo wifiInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1);
+    NetworkInfo.State state = wifiInfo.getState();
+    return (state == NetworkInfo.State.CONNECTED) || (state == NetworkInfo.State.CONNECTING);
   }
   
-  public static boolean isPackageInstalled(Context paramContext, String paramString)
+  public static boolean isPackageInstalled(Context context, String packageName)
   {
-    List localList = paramContext.getPackageManager().getInstalledPackages(0);
-    for (int i = 0;; i++)
+    List packages = context.getPackageManager().getInstalledPackages(0);
+    for (int index = 0;; index++)
     {
-      if (i >= localList.size()) {
+      if (index >= packages.size()) {
         return false;
       }
-      if (((PackageInfo)localList.get(i)).packageName.equals(paramString)) {
+      if (((PackageInfo)packages.get(index)).packageName.equals(packageName)) {
         return true;
       }
     }
@@ -217,36 +216,35 @@ public class ChangeUtils
   {
     try
     {
-      boolean bool = TransferApplication.getInstance().getApplicationInfo().sourceDir.contains("priv-app");
-      return bool;
+      return TransferApplication.getInstance().getApplicationInfo().sourceDir.contains("priv-app");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }
   
   // 1 for Wi-Fi, 0 for mobile data, -1 otherwise
-  public static int getNetworkType(Context paramContext)
+  public static int getNetworkType(Context context)
   {
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService("connectivity");
-    NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-    NetworkInfo.State localState1 = localConnectivityManager.getNetworkInfo(1).getState();
-    int i;
-    if ((NetworkInfo.State.CONNECTED == localState1) && (localNetworkInfo.isAvailable()))
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+    NetworkInfo activeInfo = manager.getActiveNetworkInfo();
+    NetworkInfo.State wifiState = manager.getNetworkInfo(1).getState();
+    int type;
+    if ((NetworkInfo.State.CONNECTED == wifiState) && (activeInfo.isAvailable()))
     {
-      i = 1;
+      type = 1;
     }
     else
     {
-      NetworkInfo.State localState2 = localConnectivityManager.getNetworkInfo(0) == null ? null : localConnectivityManager.getNetworkInfo(0).getState();
-      if ((NetworkInfo.State.CONNECTED == localState2) && (localNetworkInfo.isAvailable())) {
-        i = 0;
+      NetworkInfo.State mobileState = manager.getNetworkInfo(0) == null ? null : manager.getNetworkInfo(0).getState();
+      if ((NetworkInfo.State.CONNECTED == mobileState) && (activeInfo.isAvailable())) {
+        type = 0;
       } else {
-        i = -1;
+        type = -1;
       }
     }
-    return i;
+    return type;
   }
 }
