@@ -142,10 +142,10 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    void openItem(int i) {
+    void openItem(int position) {
         FileItem fileItem;
         int size = this.items.size();
-        if (size > 0 && i < size && (fileItem = (FileItem) this.items.get(i)) != null) {
+        if (size > 0 && position < size && (fileItem = this.items.get(position)) != null) {
             // Opening a folder drops every selection, because checked paths from the old folder
             // would not match the new list.
             if (1 == fileItem.getType()) {
@@ -165,8 +165,8 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                 if (fileItem.getFileType() == 0) {
                     // Only folders with file type 0 are navigated into; other folder types are
                     // ignored.
-                    this.currentPath = ((FileItem) this.items.get(i)).getPath();
-                    this.parentPath = ((FileItem) this.items.get(i)).getParentPath();
+                    this.currentPath = this.items.get(position).getPath();
+                    this.parentPath = this.items.get(position).getParentPath();
                     this.uploadButton.setText(getResources().getString(2131230858));
                     this.pathLayout.setVisibility(View.VISIBLE);
                     showPathSegments(getDisplayPath());
@@ -187,12 +187,12 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    void setItemChecked(int i, boolean z) {
-        if (i >= this.items.size()) {
+    void setItemChecked(int position, boolean checked) {
+        if (position >= this.items.size()) {
             return;
         }
         updateTitle();
-        FileItem fileItem = (FileItem) this.items.get(i);
+        FileItem fileItem = this.items.get(position);
         // Only items with owner 0 can be selected.
         if (fileItem != null && fileItem.getOwner() == 0) {
             // Empty files are refused. The refresh redraws the row so its checkbox goes back to
@@ -202,8 +202,8 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                 refreshViews();
                 return;
             }
-            this.checkedStates.put(fileItem.getPath(), Boolean.valueOf(z));
-            if (z) {
+            this.checkedStates.put(fileItem.getPath(), Boolean.valueOf(checked));
+            if (checked) {
                 if (!this.selectedPaths.contains(fileItem.getPath())) {
                     this.selectedPaths.add(fileItem.getPath());
                 }
@@ -279,24 +279,24 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    void loadPath(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    void loadPath(Context context, String path) {
+        if (!TextUtils.isEmpty(path)) {
             if (this.displayItems != null) {
                 this.displayItems.clear();
             }
             // At the virtual root the list is built from mounted storage paths. The primary
             // external storage gets its own label, and every other mount shares one.
-            if (str.equalsIgnoreCase("/NetdiskLocalRootPath")) {
+            if (path.equalsIgnoreCase("/NetdiskLocalRootPath")) {
                 ArrayList mountedPaths = (ArrayList) StorageUtils.getMountedPaths(getApplicationContext());
                 for (int i = 0; i < mountedPaths.size(); i++) {
-                    String str2 = (String) mountedPaths.get(i);
+                    String mountedPath = (String) mountedPaths.get(i);
                     FileItem fileItem = new FileItem();
-                    if (str2.equals(StorageUtils.getExternalStoragePath())) {
+                    if (mountedPath.equals(StorageUtils.getExternalStoragePath())) {
                         fileItem.setName(getResources().getString(2131230869));
                     } else {
                         fileItem.setName(getResources().getString(2131230867));
                     }
-                    fileItem.setPath(str2);
+                    fileItem.setPath(mountedPath);
                     fileItem.setParentPath("/NetdiskLocalRootPath");
                     fileItem.setType(1);
                     fileItem.setIconRes(0);
@@ -315,7 +315,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                 ArrayList<File> arrayList = new ArrayList<File>();
                 ArrayList<FileItem> arrayList2 = new ArrayList<FileItem>();
                 ArrayList<FileItem> arrayList3 = new ArrayList<FileItem>();
-                arrayList.addAll(StorageUtils.listFiles2(context, str));
+                arrayList.addAll(StorageUtils.listFiles2(context, path));
                 for (File file : arrayList) {
                     FileItem fileItem2 = new FileItem();
                     fileItem2.setName(file.getName());
@@ -366,18 +366,18 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
     }
 
-    private void addPathSegment(String str, int i, String str2) {
-        if (!TextUtils.isEmpty(str) && i >= 0) {
+    private void addPathSegment(String label, int index, String path) {
+        if (!TextUtils.isEmpty(label) && index >= 0) {
             TextView textView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(2130968642, null)
                     .findViewById(2131558822);
             // Caps one breadcrumb at 400 pixels so a long folder name cannot fill the path bar.
             textView.setMaxWidth(400);
-            textView.setText(str);
+            textView.setText(label);
             // The view id is the segment index, and the tag holds the full path the segment leads
             // to.
-            textView.setId(i);
+            textView.setId(index);
             textView.setOnClickListener(new PathClickListener(this));
-            textView.setTag(str2);
+            textView.setTag(path);
             this.pathLayout.addView(textView);
         }
     }
@@ -436,7 +436,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 
         int listSize = this.items.size();
         for (int i = 0; i < listSize; i++) {
-            FileItem fileItem = (FileItem) this.items.get(i);
+            FileItem fileItem = this.items.get(i);
             if (fileItem != null) {
                 checkedStates.put(fileItem.getPath(), false);
             }
@@ -467,7 +467,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
     final void selectAll() {
         int i = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
-            FileItem fileItem = (FileItem) this.items.get(i2);
+            FileItem fileItem = this.items.get(i2);
             // Only top-level files (level 0) with owner 0 are selected; folders count neither in
             // itemCount nor here. Empty files are counted, then reported with one toast instead of
             // one per file.
@@ -607,7 +607,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
             while (true) {
                 if (i >= this.items.size()) {
                     break;
-                } else if (((FileItem) this.items.get(i)).getLevel() == 0) {
+                } else if (this.items.get(i).getLevel() == 0) {
                     z = true;
                     break;
                 } else {
