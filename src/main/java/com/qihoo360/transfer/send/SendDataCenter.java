@@ -162,26 +162,26 @@ public class SendDataCenter {
 	 * 构建发送的分类信息
 	 */
 	private JSONArray buildCategoryInfo(FileCategory category, List items) {
-		JSONArray al = new JSONArray();
+		JSONArray infoArray = new JSONArray();
 		for (SelectableItem item : (List<SelectableItem>) items) {
-			JSONObject ai = null;
+			JSONObject itemJson = null;
 			switch (category) {
 				case APK:
-					ai = ((AppInfo) item).toJson();
+					itemJson = ((AppInfo) item).toJson();
 					break;
 				case OTHER:
-					ai = ((SendFileItem) item).toMap();
+					itemJson = ((SendFileItem) item).toMap();
 					break;
 				default:
 					break;
 			}
 			
-			if(ai!=null)
+			if(itemJson!=null)
 			{
-				al.add(ai);
+				infoArray.add(itemJson);
 			}
 		}
-		return al;
+		return infoArray;
 	}
 
 	/**
@@ -312,10 +312,10 @@ public class SendDataCenter {
 	 * 构建准备发送数据所需要的相关数据
 	 */
 	private String buildPrepareJson() {
-		JSONObject jo = new JSONObject();
-		jo.put("prepareTime", prepareTime);
-		jo.put("totalSize", getTotalSize());
-		return jo.toJSONString();
+		JSONObject prepareJson = new JSONObject();
+		prepareJson.put("prepareTime", prepareTime);
+		prepareJson.put("totalSize", getTotalSize());
+		return prepareJson.toJSONString();
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class SendDataCenter {
 		// fileCount adds 1 for SMS, contacts or call logs, nothing for UNKNOWN, and the item count
 		// otherwise. For example, 3 images, contacts and 5 unknown files give 4.
 		fileCount = 0;
-		JSONArray ja = new JSONArray();
+		JSONArray categories = new JSONArray();
 		for (FileCategory fc : (ArrayList<FileCategory>) categoryOrder) {
 			if (!TransferApplication.getInstance().animate && FileCategory.DOCUMENT == fc) {
 				continue;
@@ -375,13 +375,13 @@ public class SendDataCenter {
 				continue;
 			}
 
-			JSONObject jo = new JSONObject();
+			JSONObject categoryJson = new JSONObject();
 
-			jo.put("category", fc.toString());
+			categoryJson.put("category", fc.toString());
 
 			if (fc == FileCategory.SMS) {
 				SelectableItem item = (SelectableItem) items.get(0);
-				jo.put("count", (int) item.getSize());
+				categoryJson.put("count", (int) item.getSize());
 				fileCount++;
 			} else {
 				if (fc == FileCategory.CONTACT || fc == FileCategory.CALLLOG) {
@@ -392,11 +392,11 @@ public class SendDataCenter {
 						fileCount += items.size();
 					}
 				}
-				jo.put("count", items.size());
+				categoryJson.put("count", items.size());
 
 				if (TransferApplication.getInstance().isTransferAllowed()) {
 					if (FileCategory.APK == fc) {
-						jo.put("flash", true);
+						categoryJson.put("flash", true);
 					}
 				}
 
@@ -425,20 +425,19 @@ public class SendDataCenter {
 					}
 				}
 
-				jo.put("groups", sbGroups.toString());
+				categoryJson.put("groups", sbGroups.toString());
 			}
 			long size = getCategorySize(fc);
-			jo.put("size", size);
-			jo.put("root", StorageUtils.getWritableStoragePath());
+			categoryJson.put("size", size);
+			categoryJson.put("root", StorageUtils.getWritableStoragePath());
 
 			// Only APK and OTHER entries produce info objects; other categories send an empty
 			// array.
-			JSONArray fi = buildCategoryInfo(fc, items);
-			jo.put("info", fi);
-			ja.add(jo);
+			JSONArray info = buildCategoryInfo(fc, items);
+			categoryJson.put("info", info);
+			categories.add(categoryJson);
 		}
-		String json = ja.toJSONString();
-		return json;
+		return categories.toJSONString();
 	}
 
 	private void releaseMemory() {
