@@ -133,7 +133,7 @@ public class TransferApplication extends Application {
 	public boolean paused = false;
 	public boolean sending = false;
 	public boolean receiving = false;
-	public boolean animate = true;
+	public boolean peerTakesDocuments = true;
 	public boolean serverStarted = false;
 	public boolean clientConnected = false;
 	public boolean scanning = false;

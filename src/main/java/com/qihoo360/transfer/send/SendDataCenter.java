@@ -292,7 +292,7 @@ public class SendDataCenter {
 		if (categoriesTemp != null && categoriesTemp.size() > 0) {
 			for (FileCategory fc : categoriesTemp) {
 				List data = (List) dataMap.get(fc);
-				boolean includeDocuments = TransferApplication.getInstance().animate;
+				boolean includeDocuments = TransferApplication.getInstance().peerTakesDocuments;
 				if (includeDocuments || FileCategory.DOCUMENT != fc) {
 					sender.addFiles(fc, data);
 				} else {
@@ -336,7 +336,7 @@ public class SendDataCenter {
 				}
 
 			} else {
-				boolean incudeDocuments = TransferApplication.getInstance().animate;
+				boolean incudeDocuments = TransferApplication.getInstance().peerTakesDocuments;
 				if (incudeDocuments || FileCategory.DOCUMENT != fc) {
 					int count = (data == null ? 0 : data.size());
 					countMap.put(fc, count);
@@ -354,7 +354,7 @@ public class SendDataCenter {
 		fileCount = 0;
 		JSONArray categories = new JSONArray();
 		for (FileCategory fc : (ArrayList<FileCategory>) categoryOrder) {
-			if (!TransferApplication.getInstance().animate && FileCategory.DOCUMENT == fc) {
+			if (!TransferApplication.getInstance().peerTakesDocuments && FileCategory.DOCUMENT == fc) {
 				continue;
 			}
 			List items = (List) dataMap.get(fc);

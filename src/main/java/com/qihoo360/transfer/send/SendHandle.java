@@ -403,9 +403,9 @@ public class SendHandle {
     /**
      * Sends the next batch. With fewer than 100 pending entries, all are handled and the queue is
      * cleared. Otherwise entries are removed from the front until 100 have been handled or the
-     * queue is empty. A Books target is skipped when animate is false, and the wallpaper target
-     * when scanning is false. While transfer is allowed, APK entries are only counted as succeeded
-     * and given status 1, not sent. An empty queue ends in finishSend.
+     * queue is empty. A Books target is skipped when the peer takes no documents, and the
+     * wallpaper target when scanning is false. While transfer is allowed, APK entries are only
+     * counted as succeeded and given status 1, not sent. An empty queue ends in finishSend.
      */
     public void sendPendingFiles(){
         totalSize = SendDataCenter.getInstance().getTotalSize();
@@ -418,7 +418,7 @@ public class SendHandle {
                 Iterator it = pendingFiles.iterator();
                 while (it.hasNext()) {
                     NioFileInfo info = (NioFileInfo) it.next();
-                    if (!TransferApplication.getInstance().animate  && info.receiveFileFullPath.startsWith("360Transfer" + File.separator + "Books" + File.separator)) {
+                    if (!TransferApplication.getInstance().peerTakesDocuments  && info.receiveFileFullPath.startsWith("360Transfer" + File.separator + "Books" + File.separator)) {
                         continue;
                     }
                     if (!TransferApplication.getInstance().scanning && info.receiveFileFullPath.equals("360Transfer" + File.separator + "Settings" + File.separator + "wallpaper")) {
@@ -444,7 +444,7 @@ public class SendHandle {
                 // 跳过的文件不计数，队列取空时停止
                 while (index < 100 && !pendingFiles.isEmpty()) {
                     NioFileInfo info = (NioFileInfo) pendingFiles.remove(0);
-                    if (!TransferApplication.getInstance().animate  && info.receiveFileFullPath.startsWith("360Transfer" + File.separator + "Books" + File.separator)) {
+                    if (!TransferApplication.getInstance().peerTakesDocuments  && info.receiveFileFullPath.startsWith("360Transfer" + File.separator + "Books" + File.separator)) {
                         index--;
                     } else if (!TransferApplication.getInstance().scanning && info.receiveFileFullPath.equals(TransferFileUtils.getSettingsFolder()+ File.separator + "wallpaper")) {
                         index--;

@@ -111,11 +111,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
         dismissPopups();
         hideHintView();
         peerInfo = userInfo;
-        // Animation is turned off only for this exact version string.
+        // Only a peer of this exact version string takes no documents.
         if ("2.10--".equals(userInfo.version)) {
-            TransferApplication.getInstance().animate = false;
+            TransferApplication.getInstance().peerTakesDocuments = false;
         } else {
-            TransferApplication.getInstance().animate = true;
+            TransferApplication.getInstance().peerTakesDocuments = true;
         }
         if (TransferUtils.isWallpaperEnableVersion(userInfo.version)) {
             TransferApplication.getInstance().scanning = true;
