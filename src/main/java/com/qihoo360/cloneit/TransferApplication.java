@@ -136,7 +136,7 @@ public class TransferApplication extends Application {
 	public boolean peerTakesDocuments = true;
 	public boolean serverStarted = false;
 	public boolean clientConnected = false;
-	public boolean scanning = false;
+	public boolean peerTakesWallpaper = false;
 	public boolean lowRamDevice = false;
 	public long startTime;
 	public boolean networkAvailable = false;

@@ -360,7 +360,7 @@ public class SendDataCenter {
 			List items = (List) dataMap.get(fc);
 			// Removes only the first wallpaper entry, from the list stored in dataMap. The break
 			// also ends iteration before the list changes under the loop.
-			if (!TransferApplication.getInstance().scanning && FileCategory.OTHER == fc) {
+			if (!TransferApplication.getInstance().peerTakesWallpaper && FileCategory.OTHER == fc) {
 				String wallpaperPath = TransferFileUtils.getWallpaperFile()
 						.toString();
 

@@ -404,7 +404,7 @@ public class SendHandle {
      * Sends the next batch. With fewer than 100 pending entries, all are handled and the queue is
      * cleared. Otherwise entries are removed from the front until 100 have been handled or the
      * queue is empty. A Books target is skipped when the peer takes no documents, and the
-     * wallpaper target when scanning is false. While transfer is allowed, APK entries are only
+     * wallpaper target when it takes no wallpaper. While transfer is allowed, APK entries are only
      * counted as succeeded and given status 1, not sent. An empty queue ends in finishSend.
      */
     public void sendPendingFiles(){
@@ -421,7 +421,7 @@ public class SendHandle {
                     if (!TransferApplication.getInstance().peerTakesDocuments  && info.receiveFileFullPath.startsWith("360Transfer" + File.separator + "Books" + File.separator)) {
                         continue;
                     }
-                    if (!TransferApplication.getInstance().scanning && info.receiveFileFullPath.equals("360Transfer" + File.separator + "Settings" + File.separator + "wallpaper")) {
+                    if (!TransferApplication.getInstance().peerTakesWallpaper && info.receiveFileFullPath.equals("360Transfer" + File.separator + "Settings" + File.separator + "wallpaper")) {
                         continue;
                     }
                     FileCategory category = TransferFileUtils.detectCategory(info.sendFileFullPath);
@@ -446,7 +446,7 @@ public class SendHandle {
                     NioFileInfo info = (NioFileInfo) pendingFiles.remove(0);
                     if (!TransferApplication.getInstance().peerTakesDocuments  && info.receiveFileFullPath.startsWith("360Transfer" + File.separator + "Books" + File.separator)) {
                         index--;
-                    } else if (!TransferApplication.getInstance().scanning && info.receiveFileFullPath.equals(TransferFileUtils.getSettingsFolder()+ File.separator + "wallpaper")) {
+                    } else if (!TransferApplication.getInstance().peerTakesWallpaper && info.receiveFileFullPath.equals(TransferFileUtils.getSettingsFolder()+ File.separator + "wallpaper")) {
                         index--;
                     } else {
                         FileCategory category = TransferFileUtils.detectCategory(info.sendFileFullPath);

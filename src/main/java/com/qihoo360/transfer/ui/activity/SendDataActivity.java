@@ -118,7 +118,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
             TransferApplication.getInstance().peerTakesDocuments = true;
         }
         if (TransferUtils.isWallpaperEnableVersion(userInfo.version)) {
-            TransferApplication.getInstance().scanning = true;
+            TransferApplication.getInstance().peerTakesWallpaper = true;
         }
 
         if (TransferUtils.isSpeederEnableVersion(userInfo.version)) {
@@ -469,7 +469,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
         setLightStatusBar(true);
         HardwareAccelerator.enableHardwareAcceleration(getWindow());
         // These flags may only be set to true by onPeerInfoReceived for the current peer.
-        TransferApplication.getInstance().scanning = false;
+        TransferApplication.getInstance().peerTakesWallpaper = false;
         TransferApplication.getInstance().networkAvailable = false;
         TransferApplication.getInstance().transferAllowed = false;
         isNewVersion = false;

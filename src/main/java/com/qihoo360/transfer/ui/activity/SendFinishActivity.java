@@ -239,9 +239,9 @@ public class SendFinishActivity extends Activity implements View.OnClickListener
         }
         if (wallpaperCount > wallpaperSuccessCount) {
             this.allSucceeded = false;
-            // This text is used only when nothing succeeded. While scanning it is the 0-of-count
-            // text; otherwise it is the lock-screen tip.
-            String lockScreenStr = TransferApplication.getInstance().scanning ? String.format(getString(R.string.transfer_result_some_success), 0, Integer.valueOf(wallpaperCount)) : getResources().getString(R.string.transfer_result_lockscreen_tip);
+            // This text is used only when nothing succeeded. If the peer takes wallpaper it is the
+            // 0-of-count text; otherwise it is the lock-screen tip.
+            String lockScreenStr = TransferApplication.getInstance().peerTakesWallpaper ? String.format(getString(R.string.transfer_result_some_success), 0, Integer.valueOf(wallpaperCount)) : getResources().getString(R.string.transfer_result_lockscreen_tip);
             if (wallpaperSuccessCount > 0) {
                 this.resultList.addItem(false, getString(R.string.transfer_type_setting_wallpaper), String.format(getString(R.string.transfer_result_some_success), Integer.valueOf(wallpaperSuccessCount), Integer.valueOf(wallpaperCount - wallpaperSuccessCount)), false);
             } else {
