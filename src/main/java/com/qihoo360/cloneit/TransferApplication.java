@@ -139,7 +139,7 @@ public class TransferApplication extends Application {
 	public boolean peerTakesWallpaper = false;
 	public boolean lowRamDevice = false;
 	public long startTime;
-	public boolean networkAvailable = false;
+	public boolean highSpeedEnabled = false;
 	public boolean transferAllowed = false;
 	public boolean exiting = false;
 	public boolean ready = false;

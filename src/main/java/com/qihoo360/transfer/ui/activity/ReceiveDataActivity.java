@@ -176,10 +176,10 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         setLightStatusBar(true);
         HardwareAccelerator.enableHardwareAcceleration(getWindow());
 
-        // Shared receive state and the network flag are reset before the session and its listeners
+        // Shared receive state and the high-speed flag are reset before the session and its listeners
         // are set up, so nothing from an earlier receive leaks in.
         ReceiveDataCenter.getInstance().resetAll();
-        TransferApplication.getInstance().networkAvailable = false;
+        TransferApplication.getInstance().highSpeedEnabled = false;
         active = true;
         sAutoSearch = true;
         sLastSearchTime = 0L;
@@ -327,7 +327,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         isConnected = true;
 
         if (TransferUtils.isSpeederEnableVersion(info.version)) {
-            TransferApplication.getInstance().networkAvailable = true;
+            TransferApplication.getInstance().highSpeedEnabled = true;
         }
 
         if (active) {

@@ -404,7 +404,7 @@ public class ReceivingDataActivity extends Activity implements
 		ImageView backbBtn = (ImageView) findViewById(R.id.title_cloneit_icon);
 		backbBtn.setVisibility(View.VISIBLE);
 		backbBtn.setBackgroundResource(R.drawable.r_top_bt_selector);
-		needHightSpeed = TransferApplication.getInstance().networkAvailable;
+		needHightSpeed = TransferApplication.getInstance().highSpeedEnabled;
 
 		progressview =( LinearLayout) findViewById(R.id.progress_view);
 

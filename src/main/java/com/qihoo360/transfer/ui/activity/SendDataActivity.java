@@ -122,7 +122,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
         }
 
         if (TransferUtils.isSpeederEnableVersion(userInfo.version)) {
-            TransferApplication.getInstance().networkAvailable = true;
+            TransferApplication.getInstance().highSpeedEnabled = true;
         }
         if (TransferUtils.isFlashAppVersion(userInfo.version)) {
             TransferApplication.getInstance().transferAllowed = true;
@@ -470,7 +470,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
         HardwareAccelerator.enableHardwareAcceleration(getWindow());
         // These flags may only be set to true by onPeerInfoReceived for the current peer.
         TransferApplication.getInstance().peerTakesWallpaper = false;
-        TransferApplication.getInstance().networkAvailable = false;
+        TransferApplication.getInstance().highSpeedEnabled = false;
         TransferApplication.getInstance().transferAllowed = false;
         isNewVersion = false;
         deviceModel = android.os.Build.MODEL;

@@ -299,7 +299,7 @@ public class SendingDataActivity extends Activity implements
 		exceptionLine.setVisibility(View.VISIBLE);
 		exceptionLine.setBackgroundResource(R.drawable.exception_line);
 
-		needHightSpeed = TransferApplication.getInstance().networkAvailable;
+		needHightSpeed = TransferApplication.getInstance().highSpeedEnabled;
 		progressview = (LinearLayout) findViewById(R.id.progress_layout);
 		progressview.setBackgroundColor(Color.rgb(rColor, gColor, bColor));
 		titleText = (TextView) findViewById(R.id.wifi_progress_title);
