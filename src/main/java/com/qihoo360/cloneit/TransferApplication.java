@@ -140,7 +140,7 @@ public class TransferApplication extends Application {
 	public boolean lowRamDevice = false;
 	public long startTime;
 	public boolean highSpeedEnabled = false;
-	public boolean transferAllowed = false;
+	public boolean appsFromStore = false;
 	public boolean exiting = false;
 	public boolean ready = false;
 	public int errorCount = 0;
@@ -247,7 +247,7 @@ public class TransferApplication extends Application {
 	 * Needs both flags. autoResend is boxed, so setting it to null makes this throw on unboxing.
 	 */
 	public boolean isTransferAllowed() {
-		return transferAllowed&&autoResend;
+		return appsFromStore&&autoResend;
 	}
 	
 	private int screenWidth;

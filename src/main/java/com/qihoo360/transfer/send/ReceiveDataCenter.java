@@ -250,7 +250,7 @@ public class ReceiveDataCenter {
 						contactStore.addEntry(appInfo);
 						apkInfos.add(appInfo);
 						DownloadConfig.pendingApks.put(appInfo.packageName, appInfo.appName);
-						if(TransferApplication.getInstance().transferAllowed){
+						if(TransferApplication.getInstance().appsFromStore){
 							getInstance().setSavedCount(FileCategory.APK, getInstance().getSavedCount(FileCategory.APK)+1, context);
 						}							
 					}
@@ -260,7 +260,7 @@ public class ReceiveDataCenter {
 				}
                 // The store is saved before downloads start and reloaded afterwards.
                 contactStore.save();
-                if(TransferApplication.getInstance().transferAllowed){
+                if(TransferApplication.getInstance().appsFromStore){
                 	DownloadConfig.startDownload();
                 }                
                 contactStore.load();
@@ -657,7 +657,7 @@ public class ReceiveDataCenter {
 	 * progress message nor request 102 is sent.
 	 */
 	public void handleReceiveData(String receiveData) {
-		TransferApplication.getInstance().transferAllowed = false;
+		TransferApplication.getInstance().appsFromStore = false;
 		categoryCount = 0;
 		fileTotal = 0;
 		fileCount = 0;
@@ -722,10 +722,10 @@ public class ReceiveDataCenter {
 				// The flag must be set before processApkData, which reads it to decide saved
 				// counts and whether downloads start. It stays false unless "flash" is present and
 				// parses.
-				TransferApplication.getInstance().transferAllowed = false;
+				TransferApplication.getInstance().appsFromStore = false;
 				try {
 	                if(object.has("flash"))
-	                	TransferApplication.getInstance().transferAllowed = object.getBoolean("flash");	                
+	                	TransferApplication.getInstance().appsFromStore = object.getBoolean("flash");	                
 	            } catch (Exception e) {
 					Log.e("ReceiveDataCenter", "JSON(flash)解析失败：" + e.getMessage());
 	            }

@@ -34,12 +34,12 @@ public class DownloadConfig {
 
 	/**
 	 * Called by each load of the phone's own data (DataLoadTask), also the one that the receive
-	 * finish screen starts. The apps of a receive whose apps come from the store (transferAllowed)
+	 * finish screen starts. The apps of a receive whose apps come from the store (appsFromStore)
 	 * stay for the received-app list, which saves them as download tasks (finishFlashRequest
 	 * clears them then); any other receive's apps came whole and are dropped.
 	 */
 	public static synchronized void init() {
-		if (!TransferApplication.getInstance().transferAllowed) {
+		if (!TransferApplication.getInstance().appsFromStore) {
 			pendingApks.clear();
 			appInfoList.clear();
 		}

@@ -22,7 +22,7 @@ class FinishedItemClickListener implements OnItemFinishedListener {
      */
     @Override
     public void onItemFinished(XUITransferFinishedItem view) {
-        // Each branch receives this result flag, except the app row when transfer is allowed.
+        // Each branch receives this result flag, except the app row when apps come from the store.
         boolean type = view.getResult();
         if (activity.getString(R.string.qihu_clone_contacts).equals(
                 view.getTitle())) {
@@ -52,9 +52,9 @@ class FinishedItemClickListener implements OnItemFinishedListener {
             return;
         }
         if (activity.getString(R.string.qihu_clone_app).equals(view.getTitle())) {
-            // When transfer is allowed, the app list opens without using the result flag.
+            // When apps come from the store, the app list opens without using the result flag.
             // Otherwise the flag decides how it starts.
-            if (TransferApplication.getInstance().transferAllowed) {
+            if (TransferApplication.getInstance().appsFromStore) {
                 activity.openSoftActivity();
             } else {
                 activity.openSoftActivityWithStart(type);

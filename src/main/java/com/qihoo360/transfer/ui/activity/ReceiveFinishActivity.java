@@ -398,9 +398,9 @@ public class ReceiveFinishActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // The exit dialog appears only when transfer is allowed and at least one APK arrived.
+        // The exit dialog appears only when apps come from the store and at least one APK arrived.
         // Otherwise back behaves normally.
-        if (TransferApplication.getInstance().transferAllowed && apkSuccessCount > 0) {
+        if (TransferApplication.getInstance().appsFromStore && apkSuccessCount > 0) {
             showExitConfirmDialog();
         } else {
             super.onBackPressed();
@@ -735,7 +735,7 @@ public class ReceiveFinishActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // MainTabActivity.getInstance() is dereferenced directly here.
-        if (TransferApplication.getInstance().transferAllowed && apkSuccessCount > 0)
+        if (TransferApplication.getInstance().appsFromStore && apkSuccessCount > 0)
             MainTabActivity.getInstance().getMoreIcon().setVisibility(View.VISIBLE);
         // Every resume marks the application as exiting and not crashed.
         TransferApplication.getInstance().exiting = true;

@@ -125,7 +125,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
             TransferApplication.getInstance().highSpeedEnabled = true;
         }
         if (TransferUtils.isFlashAppVersion(userInfo.version)) {
-            TransferApplication.getInstance().transferAllowed = true;
+            TransferApplication.getInstance().appsFromStore = true;
         } else {
             // If the peer is not a flash-app version and autoResend is set, the whole send size is
             // booked under the APK category and lastTime is reset to 0. Nothing is booked when the
@@ -471,7 +471,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
         // These flags may only be set to true by onPeerInfoReceived for the current peer.
         TransferApplication.getInstance().peerTakesWallpaper = false;
         TransferApplication.getInstance().highSpeedEnabled = false;
-        TransferApplication.getInstance().transferAllowed = false;
+        TransferApplication.getInstance().appsFromStore = false;
         isNewVersion = false;
         deviceModel = android.os.Build.MODEL;
         if (TextUtils.isEmpty(deviceModel)) {

@@ -500,7 +500,7 @@ public class SendingDataActivity extends Activity implements
 
 	final void noVersionMatchFlash() {
 		if (TransferApplication.getInstance().autoResend) {
-			if (!TransferApplication.getInstance().transferAllowed) {
+			if (!TransferApplication.getInstance().appsFromStore) {
 				Toast.makeText(
 						getApplicationContext(),
 						getString(R.string.transfer_status_text_version_mismatch),
