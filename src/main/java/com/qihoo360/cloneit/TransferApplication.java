@@ -134,7 +134,7 @@ public class TransferApplication extends Application {
 	public boolean sending = false;
 	public boolean receiving = false;
 	public boolean peerTakesDocuments = true;
-	public boolean serverStarted = false;
+	public boolean storageDocumentPicked = false;
 	public boolean clientConnected = false;
 	public boolean peerTakesWallpaper = false;
 	public boolean lowRamDevice = false;

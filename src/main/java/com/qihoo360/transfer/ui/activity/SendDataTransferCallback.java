@@ -39,9 +39,9 @@ class SendDataTransferCallback implements com.qihoo360.transfer.send.SendCallbac
                 Toast.makeText(activity, 2131231115, Toast.LENGTH_LONG).show();
             }
         } else {
-            // Without a prior connection, the user is asked again if the peer takes documents or the
-            // server is not started; otherwise sending starts directly.
-            if (TransferApplication.getInstance().peerTakesDocuments || (!TransferApplication.getInstance().serverStarted)) {
+            // Without a prior connection, the user is asked again if the peer takes documents or no
+            // document was picked from the storage; otherwise sending starts directly.
+            if (TransferApplication.getInstance().peerTakesDocuments || (!TransferApplication.getInstance().storageDocumentPicked)) {
                 activity.showAskAcceptDialog(activity.peerInfo);
             } else {
                 activity.gotoSendingActivity();

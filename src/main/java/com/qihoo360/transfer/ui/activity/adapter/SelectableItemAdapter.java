@@ -131,18 +131,18 @@ public abstract class SelectableItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Every checked item must be a BookItem or the cast throws. serverStarted is reset first, then
-     * set only if a checked item's flag is "oo".
+     * Every checked item must be a BookItem or the cast throws. storageDocumentPicked is reset
+     * first, then set only if a checked item's flag is "oo".
      */
     public ArrayList getSelectedItemsForTransfer() {
         ArrayList selectedItems = new ArrayList();
-        TransferApplication.getInstance().serverStarted = false;
+        TransferApplication.getInstance().storageDocumentPicked = false;
         selectedSize = 0;
         for (SelectableItem item : (List<SelectableItem>) items) {
             if (item.isChecked()) {
                 String id = ((BookItem) item).getFlag();
                 if ("oo".equals(id)) {
-                    TransferApplication.getInstance().serverStarted = true;
+                    TransferApplication.getInstance().storageDocumentPicked = true;
                 }
 
                 // 统计选中Item的size
