@@ -126,7 +126,7 @@ public class TransferApplication extends Application {
 	}
 
 	public boolean connected = false;
-	public boolean rootAvailable = false;
+	public boolean documentsReceived = false;
 	public boolean busy = false;
 	public boolean logEnabled = true;
 	public boolean hasUpdate = false;

@@ -795,7 +795,7 @@ public class ReceiveDataCenter {
 	/**
 	 * Strings matching no listed category, including UNKNOWN, are ignored. A repeated category
 	 * replaces its earlier count rather than adding to it. Only a document category sets
-	 * rootAvailable.
+	 * documentsReceived.
 	 */
 	public void addCategoryCount(String destCate, int count) {
 		FileCategory cat = null;
@@ -813,7 +813,7 @@ public class ReceiveDataCenter {
 			cat = FileCategory.VIDEO;
 		} else if (FileCategory.DOCUMENT.toString().equals(destCate)) {
 			cat = FileCategory.DOCUMENT;
-			TransferApplication.getInstance().rootAvailable = true;
+			TransferApplication.getInstance().documentsReceived = true;
 		} else if (FileCategory.AUDIO.toString().equals(destCate)) {
 			cat = FileCategory.AUDIO;
 		} else if (FileCategory.OTHER.toString().equals(destCate)) {

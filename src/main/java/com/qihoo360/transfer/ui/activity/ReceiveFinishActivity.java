@@ -743,10 +743,10 @@ public class ReceiveFinishActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Clears rootAvailable, then asks the media scanner to index the books folder.
+     * Clears documentsReceived, then asks the media scanner to index the books folder.
      */
     public void scanMediaFile() {
-        TransferApplication.getInstance().rootAvailable = false;
+        TransferApplication.getInstance().documentsReceived = false;
         File file = new File(TransferFileUtils.getBooksFolder().getPath());
         // From KitKat on, a scan-file request is used, because sending MEDIA_MOUNTED from an app
         // is refused there. Older versions broadcast MEDIA_MOUNTED with a file URI of the folder.

@@ -514,7 +514,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
 
     public void scanMediaFile() {
         // Cleared first, so onCreate starts this scan only once each time the flag is raised.
-        TransferApplication.getInstance().rootAvailable = false;
+        TransferApplication.getInstance().documentsReceived = false;
         File sdRoot = new File(StorageUtil.getSdcardRoot().getPath());
         // From API 19, apps may no longer broadcast ACTION_MEDIA_MOUNTED, so newer devices request
         // a scan of the card root instead.
@@ -630,7 +630,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                 deviceManager.close();
         }
 
-        if(TransferApplication.getInstance().rootAvailable) {
+        if(TransferApplication.getInstance().documentsReceived) {
             scanMediaFile();
         }
 
