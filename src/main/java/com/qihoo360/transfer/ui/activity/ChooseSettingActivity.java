@@ -110,12 +110,12 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
 
 
     /**
-     * Ringtone is stored in hasUpdate and wallpaper in paused; wifi is stored only as WIFI_ON or
-     * WIFI_OFF, never WIFI_AUTO.
+     * Ringtone is stored in ringtoneSelected and wallpaper in wallpaperSelected; wifi is stored
+     * only as WIFI_ON or WIFI_OFF, never WIFI_AUTO.
      */
     final void saveAndFinish() {
-        TransferSettings.getInstance().hasUpdate = ringtoneCheckBox.isChecked();
-        TransferSettings.getInstance().paused = wallpaperCheckBox.isChecked();
+        TransferSettings.getInstance().ringtoneSelected = ringtoneCheckBox.isChecked();
+        TransferSettings.getInstance().wallpaperSelected = wallpaperCheckBox.isChecked();
         TransferSettings.getInstance().wifiMode = wifiCheckBox.isChecked() ? TransferSettings.WIFI_ON
                 : TransferSettings.WIFI_OFF;
 
@@ -138,7 +138,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
      */
     private void restoreSelection() {
         int count = 0;
-        if (TransferSettings.getInstance().hasUpdate) {
+        if (TransferSettings.getInstance().ringtoneSelected) {
             count += countItems("ringtone");
 
             ringtoneCheckBox.setChecked(true);
@@ -165,7 +165,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
         } else {
             wifiCheckBox.setChecked(false);
         }
-        if (TransferSettings.getInstance().paused) {
+        if (TransferSettings.getInstance().wallpaperSelected) {
             count += countItems("wallpaper");
             wallpaperCheckBox.setChecked(true);
         } else {

@@ -921,12 +921,12 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
                 Map<String, List<String>> setting = TransferFacade.getInstance().getBusinessCard().getContactGroups(this);
                 SendTally tally = SendTally.getInstance();
                 int count = 0;
-                boolean ringtone = TransferSettings.getInstance().hasUpdate;
+                boolean ringtone = TransferSettings.getInstance().ringtoneSelected;
                 // Only the exact wifiSelectedState value counts as selected.
                 boolean isWifi = TransferSettings.getInstance().wifiMode == TransferSettings.wifiSelectedState ? true : false;
                 // Also stores the wallpaper choice in the static wallpaperEnabled, which onCreate
                 // resets to false.
-                boolean wallpaper = TransferSettings.wallpaperEnabled = TransferSettings.getInstance().paused;
+                boolean wallpaper = TransferSettings.wallpaperEnabled = TransferSettings.getInstance().wallpaperSelected;
                 // Each of the three settings keeps SendTally in step by its key ("Wifi",
                 // "Ringtone", "Wallpaper") without adding duplicates. Each adds its entry count
                 // from the settings map; a missing or empty list adds nothing.

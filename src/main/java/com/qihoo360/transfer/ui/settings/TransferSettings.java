@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * What the user picked on the send screens, kept across the picker fragments and the settings
- * screen for one send. The ringtone choice is kept in hasUpdate, the wallpaper choice in paused,
- * the wifi choice in wifiMode.
+ * screen for one send. The ringtone choice is kept in ringtoneSelected, the wallpaper choice in
+ * wallpaperSelected, the wifi choice in wifiMode.
  */
 public class TransferSettings {
     public static final int WIFI_OFF = 0;
@@ -23,8 +23,8 @@ public class TransferSettings {
     /** The wifiMode value set once the device has wifi configs to offer. */
     public final int availableWifiState = WIFI_AUTO;
 
-    public boolean hasUpdate;
-    public boolean paused;
+    public boolean ringtoneSelected;
+    public boolean wallpaperSelected;
     public int wifiMode = WIFI_OFF;
     public boolean allSelected;
     public boolean ringtoneAvailable;
@@ -84,8 +84,8 @@ public class TransferSettings {
      */
     public void reset() {
         clear();
-        hasUpdate = false;
-        paused = false;
+        ringtoneSelected = false;
+        wallpaperSelected = false;
         wifiMode = WIFI_OFF;
         allSelected = false;
         ringtoneAvailable = false;
