@@ -1142,7 +1142,7 @@ public class MessageChannel implements Runnable {
                 SDKLog.debug(" -- cancelReceiveOneFile -- find file in receive list. sessionID: " + sessionID + " - fileID"
                         + fileID);
 
-                file.fileState = 19;
+                file.fileState = NioFileInfo.TRANSFER_CANCEL;
                 processSuccess = true;
             }
         }
@@ -1209,8 +1209,8 @@ public class MessageChannel implements Runnable {
                     while (tempIterator.hasNext()) {
                         // 找到等待状态的文件，修改成取消状态
                         NioFileInfo fileinfo = (NioFileInfo) tempIterator.next();
-                        if (fileinfo.fileState == 16) {
-                            fileinfo.fileState = 19;
+                        if (fileinfo.fileState == NioFileInfo.TRANSFER_WAITING) {
+                            fileinfo.fileState = NioFileInfo.TRANSFER_CANCEL;
                         }
                     }
                 }
@@ -1258,7 +1258,7 @@ public class MessageChannel implements Runnable {
             if (fileList != null) {
                 int waitingCount = 0;
                 for (NioFileInfo fileinfo : (List<NioFileInfo>) fileList) {
-                    if (fileinfo.fileState != 16 && fileinfo.fileState != 19) {
+                    if (fileinfo.fileState != NioFileInfo.TRANSFER_WAITING && fileinfo.fileState != NioFileInfo.TRANSFER_CANCEL) {
                         continue;
                     }
                     waitingCount++;
@@ -1270,8 +1270,8 @@ public class MessageChannel implements Runnable {
                 boolean found = false;
                 while (iterator.hasNext()) {
                     nextFile = (NioFileInfo) iterator.next();
-                    if (nextFile.fileState == 16) {
-                        nextFile.fileState = 17;
+                    if (nextFile.fileState == NioFileInfo.TRANSFER_WAITING) {
+                        nextFile.fileState = NioFileInfo.TRANSFERING;
                         found = true;
                         break;
                     }

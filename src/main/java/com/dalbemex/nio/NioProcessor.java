@@ -272,7 +272,7 @@ public class NioProcessor implements TransferCallback {
 
 		// findReceiveFile must find the file, or this throws. The state is set before the next
 		// file is requested.
-		dispatcher.findReceiveFile(sessionId, finfo.fileID).fileState = 18;
+		dispatcher.findReceiveFile(sessionId, finfo.fileID).fileState = NioFileInfo.TRANSFER_OK;
 
 		try {
 			// Requests the next file. When none is left, the session is closed and all-received is
@@ -290,7 +290,7 @@ public class NioProcessor implements TransferCallback {
 
 	@Override
 	public void onFileVerified(long sessionId, NioUserInfo user, NioFileInfo finfo) {
-		dispatcher.findReceiveFile(sessionId, finfo.fileID).fileState = 18;
+		dispatcher.findReceiveFile(sessionId, finfo.fileID).fileState = NioFileInfo.TRANSFER_OK;
 		link.onFileVerified(user, finfo);
 
 		try {
@@ -468,7 +468,7 @@ public class NioProcessor implements TransferCallback {
 	public void onFileFailed(long sessionId, NioUserInfo user, NioFileInfo finfo) {
 		SDKLog.info("CallBack: onRequestFileNotFound");
 
-		dispatcher.findReceiveFile(sessionId, finfo.fileID).fileState = 18;
+		dispatcher.findReceiveFile(sessionId, finfo.fileID).fileState = NioFileInfo.TRANSFER_OK;
 
 		try {
 			if (!dispatcher.requestNextFile(sessionId, user)) {
@@ -526,7 +526,7 @@ public class NioProcessor implements TransferCallback {
 			SDKLog.debug(Log.getStackTraceString(e));
 		}
 		// errorCode 0 counts as success; any other value reports failure. finfo must be non-null.
-		if (finfo.errorCode == 0)
+		if (finfo.errorCode == NioFileInfo.NO_ERROR)
 			link.onReceiveFileDone(user, finfo);
 		else
 			link.onReceiveFileFailed(user, finfo);
@@ -559,7 +559,7 @@ public class NioProcessor implements TransferCallback {
 		}
 
 		// No file info or errorCode 0 reports the cancel as done; any other value reports a failed send.
-		if (finfo == null || finfo.errorCode == 0) {
+		if (finfo == null || finfo.errorCode == NioFileInfo.NO_ERROR) {
 			link.onSendFileCancelOK(user, finfo);
 		} else {
 			link.onSendFileFailed(user, finfo);

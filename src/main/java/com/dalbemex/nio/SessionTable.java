@@ -163,7 +163,7 @@ class SessionTable implements Runnable {
         // The receiver closed the file connection, after the last file of its list or in the
         // middle of a file: the upper layer hears of it and sends its next list.
         if (wasOpen && session.state.userInfo != null) {
-            if (current != null && current.fileState == 17) {
+            if (current != null && current.fileState == NioFileInfo.TRANSFERING) {
                 current.errorCode = NioFileInfo.FILE_SEND_EXCEPTION;
             }
             callback.onUserUpdated(session.sessionId, session.state.userInfo);
@@ -215,8 +215,8 @@ class SessionTable implements Runnable {
                 state.lastUpdateTime = 0;
                 state.isCancelled = false;
                 finfo.receiveFileFullPath = target;
-                finfo.fileState = 17;
-                finfo.errorCode = 0;
+                finfo.fileState = NioFileInfo.TRANSFERING;
+                finfo.errorCode = NioFileInfo.NO_ERROR;
             }
             return 0;
         } catch (IOException e) {
@@ -260,8 +260,8 @@ class SessionTable implements Runnable {
             session.state.fileInfo = finfo;
             session.state.sourceFile = file;
             session.state.isCancelled = false;
-            finfo.fileState = 17;
-            finfo.errorCode = 0;
+            finfo.fileState = NioFileInfo.TRANSFERING;
+            finfo.errorCode = NioFileInfo.NO_ERROR;
         }
         sendQueue.offer(session);
         return 0;
@@ -328,7 +328,7 @@ class SessionTable implements Runnable {
                     // Aborted by the sender: the outcome comes over the message channel.
                     synchronized (session) {
                         dropReceiveFile(state);
-                        if (finfo.errorCode == 0) {
+                        if (finfo.errorCode == NioFileInfo.NO_ERROR) {
                             finfo.errorCode = NioFileInfo.FILE_CHANNEL_CANCELED;
                         }
                     }
@@ -377,9 +377,9 @@ class SessionTable implements Runnable {
         if (!temp.renameTo(target)) {
             finfo.errorCode = NioFileInfo.RECEIVE_FILE_CREATE_ERROR;
         } else {
-            finfo.errorCode = target.length() == finfo.fileSize ? 0 : NioFileInfo.FILE_SIZE_MISMATCH;
+            finfo.errorCode = target.length() == finfo.fileSize ? NioFileInfo.NO_ERROR : NioFileInfo.FILE_SIZE_MISMATCH;
         }
-        finfo.fileState = 18;
+        finfo.fileState = NioFileInfo.TRANSFER_OK;
         callback.onFileProgress(session.sessionId, state.userInfo, finfo, 100,
                 speed(state.totalReceived, state.speedBase), finfo.fileSize);
         callback.onFileStateChanged(session.sessionId, state.userInfo, finfo, 17);
@@ -490,13 +490,13 @@ class SessionTable implements Runnable {
             closeQuietly(in);
             state.readAccessFile = null;
             if (cancelled) {
-                finfo.fileState = 19;
+                finfo.fileState = NioFileInfo.TRANSFER_CANCEL;
                 if (!session.closed) {
                     callback.onFileRetried(session.sessionId, user, finfo);
                 }
             } else {
-                finfo.fileState = 18;
-                finfo.errorCode = 0;
+                finfo.fileState = NioFileInfo.TRANSFER_OK;
+                finfo.errorCode = NioFileInfo.NO_ERROR;
                 callback.onFileSendProgress(session.sessionId, user, finfo, 100,
                         speed(sent, start), finfo.fileSize);
             }
@@ -505,7 +505,7 @@ class SessionTable implements Runnable {
             closeQuietly(in);
             state.readAccessFile = null;
             finfo.errorCode = in == null ? NioFileInfo.SEND_FILE_ACCESS_ERROR : NioFileInfo.FILE_SEND_EXCEPTION;
-            finfo.fileState = 19;
+            finfo.fileState = NioFileInfo.TRANSFER_CANCEL;
             if (!session.closed) {
                 callback.onFileRetried(session.sessionId, user, finfo);
             }
@@ -518,7 +518,7 @@ class SessionTable implements Runnable {
     private boolean cancelCurrent(Session session, long fileId) {
         synchronized (session) {
             NioFileInfo current = session.state.fileInfo;
-            if (current == null || current.fileState != 17 || (fileId != 0 && current.fileID != fileId)) {
+            if (current == null || current.fileState != NioFileInfo.TRANSFERING || (fileId != 0 && current.fileID != fileId)) {
                 return false;
             }
             session.state.isCancelled = true;
@@ -589,13 +589,13 @@ class SessionTable implements Runnable {
         NioFileInfo finfo;
         synchronized (session) {
             finfo = session.state.fileInfo;
-            if (finfo == null || finfo.fileID != fileId || finfo.fileState != 17) {
+            if (finfo == null || finfo.fileID != fileId || finfo.fileState != NioFileInfo.TRANSFERING) {
                 return false;
             }
             session.state.isCancelled = true;
             dropReceiveFile(session.state);
-            finfo.fileState = 19;
-            if (finfo.errorCode == 0) {
+            finfo.fileState = NioFileInfo.TRANSFER_CANCEL;
+            if (finfo.errorCode == NioFileInfo.NO_ERROR) {
                 finfo.errorCode = NioFileInfo.FILE_CHANNEL_CANCELED;
             }
         }
@@ -611,7 +611,7 @@ class SessionTable implements Runnable {
         while (iter.hasNext()) {
             Session session = (Session) iter.next();
             NioFileInfo finfo = session.state.fileInfo;
-            if (!session.state.isSending && finfo != null && finfo.fileID == fileId && finfo.fileState == 17) {
+            if (!session.state.isSending && finfo != null && finfo.fileID == fileId && finfo.fileState == NioFileInfo.TRANSFERING) {
                 callback.onFileSkipped(session.sessionId, session.state.userInfo, finfo);
                 return session.sessionId;
             }

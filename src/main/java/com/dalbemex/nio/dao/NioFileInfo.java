@@ -77,8 +77,8 @@ public class NioFileInfo
   
   public NioFileInfo()
   {
-    this.fileState = 16;
-    this.errorCode = 0;
+    this.fileState = TRANSFER_WAITING;
+    this.errorCode = NO_ERROR;
     // Default id is the current time in milliseconds plus hashCode, for example 1700000000000 + 42
     // = 1700000000042.
     this.fileID = (System.currentTimeMillis() + hashCode());
@@ -94,7 +94,7 @@ public class NioFileInfo
     copy.fileID = this.fileID;
     copy.fileSize = this.fileSize;
     copy.fileDisplayName = this.fileDisplayName;
-    copy.fileState = 16;
+    copy.fileState = TRANSFER_WAITING;
     copy.fileType = this.fileType;
     copy.receiveFileFullPath = this.receiveFileFullPath;
     copy.isNeedReceiveSDCardRoot = this.isNeedReceiveSDCardRoot;
@@ -103,7 +103,7 @@ public class NioFileInfo
     copy.sendFileFullPath = this.sendFileFullPath;
     copy.sendFileName = this.sendFileName;
     copy.sendFileThumbnail = this.sendFileThumbnail;
-    copy.errorCode = 0;
+    copy.errorCode = NO_ERROR;
     copy.extra = this.extra;
     copy.isReceiveFileOverwrite = this.isReceiveFileOverwrite;
     return copy;
