@@ -26,7 +26,7 @@ class DmMessageHandler
     int itemId = msg.arg1;
     switch (what)
     {
-    case -100: 
+    case ChangeController.MSG_FINISHED: 
       this.activity.itemContainer.removeAllViews();
       if (this.activity.rowViews != null)
       {

@@ -24,10 +24,10 @@ class ListLoadCallback implements DownloadCallback {
 				activity.appendItems(list);
 				activity.refreshList();
 				activity.selectedIndex = 2;
-				activity.handler.sendEmptyMessage(-100);
+				activity.handler.sendEmptyMessage(ChangeController.MSG_FINISHED);
 			} else if (state.equals("1")) {
 				Log.e("DownLoadLin", "[error][pkg is null]state = 1 ");
-				activity.handler.sendEmptyMessage(-100);
+				activity.handler.sendEmptyMessage(ChangeController.MSG_FINISHED);
 				activity.selectedIndex = 2;
 			} else if (state.equals("2")) {
 				if (activity.selectedIndex != 1) {
@@ -36,10 +36,10 @@ class ListLoadCallback implements DownloadCallback {
 					activity.refreshList();
 
 					activity.selectedIndex = 1;
-					activity.handler.sendEmptyMessage(-100);
+					activity.handler.sendEmptyMessage(ChangeController.MSG_FINISHED);
 				}
 			} else {
-				activity.handler.sendEmptyMessage(-100);
+				activity.handler.sendEmptyMessage(ChangeController.MSG_FINISHED);
 				activity.selectedIndex = 2;
 				Log.e("DownLoadLin", "state = " + state);
 			}

@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.change;
 
 /**
- * Runs refreshList on this thread, then signals the handler with message -100.
+ * Runs refreshList on this thread, then signals the handler with MSG_FINISHED.
  */
 class RefreshThread extends Thread {
 	final ChangeDMActivity activity;
@@ -12,6 +12,6 @@ class RefreshThread extends Thread {
 	@Override
 	public void run() {
 		activity.refreshList();
-		activity.handler.sendEmptyMessage(-100);
+		activity.handler.sendEmptyMessage(ChangeController.MSG_FINISHED);
 	}
 }
