@@ -33,7 +33,7 @@ class DmMessageHandler
         int rowCount = this.activity.rowViews.size();
         for (int index = 0; index < rowCount; index++)
         {
-          this.activity.emptyView.setVisibility(8);
+          this.activity.emptyView.setVisibility(View.GONE);
           View rowView = (View)this.activity.rowViews.get(index);
           this.activity.itemContainer.addView(rowView);
         }

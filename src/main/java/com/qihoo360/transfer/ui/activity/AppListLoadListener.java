@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
+import android.view.View;
+
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.model.AppInfo;
 import com.qihoo360.transfer.model.ChangeListener;
@@ -74,7 +76,7 @@ class AppListLoadListener
           DownloadConfig.requestUpdateInfo(this.activity.listAppItem, new NetDataCallback(this.activity));
         else
           this.activity.hadNormalData = false;
-        this.activity.llNone.setVisibility(8);
+        this.activity.llNone.setVisibility(View.GONE);
         this.activity.noData = false;
       }
       else

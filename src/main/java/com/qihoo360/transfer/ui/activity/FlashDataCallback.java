@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.qihoo360.cloneit.TransferApplication;
 import com.qihoo360.transfer.download.net.DownloadCallback;
@@ -203,9 +204,9 @@ class FlashDataCallback
     }
     // The empty view is shown only when no row was added here and the local list was also empty.
     if (i > 0)
-      this.activity.llNone.setVisibility(8);
+      this.activity.llNone.setVisibility(View.GONE);
     else if (this.activity.noData)
-      this.activity.llNone.setVisibility(0);
+      this.activity.llNone.setVisibility(View.VISIBLE);
     this.activity.xUIMoreReceiveSoftListView.refresh();
   }
 }

@@ -352,7 +352,7 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
 		percentView.setText(ss);
 		
 		statusView = (TextView)findViewById(R.id.progress_status);
-		statusView.setVisibility(4);
+		statusView.setVisibility(View.INVISIBLE);
 		
 		statusView= (TextView)findViewById(R.id.progress_status);
 		statusView.setVisibility(View.GONE);

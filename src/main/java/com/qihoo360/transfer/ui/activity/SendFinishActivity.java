@@ -292,8 +292,8 @@ public class SendFinishActivity extends Activity implements View.OnClickListener
             ((ImageView) findViewById(R.id.iv_finished_status)).setImageResource(R.drawable.happy);
             this.rootLayout.setBackgroundColor(getResources().getColor(R.color.transfer_finished_error));
             ((TextView) findViewById(R.id.bnt_finished_action)).setText(R.string.text_resend);
-            ((TextView) findViewById(R.id.tv_transfer_all_finished)).setVisibility(0);
-            ((TextView) findViewById(R.id.tv_realtime_transfer_total)).setVisibility(8);
+            ((TextView) findViewById(R.id.tv_transfer_all_finished)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.tv_realtime_transfer_total)).setVisibility(View.GONE);
             if (this.userStopped) {
             }
         }
