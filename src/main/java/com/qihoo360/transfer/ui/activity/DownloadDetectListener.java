@@ -28,7 +28,7 @@ class DownloadDetectListener
     DownloadTask downloadTask = DownloadTaskManager.getInstance(this.receiveSoftActivity).getTaskByUrl(url);
     if ((downloadTask != null) && (downloadTask.getDownloadState() == 8))
     {
-      Toast toast = Toast.makeText(this.receiveSoftActivity, "" + this.receiveSoftActivity.getString(2131231360), 0);
+      Toast toast = Toast.makeText(this.receiveSoftActivity, "" + this.receiveSoftActivity.getString(2131231360), Toast.LENGTH_SHORT);
       toast.show();
       DownloadControl.restart(url);
       return;

@@ -198,7 +198,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
             // Empty files are refused. The refresh redraws the row so its checkbox goes back to
             // unchecked.
             if (!StorageUtils.isFileNonEmpty(fileItem.getPath())) {
-                Toast.makeText(getApplicationContext(), 2131230874, 0).show();
+                Toast.makeText(getApplicationContext(), 2131230874, Toast.LENGTH_SHORT).show();
                 refreshViews();
                 return;
             }
@@ -486,7 +486,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
             }
         }
         if (i > 0) {
-            Toast.makeText(getApplicationContext(), 2131230874, 0).show();
+            Toast.makeText(getApplicationContext(), 2131230874, Toast.LENGTH_SHORT).show();
         }
         if (this.selectedPaths.size() < this.itemCount) {
             this.navigationBar.setRightTitle(2131230855);
@@ -714,7 +714,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                     this.uiHandler.sendEmptyMessage(1003);
                     return;
                 }
-                Toast.makeText(getApplicationContext(), 2131230872, 0).show();
+                Toast.makeText(getApplicationContext(), 2131230872, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

@@ -58,7 +58,7 @@ class ReceiveSoftRemoveFilesTask
     }
     else
     {
-      Toast.makeText(this.receiveSoftActivity, this.receiveSoftActivity.getString(2131231111), 0).show();
+      Toast.makeText(this.receiveSoftActivity, this.receiveSoftActivity.getString(2131231111), Toast.LENGTH_SHORT).show();
     }
     this.receiveSoftActivity.displayLoading(false);
     this.receiveSoftActivity.setInstallAllButtonEnable();

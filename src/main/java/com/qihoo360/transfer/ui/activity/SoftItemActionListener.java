@@ -65,7 +65,7 @@ class SoftItemActionListener implements com.qihoo360.transfer.ui.view.OnTaskChan
           }
           catch (Exception localException)
           {
-            Toast.makeText(this.activity, "open error", 0).show();
+            Toast.makeText(this.activity, "open error", Toast.LENGTH_SHORT).show();
             com.qihoo360.transfer.android.common.log.Log.e("ReceiveSoftActivity", "Open App error " + Log.getStackTraceString(localException));
             return;
           }

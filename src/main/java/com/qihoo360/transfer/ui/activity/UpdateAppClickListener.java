@@ -38,12 +38,12 @@ public class UpdateAppClickListener
         String str = localDownloadTask.getLocalPath() + File.separator + localDownloadTask.getFileName();
         if (TextUtils.isEmpty(str))
         {
-          Toast.makeText(this.activity, "unknow error", 0).show();
+          Toast.makeText(this.activity, "unknow error", Toast.LENGTH_SHORT).show();
           return;
         }
         if (!new File(str).exists())
         {
-          Toast.makeText(this.activity, this.activity.getString(2131230899), 0).show();
+          Toast.makeText(this.activity, this.activity.getString(2131230899), Toast.LENGTH_SHORT).show();
           this.activity.prepareAddDownFile(paramAppItem, false, 4);
           return;
         }
@@ -54,7 +54,7 @@ public class UpdateAppClickListener
       // State 4 shows a message and does not queue a second download.
       if ((localDownloadTask != null) && (localDownloadTask.getDownloadState() == 4))
       {
-        Toast.makeText(this.activity, this.activity.getString(2131230965), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(2131230965), Toast.LENGTH_SHORT).show();
         return;
       }
       // With no task, or any other state, the update download is queued.
