@@ -121,7 +121,7 @@ public class DownloadConfig {
 	public static List<DownloadTask> getFinishedDownloads() {
 		List<DownloadTask> finished = new ArrayList<DownloadTask>();
 		for (DownloadTask task : DownloadTaskManager.getInstance(TransferApplication.getInstance()).getAllTasks()) {
-			if (task.getDownloadState() == 5
+			if (task.getDownloadState() == org.zendezo.core.DownloadTask.STATUS_COMPLETED
 					&& new File(task.getLocalPath() + File.separator + task.getFileName()).exists()) {
 				finished.add(task);
 			}

@@ -1043,7 +1043,7 @@ public class ReceiveSoftActivity extends Activity {
             appItem.url = downloadUrl;
             DownloadTask task1 = DownloadTaskManager.getInstance(this).getTaskByUrl(downloadUrl);
             if (task1 != null) {
-                if (task1.getDownloadState() == 5 && task1.getFileSize() > 0) {
+                if (task1.getDownloadState() == org.zendezo.core.DownloadTask.STATUS_COMPLETED && task1.getFileSize() > 0) {
                     final String downloadedFilePath = task1.getLocalPath() + File.separator + task1.getFileName();
                     File installFile = null;
                     String filePath = downloadedFilePath;
@@ -1066,7 +1066,7 @@ public class ReceiveSoftActivity extends Activity {
 
 
                     }
-                } else if (task1.getDownloadState() == 4) {
+                } else if (task1.getDownloadState() == org.zendezo.core.DownloadTask.STATUS_DOWNLOADING) {
                     Toast.makeText(ReceiveSoftActivity.this, getString(R.string.begin_download), Toast.LENGTH_SHORT).show();
                     return;
                 }

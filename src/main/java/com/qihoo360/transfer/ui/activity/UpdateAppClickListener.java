@@ -33,7 +33,7 @@ public class UpdateAppClickListener
       DownloadTask localDownloadTask = localDownloadTaskManager.getTaskByUrl(paramAppItem.updateUrl);
       // State 5 with bytes downloaded means a finished file. If that file is gone from disk, the
       // download starts again.
-      if ((localDownloadTask != null) && (localDownloadTask.getDownloadState() == 5) && (localDownloadTask.getDownloadSize() > 0L))
+      if ((localDownloadTask != null) && (localDownloadTask.getDownloadState() == org.zendezo.core.DownloadTask.STATUS_COMPLETED) && (localDownloadTask.getDownloadSize() > 0L))
       {
         String str = localDownloadTask.getLocalPath() + File.separator + localDownloadTask.getFileName();
         if (TextUtils.isEmpty(str))
@@ -52,7 +52,7 @@ public class UpdateAppClickListener
         return;
       }
       // State 4 shows a message and does not queue a second download.
-      if ((localDownloadTask != null) && (localDownloadTask.getDownloadState() == 4))
+      if ((localDownloadTask != null) && (localDownloadTask.getDownloadState() == org.zendezo.core.DownloadTask.STATUS_DOWNLOADING))
       {
         Toast.makeText(this.activity, this.activity.getString(2131230965), Toast.LENGTH_SHORT).show();
         return;
