@@ -18,9 +18,7 @@ class ExitAppListener2 implements DialogInterface.OnClickListener {
      * open activities.
      */
     public void onClick(DialogInterface dialog, int which) {
-        Intent serviceIntent1 = new Intent();
         this.activity.stopService(new Intent(this.activity, BackgroundTransferService.class));
-        Intent serviceIntent2 = new Intent();
         this.activity.stopService(new Intent(this.activity, AutoInstallAppService.class));
         System.exit(0);
     }

@@ -339,13 +339,11 @@ public class ReceiveFinishActivity extends Activity implements View.OnClickListe
 
             ((TextView) findViewById(R.id.operate_result_tips)).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.operate_result_tips)).setText(R.string.dialog_button_continue);
-            new Intent();
             // The background service is stopped only when nothing failed and the user did not stop
             // the transfer.
             stopService(new Intent(this,
                     BackgroundTransferService.class));
         } else {
-            new Intent();
             stopService(new Intent(this,
                     BackgroundTransferService.class));
 
@@ -694,7 +692,6 @@ public class ReceiveFinishActivity extends Activity implements View.OnClickListe
             handler.removeCallbacks(resendRunnable);
             handler.post(resendRunnable);
             try {
-                Intent serviceIntent = new Intent();
                 stopService(new Intent(this,
                         BackgroundTransferService.class));
             } catch (Exception e) {

@@ -147,7 +147,6 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
     void exitWithReason(String reason) {
         Log.e("SendDataAcitivity", "[Finished] " + reason);
         try {
-            Intent intent = new Intent();
             stopService(new Intent(this, BackgroundTransferService.class));
         } catch (Exception e) {
             e.printStackTrace();

@@ -281,7 +281,6 @@ public class SendFinishActivity extends Activity implements View.OnClickListener
         // The success path needs every row to have succeeded and no user stop. It stops the
         // background service.
         if (!unSuccessful && !this.userStopped) {
-            Intent intent = new Intent();
             stopService(new Intent(this, BackgroundTransferService.class));
         } else {
             // This is the error path. Setting transferFinished stops clicks from disabling

@@ -56,7 +56,6 @@ class SoftItemActionListener implements com.qihoo360.transfer.ui.view.OnTaskChan
         {
           try
           {
-            new Intent();
             // getLaunchIntentForPackage gives null when nothing is launchable. setFlags then
             // throws, and the catch shows the error toast.
             Intent localIntent = this.activity.getPackageManager().getLaunchIntentForPackage(paramAppItem.packageName);

@@ -18,9 +18,7 @@ class ValuationExitListener implements DialogInterface.OnClickListener {
      * activities.
      */
     public void onClick(DialogInterface dialog, int which) {
-        Intent serviceIntent1 = new Intent();
         this.activity.stopService(new Intent(this.activity, BackgroundTransferService.class));
-        Intent serviceIntent2 = new Intent();
         this.activity.stopService(new Intent(this.activity, AutoInstallAppService.class));
         System.exit(0);
     }
