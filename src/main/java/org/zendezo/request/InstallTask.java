@@ -21,7 +21,6 @@ import java.util.concurrent.Executor;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import org.zendezo.core.event.DownloadException;
 import org.zendezo.core.util.LogUtil;
@@ -126,7 +125,7 @@ public class InstallTask {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             if (con instanceof HttpsURLConnection) {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, (TrustManager[]) null, null);
+                context.init(null, null, null);
                 ((HttpsURLConnection) con).setSSLSocketFactory(context.getSocketFactory());
                 ((HttpsURLConnection) con).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             }
