@@ -484,7 +484,7 @@ public class DownLoadCenterAcitivity extends Activity {
 		 listView.setMenuCreator(creator);
 
 
-		// step 2. listener item click event
+		// listener item click event
 		listView.setOnMenuItemClickListener(new MenuItemClickListener(this));
 
 		// set SwipeListener
