@@ -2,5 +2,5 @@
 // ever made; the type only serves the callers' instanceof checks.
 package com.google.android.gms.ads.formats;
 
-public abstract class NativeContentAd extends a_2 {
+public abstract class NativeContentAd extends NativeAd {
 }

@@ -1,6 +1,6 @@
 package com.dalrira.adv.help.nativead;
 
-import com.google.android.gms.ads.formats.a_2;
+import com.google.android.gms.ads.formats.NativeAd;
 
 /**
  * Pairs a native ad object with BaseNativeAd. The public field stays null until something assigns
@@ -8,5 +8,5 @@ import com.google.android.gms.ads.formats.a_2;
  */
 public class GpNativeAd extends BaseNativeAd {
 
-    public a_2 nativeAd;
+    public NativeAd nativeAd;
 }

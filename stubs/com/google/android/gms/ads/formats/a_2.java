@@ -1,6 +1,0 @@
-// Stand-in for the mobile ads SDK's native ad base class (obfuscated name kept as the code
-// imports it). No ad is ever loaded, so no instance is ever made.
-package com.google.android.gms.ads.formats;
-
-public abstract class a_2 {
-}
