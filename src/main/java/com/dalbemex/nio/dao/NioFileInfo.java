@@ -47,7 +47,7 @@ public class NioFileInfo
   /**
    * True only when both strings are non-null and equal, so two null paths do not match.
    */
-  private boolean a(String first, String second)
+  private boolean pathsEqualNonNull(String first, String second)
   {
     if ((first != null) && (second != null) && (first.equals(second))) {
       return true;
@@ -63,7 +63,7 @@ public class NioFileInfo
     {
       NioFileInfo otherInfo = (NioFileInfo)other;
       if ((this.fileID == otherInfo.fileID) && (this.fileType == otherInfo.fileType)) {
-        return a(this.sendFileFullPath, otherInfo.sendFileFullPath);
+        return pathsEqualNonNull(this.sendFileFullPath, otherInfo.sendFileFullPath);
       }
     }
     return false;
