@@ -73,7 +73,7 @@ public class DeviceInfo extends FlaggedModel {
     }
 
     public String getGlVendor() {
-        return TextUtils.isEmpty(glVendor) ? PreferenceUtil.getString2(TransferApplication.getInstance(), "GL_VENDOR") : glVendor;
+        return TextUtils.isEmpty(glVendor) ? PreferenceUtil.getDefaultString(TransferApplication.getInstance(), "GL_VENDOR") : glVendor;
     }
 
     public String getImei() {
@@ -141,7 +141,7 @@ public class DeviceInfo extends FlaggedModel {
     }
 
     public String getFirmwareInfo() {
-        String ff = PreferenceUtil.getString2(TransferApplication.getInstance(), "FIRMMARE_INFO");
+        String ff = PreferenceUtil.getDefaultString(TransferApplication.getInstance(), "FIRMMARE_INFO");
         if (TextUtils.isEmpty(ff)) {
             ff = "";
             if (!TextUtils.isEmpty(firmwareFallback)) {

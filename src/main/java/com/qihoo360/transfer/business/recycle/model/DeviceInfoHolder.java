@@ -30,7 +30,7 @@ public class DeviceInfoHolder extends BaseModel {
             deviceInfo.setBrand(DeviceUtils.getBrand());
             deviceInfo.setModelAlias(DeviceUtils.getModelAlias());
 
-            String alis = PreferenceUtil.getString2(context, "MODEL_ALIS");
+            String alis = PreferenceUtil.getDefaultString(context, "MODEL_ALIS");
             if (!TextUtils.isEmpty(alis)) {
                 deviceInfo.setModelAlias(alis);
             }

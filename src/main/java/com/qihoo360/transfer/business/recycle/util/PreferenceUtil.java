@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 public final class PreferenceUtil {
-    public static String getString2(Context context, String key) {
+    public static String getDefaultString(Context context, String key) {
         return getStringFrom(context, key, null);
     }
 
