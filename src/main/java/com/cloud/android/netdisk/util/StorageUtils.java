@@ -147,7 +147,7 @@ public class StorageUtils {
     	return cachedList;
     }
     
-    public static List listFiles2(Context context, String path) {
+    public static List listDirectory(Context context, String path) {
     	List fileList = new ArrayList();
     	
     	// An empty path lists the storage root. listFiles returns null for a non-directory or an

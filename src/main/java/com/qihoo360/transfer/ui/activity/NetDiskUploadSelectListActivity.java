@@ -315,7 +315,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                 ArrayList<File> arrayList = new ArrayList<File>();
                 ArrayList<FileItem> arrayList2 = new ArrayList<FileItem>();
                 ArrayList<FileItem> arrayList3 = new ArrayList<FileItem>();
-                arrayList.addAll(StorageUtils.listFiles2(context, path));
+                arrayList.addAll(StorageUtils.listDirectory(context, path));
                 for (File file : arrayList) {
                     FileItem fileItem2 = new FileItem();
                     fileItem2.setName(file.getName());
