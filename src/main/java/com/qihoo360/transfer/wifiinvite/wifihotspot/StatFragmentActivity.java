@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class StatFragmentActivity extends ShareFirendSelfAppFragmentActivity {
-    private String tag2;
+    private String tag;
     private String cid;
     boolean resumed;
     public String title = "";
@@ -24,7 +24,7 @@ public abstract class StatFragmentActivity extends ShareFirendSelfAppFragmentAct
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            tag2 = extras.getString("tag");
+            tag = extras.getString("tag");
             // Null when the url holds no csid or cid.
             cid = UrlParser.parseCid(extras.getString("urlString"));
             String bannerIndexStr = extras.getString("bannerIndex");
