@@ -25,11 +25,11 @@ class ProvinceAdapter extends BaseAdapter implements SectionIndexer {
      * matches.
      */
     final ProvinceSelector selector;
-    private Context c;
+    private Context context;
 
-    public ProvinceAdapter(ProvinceSelector selector, Context c) {
+    public ProvinceAdapter(ProvinceSelector selector, Context context) {
         this.selector = selector;
-        this.c = c;
+        this.context = context;
     }
 
     @Override
@@ -85,7 +85,7 @@ class ProvinceAdapter extends BaseAdapter implements SectionIndexer {
         ProvinceViewHolder holder;
         if (convertView == null) {
             holder = new ProvinceViewHolder(selector);
-            view = LayoutInflater.from(c)
+            view = LayoutInflater.from(context)
                     .inflate(2130968693, null);
             holder.provinceText = (TextView) view.findViewById(R.id.pro_index);
             holder.provinceFlow = (FlowLayout) view
@@ -114,7 +114,7 @@ class ProvinceAdapter extends BaseAdapter implements SectionIndexer {
                     || (p.brand.equalsIgnoreCase("_") == true && selector.sectionLetters[position] == '★')
                     || c == selector.sectionLetters[position]) {
                 count++;
-                TextView ptv = new TextView(this.c);
+                TextView ptv = new TextView(this.context);
                 ptv.setText(p.vendor);
                 ptv.setTag(p);
                 ptv.setTextColor(0xCC000000);
