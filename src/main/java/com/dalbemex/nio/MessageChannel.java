@@ -498,11 +498,11 @@ public class MessageChannel implements Runnable {
             }
 
             // 更新SelectKey的关注事件
-            boolean selectEnabled1 = selectEnabled;
+            boolean savedSelectEnabled = selectEnabled;
             selectEnabled = false;
             selector.wakeup();
             selectionKey.interestOps(5);
-            selectEnabled = selectEnabled1;
+            selectEnabled = savedSelectEnabled;
         }
 
         return true;
@@ -1047,7 +1047,7 @@ public class MessageChannel implements Runnable {
             socketChannel = SocketChannel.open();
             socketChannel.configureBlocking(false);
 
-            boolean selectEnabled2 = selectEnabled;
+            boolean savedSelectEnabled = selectEnabled;
 
             selectEnabled = false;
             selector.wakeup();
@@ -1080,7 +1080,7 @@ public class MessageChannel implements Runnable {
             SDKLog.debug("set getSendBufferSize: " + socketChannel.socket().getSendBufferSize());
             SDKLog.debug("set getReceiveBufferSize: "
                     + socketChannel.socket().getReceiveBufferSize());
-            selectEnabled = selectEnabled2;
+            selectEnabled = savedSelectEnabled;
 
             socketChannel
                     .connect(new InetSocketAddress(conn.ip, conn.listenPort));
@@ -1097,7 +1097,7 @@ public class MessageChannel implements Runnable {
 
             SelectionKey selectionKey = null;
 
-            boolean selectEnabled2 = selectEnabled;
+            boolean savedSelectEnabled = selectEnabled;
             selectEnabled = false;
             selector.wakeup();
 
@@ -1116,7 +1116,7 @@ public class MessageChannel implements Runnable {
 
             selectionKey.attach(selectionKeyInfo);
 
-            selectEnabled = selectEnabled2;
+            selectEnabled = savedSelectEnabled;
 
             // 发送一个注册信息请求消息
             SDKLog.info("onAcceptedConnect - 发送消息：NIO_COMMAND_REQUEST_REGISTER");
