@@ -1457,12 +1457,12 @@ public class MessageChannel implements Runnable {
         synchronized ("MESSAGE_LIST") {
             boolean isExist = false;
 
-            SelectionKey key1 = (SelectionKey) this.okKeysByUserId.get(userInfo.uni_id);
-            if (key1 != null && key1.isValid()) {
+            SelectionKey okKey = (SelectionKey) this.okKeysByUserId.get(userInfo.uni_id);
+            if (okKey != null && okKey.isValid()) {
                 isExist = true;
             } else {
-                SelectionKey key2 = (SelectionKey) this.registeredKeysByUserId.get(userInfo.uni_id);
-                if (key2 != null && key2.isValid()) {
+                SelectionKey registeredKey = (SelectionKey) this.registeredKeysByUserId.get(userInfo.uni_id);
+                if (registeredKey != null && registeredKey.isValid()) {
                     isExist = true;
                 }
             }
