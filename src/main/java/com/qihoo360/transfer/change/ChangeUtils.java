@@ -102,7 +102,7 @@ public class ChangeUtils
   
   public static boolean hasConnectedNetwork(Context context)
   {
-    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (manager != null)
     {
       NetworkInfo[] networks = manager.getAllNetworkInfo();
@@ -193,7 +193,7 @@ public class ChangeUtils
   
   public static boolean isNetworkConnected(Context context)
   {
-    NetworkInfo wifiInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1);
+    NetworkInfo wifiInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     NetworkInfo.State state = wifiInfo.getState();
     return (state == NetworkInfo.State.CONNECTED) || (state == NetworkInfo.State.CONNECTING);
   }
@@ -228,9 +228,9 @@ public class ChangeUtils
   // 1 for Wi-Fi, 0 for mobile data, -1 otherwise
   public static int getNetworkType(Context context)
   {
-    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeInfo = manager.getActiveNetworkInfo();
-    NetworkInfo.State wifiState = manager.getNetworkInfo(1).getState();
+    NetworkInfo.State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
     int type;
     if ((NetworkInfo.State.CONNECTED == wifiState) && (activeInfo.isAvailable()))
     {
@@ -238,7 +238,7 @@ public class ChangeUtils
     }
     else
     {
-      NetworkInfo.State mobileState = manager.getNetworkInfo(0) == null ? null : manager.getNetworkInfo(0).getState();
+      NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
       if ((NetworkInfo.State.CONNECTED == mobileState) && (activeInfo.isAvailable())) {
         type = 0;
       } else {
