@@ -272,6 +272,16 @@ public class SendJobTest {
 
 		phone = new NewPhone("NewPhone");
 		ActivityController<SendingDataActivity> sending = acceptAndSend(phone, hotspot);
+		// The new phone takes in the list and the five files as its link hands them over, which can
+		// trail the old phone's last send.
+		waitFor("the list and the files in", () -> {
+			try {
+				phone.pump();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return phone.received.size() == 6;
+		}, 5000);
 		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
 		// The new phone holds what went: the photos byte for byte, the contacts' vCards, the SMS
 		// and call-log exports; the app went as one for the app store (both phones' version takes
