@@ -194,6 +194,7 @@ public class FilePickTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		phone = new NewPhone("NewPhone");
 		ActivityController<SendingDataActivity> sending = SendJobTest.acceptAndSend(phone, SendJobTest.next(send, SendDataActivity.class));
+		SendJobTest.takeIn(phone, 10);
 		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
 		File root = new File(StorageUtils.getWritableStorageDir(), "360Transfer");
 		String[][] arrived = {{"Documents/budget.xls", "Books/budget.xls"}, {"Documents/notes.txt", "Books/notes.txt"},

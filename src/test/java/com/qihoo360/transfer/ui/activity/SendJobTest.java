@@ -272,16 +272,7 @@ public class SendJobTest {
 
 		phone = new NewPhone("NewPhone");
 		ActivityController<SendingDataActivity> sending = acceptAndSend(phone, hotspot);
-		// The new phone takes in the list and the five files as its link hands them over, which can
-		// trail the old phone's last send.
-		waitFor("the list and the files in", () -> {
-			try {
-				phone.pump();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			return phone.received.size() == 6;
-		}, 5000);
+		takeIn(phone, 6);
 		Intent sent = shadowOf(sending.get()).getNextStartedActivity();
 		// The new phone holds what went: the photos byte for byte, the contacts' vCards, the SMS
 		// and call-log exports; the app went as one for the app store (both phones' version takes
@@ -454,6 +445,21 @@ public class SendJobTest {
 	 * shows its finish screen. Both phones run in one process: the new phone restores before the
 	 * old phone's finish screen resets the send state that they share.
 	 */
+	/**
+	 * The new phone takes in the list and the given number of files as its link hands them over,
+	 * which can trail the old phone's last send.
+	 */
+	static void takeIn(NewPhone phone, int files) throws Exception {
+		waitFor("the list and the files in", () -> {
+			try {
+				phone.pump();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return phone.received.size() == files;
+		}, 5000);
+	}
+
 	static ActivityController<ReceiveFinishActivity> restore() throws Exception {
 		Intent restore = new Intent(RuntimeEnvironment.getApplication(), RecoringDataActivity.class).putExtra("from", "receiveEnd run if");
 		ActivityController<RecoringDataActivity> recovering = Robolectric.buildActivity(RecoringDataActivity.class, restore).setup().visible();

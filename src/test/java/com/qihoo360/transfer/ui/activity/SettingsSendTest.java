@@ -240,14 +240,7 @@ public class SettingsSendTest {
 		ActivityController<SendDataActivity> hotspot = next(mainScreen, SendDataActivity.class);
 		NewPhone phone = new NewPhone("NewPhone");
 		ActivityController<SendingDataActivity> sending = SendJobTest.acceptAndSend(phone, hotspot);
-		waitFor("the list and the files in", () -> {
-			try {
-				phone.pump();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			return phone.received.size() == files;
-		}, 5000);
+		SendJobTest.takeIn(phone, files);
 		sendingScreen = sending;
 		return phone;
 	}
