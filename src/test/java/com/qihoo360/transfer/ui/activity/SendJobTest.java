@@ -441,11 +441,6 @@ public class SendJobTest {
 	}
 
 	/**
-	 * The new phone restores what came, as its receive screen goes on when the last file is in, and
-	 * shows its finish screen. Both phones run in one process: the new phone restores before the
-	 * old phone's finish screen resets the send state that they share.
-	 */
-	/**
 	 * The new phone takes in the list and the given number of files as its link hands them over,
 	 * which can trail the old phone's last send.
 	 */
@@ -460,6 +455,11 @@ public class SendJobTest {
 		}, 5000);
 	}
 
+	/**
+	 * The new phone restores what came, as its receive screen goes on when the last file is in, and
+	 * shows its finish screen. Both phones run in one process: the new phone restores before the
+	 * old phone's finish screen resets the send state that they share.
+	 */
 	static ActivityController<ReceiveFinishActivity> restore() throws Exception {
 		Intent restore = new Intent(RuntimeEnvironment.getApplication(), RecoringDataActivity.class).putExtra("from", "receiveEnd run if");
 		ActivityController<RecoringDataActivity> recovering = Robolectric.buildActivity(RecoringDataActivity.class, restore).setup().visible();
