@@ -285,6 +285,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener {
         }
         Intent intent = new Intent();
         intent.setClass(this, SendingDataActivity.class);
+        intent.putExtra("userInfo", peerInfo);
         startActivity(intent);
         // This is set before finishing so the next screen knows a countdown is pending.
         TransferActivity.countdownPending = true;

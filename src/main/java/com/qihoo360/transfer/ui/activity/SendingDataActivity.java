@@ -300,6 +300,7 @@ public class SendingDataActivity extends Activity implements
 		exceptionLine.setBackgroundResource(R.drawable.exception_line);
 
 		needHightSpeed = TransferApplication.getInstance().highSpeedEnabled;
+		userInfo = (NioUserInfo) getIntent().getSerializableExtra("userInfo");
 		progressview = (LinearLayout) findViewById(R.id.progress_layout);
 		progressview.setBackgroundColor(Color.rgb(rColor, gColor, bColor));
 		titleText = (TextView) findViewById(R.id.wifi_progress_title);
