@@ -28,8 +28,10 @@ class ConnectionReader extends Thread {
             key.attach(incomingAddress);
             // Keyed by InetAddress.toString. A second connection from the same host replaces the
             // first channel in the map but adds another entry to the pending list.
-            server.channelsByAddress.put(incomingAddress.toString(), channel);
-            server.pendingAddresses.add(incomingAddress.toString());
+            synchronized (server) {
+                server.channelsByAddress.put(incomingAddress.toString(), channel);
+                server.pendingAddresses.add(incomingAddress.toString());
+            }
             server.readBuffer.clear();
             long inCount;
 

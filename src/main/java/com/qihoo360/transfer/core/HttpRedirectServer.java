@@ -29,7 +29,7 @@ class HttpRedirectServer extends Thread {
     ByteBuffer readBuffer = ByteBuffer.allocate(1024);
     /**
      * channelsByAddress maps a peer address string to its channel. pendingAddresses holds those
-     * keys in arrival order. ConnectionReader threads fill both.
+     * keys in arrival order. ConnectionReader threads fill both, holding this server's lock.
      */
     ArrayMap channelsByAddress = null;
     ArrayList pendingAddresses = null;
@@ -116,7 +116,7 @@ class HttpRedirectServer extends Thread {
      * Handles at most one address per loop pass, oldest first. The entry is dropped even when no
      * channel is found for it.
      */
-    private void dropPendingConnection() {
+    private synchronized void dropPendingConnection() {
         if (pendingAddresses.size() != 0) {
             String currentAddressKey = (String) pendingAddresses.get(0);
             SocketChannel channel = (SocketChannel) channelsByAddress.get(currentAddressKey);
