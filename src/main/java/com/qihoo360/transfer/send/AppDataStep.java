@@ -64,7 +64,7 @@ public class AppDataStep implements TransferStep {
                 String filePath = dir.getPath();
                 SendFileItem item = new SendFileItem(filePath, "sddata", true, null);
                 files.add(item);
-                // dataSize is only reset in prepare, once per app.
+                // prepare resets dataSize for each app and each of its paths.
                 this.dataSize += dir.length();
             }
 
@@ -145,6 +145,7 @@ public class AppDataStep implements TransferStep {
 
                                 while (pathIt.hasNext()) {
                                     String path = (String) pathIt.next();
+                                    this.dataSize = 0L;
                                     this.collectFiles(new File(StorageUtils.getExternalStoragePath() + path), this.files);
                                     totalSize += this.dataSize;
                                 }
