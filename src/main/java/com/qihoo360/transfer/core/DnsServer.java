@@ -55,7 +55,8 @@ class DnsServer extends Thread {
             e.printStackTrace();
         }
         byte[] Data = new byte[buf.length + AorName.length];
-        while (running) {
+        // Without a socket (the port taken or binding refused) the thread ends here.
+        while (running && socket != null) {
             try {
                 packet = new DatagramPacket(buf, buf.length);
                 socket.receive(packet);
