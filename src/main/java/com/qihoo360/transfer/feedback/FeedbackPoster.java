@@ -140,12 +140,11 @@ public class FeedbackPoster {
 					// archive still too large: send the files one by one, dropping the oversized ones
 					for (int i = 0; i < filesList.size(); i++) {
 						File filed = (File) filesList.get(i);
-						// In the fallback, files over 2 MiB (2,097,152 bytes) are deleted from
-						// disk, not just left out. Part names keep the list index, so the
+						// In the fallback, files over 2 MiB (2,097,152 bytes) are left out; the
+						// caller's file stays on disk. Part names keep the list index, so the
 						// numbering can have gaps.
 						if (filed.length() > 1024 * 1024 * 2) {
 							Log.error("CustomerLogic", "temp File large than 2*1024*1024 !....amazing! fileName is: " + filed .getAbsolutePath());
-							filed.delete();
 						} else {
 							FileBody fileBody = new FileBody((File) filesList.get(i));
 							partEntity.addPart("file" + i, fileBody);
