@@ -10,6 +10,8 @@ class PendingImage {
 	
 	ImageView imageView;
 	Bitmap bitmap;
+	/** The view's tag when the decode began; a recycled view carries another row's tag. */
+	Object tag;
 	
 	final FileListAdapter adapter;
 	
@@ -18,8 +20,9 @@ class PendingImage {
 	}
 	
 	public void applyBitmap() {
-		// Does nothing until both imageView and bitmap have been assigned.
-		if (bitmap != null && imageView != null) {
+		// Does nothing until both imageView and bitmap have been assigned, or once the view shows
+		// another row.
+		if (bitmap != null && imageView != null && imageView.getTag() == tag) {
 			imageView.setImageBitmap(bitmap);
 		}
 	}

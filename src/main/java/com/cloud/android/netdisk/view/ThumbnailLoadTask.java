@@ -18,11 +18,14 @@ class ThumbnailLoadTask implements Runnable
 
     final ImageView imageView;
 
+    final Object tag;
+
     ThumbnailLoadTask(FileListAdapter adapter, String key, ImageView imageView)
     {
         this.adapter = adapter;
         this.key = key;
         this.imageView = imageView;
+        this.tag = imageView.getTag();
     }
 
     @Override
@@ -38,6 +41,7 @@ class ThumbnailLoadTask implements Runnable
             PendingImage pendingImage = new PendingImage(this.adapter);
             pendingImage.imageView = this.imageView;
             pendingImage.bitmap = bitmap;
+            pendingImage.tag = this.tag;
             this.adapter.bitmapCache.put(this.key, bitmap);
             msg.obj = pendingImage;
             this.adapter.handler.sendMessage(msg);
