@@ -795,7 +795,7 @@ public class EraseActivity extends Activity implements View.OnClickListener, Era
                 canRun = false;
 
         } catch (Exception e) {
-            canRun = true;
+            canRun = false;
         }
 
         if (canRun == false)
