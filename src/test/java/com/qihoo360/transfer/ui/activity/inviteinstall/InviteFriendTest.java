@@ -35,7 +35,9 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +173,27 @@ public class InviteFriendTest {
 					Arrays.copyOfRange(got, got.length - 4, got.length));
 		}
 		controller.pause().stop().destroy();
+	}
+
+	/** Another program holds the DNS port: the redirect still answers and no server thread dies. */
+	@Test
+	public void aTakenDnsPortLeavesTheRestServing() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setSystemService(Context.WIFI_SERVICE, new HotspotRadio(app));
+		List<Throwable> died = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		try (DatagramSocket taken = new DatagramSocket(53530)) {
+			ActivityController<InstallMyAppActivity> controller = openFromTheMoreTab();
+			String host = System.getProperty("dalbemex.ap.address");
+			String redirect = rawGet(host, 8080, "/generate_204", "connectivitycheck.example");
+			assertTrue(redirect, redirect.startsWith("HTTP/1.1 302"));
+			Thread.sleep(200);
+			assertEquals("threads that died", new ArrayList<Throwable>(), died);
+			controller.pause().stop().destroy();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	/** Start, main tabs, More tab, then a click on "Install on another phone". */
