@@ -62,7 +62,7 @@ public class RecycleApi extends BaseModel {
     }
 
     private boolean applyAssessmentResult(String json) {
-
+        boolean applied = false;
         try {
             JSONObject jsonObject = new JSONObject(json);
             if ("0".equals(jsonObject.getString("errno"))) {
@@ -80,10 +80,11 @@ public class RecycleApi extends BaseModel {
 
                 if(jObjData.has("sub_postage"))
                     RecycleSession.getInstance().setSubPostage(jObjData.optString("sub_postage"));
+                applied = true;
             }
         } catch (Exception e) {
         }
-        return true;
+        return applied;
     }
 
 
