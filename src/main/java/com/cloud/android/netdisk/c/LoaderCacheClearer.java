@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Recycles bitmaps in weakCache, listCache and strongCache, then empties each map. The isRecycled
- * checks avoid a second recycle.
+ * Recycles bitmaps in weakCache, listCache and strongCache, then empties each map, holding that
+ * map's lock. The isRecycled checks avoid a second recycle.
  */
 class LoaderCacheClearer implements Runnable {
 
@@ -21,53 +21,58 @@ class LoaderCacheClearer implements Runnable {
 
 	public void run() {
 		if ((loader.weakCache != null) && (!loader.weakCache.isEmpty())) {
-			try {
-				// A ConcurrentModificationException ends recycling for this map only. Its
-				// remaining entries are dropped by clear() without being recycled.
-				Iterator weakIterator = loader.weakCache.entrySet().iterator();
-				while (weakIterator.hasNext()) {
-					Map.Entry weakEntry = (Map.Entry) weakIterator.next();
-					Bitmap bitmap = (Bitmap) ((WeakReference) weakEntry.getValue()).get();
-					if (bitmap != null)
-						if (!bitmap.isRecycled())
-							bitmap.recycle();
+			synchronized (loader.weakCache) {
+				try {
+					// The map's lock keeps loading tasks out until it is recycled and cleared.
+					Iterator weakIterator = loader.weakCache.entrySet().iterator();
+					while (weakIterator.hasNext()) {
+						Map.Entry weakEntry = (Map.Entry) weakIterator.next();
+						Bitmap bitmap = (Bitmap) ((WeakReference) weakEntry.getValue()).get();
+						if (bitmap != null)
+							if (!bitmap.isRecycled())
+								bitmap.recycle();
+					}
+				} catch (ConcurrentModificationException weakMapChanged) {
+					// map changed while iterating; it is cleared anyway
 				}
-			} catch (ConcurrentModificationException weakMapChanged) {
-				// map changed while iterating; it is cleared anyway
+				loader.weakCache.clear();
 			}
-			loader.weakCache.clear();
 		}
 		if ((loader.listCache != null) && (!loader.listCache.isEmpty())) {
-			try {
-				Iterator listIterator = loader.listCache.entrySet().iterator();
-				while (listIterator.hasNext()) {
-					Map.Entry listEntry = (Map.Entry) listIterator.next();
-					Bitmap bitmap = (Bitmap) ((WeakReference) listEntry.getValue()).get();
-					if (bitmap != null)
-						if (!bitmap.isRecycled())
-							bitmap.recycle();
+			synchronized (loader.listCache) {
+				try {
+					Iterator listIterator = loader.listCache.entrySet().iterator();
+					while (listIterator.hasNext()) {
+						Map.Entry listEntry = (Map.Entry) listIterator.next();
+						Bitmap bitmap = (Bitmap) ((WeakReference) listEntry.getValue()).get();
+						if (bitmap != null)
+							if (!bitmap.isRecycled())
+								bitmap.recycle();
+					}
+				} catch (ConcurrentModificationException listMapChanged) {
+					// map changed while iterating; it is cleared anyway
 				}
-			} catch (ConcurrentModificationException listMapChanged) {
-				// map changed while iterating; it is cleared anyway
+				loader.listCache.clear();
 			}
-			loader.listCache.clear();
 		}
 		if ((loader.strongCache != null) && (!loader.strongCache.isEmpty())) {
-			try {
-				Iterator strongIterator = loader.strongCache.entrySet().iterator();
-				while (strongIterator.hasNext()) {
-					Map.Entry strongEntry = (Map.Entry) strongIterator.next();
-					// strongCache holds Bitmaps directly, while the other two maps hold
-					// WeakReferences.
-					Bitmap bitmap = (Bitmap) strongEntry.getValue();
-					if (bitmap != null)
-						if (!bitmap.isRecycled())
-							bitmap.recycle();
+			synchronized (loader.strongCache) {
+				try {
+					Iterator strongIterator = loader.strongCache.entrySet().iterator();
+					while (strongIterator.hasNext()) {
+						Map.Entry strongEntry = (Map.Entry) strongIterator.next();
+						// strongCache holds Bitmaps directly, while the other two maps hold
+						// WeakReferences.
+						Bitmap bitmap = (Bitmap) strongEntry.getValue();
+						if (bitmap != null)
+							if (!bitmap.isRecycled())
+								bitmap.recycle();
+					}
+				} catch (ConcurrentModificationException strongMapChanged) {
+					// map changed while iterating; it is cleared anyway
 				}
-			} catch (ConcurrentModificationException strongMapChanged) {
-				// map changed while iterating; it is cleared anyway
+				loader.strongCache.clear();
 			}
-			loader.strongCache.clear();
 		}
 	}
 }

@@ -8,14 +8,17 @@ import com.cloud.android.netdisk.model.FileItem2;
 import com.cloud.android.netdisk.util.BitmapDecoder;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Loads thumbnails on AsyncTasks into weakCache (weak references) or strongCache (direct
  * references). loadingPaths and decodingPaths mark paths being decoded so other tasks skip them.
+ * The caches are synchronized maps: tasks fill them while LoaderCacheClearer empties them.
  */
 public class ThumbnailLoader  {
 	
@@ -35,11 +38,11 @@ public class ThumbnailLoader  {
 	
 	int maxPosition = 0;
 
-	HashMap weakCache = new HashMap();
+	Map weakCache = Collections.synchronizedMap(new HashMap());
 
-	HashMap listCache = new HashMap();
+	Map listCache = Collections.synchronizedMap(new HashMap());
 
-	HashMap strongCache = new HashMap();
+	Map strongCache = Collections.synchronizedMap(new HashMap());
 	
 	public ThumbnailLoader(Context context) {
 
