@@ -31,8 +31,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for FileItem rows. layoutType 1 inflates list rows, whose root must be a ListViewItem,
@@ -90,9 +92,9 @@ public class FileListAdapter extends BaseAdapter
 
     /**
      * Maps a file path to its decoded Bitmap. ThumbnailLoadTask fills it from a background thread,
-     * and gridStyle 3 reads it in getView.
+     * and gridStyle 3 reads it in getView, so the map is synchronized.
      */
-    HashMap bitmapCache = new HashMap();
+    Map bitmapCache = Collections.synchronizedMap(new HashMap());
 
     AbsListView listView;
 
