@@ -2,6 +2,7 @@ package com.qihoo360.transfer.business.recycle.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 public class MyScrollView extends ScrollView {  
@@ -24,4 +25,16 @@ public class MyScrollView extends ScrollView {
     public void setOnScrollStoppedListener(ScrollStopListener listener){    
         scrollStoppedListener = listener;    
     }    
+
+    /**
+     * When the finger lifts, the checker samples the position until the scroll settles.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            lastScrollY = getScrollY();
+            postDelayed(scrollChecker, scrollCheckDelay);
+        }
+        return super.onTouchEvent(ev);
+    }
 }
