@@ -54,11 +54,8 @@ public class WifiHelper {
 	private boolean connectToNetwork(String ssid) {
 		boolean retval = false;
 		try {
-			// The configured list is read once and cached, so networks configured later are never
-			// matched.
-			if (configuredNetworks == null) {
-				configuredNetworks = wifiManager.getConfiguredNetworks();
-			}
+			// Read on each attempt, so networks configured since the last one are matched too.
+			configuredNetworks = wifiManager.getConfiguredNetworks();
 			if (configuredNetworks != null) {
 				for (Iterator it = configuredNetworks.iterator();it.hasNext();) {
 					WifiConfiguration wc = (WifiConfiguration) it.next();
