@@ -347,7 +347,7 @@ public class VideoPlayer implements ControllerCallback, ControllerListener, Vide
 	@Override
 	public void onAdStart() {
 		if (listener != null) {
-			listener.onEnd();
+			listener.onPlayStart();
 		}
 	}
 
