@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import com.qihoo360.transfer.business.recycle.view.LoadingDialog;
 import com.qihoo360.transfer.business.recycle.view.OptionRowView;
 import com.qihoo360.transfer.ui.activity.TransferPhoneValuationActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -108,6 +111,13 @@ public class PhoneValuationTest {
 		rows.getChildAt(1).findViewById(R.id.option_first).performClick(); // like new
 		rows.getChildAt(2).findViewById(R.id.option_two).performClick(); // out of warranty
 		AppLaunch.draw(assess.get(), "valuation-questions");
+		// A scroll of the questions that comes to rest redraws them.
+		View scroll = assess.get().findViewById(R.id.scrollView);
+		shadowOf(rows).clearWasInvalidated();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue("redrawn when the scroll stopped", shadowOf(rows).wasInvalidated());
 		assertEquals(assess.get().getString(R.string.text_fetch_price), text(assess.get(), R.id.a_submit_btn));
 		assess.get().findViewById(R.id.a_submit_btn).performClick();
 
@@ -176,7 +186,18 @@ public class PhoneValuationTest {
 		rows.getChildAt(0).findViewById(R.id.option_three).performClick(); // 128 GB
 		rows.getChildAt(1).findViewById(R.id.option_first).performClick(); // like new
 		rows.getChildAt(2).findViewById(R.id.option_first).performClick(); // under warranty
-		assess.get().findViewById(R.id.a_submit_btn).performClick();
+
+		// With the server gone no price comes: the screen stays, with no price dialog and no order.
+		server.stop();
+		View submit = assess.get().findViewById(R.id.a_submit_btn);
+		submit.performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		await("submit failed", () -> !progress.isShowing());
+		assertEquals("no price dialog", progress, ShadowDialog.getLatestDialog());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		server = StandInServer.start();
+		submit.performClick();
 
 		ActivityController<AssessmentOrderActivity> order = start(AssessmentOrderActivity.class);
 		// 700, 128 GB +20 %, warranty +5 %
