@@ -151,12 +151,16 @@ public class ChangeAppsTest {
 		assertEquals("[2.50MB, 2.00MB]", texts(tasks, R.id.size).toString());
 
 		// Each APK holds the served bytes and went to the installer; the server has the reports.
-		List<String> installed = new ArrayList<>();
-		for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null;) {
-			if (Intent.ACTION_VIEW.equals(started.getAction())) {
-				installed.add(started.getData().getLastPathSegment());
+		// The row says Installing before the download thread opens the installer.
+		final List<String> installed = new ArrayList<>();
+		waitUntil("both at the installer", () -> {
+			for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null;) {
+				if (Intent.ACTION_VIEW.equals(started.getAction())) {
+					installed.add(started.getData().getLastPathSegment());
+				}
 			}
-		}
+			return installed.size() == 2;
+		});
 		Collections.sort(installed);
 		assertEquals("[com.example.camera.apk, com.example.maps.apk]", installed.toString());
 		for (String name : installed) {
